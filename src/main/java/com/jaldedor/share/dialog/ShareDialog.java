@@ -1,0 +1,118 @@
+package com.jaldedor.share.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.app.b_2;
+import android.support.v4.app.c_2;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jaldedor.share.ShareHelper;
+import com.jaldedor.share.adapter.PlatformAdapter;
+import com.jaldedor.share.model.ShareContent;
+import com.jaldedor.share.model.SharePlatformItem;
+import com.jaldedor.share.widget.CirclePageIndicator;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.obrorio.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A bottom sheet holding a two-page pager. The first page is the platform grid and the second a
+ * separate layout.
+ */
+public final class ShareDialog extends Dialog
+{
+    // 上下文
+    Context context;
+    // 分享内容
+    ShareContent content;
+    // 取消
+    private TextView cancelView;
+    // 两个页面
+    private ViewPager pager;
+    // 页码指示
+    private CirclePageIndicator indicator;
+
+    ShareHelper helper;
+
+    /**
+     * 创建
+     */
+    public ShareDialog(Context context, int flag)
+    {
+        super(context, R.style.BaseTheme_Dialog_Invite);
+        this.context = context;
+        setContentView(b_2.q_2);
+        // Bottom gravity plus a MATCH_PARENT width lets the dialog span the screen width at the
+        // bottom edge.
+        getWindow().setGravity(Gravity.BOTTOM);
+
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        // The width changes only once the attributes are written back.
+        getWindow().setAttributes(lp);
+
+        findViewById(c_2.b_2.l);
+        cancelView = (TextView)findViewById(c_2.b_2.j);
+        pager = (ViewPager)findViewById(c_2.b_2.n);
+        indicator = (CirclePageIndicator)findViewById(c_2.b_2.e);
+
+        List<View> pagerList = new ArrayList<>();
+
+        List<SharePlatformItem> items = new ArrayList<>();
+
+        // List order is grid order. The click listener reads items from this same list by
+        // position.
+        items.add(new SharePlatformItem("微信", b_2.n, SHARE_MEDIA.WEIXIN));
+        items.add(new SharePlatformItem("朋友圈", b_2.o, SHARE_MEDIA.WEIXIN_CIRCLE));
+        items.add(new SharePlatformItem("QQ", b_2.k, SHARE_MEDIA.QQ));
+        items.add(new SharePlatformItem("QQ空间", b_2.l_2, SHARE_MEDIA.QZONE));
+        items.add(new SharePlatformItem("新浪微博", b_2.m, SHARE_MEDIA.SINA));
+        // The copy item has no platform. The click listener recognises it by the label "复制", so
+        // the two strings must stay equal.
+        items.add(new SharePlatformItem("复制", b_2.j_2, null));
+
+        View shareFirstView = LayoutInflater.from(getContext()).inflate(b_2.u, null);
+
+        GridView shareGridView = (GridView)shareFirstView.findViewById(c_2.b_2.f);
+
+        PlatformAdapter adapter = new PlatformAdapter(items);
+
+        shareGridView.setAdapter(adapter);
+        shareGridView.setOnItemClickListener(new PlatformItemClickListener(ShareDialog.this, items));
+
+        pagerList.add(shareFirstView);
+        pagerList.add(LayoutInflater.from(getContext()).inflate(b_2.t, null));
+
+        // The pager gets these exact view instances and adds or removes them itself.
+        pager.setAdapter(new SharePagerAdapter(ShareDialog.this, pagerList));
+        indicator.setViewPager(pager);
+        // 注册监听
+        cancelView.setOnClickListener(new DismissClickListener(ShareDialog.this));
+
+        // On dismiss, the context field is cleared.
+        setOnDismissListener(new DismissListener(this));
+
+        // The click listener calls this helper, so it must exist before any tap.
+        helper = new ShareHelper(context);
+    }
+
+    /**
+     * 设置分享内容
+     * 
+     * @param content
+     */
+    public final void setContent(ShareContent content)
+    {
+        // This must be called before any grid tap, since the click listener reads content without
+        // a null check.
+        this.content = content;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lornelia.data;
+
+import android.util.SparseBooleanArray;
+
+import com.android.volley.q;
+import com.obrorio.event.NetworkEvent;
+import com.obrorio.net.ResultEntity;
+
+import org.greenrobot.eventbus.EventBus;
+
+final class SparseStateListener
+  implements q
+{
+  private NumberMarkManager manager;
+  
+  SparseStateListener(NumberMarkManager manager)
+  {
+    this.manager = manager;
+  }
+  
+  @Override
+  public final void a(Object response)
+  {
+    ResultEntity result = (ResultEntity)response;
+    if (result.isSuccess())
+    {
+      // Replaces the whole state map with the server's. A failure keeps the old map but still
+      // posts the event.
+      this.manager.forwardStates = (SparseBooleanArray)result.getResult();
+      NumberMarkManager.onForwardStatesChanged(this.manager);
+    }
+    EventBus.getDefault().post(new NetworkEvent(result));
+  }
+}

@@ -1,0 +1,21 @@
+package com.obrorio.contact;
+
+final class ErrorReportTask implements Runnable {
+  private BlacklistSyncTask task;
+
+  ErrorReportTask(BlacklistSyncTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public final void run() {
+    // Code 42: deleting allow numbers failed. This path shows the progress indicator instead of
+    // calling hideLoading.
+    this.task.owner.activity.setSupportProgressBarIndeterminateVisibility(true);
+
+    if (this.task.owner.listener != null) {
+      this.task.owner.listener.onBlacklistSelected(this.task.owner.selectedItems,
+          this.task.replace, 42);
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.obrorio.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
+
+/**
+ * Shows AboutFragment as the whole content view.
+ */
+public class AboutActivity extends BaseActionBarActivity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction.a(android.R.id.content, AboutFragment.newInstance("layoutAbout"));
+        fragmentTransaction.b();
+
+    }
+
+    @Override
+    protected final void closeScreen() {
+        this.finish();
+    }
+
+    /**
+     * Returns true with no items inflated, so the menu stays empty.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+        // Up navigation closes the screen the same way closeScreen does.
+        switch (menuItem.getItemId()) {
+            case android.R.id.home: {
+                this.finish();
+                return true;
+            }
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+}

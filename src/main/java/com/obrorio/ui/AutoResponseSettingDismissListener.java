@@ -1,0 +1,18 @@
+package com.obrorio.ui;
+
+import android.content.DialogInterface;
+
+final class AutoResponseSettingDismissListener implements DialogInterface.OnClickListener {
+
+	/**
+	 * Button handler that only closes the dialog. The activity argument is not kept.
+	 */
+	AutoResponseSettingDismissListener(AutoResponseSettingActivity activity) {
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.obrorio.ui;
+
+import android.content.DialogInterface;
+
+final class BusinessDialogCancelListener implements DialogInterface.OnClickListener {
+
+	BusinessDialogCancelListener(BusinessManageActivity businessManageActivity) {
+	}
+
+	/**
+	 * Button handler that only closes the dialog.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

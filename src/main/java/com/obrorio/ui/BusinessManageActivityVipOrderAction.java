@@ -1,0 +1,34 @@
+package com.obrorio.ui;
+
+import android.support.v4.app.b_2;
+
+import com.reactive.task.SubscribeTask;
+import com.obrorio.net.ResultEntity;
+import com.obrorio.util.AnalyticsTracker;
+import com.obrorio.util.AppUtils;
+
+import reactive.ResponseSubscriber;
+
+/**
+ * Runs the order call and emits its success to the subscriber as a Boolean.
+ */
+final class BusinessManageActivityVipOrderAction implements SubscribeTask {
+    private boolean isVipOrder;
+    private BusinessManageActivity activity;
+
+    BusinessManageActivityVipOrderAction(BusinessManageActivity activity, boolean isVipOrder) {
+        this.activity = activity;
+        this.isVipOrder = isVipOrder;
+    }
+
+    @Override
+    public final void call(Object value) {
+        ResponseSubscriber subscriber = (ResponseSubscriber) value;
+        ResultEntity<Void> result = b_2.a(AppUtils.getChannel(activity.getApplicationContext()), 1);
+        subscriber.onNext(Boolean.valueOf(result.isSuccess()));
+        // Only non-VIP orders are reported to analytics, with the call's description.
+        if (!this.isVipOrder) {
+            AnalyticsTracker.order(result.getDescription());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.obrorio.ui;
+
+import android.content.DialogInterface;
+
+final class CallForwardActivityCancelListener implements DialogInterface.OnClickListener {
+    private CallForwardActivity.CallForwardRequest request;
+
+    CallForwardActivityCancelListener(CallForwardActivity.CallForwardRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // This button runs the pending request, then closes the dialog.
+        this.request.execute();
+        dialog.dismiss();
+    }
+}

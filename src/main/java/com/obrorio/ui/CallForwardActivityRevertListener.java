@@ -1,0 +1,19 @@
+package com.obrorio.ui;
+
+import android.content.DialogInterface;
+
+final class CallForwardActivityRevertListener implements DialogInterface.OnClickListener {
+    private CallForwardActivity.CallForwardRequest request;
+
+    CallForwardActivityRevertListener(CallForwardActivity.CallForwardRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Declining the confirmation sets the switch back to the opposite of the requested state.
+        dialog.dismiss();
+        CallForwardActivity.setItemCheckedSilently(this.request.activity, this.request.item,
+                !this.request.enabled.booleanValue());
+    }
+}

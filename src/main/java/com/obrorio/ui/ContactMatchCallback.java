@@ -1,0 +1,43 @@
+package com.obrorio.ui;
+
+import com.obrorio.contact.loader.ContactsManager;
+import com.obrorio.data.message.SimpleContact;
+import com.obrorio.data.model.AutoResponseList;
+
+import java.util.List;
+
+final class ContactMatchCallback implements ContactsManager.ContactsLoadedCallback {
+
+	private List contacts;
+	private ContactListResponseCallback parentCallback;
+
+	ContactMatchCallback(ContactListResponseCallback parentListener, List contacts) {
+		this.parentCallback = parentListener;
+		this.contacts = contacts;
+	}
+
+	@Override
+	public final void onContactsLoaded(List<SimpleContact> simpleContacts) {
+		for (Object obj : contacts) {
+			AutoResponseList entity = (AutoResponseList) obj;
+			for (SimpleContact simpleContact : simpleContacts) {
+				if (((String) null).equals(simpleContact.phoneNumber)) {
+					entity.setReceiverName(simpleContact.name);
+				}
+			}
+		}
+
+		// The limit counts dataList across all pages. E.g. a first page of 15 gives 15 and stops
+		// paging; 20 then 12 gives 32 and paging goes on.
+		parentCallback.activity.dataList.addAll(contacts);
+		if (parentCallback.activity.dataList.size() < 20) {
+			parentCallback.activity.adapter.noMoreData();
+		}
+
+		// Only the first page ends a refresh. The adapter receives just this page's entries.
+		if (parentCallback.page == 1) {
+			parentCallback.activity.recyclerView.finishRefresh();
+		}
+		parentCallback.activity.adapter.appendData(contacts);
+	}
+}

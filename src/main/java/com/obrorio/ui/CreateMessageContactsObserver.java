@@ -1,0 +1,28 @@
+package com.obrorio.ui;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.jaldedor.log.AppLogger;
+
+final class CreateMessageContactsObserver extends ContentObserver
+{
+	private CreateMessageContactsActivity activity;
+	
+	CreateMessageContactsObserver(CreateMessageContactsActivity activity, Handler handler)
+	{
+		super(handler);
+		this.activity = activity;
+	}
+
+	/**
+	 * Runs on the given handler when the contacts data changes. It queries the contacts again and
+	 * hands the result to the loader.
+	 */
+	public final void onChange(boolean flag)
+	{
+		super.onChange(flag);
+		AppLogger.info("关系库更新");
+		activity.contactLoader.onContactsLoaded(activity.queryContacts());
+	}
+}

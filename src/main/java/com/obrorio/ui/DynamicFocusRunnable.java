@@ -1,0 +1,22 @@
+package com.obrorio.ui;
+
+/**
+ * Moves focus from the dynamic-code login screen to its password field on behalf of
+ * LoginByDynamicFragment.
+ */
+final class DynamicFocusRunnable implements Runnable {
+    private LoginByDynamicFragment fragment;
+
+    DynamicFocusRunnable(LoginByDynamicFragment loginByDynamicFragment) {
+        this.fragment = loginByDynamicFragment;
+    }
+
+    /**
+     * smsPermitted is cleared before the focus request, so focus handlers see it false.
+     */
+    @Override
+    public final void run() {
+        this.fragment.smsPermitted = false;
+        this.fragment.passwordEdit.requestFocus();
+    }
+}

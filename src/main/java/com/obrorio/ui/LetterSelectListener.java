@@ -1,0 +1,30 @@
+package com.obrorio.ui;
+
+import com.obrorio.widget.MyLetterListView;
+
+final class LetterSelectListener implements MyLetterListView.LetterListener
+{
+
+    private SelectContactsActivity activity;
+    LetterSelectListener(SelectContactsActivity instance)
+    {
+        activity = instance;
+
+    }
+
+    public final void onLetterSelected(String letter)
+    {
+        // Letters with a known position jump straight there. Other letters are resolved by
+        // scrollToLetter. The overlay letter is shown in both cases.
+        if (activity.adapter.getLetterPositions().get(letter) != null)
+        {
+            int position = ((Integer) activity.adapter.getLetterPositions().get(letter)).intValue();
+            SelectContactsActivity.scrollToPosition(activity, position);
+        } else
+        {
+            SelectContactsActivity.scrollToLetter(activity, letter);
+        }
+        SelectContactsActivity.showOverlayLetter(activity, letter);
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.obrorio.ui;
+
+/**
+ * Asks the activity to refresh its state.
+ */
+final class MainRefreshRunnable implements Runnable {
+    private MainActivity activity;
+
+    MainRefreshRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.refreshState();
+    }
+}

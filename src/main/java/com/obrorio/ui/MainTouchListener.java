@@ -1,0 +1,29 @@
+package com.obrorio.ui;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Resets the activity mode on finger lift, then passes events to the gesture detector.
+ */
+final class MainTouchListener implements View.OnTouchListener {
+    private MainActivity activity;
+    private GestureDetector detector;
+
+    MainTouchListener(MainActivity mainActivity, GestureDetector gestureDetector) {
+        this.activity = mainActivity;
+        this.detector = gestureDetector;
+    }
+
+    /**
+     * Action 1 is MotionEvent.ACTION_UP; mode 0 is set before the detector sees the event.
+     */
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 1) {
+            this.activity.setMode(0);
+        }
+        return this.detector.onTouchEvent(motionEvent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.obrorio.ui;
+
+import android.view.View;
+
+/**
+ * Hides the tips layout when its close control is clicked.
+ */
+final class OnekeyCloseClickListener implements View.OnClickListener {
+    private LoginByOtherWayActivity activity;
+
+    OnekeyCloseClickListener(LoginByOtherWayActivity loginByOtherWayActivity) {
+        this.activity = loginByOtherWayActivity;
+    }
+
+    /**
+     * 8 is View.GONE, so the layout also gives up its space.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.activity.tipsLayout.setVisibility(8);
+    }
+}

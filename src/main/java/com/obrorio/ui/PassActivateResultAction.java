@@ -1,0 +1,34 @@
+package com.obrorio.ui;
+
+import android.text.TextUtils;
+
+import com.jaldedor.log.AppLogger;
+import com.obrorio.R;
+
+import reactive.functions.Action1;
+
+/**
+ * Handles the string from the key query: null or empty is treated as a network problem.
+ */
+final class PassActivateResultAction implements Action1 {
+    private LoginByPassFragment fragment;
+
+    PassActivateResultAction(LoginByPassFragment loginByPassFragment) {
+        this.fragment = loginByPassFragment;
+    }
+
+    /**
+     * On empty data loading is hidden here; otherwise encodeCheck takes over the flow.
+     */
+    @Override
+    public final void call(Object obj) {
+        String str = (String) obj;
+        AppLogger.info("data " + str);
+        if (TextUtils.isEmpty(str)) {
+            this.fragment.hideLoading();
+            this.fragment.showToastRes(R.string.toast_check_network);
+            return;
+        }
+        this.fragment.encodeCheck(str);
+    }
+}

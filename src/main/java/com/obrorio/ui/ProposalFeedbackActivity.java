@@ -1,0 +1,26 @@
+package com.obrorio.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.obrorio.R;
+
+/**
+ * Hosts ProposalFeedbackFragment in the content view. The fragment sets the same title again in
+ * onActivityCreated.
+ */
+public class ProposalFeedbackActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getResources().getText(R.string.button_feedback));
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        transaction.a(android.R.id.content, ProposalFeedbackFragment.newInstance());
+        transaction.b();
+    }
+
+    @Override
+    protected final void onNavigateBack() {
+        finish();
+    }
+}

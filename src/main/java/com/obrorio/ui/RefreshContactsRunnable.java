@@ -1,0 +1,19 @@
+package com.obrorio.ui;
+
+final class RefreshContactsRunnable implements Runnable
+{
+	private CreateMessageContactsActivity activity;
+	
+	RefreshContactsRunnable(CreateMessageContactsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Reloads the contact list for the message contacts screen.
+	 */
+	public final void run()
+	{
+		CreateMessageContactsActivity.reloadContacts(activity);
+	}
+}

@@ -1,0 +1,29 @@
+package com.obrorio.ui;
+
+final class StartFinishTask implements Runnable
+{
+
+    /**
+     * Goes to the main screen only while the activity is not stopped. Otherwise the activity just
+     * finishes.
+     */
+    public final void run()
+    {
+        if(!activity.stopped)
+        {
+            StartActivity.jumpToMain(activity);
+            return;
+        } else
+        {
+            activity.finish();
+            return;
+        }
+    }
+
+    private StartActivity activity;
+    StartFinishTask(StartActivity instance)
+    {
+        activity = instance;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.obrorio.ui.callforward;
+
+import android.os.Bundle;
+
+import com.obrorio.R;
+import com.obrorio.ui.BaseActivity;
+
+public class CustomGreetingActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getString(R.string.title_custom_greeting));
+        // Shows a new CustomGreetingFragment in the root content view, with no layout of its own.
+        getSupportFragmentManager().a().b(android.R.id.content, new CustomGreetingFragment()).b();
+    }
+
+    @Override
+    protected final void exitScreen() {
+        finish();
+    }
+}

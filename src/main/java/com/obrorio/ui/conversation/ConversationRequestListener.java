@@ -1,0 +1,9 @@
+package com.obrorio.ui.conversation;
+
+/**
+ * Adds no members of its own; the fragment is unused.
+ */
+final class ConversationRequestListener implements com.d.a.p {
+	ConversationRequestListener(ConversationFragment fragment) {
+	}
+}

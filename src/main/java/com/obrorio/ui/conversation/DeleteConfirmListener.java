@@ -1,0 +1,26 @@
+package com.obrorio.ui.conversation;
+
+import android.content.DialogInterface;
+
+import com.obrorio.task.ThreadPools;
+
+/**
+ * Confirm button of the single-delete prompt.
+ */
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+	final NumberMenuListener parent;
+
+	DeleteConfirmListener(NumberMenuListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The batch helper is hidden before the delete is queued, so it is gone before the list
+		// changes.
+		parent.fragment.selection.getBatchHelper().hide();
+		ThreadPools.execute(new DeleteRefreshTask(this));
+		dialog.dismiss();
+		parent.fragment.dialog = null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.obrorio.ui.dialog;
+
+/**
+ * Called on an item click, without the position of the item.
+ */
+public interface SelectionCallback {
+  void onSelected();
+}

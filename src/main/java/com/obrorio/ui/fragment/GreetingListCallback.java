@@ -1,0 +1,37 @@
+package com.obrorio.ui.fragment;
+
+import com.obrorio.data.model.GreetingItem;
+import com.obrorio.net.ResponseSubscriber;
+import com.obrorio.net.VResponse;
+
+import java.util.List;
+
+/**
+ * Appends a page to greetingList, whereas GreetingListLoadCallback replaces the list.
+ */
+final class GreetingListCallback extends ResponseSubscriber<List<GreetingItem>> {
+
+    private ChangeGreetingFragment fragment;
+
+    GreetingListCallback(ChangeGreetingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void handleResult(VResponse<List<GreetingItem>> result) {
+        if (result.isSuccess()) {
+            // 获取的数据直接放到了list中
+            this.fragment.greetingList.addAll(result.getData());
+
+            // The size is checked after appending, so it counts all pages. Example: 15 held plus 4
+            // new gives 19, below 20, so a() runs.
+            if (this.fragment.type == 0 && this.fragment.greetingList.size() < 20) {
+                this.fragment.adapter.a();
+            }
+
+            this.fragment.adapter.a(result.getData());
+        } else {
+            this.fragment.showError(result.getMsg());
+        }
+    }
+}

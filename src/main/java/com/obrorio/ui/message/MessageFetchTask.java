@@ -1,0 +1,33 @@
+package com.obrorio.ui.message;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obrorio.data.message.VMessage;
+
+/**
+ * Posts the account's latest message with what 266; when the store returns null, nothing is sent
+ * at all.
+ */
+final class MessageFetchTask
+	implements Runnable {
+	private MessageLoader controller;
+	private String account;
+	private Handler handler;
+
+	MessageFetchTask(MessageLoader controller, String account, Handler handler) {
+		this.controller = controller;
+		this.account = account;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		VMessage m = controller.messageStore.getLatestMessage(account);
+		if (m != null) {
+			Message msg = handler.obtainMessage(266);
+			msg.obj = m;
+			handler.sendMessage(msg);
+		}
+	}
+}

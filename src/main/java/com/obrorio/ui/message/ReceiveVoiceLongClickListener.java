@@ -1,0 +1,23 @@
+package com.obrorio.ui.message;
+
+import android.view.View;
+
+final class ReceiveVoiceLongClickListener
+	implements View.OnLongClickListener {
+	final ReceiveVoiceMessageView messageView;
+
+	ReceiveVoiceLongClickListener(ReceiveVoiceMessageView view) {
+		messageView = view;
+	}
+
+	/**
+	 * The menu gets a task that toggles translation; false leaves the press unconsumed.
+	 */
+	@Override
+	public boolean onLongClick(View v) {
+		messageView.getChatHelper().showVoiceMessageMenu(messageView.message, messageView.getMenuResId(),
+				new ReceiveVoiceLongClickTask(this));
+
+        return false;
+	}
+}
