@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.os.Handler;
+import android.support.multidex.MultiDex;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.b_2;
-import android.support.v4.app.n;
 import android.text.TextUtils;
 
 import com.jaldedor.crypto.StringCipher;
@@ -233,7 +234,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.a.a_2.a(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -245,7 +246,7 @@ public class MyApplication extends Application {
         AppLogger.setContext(appContext);
         AppLogger.enabled = false;
         AppLogger.info("Application 启动");
-        n.a(false);
+        FragmentManager.enableDebugLogging(false);
 
         // Runs before the process check, so secondary processes also see the configured values.
         VvmSettings.loadConfig(appContext);

@@ -9,8 +9,8 @@ import com.jaldedor.log.AppLogger;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.contact.AuthorityStore;
 import com.obrorio.contact.ImConfig;
-import com.obrorio.contact.MarkRefresher;
 import com.lornelia.data.GreetingBindRepository;
+import com.lornelia.data.NumberMarkManager;
 import com.obrorio.data.callforward.CallForward;
 import com.obrorio.data.callforward.CallForwardImpl;
 import com.obrorio.data.callforward.GreetingStore;
@@ -75,6 +75,13 @@ public final class VvmManager {
         instance = new VvmManager(configuration);
     }
 
+    /**
+     * Null until init has run.
+     */
+    public static ImConfig getConfig() {
+        return instance == null ? null : instance.config;
+    }
+
     // ImConfig getters
     public final Context getContext() {
         return config.context;
@@ -98,6 +105,14 @@ public final class VvmManager {
     }
 
     /**
+     * 登录成功后连接服务器并启动VVMService（与MyApplication启动时相同）
+     */
+    public final void start() {
+        ConnectionManager.initialize(config.context);
+        config.context.startService(new Intent(config.context, VVMService.class));
+    }
+
+    /**
      * 登出VVM
      */
     public final void shutdown() {
@@ -111,7 +126,7 @@ public final class VvmManager {
 
         config.context.stopService(new Intent(config.context, IncomingCallService.class));
         config.context.stopService(new Intent(config.context, VVMService.class));
-        MarkRefresher.refreshMarks();
+        NumberMarkManager.getInstance().refreshMarks();
 
         android.support.v4.app.c_2.b_2.a(config.context);
         ThreadPools.execute(new ClearAccountTask(this));

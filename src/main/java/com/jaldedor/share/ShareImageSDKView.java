@@ -1,8 +1,6 @@
 package com.jaldedor.share;
 
 import android.content.Context;
-import android.support.v4.app.b_2;
-import android.support.v4.app.c_2;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -10,6 +8,7 @@ import android.widget.GridView;
 
 import com.jaldedor.share.model.ShareItem;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.obrorio.R;
 
 import common.adapter.ViewHolder;
 
@@ -65,12 +64,12 @@ public class ShareImageSDKView extends FrameLayout {
         // scratch.
         items = new ArrayList<ShareItem>();
         // List order is grid order: four items in the first row, Sina alone in the second.
-        items.add(new ShareItem(getContext(),"微信", b_2.n, SHARE_MEDIA.WEIXIN,url,title, content,targetUrl));
-        items.add(new ShareItem(getContext(),"朋友圈", b_2.o, SHARE_MEDIA.WEIXIN_CIRCLE,url,title, content,targetUrl));
-        items.add(new ShareItem(getContext(),"QQ", b_2.k, SHARE_MEDIA.QQ,url,title,content,targetUrl));
-        items.add(new ShareItem(getContext(),"QQ空间", b_2.l_2, SHARE_MEDIA.QZONE,url,title,content,targetUrl));
-        items.add(new ShareItem(getContext(),"新浪微博", b_2.m, SHARE_MEDIA.SINA,url,title,content,targetUrl));
-        ImageAdapter adapter = new ImageAdapter(getContext(), items, b_2.s);
+        items.add(new ShareItem(getContext(),"微信", R.drawable.ic_share_wechat, SHARE_MEDIA.WEIXIN,url,title, content,targetUrl));
+        items.add(new ShareItem(getContext(),"朋友圈", R.drawable.ic_share_moments, SHARE_MEDIA.WEIXIN_CIRCLE,url,title, content,targetUrl));
+        items.add(new ShareItem(getContext(),"QQ", R.drawable.ic_share_qq, SHARE_MEDIA.QQ,url,title,content,targetUrl));
+        items.add(new ShareItem(getContext(),"QQ空间", R.drawable.ic_share_qzone, SHARE_MEDIA.QZONE,url,title,content,targetUrl));
+        items.add(new ShareItem(getContext(),"新浪微博", R.drawable.ic_share_weibo, SHARE_MEDIA.SINA,url,title,content,targetUrl));
+        ImageAdapter adapter = new ImageAdapter(getContext(), items, R.layout.item_share_target);
         gridView.setAdapter(adapter);
         // Grid taps only reach the outside listener; sharing starts from each cell's button.
         gridView.setOnItemClickListener(new ImageItemClickListener(this));
@@ -94,11 +93,11 @@ public class ShareImageSDKView extends FrameLayout {
         @Override
         public final void bindView(ViewHolder holder, Object item) {
             ShareItem shareItem = (ShareItem) item;
-            holder.setImageDrawable(c_2.b_2.h, getContext().getResources().getDrawable(shareItem.getIcon()));
-            holder.setText(c_2.b_2.m, shareItem.getName());
+            holder.setImageDrawable(R.id.iv_share, getContext().getResources().getDrawable(shareItem.getIcon()));
+            holder.setText(R.id.tv_share, shareItem.getName());
             // A new button listener on every bind keeps recycled cells pointing at the item now
             // bound.
-            holder.getView(c_2.b_2.i).setOnClickListener(new ImageButtonClickListener(this, shareItem, ShareImageSDKView.this));
+            holder.getView(R.id.layout_item).setOnClickListener(new ImageButtonClickListener(this, shareItem, ShareImageSDKView.this));
         }
 
         public ImageAdapter(Context context, List<ShareItem> items, int layoutId) {

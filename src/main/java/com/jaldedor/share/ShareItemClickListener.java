@@ -19,7 +19,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener
         // and no share starts here.
         if (musicSdkView.listener != null)
         {
-            musicSdkView.listener.onShareClick();
+            musicSdkView.listener.onShare();
         }
     }
 }

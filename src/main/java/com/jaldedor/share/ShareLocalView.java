@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.support.v4.app.b_2;
-import android.support.v4.app.c_2;
-import android.support.v4.app.n;
 import android.util.AttributeSet;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import com.obrorio.R;
 
 import common.adapter.ViewHolder;
 
@@ -22,7 +21,7 @@ import java.util.List;
 public class ShareLocalView extends FrameLayout {
 
     private GridView gridView;
-    private n.a_2 listener;
+    private AdapterView.OnItemClickListener listener;
     String content;
     String targetUrl;
 
@@ -61,7 +60,7 @@ public class ShareLocalView extends FrameLayout {
         // The query runs twice, and each run builds a new list with its own appended entry.
         if (getAllSystemShareInfo() != null) {
             // Built during construction, before setContent or setTargetUrl can be called.
-            AppAdapter adapter = new AppAdapter(getContext(), getAllSystemShareInfo(), b_2.s);
+            AppAdapter adapter = new AppAdapter(getContext(), getAllSystemShareInfo(), R.layout.item_share_target);
             gridView.setAdapter(adapter);
             // LocalItemClickListener ignores grid taps; each cell's button handles sharing.
             gridView.setOnItemClickListener(new LocalItemClickListener(this));
@@ -93,7 +92,7 @@ public class ShareLocalView extends FrameLayout {
      *
      * @param listener 九宫格分享项点击监听器
      */
-    public void setOnItemClickListener(n.a_2 listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -101,18 +100,20 @@ public class ShareLocalView extends FrameLayout {
      * 分享项列表适配器
      */
     final class AppAdapter extends ShareBaseAdapter {
+        final ShareLocalView view = ShareLocalView.this;
+
         @Override
         public final void bindView(ViewHolder holder, final Object o) {
             final ResolveInfo info = (ResolveInfo) o;
             // Constant-first equals tolerates a null activity name.
             if (!"com.tencent.mm.ui.tools.PengYouQuan".equals(info.activityInfo.name)) {
-                holder.setImageDrawable(c_2.b_2.h, info.loadIcon(getContext().getPackageManager()));
-                holder.setText(c_2.b_2.m, info.loadLabel(getContext().getPackageManager()).toString());
+                holder.setImageDrawable(R.id.iv_share, info.loadIcon(getContext().getPackageManager()));
+                holder.setText(R.id.tv_share, info.loadLabel(getContext().getPackageManager()).toString());
             } else {
-                holder.setImageDrawable(c_2.b_2.h, getContext().getResources().getDrawable(b_2.o));
-                holder.setText(c_2.b_2.m, "朋友圈");
+                holder.setImageDrawable(R.id.iv_share, getContext().getResources().getDrawable(R.drawable.ic_share_moments));
+                holder.setText(R.id.tv_share, "朋友圈");
             }
-            holder.getView(c_2.b_2.i).setOnClickListener(new ShareTargetClickListener(this,info));
+            holder.getView(R.id.layout_item).setOnClickListener(new ShareTargetClickListener(this,info));
         }
 
         public AppAdapter(Context context, List<ResolveInfo> items, int layoutId) {

@@ -1,8 +1,6 @@
 package com.jaldedor.share;
 
 import android.content.Context;
-import android.support.v4.app.b_2;
-import android.support.v4.app.c_2;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -11,6 +9,7 @@ import com.jaldedor.log.AppLogger;
 import com.jaldedor.share.model.MusicShareItem;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.obrorio.R;
 
 import common.adapter.ViewHolder;
 
@@ -67,12 +66,12 @@ public class ShareMusicSDKView extends FrameLayout {
         AppLogger.info("shareWeb    ---->>"+targetUrl+"\nshareDataWeb--->>"+content);
         // image is a drawable resource id, and each item gets its own UMImage of it; list order is
         // grid order.
-        items.add(new MusicShareItem("微信", b_2.n,url,title, content,targetUrl, SHARE_MEDIA.WEIXIN,new UMImage(getContext(), image)));
-        items.add(new MusicShareItem("朋友圈", b_2.o,url,title, content,targetUrl, SHARE_MEDIA.WEIXIN_CIRCLE,new UMImage(getContext(), image)));
-        items.add(new MusicShareItem("QQ", b_2.k,url,title, content,targetUrl, SHARE_MEDIA.QQ,new UMImage(getContext(), image)));
-        items.add(new MusicShareItem("QQ空间", b_2.l_2,url,title, content,targetUrl, SHARE_MEDIA.QZONE,new UMImage(getContext(), image)));
-        items.add(new MusicShareItem("新浪微博", b_2.m,url,title, content,targetUrl, SHARE_MEDIA.SINA,new UMImage(getContext(), image)));
-        MusicAdapter adapter = new MusicAdapter(getContext(), items, b_2.s);
+        items.add(new MusicShareItem("微信", R.drawable.ic_share_wechat,url,title, content,targetUrl, SHARE_MEDIA.WEIXIN,new UMImage(getContext(), image)));
+        items.add(new MusicShareItem("朋友圈", R.drawable.ic_share_moments,url,title, content,targetUrl, SHARE_MEDIA.WEIXIN_CIRCLE,new UMImage(getContext(), image)));
+        items.add(new MusicShareItem("QQ", R.drawable.ic_share_qq,url,title, content,targetUrl, SHARE_MEDIA.QQ,new UMImage(getContext(), image)));
+        items.add(new MusicShareItem("QQ空间", R.drawable.ic_share_qzone,url,title, content,targetUrl, SHARE_MEDIA.QZONE,new UMImage(getContext(), image)));
+        items.add(new MusicShareItem("新浪微博", R.drawable.ic_share_weibo,url,title, content,targetUrl, SHARE_MEDIA.SINA,new UMImage(getContext(), image)));
+        MusicAdapter adapter = new MusicAdapter(getContext(), items, R.layout.item_share_target);
         gridView.setAdapter(adapter);
         // Grid taps go to this listener, while each cell's button gets its own listener per item
         // in bindView.
@@ -93,13 +92,15 @@ public class ShareMusicSDKView extends FrameLayout {
      * 分享项列表适配器
      */
     final class MusicAdapter extends ShareBaseAdapter {
+        final ShareMusicSDKView view = ShareMusicSDKView.this;
+
         @Override
         public final void bindView(ViewHolder holder, Object itemO) {
             MusicShareItem item = (MusicShareItem) itemO;
-            holder.setImageDrawable(c_2.b_2.h, getContext().getResources().getDrawable(item.getIcon()));
-            holder.setText(c_2.b_2.m, item.getName());
+            holder.setImageDrawable(R.id.iv_share, getContext().getResources().getDrawable(item.getIcon()));
+            holder.setText(R.id.tv_share, item.getName());
             // A new listener on every bind keeps recycled cells tied to the item now bound.
-            holder.getView(c_2.b_2.i).setOnClickListener(new ShareSdkClickListener(this, item));
+            holder.getView(R.id.layout_item).setOnClickListener(new ShareSdkClickListener(this, item));
         }
 
         public MusicAdapter(Context context, List<MusicShareItem> items, int layoutId) {

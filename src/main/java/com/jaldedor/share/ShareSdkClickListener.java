@@ -27,7 +27,7 @@ final class ShareSdkClickListener implements View.OnClickListener
         // The listener is told first, before any share attempt, for every platform.
         if (sdkHolder.view.listener != null)
         {
-            sdkHolder.view.listener.onShareClick();
+            sdkHolder.view.listener.onShare();
         }
 
         // 如果是qq分享

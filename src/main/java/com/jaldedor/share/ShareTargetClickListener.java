@@ -3,7 +3,6 @@ package com.jaldedor.share;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.support.v4.app.b_2;
 import android.view.View;
 
 import com.jaldedor.log.AppLogger;
@@ -13,6 +12,7 @@ import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
+import com.obrorio.R;
 
 /**
  * 分享到目标的点击事件
@@ -52,7 +52,7 @@ final class ShareTargetClickListener implements View.OnClickListener
             // content "A" and targetUrl "B" give "AB".
             content.setShareContent(this.callback.view.content + this.callback.view.targetUrl);
             //设置分享图片
-            content.setShareImage(new UMImage(this.callback.context, b_2.i));
+            content.setShareImage(new UMImage(this.callback.context, R.drawable.ic_launcher));
             callback.helper.shareMedia(this.callback.context, content, SHARE_MEDIA.SINA);
             break;
         }
@@ -69,7 +69,7 @@ final class ShareTargetClickListener implements View.OnClickListener
             // through setTargetUrl.
             content.setShareContent(this.callback.view.content);
             //设置分享图片
-            content.setShareImage(new UMImage(this.callback.context, b_2.i));
+            content.setShareImage(new UMImage(this.callback.context, R.drawable.ic_launcher));
             callback.helper.shareMedia(this.callback.context, content, SHARE_MEDIA.WEIXIN);
             break;
         }
@@ -84,7 +84,7 @@ final class ShareTargetClickListener implements View.OnClickListener
             content.setTitle("语音信箱");
             content.setShareContent(this.callback.view.content);
             //设置分享图片
-            content.setShareImage(new UMImage(this.callback.context, b_2.i));
+            content.setShareImage(new UMImage(this.callback.context, R.drawable.ic_launcher));
             callback.helper.shareMedia(this.callback.context, content, SHARE_MEDIA.QQ);
             break;
         }
@@ -99,7 +99,7 @@ final class ShareTargetClickListener implements View.OnClickListener
             content.setTitle("语音信箱");
             content.setShareContent(this.callback.view.content);
             //设置分享图片
-            content.setShareImage(new UMImage(this.callback.context, b_2.i));
+            content.setShareImage(new UMImage(this.callback.context, R.drawable.ic_launcher));
             callback.helper.shareMedia(this.callback.context, content, SHARE_MEDIA.WEIXIN_CIRCLE);
             break;
         }

@@ -3,7 +3,7 @@ package com.lornelia.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.d.a.h;
+import com.google.gson.Gson;
 import com.jaldedor.log.AppLogger;
 import com.j256.ormlite.android.cipher.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -80,7 +80,7 @@ public final class AccountDatabaseHelper
         databasePath.delete();
         AppLogger.debug("\u52a8\u6001\u5bc6\u7801\u8bb0\u5f55\u9057\u7559\u6570\u636e\u5df2\u7ecf\u5220\u9664");
       }
-      h jsonParser = new h();
+      Gson jsonParser = new Gson();
       String accounts = AppHelper.getString("pass_login_accounts", "");
       // Move accounts left in the preferences into the login record table
       if (!TextUtils.isEmpty(accounts))
@@ -88,7 +88,7 @@ public final class AccountDatabaseHelper
         AppLogger.debug("\u901a\u884c\u8bc1\u767b\u5f55\u8bb0\u5f55\u5b58\u5728\u9057\u7559\u6570\u636e");
         // Parses the stored JSON array of strings. A null result adds no rows, but the preference
         // is still cleared.
-        List list = (List)jsonParser.a(accounts, new StringListTypeToken(this).b());
+        List list = (List)jsonParser.fromJson(accounts, new StringListTypeToken(this).getType());
         if (list != null) {
           for (String account : (List<String>)list) {
             // Type 1 here and type 0 above keep the two sources apart.

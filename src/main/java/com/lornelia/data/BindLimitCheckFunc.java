@@ -3,8 +3,8 @@ package com.lornelia.data;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.Observable;
-import c.c.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 
 import com.jaldedor.log.AppLogger;
 import com.obrorio.account.UserInfoManager;
@@ -33,25 +33,25 @@ final class BindLimitCheckFunc implements Func1 {
         if (!response.isSuccess()) {
             Toast.makeText(context, "请检查网络设置", Toast.LENGTH_SHORT).show();
 
-            return Observable.a(false);
+            return Observable.just(false);
         }
 
         int mSize = ((List<?>) response.getData()).size();
         if (UserInfoManager.getInstance().isDynamicBiz()) {
             if (mSize < 3) {
-                return Observable.a(true);
+                return Observable.just(true);
             } else {
                 AppLogger.info("体验用户只能指定3条联系人应答语");
                 BaseDialogFragment.DialogHelper.showLimitDialog(context, true);
-                return Observable.a(false);
+                return Observable.just(false);
             }
         } else {
             if (mSize < 10) {
-                return Observable.a(true);
+                return Observable.just(true);
             } else {
                 AppLogger.info("订购用户只能指定10条联系人应答语");
                 BaseDialogFragment.DialogHelper.showOrderedLimitDialog(context);
-                return Observable.a(false);
+                return Observable.just(false);
             }
         }
 

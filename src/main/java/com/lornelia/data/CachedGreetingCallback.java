@@ -2,7 +2,7 @@ package com.lornelia.data;
 
 import com.obrorio.net.VResponse;
 
-final class CachedGreetingCallback implements com.d.a.p {
+final class CachedGreetingCallback implements rx.Observable.OnSubscribe {
     private GreetingBindRepository repository;
 
     CachedGreetingCallback(GreetingBindRepository repository) {
@@ -15,7 +15,7 @@ final class CachedGreetingCallback implements com.d.a.p {
      */
     @Override
     public final void call(Object o) {
-        c.p subscriber = (c.p) o;
+        rx.Subscriber subscriber = (rx.Subscriber) o;
         VResponse response = new VResponse();
         response.setResCode(0);
         response.setData(repository.cache);

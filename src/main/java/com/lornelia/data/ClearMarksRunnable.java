@@ -17,9 +17,9 @@ final class ClearMarksRunnable
   {
     // Reapplies the mark state for every number in the message store, then refreshes the handler
     // once after the loop.
-    for (String number : VvmManager.getInstance().getMessageHandler().getMessageStore().getNumbers()) {
+    for (String number : VvmManager.getInstance().getMessageHandler().getDbProvider().getAllNumbers()) {
       NumberMarkManager.applyMarkState(number);
     }
-    VvmManager.getInstance().getMessageHandler().refresh();
+    VvmManager.getInstance().getMessageHandler().notifyMessageChange();
   }
 }

@@ -1,6 +1,6 @@
 package com.lornelia.data;
 
-import c.c.Action1;
+import rx.functions.Action1;
 
 import com.obrorio.net.DownloadManager;
 import com.obrorio.net.VResponse;
@@ -23,7 +23,7 @@ final class CreateBindCacheAction implements Action1 {
         // list. Otherwise the new binding is fetched so it can be added.
         if (response.isSuccess() && repository.cache != null) {
             DownloadManager.getInstance().queryGreetingBindByGreetingId(greetingId)
-                    .b(new UpdateBindCacheSubscriber(this));
+                    .subscribe(new UpdateBindCacheSubscriber(this));
         }
     }
 }

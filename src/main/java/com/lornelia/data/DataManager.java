@@ -120,7 +120,7 @@ public class DataManager {
 
         @Override
         public final boolean isOnline() {
-            return VvmManager.getInstance().getCallForwardManager().getState().refresh();
+            return VvmManager.getInstance().getCallForwardManager().queryStatus().isSuccess();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lornelia.data;
 
-import c.c.Action1;
+import rx.functions.Action1;
 
 import com.jaldedor.log.AppLogger;
 import com.obrorio.data.model.GreetingBindContacts;

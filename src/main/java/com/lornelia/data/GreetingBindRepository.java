@@ -2,9 +2,9 @@ package com.lornelia.data;
 
 import android.content.Context;
 
-import c.Observable;
-import c.a.b.AndroidSchedulers;
-import c.g.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.jaldedor.log.AppLogger;
 import com.obrorio.account.UserInfoManager;
@@ -46,12 +46,12 @@ public final class GreetingBindRepository {
         if (UserInfoManager.getInstance().isNormalBiz()) {
             BaseDialogFragment.DialogHelper.showLimitDialog(context, false);
             AppLogger.info("普通用户无法指定联系人应答语");
-            return Observable.a(false);
+            return Observable.just(false);
         }
 
-        return fetchContacts().b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new BindLimitCheckFunc(this, context));
+        return fetchContacts().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new BindLimitCheckFunc(this, context));
     }
 
     /**
@@ -63,13 +63,13 @@ public final class GreetingBindRepository {
         // Served from cache when loaded. Otherwise the server list is fetched and stored only on
         // success.
         if (cache != null) {
-            return Observable.a(new CachedGreetingCallback(this));
+            return Observable.create(new CachedGreetingCallback(this));
         }
 
         return DownloadManager.getInstance().queryGreetingBindContacts()
-                .a(new GreetingBindResultHandler(this))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.b());
+                .doOnNext(new GreetingBindResultHandler(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -78,9 +78,9 @@ public final class GreetingBindRepository {
     public final Observable<VResponse<String>> createBinding(String greetingId, String[] contactIds) {
         // On success the cache is patched only if it is already loaded.
         return DownloadManager.getInstance().createBindGreeting(greetingId, contactIds)
-                .a(new CreateBindCacheAction(this, greetingId, contactIds))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.b());
+                .doOnNext(new CreateBindCacheAction(this, greetingId, contactIds))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -91,9 +91,9 @@ public final class GreetingBindRepository {
     public final Observable<VResponse<GreetingBindContacts>> fetchBindingByGreetingId(String greetingId) {
         // Looks up the greeting in the bound list. Falls back to asking the server only when the
         // list fetch fails.
-        return fetchContacts().b(new QueryBindByIdFunc(this, greetingId))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.b());
+        return fetchContacts().flatMap(new QueryBindByIdFunc(this, greetingId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -101,16 +101,16 @@ public final class GreetingBindRepository {
      */
     public final Observable<VResponse<Void>> deleteBinding(String greetingId) {
         return DownloadManager.getInstance()
-                .deleteGreetingBindById(greetingId).a(new DeleteBindCacheAction(this, greetingId))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.b());
+                .deleteGreetingBindById(greetingId).doOnNext(new DeleteBindCacheAction(this, greetingId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public final Observable<VResponse<Void>> updateBindContacts(String id, String[] contacts) {
         return DownloadManager.getInstance().updateBindContacts(id, contacts)
-                .a(new UpdateBindContactsAction(this, id, contacts))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.b());
+                .doOnNext(new UpdateBindContactsAction(this, id, contacts))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -121,10 +121,10 @@ public final class GreetingBindRepository {
         // error.
         return DownloadManager.getInstance()
                 .updateBindGreeting(greetingId, response.getGreetingId())
-                .b(new NetworkErrorFunc(this))
-                .b(new SuccessResponseFunc(this))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.b());
+                .flatMap(new NetworkErrorFunc(this))
+                .flatMap(new SuccessResponseFunc(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lornelia.data;
 
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.obrorio.net.MarkResult;
 import com.obrorio.net.ResultEntity;
 import com.obrorio.util.AppHelper;
@@ -8,7 +8,7 @@ import com.obrorio.util.AppHelper;
 import org.greenrobot.eventbus.EventBus;
 
 final class LastUpdateListener
-  implements q
+  implements Response.Listener
 {
   private NumberMarkManager manager;
   
@@ -18,7 +18,7 @@ final class LastUpdateListener
   }
   
   @Override
-  public final void a(Object response)
+  public final void onResponse(Object response)
   {
     ResultEntity result = (ResultEntity)response;
     if (result.isSuccess())

@@ -36,7 +36,7 @@ final class MarkListSaveTask
     throws Exception
   {
     // Only numbers in the message store get applyTypeMark. Every number is still cached.
-    List<String> numbers = VvmManager.getInstance().getMessageHandler().getMessageStore().getNumbers();
+    List<String> numbers = VvmManager.getInstance().getMessageHandler().getDbProvider().getAllNumbers();
     for (MarkedNumber markedNumber : ((MarkResult)this.result.getResult()).getDataList())
     {
       this.publicMarkDao.create((PublicNumberMark)markedNumber);
@@ -49,7 +49,7 @@ final class MarkListSaveTask
         NumberMarkManager.applyTypeMark(markedNumber.getNumber(), markedNumber.getMark().getTypeId());
       }
       // The cached value is the private mark when one exists, otherwise the public one.
-      this.handler.manager.cacheMark(markedNumber.getNumber(), markedNumber.getMark().getTypeId());
+      this.handler.manager.refreshItemType(markedNumber.getNumber(), markedNumber.getMark().getTypeId());
     }
     return null;
   }

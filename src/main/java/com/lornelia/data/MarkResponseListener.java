@@ -1,6 +1,6 @@
 package com.lornelia.data;
 
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.obrorio.event.NetworkEvent;
 import com.obrorio.net.ResultEntity;
 
@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
  * Handles the response to a forward state change for one key.
  */
 final class MarkResponseListener
-  implements q
+  implements Response.Listener
 {
   private NumberMarkManager manager;
   private int key;
@@ -24,13 +24,13 @@ final class MarkResponseListener
   }
   
   @Override
-  public final void a(Object response)
+  public final void onResponse(Object response)
   {
     ResultEntity result = (ResultEntity)response;
     // Code 200005 is handled like success, so the requested state is recorded locally.
     if ((result.isSuccess()) || (result.getCode() == 200005))
     {
-      this.manager.forwardStates.put(this.key, this.enabled);
+      this.manager.interceptTypeStates.put(this.key, this.enabled);
       NumberMarkManager.onForwardStatesChanged(this.manager);
     }
     EventBus.getDefault().post(new NetworkEvent(result));

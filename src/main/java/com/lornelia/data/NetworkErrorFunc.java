@@ -1,6 +1,6 @@
 package com.lornelia.data;
 
-import c.c.Func1;
+import rx.functions.Func1;
 
 import com.obrorio.net.VResponse;
 

@@ -74,6 +74,7 @@ public final class NumberMarkDatabase extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, PublicNumberMark.class);
             TableUtils.createTableIfNotExists(connectionSource, PrivateNumberMark.class);
             TableUtils.createTableIfNotExists(connectionSource, NumberMark.class);
+            TableUtils.createTableIfNotExists(connectionSource, YellowPage.class);
 
             // initial number mark types
             Dao<NumberMark, Integer> categoryDao = this.getDao(NumberMark.class);
@@ -90,12 +91,11 @@ public final class NumberMarkDatabase extends OrmLiteSqliteOpenHelper {
 
             Dao<PublicNumberMark, Integer> numberDao = this.getDao(PublicNumberMark.class);
             // The whole number import runs in one batch. If it throws, the outer catch swallows
-            // the error and the yellow page table below is never created.
+            // the error and the yellow page import below is skipped; its table already exists.
             numberDao.callBatchTasks(new NumberMarkImporter(this, numberDao));
             AppLogger.debug("...号码库已初始化");
 
             AppLogger.debug("...初始化黄页表");
-            TableUtils.createTableIfNotExists(connectionSource, YellowPage.class);
             Dao<YellowPage, Integer> yellowPageDao = this.getDao(YellowPage.class);
             // A yellow page failure is caught here, so the number tables already imported stay in
             // place.

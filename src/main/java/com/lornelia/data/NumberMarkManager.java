@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import android.support.v4.app.NetworkUtils;
+import android.support.v4.app.b_2;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpStack;
@@ -44,7 +44,7 @@ public final class NumberMarkManager {
      * every lookup.
      */
     android.support.v4.util.LruCache<String, MarkedNumber> markCache = new android.support.v4.util.LruCache<>(50);
-    Object lock = new Object();
+    Object markLock = new Object();
     private final RequestQueue requestQueue;
     private ResultCallback<MarkResult> publicMarkListener = new PublicMarkHandler(this);
     private ResultCallback<MarkResult> privateMarkListener = new PrivateMarkHandler(this);
@@ -59,7 +59,7 @@ public final class NumberMarkManager {
     boolean forwardStateChanging;
 
     private NumberMarkManager(Context context) {
-        requestQueue = NetworkUtils.newRequestQueue(context, (HttpStack) null);
+        requestQueue = b_2.a(context, (HttpStack) null);
         markInitialized = AppHelper.getBoolean("number_mark_init", false);
         loadTypeStates();
     }
@@ -104,7 +104,7 @@ public final class NumberMarkManager {
         AppLogger.info("s " + state);
         // Cuts the trailing comma: "10:true,11:false," becomes "10:true,11:false". The array must
         // not be empty, because substring(0, -1) throws.
-        AppHelper.putString("transfer_type_state", state.substring(0, state.length() - 1));
+        AppHelper.putString2("transfer_type_state", state.substring(0, state.length() - 1));
     }
 
     public static void init(Context context) {
@@ -147,7 +147,7 @@ public final class NumberMarkManager {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-                NetworkUtils.logException("Exception!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                b_2.t("Exception!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             }
 
             // Misses are not cached.
@@ -224,6 +224,7 @@ public final class NumberMarkManager {
         SparseStateListener listener = new SparseStateListener(this);
 
         ApiRequest request = new ApiRequest<>(ApiUrls.queryTransStatUrl, listener);
+        request.setParser(new InterceptStateParser());
         request.setErrorListener(new ForwardStateErrorHandler(this));
         request.setTag(requestTag);
         requestQueue.add(request);
@@ -256,6 +257,14 @@ public final class NumberMarkManager {
 
     public final boolean isChangingForwardState() {
         return forwardStateChanging;
+    }
+
+    static void onForwardStatesChanged(NumberMarkManager manager) {
+        manager.saveInterceptTypeStates();
+    }
+
+    static void setForwardStateChanging(NumberMarkManager manager, boolean changing) {
+        manager.forwardStateChanging = changing;
     }
 
     public final void updatePrivateMarks() {
@@ -356,7 +365,7 @@ public final class NumberMarkManager {
         markInitialized = true;
         AppHelper.putBoolean2("number_mark_init", true);
         MessageManager messageManager = VvmManager.getInstance().getMessageHandler();
-        List<String> numbers = messageManager.getDbProvider().getThreadNumbers();
+        List<String> numbers = messageManager.getDbProvider().getAllNumbers();
         boolean canceled = false;
         for(String number : numbers) {
             MarkedNumber mark = findMarkByNumber(number);

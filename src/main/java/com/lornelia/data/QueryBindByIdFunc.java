@@ -1,9 +1,9 @@
 package com.lornelia.data;
 
-import c.Observable;
-import c.a.b.AndroidSchedulers;
-import c.c.Func1;
-import c.g.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.jaldedor.log.AppLogger;
 import com.obrorio.data.model.GreetingBindContacts;
@@ -39,12 +39,12 @@ final class QueryBindByIdFunc implements Func1 {
                 AppLogger.info("缓存命中");
                 break;
             }
-            return Observable.a(new ResponseEmitter(this, response));
+            return Observable.create(new ResponseEmitter(this, response));
         }
 
         // Reached only when the list fetch failed; asks the server for this greeting directly.
         return DownloadManager.getInstance().queryGreetingBindByGreetingId(greetingId)
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

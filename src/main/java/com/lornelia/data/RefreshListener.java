@@ -1,12 +1,12 @@
 package com.lornelia.data;
 
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.obrorio.net.ResultEntity;
 
 import org.greenrobot.eventbus.EventBus;
 
 final class RefreshListener
-  implements q
+  implements Response.Listener
 {
   private NumberMarkManager manager;
   
@@ -16,7 +16,7 @@ final class RefreshListener
   }
   
   @Override
-  public final void a(Object response)
+  public final void onResponse(Object response)
   {
     // Posts the manager itself only on success. A failure posts nothing.
     if (((ResultEntity)response).isSuccess()) {

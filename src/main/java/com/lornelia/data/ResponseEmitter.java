@@ -2,7 +2,7 @@ package com.lornelia.data;
 
 import com.obrorio.net.VResponse;
 
-final class ResponseEmitter implements com.d.a.p {
+final class ResponseEmitter implements rx.Observable.OnSubscribe {
     private VResponse response;
 
     ResponseEmitter(QueryBindByIdFunc queryBindByIdFunc, VResponse response) {
@@ -14,7 +14,7 @@ final class ResponseEmitter implements com.d.a.p {
      */
     @Override
     public final void call(Object o) {
-        c.p t = (c.p) o;
+        rx.Subscriber t = (rx.Subscriber) o;
         t.onNext(response);
         t.onCompleted();
     }

@@ -1,12 +1,12 @@
 package com.lornelia.data;
 
-import com.d.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 // Type token for reading a JSON list of strings
 final class StringListTypeToken
-  extends a_2<List<String>>
+  extends TypeToken<List<String>>
 {
   /**
    * Subclassing fixes List<String> as the type, so the parser can read the generic element type.

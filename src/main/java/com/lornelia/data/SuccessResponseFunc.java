@@ -1,7 +1,7 @@
 package com.lornelia.data;
 
-import c.Observable;
-import c.c.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 
 import com.obrorio.net.VResponse;
 
@@ -16,6 +16,6 @@ final class SuccessResponseFunc implements Func1 {
     public Object call(Object o) {
         VResponse response = new VResponse();
         response.setResCode(0);
-        return Observable.a(response);
+        return Observable.just(response);
     }
 }

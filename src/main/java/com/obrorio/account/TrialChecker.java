@@ -18,6 +18,6 @@ public final class TrialChecker extends BackgroundNetworkMonitor
     @Override
     public final boolean isOnline()
     {
-        return b_2.f().g();
+        return b_2.f().isSuccess();
     }
 }

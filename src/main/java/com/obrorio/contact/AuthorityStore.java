@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.d.a.h;
+import com.google.gson.Gson;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.account.AuthEntry;
 
@@ -18,22 +18,22 @@ import java.util.List;
  */
 public final class AuthorityStore {
   private static AuthorityStore instance;
-  private h gson;// JSON converter
+  private Gson gson;// JSON converter
   private SharedPreferences prefs;// Preferences storage
   private String prefsName = "authority_list";// Store file name
   private String prefsKey = "lcoal_key";// Storing key
   private SparseArray<AuthEntry> authorities;// 用来缓存列表
 
   private AuthorityStore(Context mContext) {
-    this.gson = new h();
+    this.gson = new Gson();
     this.prefs = mContext.getSharedPreferences(this.prefsName,
         Context.MODE_PRIVATE);
     // An empty string means nothing has been stored yet, and the cache stays empty.
     String json = prefs.getString(prefsKey, "");
     this.authorities = new SparseArray<AuthEntry>();
     if (!TextUtils.isEmpty(json)) {
-      ArrayList<AuthEntry> authList = gson.a(json,
-          new AuthorityListToken(this).b());
+      ArrayList<AuthEntry> authList = gson.fromJson(json,
+          new AuthorityListToken(this).getType());
       // flush is false because writing back the data just read would change nothing.
       setAuthorities(authList, false);
     }
@@ -71,7 +71,7 @@ public final class AuthorityStore {
     }
     if (flush) {
       // Persistent data to local
-      prefs.edit().putString(prefsKey, gson.a(authList)).commit();
+      prefs.edit().putString(prefsKey, gson.toJson(authList)).commit();
     }
   }
 

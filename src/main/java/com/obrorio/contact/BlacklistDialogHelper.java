@@ -31,7 +31,7 @@ public class BlacklistDialogHelper implements Dismissible {
 
     void addToBlacklist(boolean confirmed) {
         activity.setSupportProgressBarIndeterminateVisibility(true);
-        ThreadPools.execute(new BlacklistConfirmTask(this, true));
+        ThreadPools.execute(new BlacklistSyncTask(this, true));
     }
 
     public BlacklistDialogHelper(BaseActivity activity) {
@@ -45,9 +45,9 @@ public class BlacklistDialogHelper implements Dismissible {
                 .setTitleRes(R.string.dialog_default_title)
                 .setMessageRes(R.string.content_dialog_add_blacklist1)
                 .setPositiveButton(R.string.dialog_positive,
-                        new OnCancelClickListener(this))
+                        new CancelClickListener(this))
                 .setNegativeButton(R.string.dialog_negative,
-                        new OnDismissClickListener(this, listener)).create();
+                        new DismissClickListener(this, listener)).create();
         dialog.show();
     }
 

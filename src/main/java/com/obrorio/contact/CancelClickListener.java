@@ -13,6 +13,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int arg1) {
     dialog.dismiss();
     // Dismisses first, then starts the blacklist sync with replace set to true.
-    this.owner.syncBlacklist(true);
+    this.owner.addToBlacklist(true);
   }
 }

@@ -29,13 +29,13 @@ final class LoginRequestThread extends Thread {
     @Override
     public final void run() {
         String infoEnc = DeviceInfoUploader.buildDeviceInfo(this.manager.context).getEncodedInfo();
-        String result = b_2.d(this.sessionId, infoEnc);
+        String result = b_2.userAuth(this.sessionId, infoEnc);
         AppLogger.info("result " + result);
         int what;
         if (!(TextUtils.isEmpty(result) || !b_2.g(result, "result").equals("0"))) {
-            UserInfoManager.getInstance().saveUserInfo(ActiveState.ONEKEY, result);
+            UserInfoManager.getInstance().parseUserInfo(ActiveState.ONEKEY, result);
             VvmManager.getInstance().start();
-            VvmManager.getInstance().getCallForwardManager().handleLoginResult(result);
+            VvmManager.getInstance().getCallForwardManager().parseResponse(result);
             what = 17;
             AppHelper.setLastVersion(AppUtils.getInstalledVersionName(manager.context));
             AppHelper.setLastChannel(AppUtils.getChannel(manager.context));

@@ -111,9 +111,9 @@ final class RefreshTask implements Runnable {
             }
             // One line per pending message: contact name, a space, then body or voice label.
             NotificationCompat.InboxStyle ex = new NotificationCompat.InboxStyle();
-            ex.a(owner.title);
+            ex.setBigContentTitle(owner.title);
             for (VMessage message : StatusBarNotifier.pendingMessages) {
-                ex.b(ContactsManager.getInstance().getContact(message.number).name + " "
+                ex.addLine(ContactsManager.getInstance().getContact(message.number).name + " "
                         + (message.dataType == 2 ? "语音留言" : message.body));
             }
             builder.setStyle(ex);

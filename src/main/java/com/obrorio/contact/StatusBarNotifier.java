@@ -2,6 +2,7 @@ package com.obrorio.contact;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.obrorio.MyApplication;
 import com.obrorio.data.message.VMessage;

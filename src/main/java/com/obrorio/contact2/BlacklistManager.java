@@ -92,7 +92,7 @@ public final class BlacklistManager {
             if (response.isSuccess()) {
                 numbers.clear();
                 numbers.addAll(response.getResult());
-                VvmManager.getInstance().getMessageHandler().getMessageDao().addBlacklist(response.getResult(), false);
+                VvmManager.getInstance().getMessageHandler().getDbProvider().addBlacklist(response.getResult(), false);
                 loaded = true;
                 // A read-only view of the live cache, so it shows later changes made by add and
                 // remove.
@@ -112,7 +112,7 @@ public final class BlacklistManager {
             // Rows from the database are appended to whatever the cache already holds; nothing is
             // cleared first.
             if (!loaded) {
-                MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getMessageDao();
+                MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getDbProvider();
                 List<String> list = new ArrayList<String>();
                 Cursor cursor = messageDao.getDatabase()
                         .rawQuery("select b._id as _id, b.number as number,r.report as report from blacklist as b left join report_list as r on b.number = r.number  ",
@@ -137,7 +137,7 @@ public final class BlacklistManager {
     public static List<Map<String, String>> queryBlacklistDetails() {
         // Each map holds "id", "number" and "report" as strings. report comes from report_list
         // through a left join on number.
-        MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getMessageDao();
+        MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getDbProvider();
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         Cursor cursor = messageDao.getDatabase()
                 .rawQuery("select b._id as _id, b.number as number,r.report as report from blacklist as b left join report_list as r on b.number = r.number  ",
@@ -172,7 +172,7 @@ public final class BlacklistManager {
             // Code 0 counts as success. Local storage is updated through the message handler, and
             // numbers already cached are not added twice.
             if (response.getCode() == 0) {
-                VvmManager.getInstance().getMessageHandler().addBlacklist(list, markMessage);
+                VvmManager.getInstance().getMessageHandler().updateThreadRead(list, markMessage);
                 for (String number : list) {
                     if (!numbers.contains(number)) {
                         numbers.add(number);
@@ -207,7 +207,7 @@ public final class BlacklistManager {
         } else {
             ResultEntity<Void> response = b_2.b(list);
             if (response.getCode() == 0) {
-                MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getMessageDao();
+                MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getDbProvider();
                 if (list != null && !list.isEmpty()) {
                     StringBuilder builder = new StringBuilder();
                     // Builds a clause such as number in ('123','4''5'). substring then drops the
@@ -238,7 +238,7 @@ public final class BlacklistManager {
                         numbers.remove(number);
                     }
                 }
-                VvmManager.getInstance().getMessageHandler().notifyBlacklistChanged();
+                VvmManager.getInstance().getMessageHandler().notifyMessageChange();
             }
             // The result follows isSuccess(), while the local cleanup above was gated on code 0.
             returnResult = response.isSuccess();
@@ -257,7 +257,7 @@ public final class BlacklistManager {
         if (!isEmptyList(numbers)) {
             ResultEntity<Void> response = b_2.c(numbers);
             if (response.isSuccess()) {
-                MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getMessageDao();
+                MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getDbProvider();
                 if (numbers != null && !numbers.isEmpty()) {
                     ContentValues values = new ContentValues();
                     SQLiteDatabase database = messageDao.getDatabase();

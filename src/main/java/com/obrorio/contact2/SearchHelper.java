@@ -483,7 +483,7 @@ public final class SearchHelper
                                         copy.setText(token.getText());
                                         copy.matchPositions = token.matchPositions;
                                         copy.setIndex(token.getIndex());
-                                        copy.setPhoneNumber(token.getNumber());
+                                        copy.setPhoneNumber(token.getPhoneNumber());
                                         copy.matchCount = token.matchCount;
                                     }
                                     else {

@@ -4,12 +4,12 @@ package com.obrorio.contact2;
  * Keeps public copies of contact id, name and number next to the base class state. The overridden
  * setters write both, so they stay in step.
  */
-public final class SimpleContact2 extends Contact
+public final class SimpleContact2 extends SearchToken
 {
     public String pinyinFirst;
 
     /**
-     * Stays -1; only toString reads it.
+     * -1 until setId is called.
      */
     private long id  = -1;
     public long  contactId2;
@@ -43,6 +43,14 @@ public final class SimpleContact2 extends Contact
                 ", report=" + 0 +
                 ", area=" + area +
                 '}';
+    }
+
+    public final long getId() {
+        return id;
+    }
+
+    public final void setId(long id) {
+        this.id = id;
     }
 
     @Override

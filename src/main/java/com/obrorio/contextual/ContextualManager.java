@@ -22,7 +22,7 @@ import com.obrorio.data.model.ContextualModel;
 import com.obrorio.net.ApiRequest;
 import com.obrorio.net.ApiUrls;
 import com.obrorio.task.ThreadPools;
-import com.obrorio.util.TimeUtils;
+import com.obrorio.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public final class ContextualManager {
         // same lock never see the new model without its list. A null model clears the current one.
         synchronized (lock) {
             if (model != null) {
-                model.setAllowCallNumberList(queryAllowNumbers(model.getType()));
+                model.setAllowCallNumbers(queryAllowNumbers(model.getType()));
             }
             manager.currentModel = model;
             AppLogger.info("curModel " + manager.currentModel);
@@ -76,7 +76,7 @@ public final class ContextualManager {
     }
 
     private ContextualManager(Context context) {
-        requestQueue = b_2.a(context, (com.android.volley.a.f) null);
+        requestQueue = b_2.a(context, (com.android.volley.toolbox.HttpStack) null);
 
         onceText = context.getString(R.string.content_once);
         everydayText = context.getString(R.string.content_everyday);
@@ -133,7 +133,7 @@ public final class ContextualManager {
                     .append(contextualModel.getType())
                     .append("</type>")
                     .append("<begtime>")
-                    .append(contextualModel.getBeginTime())
+                    .append(contextualModel.getStartTime())
                     .append("</begtime>")
                     .append("<endtime>")
                     .append(contextualModel.getEndTime())
@@ -142,16 +142,16 @@ public final class ContextualManager {
                     .append(contextualModel.getRepeatTime())
                     .append("</retime>")
                     .append("<fileid>")
-                    .append(contextualModel.getFileId())
+                    .append(contextualModel.getReplyVoiceFileId())
                     .append("</fileid>")
                     .append("<permit>")
-                    .append(contextualModel.getPermit())
+                    .append(contextualModel.getAllowCallType())
                     .append("</permit>")
                     .append("<opt>")
-                    .append(contextualModel.isEnabled() ? 0 : 1)
+                    .append(contextualModel.isSelected() ? 0 : 1)
                     .append("</opt>")
                     .append("<timeedit>")
-                    .append(contextualModel.isTimeEdited() ? 1 : 0)
+                    .append(contextualModel.isEdited() ? 1 : 0)
                     .append("</timeedit>")
                     .append("</vvm>");
 
@@ -301,7 +301,7 @@ public final class ContextualManager {
                 date.setHours(Integer.parseInt(hourStr));
                 date.setMinutes(Integer.parseInt(hourminuStr));
                 date.setSeconds(0);
-                formatTime = TimeUtils.formatCompactDateTime(date.getTime());
+                formatTime = AppUtils.formatCompactDateTime(date.getTime());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -340,21 +340,21 @@ public final class ContextualManager {
     public static String[] splitTimeRange(ContextualModel contextualModel) {
         String[] result = {"00", "00", "00", "00"};
         try {
-            if (contextualModel.getRepeatDays().contains(0)) {//一次性
-                String originBeginTime = contextualModel.getBeginTime();
+            if (contextualModel.parseRepeatDays().contains(0)) {//一次性
+                String originBeginTime = contextualModel.getStartTime();
                 String originEndTime = contextualModel.getEndTime();
-                long beginTime = TimeUtils.parseCompactDateTime(originBeginTime);
-                String begin = TimeUtils.formatCompactTime(beginTime);
+                long beginTime = AppUtils.parseCompactDateTime(originBeginTime);
+                String begin = AppUtils.formatCompactTime(beginTime);
                 result[0] = begin.substring(0, 2);
                 result[1] = begin.substring(2);
 
-                long endTime = TimeUtils.parseCompactDateTime(originEndTime);
-                String end = TimeUtils.formatCompactTime(endTime);
+                long endTime = AppUtils.parseCompactDateTime(originEndTime);
+                String end = AppUtils.formatCompactTime(endTime);
                 result[2] = end.substring(0, 2);
                 result[3] = end.substring(2);
             } else {
-                result[0] = contextualModel.getBeginTime().substring(0, 2);
-                result[1] = contextualModel.getBeginTime().substring(2);
+                result[0] = contextualModel.getStartTime().substring(0, 2);
+                result[1] = contextualModel.getStartTime().substring(2);
                 result[2] = contextualModel.getEndTime().substring(0, 2);
                 result[3] = contextualModel.getEndTime().substring(2);
             }
@@ -366,24 +366,24 @@ public final class ContextualManager {
 
     public String buildTimeLabel(ContextualModel contextualModel) {
         String timeLabel;
-        if (contextualModel.getRepeatDays().contains(0)) { //一次性
-            String originBeginTime = contextualModel.getBeginTime();
+        if (contextualModel.parseRepeatDays().contains(0)) { //一次性
+            String originBeginTime = contextualModel.getStartTime();
             String originEndTime = contextualModel.getEndTime();
-            long beginTime = TimeUtils.parseCompactDateTime(originBeginTime);
-            long endTime = TimeUtils.parseCompactDateTime(originEndTime);
+            long beginTime = AppUtils.parseCompactDateTime(originBeginTime);
+            long endTime = AppUtils.parseCompactDateTime(originEndTime);
 
-            String begin = TimeUtils.formatTime(beginTime);
-            String end = TimeUtils.formatTime(endTime);
+            String begin = AppUtils.formatTime(beginTime);
+            String end = AppUtils.formatTime(endTime);
 
             long curTime = System.currentTimeMillis();
 
             // A one-off begin time already in the past moves to the same clock time today. The end
             // is then recomputed from its clock text against the new begin.
             if (beginTime < curTime) {
-                beginTime = TimeUtils.parseTimeToday(begin);
+                beginTime = AppUtils.parseTimeToday(begin);
             }
 
-            endTime = TimeUtils.nextOccurrence(end, beginTime);
+            endTime = AppUtils.nextOccurrence(end, beginTime);
 
             // Equal begin and end clocks mean a full 24-hour span, not an empty one.
             if (begin.equals(end)) {
@@ -397,19 +397,19 @@ public final class ContextualManager {
                 beginTime += DateUtils.DAY_IN_MILLIS;
             }
 
-            String beginTimeText = TimeUtils.formatCompactDateTime(beginTime);
-            String endTimeText = TimeUtils.formatCompactDateTime(endTime);
+            String beginTimeText = AppUtils.formatCompactDateTime(beginTime);
+            String endTimeText = AppUtils.formatCompactDateTime(endTime);
 
-            contextualModel.setBeginTime(beginTimeText);
+            contextualModel.setStartTime(beginTimeText);
             contextualModel.setEndTime(endTimeText);
 
             // The times are re-read from the stored text so the label shows exactly what was
             // saved.
-            beginTime = TimeUtils.parseCompactDateTime(contextualModel.getBeginTime());
-            endTime = TimeUtils.parseCompactDateTime(contextualModel.getEndTime());
+            beginTime = AppUtils.parseCompactDateTime(contextualModel.getStartTime());
+            endTime = AppUtils.parseCompactDateTime(contextualModel.getEndTime());
 
-            begin = TimeUtils.formatTime(beginTime);
-            end = TimeUtils.formatTime(endTime);
+            begin = AppUtils.formatTime(beginTime);
+            end = AppUtils.formatTime(endTime);
 
             curTime = System.currentTimeMillis();
             Date nowDate = new Date(curTime);
@@ -433,7 +433,7 @@ public final class ContextualManager {
             }
 
         } else {
-            String origBegin = contextualModel.getBeginTime();
+            String origBegin = contextualModel.getStartTime();
             String origEnd = contextualModel.getEndTime();
             String begin = formatHourMinute(origBegin);
             String end = formatHourMinute(origEnd);
@@ -463,7 +463,7 @@ public final class ContextualManager {
         // Defaults apply only to models whose times were never edited, and never to type 3. Types
         // 1, 4 and 5 get one hour from now and type 2 gets three. Any other type leaves both times
         // at 0.
-        if (!contextualModel.isTimeEdited() && contextualModel.getType() != 3) { // 时间没有修改过
+        if (!contextualModel.isEdited() && contextualModel.getType() != 3) { // 时间没有修改过
             if (contextualModel.getType() == 1) {
                 Date date = new Date();
                 beginTime = date.getTime();
@@ -488,16 +488,16 @@ public final class ContextualManager {
 
             // One-off models store full date-times; repeating models store only the clock, so at
             // 14:20 a type 2 repeating model gets 1420 and 1720.
-            if (contextualModel.getRepeatDays().contains(0)) {
-                String beginTimeText = TimeUtils.formatCompactDateTime(beginTime);
-                String endTimeText = TimeUtils.formatCompactDateTime(endTime);
+            if (contextualModel.parseRepeatDays().contains(0)) {
+                String beginTimeText = AppUtils.formatCompactDateTime(beginTime);
+                String endTimeText = AppUtils.formatCompactDateTime(endTime);
 
-                contextualModel.setBeginTime(beginTimeText);
+                contextualModel.setStartTime(beginTimeText);
                 contextualModel.setEndTime(endTimeText);
             } else {
-                String beginText = TimeUtils.formatCompactTime(beginTime);
-                String endText = TimeUtils.formatCompactTime(endTime);
-                contextualModel.setBeginTime(beginText);
+                String beginText = AppUtils.formatCompactTime(beginTime);
+                String endText = AppUtils.formatCompactTime(endTime);
+                contextualModel.setStartTime(beginText);
                 contextualModel.setEndTime(endText);
             }
             AppLogger.info("checkInitTime contextualModel " + contextualModel);
@@ -509,7 +509,7 @@ public final class ContextualManager {
         // Seven entries mean every day, exactly 6 and 7 mean the weekend, and five entries
         // covering 1-5 mean work days. Any other set is listed as 周 followed by each day's name
         // without its first two characters. Day numbers outside 1-7 or non-numeric entries throw.
-        if (!contextualModel.getRepeatDays().contains(0)) { // 重复模式0=一次性，1~7=周一至周日
+        if (!contextualModel.parseRepeatDays().contains(0)) { // 重复模式0=一次性，1~7=周一至周日
             String daysOfWeek = contextualModel.getRepeatTime();
             List<Integer> days = new ArrayList<>();
             String[] daysArray = daysOfWeek.split(",");
@@ -576,27 +576,27 @@ public final class ContextualManager {
                             int modelTypeId = Integer.valueOf(modelType);
                             contextualModel.setType(modelTypeId);
                             String textGreet = parser.getAttributeValue(null, "desc");
-                            contextualModel.setDesc(textGreet);
+                            contextualModel.setName(textGreet);
                         } else if ("begtime".equals(tagName)) {
-                            contextualModel.setBeginTime(parser.nextText());
+                            contextualModel.setStartTime(parser.nextText());
                         } else if ("endtime".equals(tagName)) {
                             contextualModel.setEndTime(parser.nextText());
                         } else if ("retime".equals(tagName)) {
                             contextualModel.setRepeatTime(parser.nextText());
                         } else if ("timeedit".equals(tagName)) {
                             int timeEdit = Integer.parseInt(parser.nextText());
-                            contextualModel.setTimeEdit(timeEdit);
+                            contextualModel.setEditTime(timeEdit);
                         } else if ("permit".equals(tagName)) {
                             int permit = Integer.parseInt(parser.nextText());
-                            contextualModel.setPermit(permit);
+                            contextualModel.setAllowCallType(permit);
                         } else if ("vox".equals(tagName)) {
                             // 容器标签，无需处理
                         } else if ("fileid".equals(tagName)) {
-                            contextualModel.setFileId(parser.nextText());
+                            contextualModel.setReplyVoiceFileId(parser.nextText());
                         } else if ("name".equals(tagName)) {
-                            contextualModel.setName(parser.nextText());
+                            contextualModel.setReplyVoiceName(parser.nextText());
                         } else if ("url".equals(tagName)) {
-                            contextualModel.setUrl(parser.nextText());
+                            contextualModel.setReplyVoiceUrl(parser.nextText());
                         } else if ("effect".equals(tagName)) {
                             curSelected = Integer.parseInt(parser.nextText());
                         }
@@ -640,12 +640,12 @@ public final class ContextualManager {
             if (i == curSelected - 1) {
                 boolean contextActive = true;
 
-                if (newEntry.getRepeatDays().contains(0)) {
-                    String timeStart = newEntry.getBeginTime();
+                if (newEntry.parseRepeatDays().contains(0)) {
+                    String timeStart = newEntry.getStartTime();
                     String timeEnd = newEntry.getEndTime();
 
-                    long beginTime = TimeUtils.parseCompactDateTime(timeStart);
-                    long endTime = TimeUtils.parseCompactDateTime(timeEnd);
+                    long beginTime = AppUtils.parseCompactDateTime(timeStart);
+                    long endTime = AppUtils.parseCompactDateTime(timeEnd);
 
                     long curTime = System.currentTimeMillis();
                     if (curTime >= endTime)
@@ -694,7 +694,7 @@ public final class ContextualManager {
                 // list, and 3 allows only the custom list. Any other permit, an inactive model or
                 // a null model never intercepts. Matching is exact string equality, so differently
                 // formatted numbers do not match.
-                int type = contextualModel.getPermit(); //1接受所有来电，2仅允许联系人，3自定义来电允许的号码
+                int type = contextualModel.getAllowCallType(); //1接受所有来电，2仅允许联系人，3自定义来电允许的号码
                 AppLogger.info("type " + type);
                 if (type == 1) {
                     AppLogger.info("1 AllowAllCall ");
@@ -709,8 +709,8 @@ public final class ContextualManager {
                     }
                     return isIntercept;
                 } else if (type == 3) {
-                    boolean allowCallFlag = contextualModel.getAllowCallNumberList().contains(incomingCallNumber);
-                    AppLogger.info("3 Custom contains " + allowCallFlag + " getAllowCallNumberList() " + contextualModel.getAllowCallNumberList());
+                    boolean allowCallFlag = contextualModel.getAllowCallNumbers().contains(incomingCallNumber);
+                    AppLogger.info("3 Custom contains " + allowCallFlag + " getAllowCallNumberList() " + contextualModel.getAllowCallNumbers());
                     if (allowCallFlag) {
                         isIntercept = false;
                     } else {
@@ -727,7 +727,7 @@ public final class ContextualManager {
 
     public boolean isModelActiveNow(ContextualModel contextualModel) {
         boolean isActiveNow = false;
-        if (contextualModel.getRepeatDays().contains(0)) {
+        if (contextualModel.parseRepeatDays().contains(0)) {
             AppLogger.info("一次性事件");
             isActiveNow = isWithinTimeRange(contextualModel);
         } else {
@@ -742,10 +742,10 @@ public final class ContextualManager {
             if (today == 0) {
                 today = 7;
             }
-            List<Integer> daysOfWeek = contextualModel.getRepeatDays();
+            List<Integer> daysOfWeek = contextualModel.parseRepeatDays();
             AppLogger.info("days " + daysOfWeek + " today " + today);
 
-            String beginText = contextualModel.getBeginTime();
+            String beginText = contextualModel.getStartTime();
             String endText = contextualModel.getEndTime();
 
             AppLogger.info("beginText " + beginText + " endText " + endText);
@@ -792,8 +792,8 @@ public final class ContextualManager {
      */
     public static boolean isWithinTimeRange(ContextualModel model) {
         long curTime = System.currentTimeMillis();
-        long beginTime = TimeUtils.parseCompactDateTime(model.getBeginTime());
-        long endTime = TimeUtils.parseCompactDateTime(model.getEndTime());
+        long beginTime = AppUtils.parseCompactDateTime(model.getStartTime());
+        long endTime = AppUtils.parseCompactDateTime(model.getEndTime());
 
         AppLogger.info("beginTime " + new Date(beginTime));
         AppLogger.info("curTime " + new Date(curTime));

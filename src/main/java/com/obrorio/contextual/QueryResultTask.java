@@ -20,11 +20,11 @@ final class QueryResultTask implements Runnable {
     public final void run() {
         if (!this.results.isEmpty()) {
             this.task.owner.cache.put(this.task.number, (YellowPage) this.results.get(0));
-            this.task.callback.onResult((YellowPage) this.results.get(0));
+            this.task.callback.onLookupDone((YellowPage) this.results.get(0));
             return;
         }
         // With no match the callback gets null and nothing is cached, so the next lookup queries
         // the database again.
-        this.task.callback.onResult(null);
+        this.task.callback.onLookupDone(null);
     }
 }

@@ -41,16 +41,16 @@ final class AuthSendListener implements SelectionCallback {
         try {
             AppLogger.info("isAuthenticated " +
                     VvmManager.getInstance().getConnectionManager()
-                            .isAuthenticated());
+                            .isConnected());
             // If not authenticated, the IQ is dropped without notice. The label below is still
             // reported.
             if (VvmManager.getInstance().getConnectionManager()
-                    .isAuthenticated()) {
+                    .isConnected()) {
 
                 // If sendIQ throws RemoteException, the label report below is skipped and the
                 // error is only printed.
                 VvmManager.getInstance().getConnectionManager()
-                        .getService()
+                        .getConnection()
                         .sendIQ(22, content);
             }
             AnalyticsTracker.getHealthIndexTitle(label);

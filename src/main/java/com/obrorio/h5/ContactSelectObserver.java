@@ -1,12 +1,12 @@
 package com.obrorio.h5;
 
-import c.h_2;
-
 import com.obrorio.R;
 import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.ui.SelectContactsActivity;
 
-final class ContactSelectObserver implements h_2 {
+import rx.Observer;
+
+final class ContactSelectObserver implements Observer {
     /**
      * fragment
      */

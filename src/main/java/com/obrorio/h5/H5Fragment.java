@@ -115,7 +115,7 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ur
         if (url.contains(WebActivity.ctype7Url))
             setHasOptionsMenu(true);
 
-        applyTitle(title);
+        setYouMengTitle(title);
         presenter = new UrlActionHandler(this);
         EventBus.getDefault().register(this);
     }
@@ -204,7 +204,7 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ur
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!TextUtils.isEmpty(title) && !(getActivity() instanceof MainActivity))
-            setPageTitle(title);
+            setActivityTitle(title);
 
         loadUrl(url);
     }
@@ -383,7 +383,7 @@ public class H5Fragment extends BaseFragment implements View.OnClickListener, Ur
             return;
         }
         GreetingBindRepository.getInstance().checkCanBind(getActivity())
-                .a(new ContactSelectObserver(this, fileId));
+                .subscribe(new ContactSelectObserver(this, fileId));
 
     }
 

@@ -54,7 +54,7 @@ final class H5WebChromeClient extends WebChromeClient {
         AppLogger.info("mTitle " + fragment.title + " title " + title);
         if (fragment.getActivity() != null && fragment.getActivity() instanceof H5Activity
                 &&TextUtils.isEmpty(fragment.title))
-            fragment.setPageTitle(title);
+            fragment.setActivityTitle(title);
     }
 
     @Override public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {

@@ -19,7 +19,7 @@ final class InviteShareListener implements SelectionCallback {
     @Override
     public void onSelected() {
         AppLogger.info("onShare");
-        String url = H5Fragment.getUrl(fragment);
+        String url = fragment.url;
         // Runs the tipShow script only while the fragment's url contains invite.html. Other pages
         // get nothing.
         if (url.contains("invite.html")) {

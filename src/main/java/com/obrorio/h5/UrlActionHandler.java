@@ -289,7 +289,7 @@ public final class UrlActionHandler {
                     CallForwardActivity.start(context);
                     break;
                 case 103:
-                    MainActivity.start(context, 1);
+                    MainActivity.startWithOrder(context, 1);
                     break;
                 case 104:
                     break;

@@ -11,4 +11,5 @@ public interface ContentCallback {
 	void showLoading();
 	void showItems(List<GreetingPage> items);
 	void hideLoading();
+	void showError();
 }

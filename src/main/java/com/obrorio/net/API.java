@@ -62,7 +62,7 @@ public interface API {
 	@GET("intelligent/response/getState")
 	Observable<VResponse<Integer>> queryIntelligentResponseState();
 
-	@POST(" intelligent/response/setState")
+	@POST("intelligent/response/setState")
 	Observable<VResponse<Integer>> setIntelligentResponseState(@Query("state") int state);
 
 }

@@ -1,14 +1,15 @@
 package com.obrorio.net;
 
-import com.android.volley.a_2;
-import com.android.volley.k;
-import com.android.volley.l;
-import com.android.volley.q;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.jaldedor.crypto.StringCipher;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.account.UserInfoManager;
-import com.obrorio.speex.SpeechEngineFactory;
-import com.obrorio.util.AppHelper;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
@@ -18,19 +19,20 @@ import java.util.Map;
  * Request whose outgoing body and header are encrypted with StringCipher and whose response is
  * decrypted before parsing. Parsed results and failures both reach errorListener.
  */
-public final class ApiRequest<T> extends l {
+public final class ApiRequest<T> extends Request<ResultEntity<T>> {
 
     private Map<String, String> headers;
     private NodeParser<T> parser;
     private ResultCallback<T> listener;
-    private q<ResultEntity<T>> errorListener;
+    private Response.Listener<ResultEntity<T>> errorListener;
+    private Response.ErrorListener volleyErrorListener;
     private byte[] body;
 
-    public ApiRequest(String url, q<ResultEntity<T>> l) {
+    public ApiRequest(String url, Response.Listener<ResultEntity<T>> l) {
         this(0, url, l);
     }
 
-    public ApiRequest(int method, String url, q<ResultEntity<T>> errorListener) {
+    public ApiRequest(int method, String url, Response.Listener<ResultEntity<T>> errorListener) {
         super(method, url, new ErrorForwarder(errorListener));
         this.errorListener = errorListener;
         // addHeader later writes into this same map returned by getParams.
@@ -41,37 +43,36 @@ public final class ApiRequest<T> extends l {
         // setParser replaces it.
         if (parser == null)
             parser = NodeParser.DEFAULT;
-        a(false);
+        setShouldCache(false);
     }
 
     @Override
-    public final Map<String, String> i() throws a_2 {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<>();
         params.put(HttpHelper.headerName, encodeHeaders());
         return params;
     }
 
     @Override
-    protected final void b(Object l) {
-        ResultEntity<T> resp = (ResultEntity<T>) l;
+    protected final void deliverResponse(ResultEntity<T> resp) {
         if(errorListener != null){
-            errorListener.a(resp);
+            errorListener.onResponse(resp);
         }
     }
 
     @Override
-    protected final AppHelper<ResultEntity<T>> a(SpeechEngineFactory networkResponse) {
-        AppHelper<ResultEntity<T>> result;
+    protected final Response<ResultEntity<T>> parseNetworkResponse(NetworkResponse networkResponse) {
+        Response<ResultEntity<T>> result;
         try {
             String data = StringCipher.decryptStream(new ByteArrayInputStream(networkResponse.data));
-            a("response:\n" + AppLogger.formatXml(data));
+            addMarker("response:\n" + AppLogger.formatXml(data));
 
             ResultEntity<T> resp = parser.parse(data);
-            a("parse:" + resp.toString());
+            addMarker("parse:" + resp.toString());
             if (listener != null) listener.onResult(resp);
-            result = AppHelper.success(resp, android.support.v4.app.b_2.a(networkResponse));
+            result = Response.success(resp, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (Exception e) {
-            result = AppHelper.failure(new k(e));
+            result = Response.error(new ParseError(e));
         }
 
         return result;
@@ -91,20 +92,20 @@ public final class ApiRequest<T> extends l {
             headValue.append(key).append("=").append(headers.get(key));
             first = true;
         }
-        a("headvalue:" + headValue.toString());
+        addMarker("headvalue:" + headValue.toString());
         return StringCipher.encrypt(headValue.toString());
     }
 
     @Override
-    public final byte[] m() throws a_2 {
+    public final byte[] getBody() throws AuthFailureError {
         return body;
     }
 
     /**
-     * The body is held only in encrypted form. m() returns null until this is called.
+     * The body is held only in encrypted form. getBody() returns null until this is called.
      */
     public ApiRequest<T> setPostBody(String body) {
-        a("post text body:\n" + AppLogger.formatXml(body));
+        addMarker("post text body:\n" + AppLogger.formatXml(body));
         this.body = StringCipher.encryptToBytes(body);
         return this;
     }
@@ -112,6 +113,24 @@ public final class ApiRequest<T> extends l {
     public ApiRequest<T> addHeader(String key, String value) {
         headers.put(key, value);
         return this;
+    }
+
+    /**
+     * Volley 1.2.1 takes the error listener only in the constructor (here an ErrorForwarder), so a
+     * listener set later is kept here and called by deliverError instead.
+     */
+    public ApiRequest<T> setErrorListener(Response.ErrorListener listener) {
+        this.volleyErrorListener = listener;
+        return this;
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        if (volleyErrorListener != null) {
+            volleyErrorListener.onErrorResponse(error);
+        } else {
+            super.deliverError(error);
+        }
     }
 
     public ApiRequest<T> setParser(NodeParser parser) {

@@ -1,22 +1,21 @@
 package com.obrorio.net;
 
-import com.android.volley.p;
-import com.android.volley.q;
-import com.android.volley.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Drops the incoming error and reports ResultEntity.networkError() instead, so the error details
  * are not passed on.
  */
-final class ErrorForwarder implements p {
-    private q listener;
+final class ErrorForwarder implements Response.ErrorListener {
+    private Response.Listener listener;
 
-    ErrorForwarder(q l) {
+    ErrorForwarder(Response.Listener l) {
         this.listener = l;
     }
 
     @Override
-    public final void a(v volleyError) {
-        this.listener.a(ResultEntity.networkError());
+    public final void onErrorResponse(VolleyError volleyError) {
+        this.listener.onResponse(ResultEntity.networkError());
     }
 }

@@ -31,16 +31,15 @@ final class ApkFinishTask implements Runnable {
             // is sent. A false result or any exception deletes the temp file and sends 0.
             if (this.service.downloadApk(UpdateVersionService.downloadUrl,
                     this.service.tempFile.toString())) {
-                UpdateVersionService.deleteFiles(this.service,
-                        UpdateVersionService.listApkFiles(this.service, false));
-                this.service.apkFilePath = UpdateVersionService.renameApkFile(this.service,
+                UpdateVersionService.deleteFiles(this.service.listApkFiles(false));
+                this.service.apkFilePath = this.service.renameToApk(
                         this.service.tempFile.toString());
                 AppLogger.info(new StringBuilder("renameApkFile newFileName ")
                     .append(this.service.apkFilePath).toString());
-                UpdateVersionService.renameTempFile(this.service);
+                this.service.unregisterConnectivityReceiver();
                 this.service.handler.sendEmptyMessage(1);
             } else {
-                UpdateVersionService.deleteTempFile(this.service);
+                this.service.tempFile.delete();
                 Message message = this.service.handler
                         .obtainMessage(0);
                 this.service.handler.sendMessage(message);
@@ -48,7 +47,7 @@ final class ApkFinishTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.info("createThread Exception ");
-            UpdateVersionService.deleteTempFile(this.service);
+            this.service.tempFile.delete();
             this.service.handler.sendEmptyMessage(0);
         }
         // Reached after success, failure and caught exceptions alike, so both flags are reset

@@ -34,15 +34,15 @@ final class CallInterceptor implements NumberMarkManager.MarkCallback {
         if (BlacklistManager.getInstance().loadBlacklist().contains(phoneNumber)) {
             AppLogger.info("黑名单号码 挂断！");
             AnalyticsTracker.telIntercept(1, "", "");
-            IncomingCallService.interceptCall(callService, phoneNumber, 3);
+            IncomingCallService.endCall(callService, phoneNumber, 3);
         } else if (model != null && manager.shouldInterceptCall(phoneNumber, model)) {
             AppLogger.info("情景模式开启 挂断！" + model);
             AnalyticsTracker.telIntercept(1, "", model.getName());
-            IncomingCallService.interceptCall(callService, phoneNumber, 4);
-        } else if (number != null && NumberMarkManager.getInstance().isInterceptType(number.getMark().getType()) && !fromContact) {
+            IncomingCallService.endCall(callService, phoneNumber, 4);
+        } else if (number != null && NumberMarkManager.getInstance().isInterceptType(number.getMark().getTypeId()) && !fromContact) {
             AppLogger.info("标记号码，非联系人 挂断！");
-            AnalyticsTracker.telIntercept(1, number.getMark().getLabel(), "");
-            IncomingCallService.interceptCall(callService, phoneNumber, 5);
+            AnalyticsTracker.telIntercept(1, number.getMark().getTypeName(), "");
+            IncomingCallService.endCall(callService, phoneNumber, 5);
         }
     }
 }

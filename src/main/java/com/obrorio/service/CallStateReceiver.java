@@ -40,7 +40,7 @@ final class CallStateReceiver extends BroadcastReceiver {
 
                 AppLogger.info("number " + number);
 
-                service.mGetContactResult(number);
+                IncomingCallService.onIncomingCall(service, number);
                 break;
 
             case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -65,12 +65,12 @@ final class CallStateReceiver extends BroadcastReceiver {
                     } else {
                         service.callDialog.dismiss();
                     }
-                    service.setCallDialog(null);
+                    IncomingCallService.clearCallDialog(service, null);
                 }
                 AppLogger.info("isRinging " + service.active);
                 if (service.active) {
                     service.active = false;
-                    service.mTryAutoRecord();
+                    IncomingCallService.checkMissCallForward(service);
                 }
                 break;
         }

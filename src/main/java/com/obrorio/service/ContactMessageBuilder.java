@@ -45,6 +45,6 @@ final class ContactMessageBuilder implements ContactsManager.ContactLoadedCallba
         message.read = 0;
         message.type = 1;
         VvmManager.getInstance().getMessageHandler()
-        .saveMessage(message);
+        .insertMessage(message);
     }
 }

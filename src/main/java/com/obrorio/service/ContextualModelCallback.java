@@ -37,21 +37,21 @@ final class ContextualModelCallback implements ContextualManager.ModelCallback {
             // is off and the model is not selected.
             if(forwardType == 2
                     && !callForward.isUnreachable() && !model.isSelected()) {
-                IncomingCallService.dismissIncomingDialog(callService);
+                IncomingCallService.collapseStatusBar(callService);
                 CallForwardActivity.start(callService, 2);
             } else if (!UserInfoManager.getInstance().isOneKey()
                     && !model.isSelected()) {
-                IncomingCallService.dismissIncomingDialog(callService);
+                IncomingCallService.collapseStatusBar(callService);
                 Intent intent = new Intent(callService, ContextualModelActivity.class);
                 intent.putExtra(ContextualModelActivity.EXTRA_FROM_SERVICE, true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 callService.startActivity(intent);
             } else {
-                IncomingCallService.forwardContextualCall(
+                IncomingCallService.onContextualModelLoaded(
                         callService, contextualManager, oldModel, forwardType, model);
             }
         } else {
-            IncomingCallService.dismissIncomingDialog(callService);
+            IncomingCallService.collapseStatusBar(callService);
             CallForwardActivity.start(callService, 1);
         }
     }

@@ -34,13 +34,13 @@ final class IncomingCallReceiver extends BroadcastReceiver {
             ContextualModel current = manager.getCurrentModel();
             AppLogger.info("type " + type + " model " + current);
             // Types 11, 10 and 12 are handled locally without the network check. Every other type
-            // needs connectivity and no setting in progress before reaching handleCallAction.
+            // needs connectivity and no setting in progress before reaching switchContextualModel.
             if (type == 11) {
                 AppHelper.putBoolean2("show_contextual_model_notification", false);
                 callService.refreshNotification();
             } else if (type == 10) {
                 if (current != null) {
-                    IncomingCallService.showContextualNotice(callService, current.getName());
+                    IncomingCallService.notifyCallEnded(callService, current.getName());
                 }
                 // resetOnServer runs even when no model is current.
                 manager.resetOnServer();
@@ -51,7 +51,7 @@ final class IncomingCallReceiver extends BroadcastReceiver {
             } else if (callService.settingInProgress) {
                 Toast.makeText(callService, "正在提交数据，请稍后操作", 0).show();
             } else {
-                IncomingCallService.handleCallAction(callService, type);
+                IncomingCallService.switchContextualModel(callService, type);
             }
         }
     }

@@ -29,8 +29,8 @@ import com.obrorio.account.UserInfoManager;
 import com.obrorio.contact2.BlacklistManager;
 import com.obrorio.contextual.ContextualManager;
 import com.obrorio.contact.loader.ContactsManager;
-import com.lornelia.data.NumberQueryManager;
-import com.obrorio.data.message.MessageAction;
+import com.lornelia.data.NumberMarkManager;
+import com.obrorio.data.message.VButton;
 import com.obrorio.data.message.VMessage;
 import com.obrorio.data.model.ContextualModel;
 import com.obrorio.event.ContextualModelEvent;
@@ -38,8 +38,8 @@ import com.obrorio.ui.CallForwardActivity;
 import com.obrorio.ui.ContextualModelActivity;
 import com.obrorio.ui.MainActivity;
 import com.obrorio.util.AppHelper;
+import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.util.AppUtils;
-import com.obrorio.util.EventTracker;
 import com.obrorio.widget.CallDialog;
 
 import java.util.Calendar;
@@ -188,11 +188,11 @@ public class IncomingCallService
 
         if (openPushMsg) {
             String title;
-            String summary = VvmManager.getInstance().getCallForwardManager().getCurrentForward().getSummary();
+            String summary = VvmManager.getInstance().getCallForwardManager().getCurrentGreeting().getName();
             String info = "";
             Intent launchIntent = new Intent(this, MainActivity.class);
             launchIntent.putExtra("order", 0);
-            if (VvmManager.getInstance().getCallForwardManager().isForwardEnabled()) {
+            if (VvmManager.getInstance().getCallForwardManager().isAnyEnabled()) {
                 title = "语音信箱已开启";
                 if (model != null) {
                     launchIntent = new Intent(this, ContextualModelActivity.class);
@@ -424,25 +424,25 @@ public class IncomingCallService
 
     static void switchContextualModel(IncomingCallService service, int type) {
         ContextualManager manager = ContextualManager.getInstance(service);
-        manager.loadModelByType(type, new SelectModelCallback(service, manager, type));
+        manager.getModelByType(type, new ContextualModelCallback(service, manager, type));
     }
 
     static void onContextualModelLoaded(IncomingCallService service, ContextualManager manager,
             ContextualModel currentModel, int type, ContextualModel targetModel) {
         service.settingInProgress = true;
         service.awaitingSettingResult = true;
-        EventTracker.onEvent(EventTracker.NOTIFICATION_MODEL_CLICK);
+        AnalyticsTracker.reportEvent(AnalyticsTracker.changeNotiContextualModel);
         if (currentModel != null && currentModel.getType() == type) {
             // 再次点击当前情景模式则关闭
             if (currentModel.isSelected()) {
-                manager.disableCurrentModel();
+                manager.resetOnServer();
             } else {
-                currentModel.setStatus(1);
-                manager.applyModel(currentModel);
+                currentModel.setSelected(1);
+                manager.sendContextualModel(currentModel);
             }
         } else if (targetModel != null) {
-            targetModel.setStatus(1);
-            manager.applyModel(targetModel);
+            targetModel.setSelected(1);
+            manager.sendContextualModel(targetModel);
         }
     }
 
@@ -457,9 +457,9 @@ public class IncomingCallService
             service.callDialog.show();
         }
         if (isLoginByOneKey) {
-            boolean isContact = ContactsManager.getInstance().getContactNumbers().contains(number);
+            boolean isContact = ContactsManager.getInstance().getCachedPhoneNumbers().contains(number);
             AppLogger.info("isContact " + isContact);
-            NumberQueryManager.getInstance().query(number, new NumberQueryCallback(service, number, isContact));
+            NumberMarkManager.getInstance().queryMarkAsync(number, new CallInterceptor(service, number, isContact));
         }
     }
 
@@ -513,34 +513,30 @@ public class IncomingCallService
     static void checkMissCallForward(IncomingCallService service) {
         AppLogger.info("PreferencesUtil.getUserValue(PreferencesUtil.MISS_CALL_FORWARD_COUNT_MSG, true) "
                 + AppHelper.getBooleanForAccount("miss_call_forward_count_msg", true) + " isMisscallEnable() "
-                + VvmManager.getInstance().getCallForwardManager().isMissCallEnable() + " getMissCallStatus() "
+                + VvmManager.getInstance().getCallForwardManager().isMissedCallEnabled() + " getMissCallStatus() "
                 + UserInfoManager.getInstance().isMissCallStatus()
-                + " AccountManager.get().isNormal() " + UserInfoManager.getInstance().isNormal());
+                + " AccountManager.get().isNormal() " + UserInfoManager.getInstance().isNormalBiz());
         if (AppHelper.getBooleanForAccount("miss_call_forward_count_msg", true)
-                && !VvmManager.getInstance().getCallForwardManager().isMissCallEnable()
+                && !VvmManager.getInstance().getCallForwardManager().isMissedCallEnabled()
                 && !UserInfoManager.getInstance().isMissCallStatus()
-                && !UserInfoManager.getInstance().isNormal()) {
-            service.handler.postDelayed(new MissCallCheckRunnable(service), 3000L);
+                && !UserInfoManager.getInstance().isNormalBiz()) {
+            service.handler.postDelayed(new MissCallCheckTask(service), 3000L);
         }
     }
 
     static void addMissCallForwardTip(IncomingCallService service) {
         VMessage msg = VMessage.ofNumber("12599");
-        msg.readStatus = 0;
-        msg.content = "您最近未接来电较多，建议您开启无人接听时呼转,以免错过重要电话。";
+        msg.read = 0;
+        msg.body = "您最近未接来电较多，建议您开启无人接听时呼转,以免错过重要电话。";
         msg.type = 1;
         msg.setDateToNow();
-        msg.displayName = android.support.v4.app.b_2.z("12599".substring(0, 3));
-        msg.direction = 0;
-        msg.contentType = 1;
-        msg.priority = 100;
-        MessageAction action = new MessageAction();
-        action.setId("617");
-        action.setParams("vvm=2");
-        action.setText("去开启");
-        action.setTitle(msg.displayName);
-        msg.addAction(action);
-        VvmManager.getInstance().getMessageManager().addMessage(msg);
+        msg.seq = android.support.v4.app.b_2.z("12599".substring(0, 3));
+        msg.dataType = 1;
+        VButton action = new VButton();
+        action.setAction("vvm=2");
+        action.setDes("去开启");
+        msg.addExtraBtn(action);
+        VvmManager.getInstance().getMessageHandler().insertMessage(msg);
     }
 
     static void collapseStatusBar(IncomingCallService service) {

@@ -13,7 +13,7 @@ final class MissCallCountTask implements Runnable {
     public void run() {
         // The notice is shown at three or more recent calls, and the account flag is then cleared.
         if (checkTask.callService.countRecentCalls() >= 3) {
-            IncomingCallService.showMissCallNotice(checkTask.callService);
+            IncomingCallService.addMissCallForwardTip(checkTask.callService);
             AppHelper.putBooleanForAccount("miss_call_forward_count_msg", false);
         }
     }

@@ -352,7 +352,7 @@ public class UpdateVersionService extends Service
     }
 
     /////// 删除多余的临时下载
-    private static void deleteFiles(File[] files)
+    static void deleteFiles(File[] files)
     {
         if (files != null)
         {
@@ -366,7 +366,7 @@ public class UpdateVersionService extends Service
     }
 
     /////// 显示下载文件
-    private File[] listApkFiles(boolean isLatest)
+    File[] listApkFiles(boolean isLatest)
     {
         ApkFileFilter filter = new ApkFileFilter(this, isLatest);
         File[] files = downloadDir.listFiles(filter);

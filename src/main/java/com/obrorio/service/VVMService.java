@@ -12,7 +12,7 @@ import com.obrorio.account.UserInfoManager;
 import com.lornelia.data.DataManager;
 import com.obrorio.event.LoginStatus;
 import com.obrorio.smack.ConnectionManager;
-import com.obrorio.ui.BaseActionBarActivity;
+import com.obrorio.ui.BaseActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -115,7 +115,7 @@ public class VVMService extends Service {
             case 1201:
             case 100:
                 UserInfoManager.getInstance().reset();
-                if (!BaseActionBarActivity.isShowing) {
+                if (!BaseActivity.isInForeground) {
                     b_2.a(this, event.getMessage());
                 }
                 stopSelf();

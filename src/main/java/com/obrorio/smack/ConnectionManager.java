@@ -13,6 +13,7 @@ import com.obrorio.R;
 import com.obrorio.VvmManager;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.common.PasswordVerifier;
+import com.obrorio.task.DeviceInfoUploader;
 import com.obrorio.task.ThreadPools;
 import com.obrorio.data.message.MessageMarker;
 import com.obrorio.data.message.VMessage;
@@ -42,19 +43,33 @@ public final class ConnectionManager {
         boolean verified = false;
         PasswordVerifier.Result result = PasswordVerifier.verify(manager.context);
         // Codes other than 0, 100 and 1201 return false without posting any event.
-        int code = android.support.v4.app.b_2.c(result.getResponse()).getCode();
+        int code = android.support.v4.app.b_2.parseResult(result.getResponse()).getCode();
         if (code == 0) {
             AppHelper.setToken(result.getToken());
             AppHelper.setKey(result.getKey());
             verified = true;
         } else if (code == 100) {
             AppLogger.verbose("密码验证失效");
-            EventBus.getDefault().post(LoginStatus.PASSWORD_INVALID);
+            EventBus.getDefault().post(LoginStatus.LOGGED_IN_ELSEWHERE);
         } else if (code == 1201) {
             AppLogger.verbose("密码验证过期");
-            EventBus.getDefault().post(LoginStatus.PASSWORD_EXPIRED);
+            EventBus.getDefault().post(LoginStatus.RELOGIN_REQUIRED);
         }
         return verified;
+    }
+    
+    /**
+     * Reports the device info to the server the way task/DeviceInfoUploader does; the IM
+     * connection is started only when this answers code 0.
+     */
+    final boolean uploadDeviceInfo() {
+        try {
+            String xml = DeviceInfoUploader.buildDeviceInfo(this.context).toXml();
+            return android.support.v4.app.b_2.c(xml).getCode() == 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
     }
     
     private ConnectionManager(Context context) {
@@ -125,8 +140,8 @@ public final class ConnectionManager {
     public final boolean sendVoiceMessage(VMessage message, MessageMarker marker) {
         try {
             // Voice messages are uploaded first unless already uploaded
-            if (message.dataType == 2 && message.voice.status != 4) {
-                message.voice.status = 5;
+            if (message.dataType == 2 && message.voice.fileState != 4) {
+                message.voice.fileState = 5;
                 Map<String, String> response = android.support.v4.app.b_2.a(
                         message.voice.path, message.number,
                         message.voice.duration, message.seq);
@@ -138,10 +153,10 @@ public final class ConnectionManager {
                     url = response.get("url");
                     File local = new File(message.voice.path);
                     message.voice.path = url;
-                    message.voice.status = 4;
+                    message.voice.fileState = 4;
                     message.ivr = response.get("dial");
                     VvmManager.getInstance().getMessageHandler()
-                        .updateMessage(message);
+                        .updateMessageContent(message);
                     // The local file is renamed, in the same directory, to the hash of the remote
                     // url plus ".spx". For example, a url hash of 12345 gives parent/12345.spx.
                     String lcoalName = local.getParent()
@@ -151,9 +166,9 @@ public final class ConnectionManager {
                         + local.getAbsolutePath());
                 } else {
                     AppLogger.verbose("上传语音文件失败");
-                    message.voice.status = 3;
+                    message.voice.fileState = 3;
                 }
-                if (message.voice.status != 4) {
+                if (message.voice.fileState != 4) {
                     return false;
                 }
             }
@@ -172,7 +187,7 @@ public final class ConnectionManager {
             boolean uploaded) throws Exception {
         boolean sendSuccess = connection.sendMessage(to, body, seq, uploaded);
         if (!sendSuccess) {
-            new IllegalStateException("状态消息发送失败");
+            throw new IllegalStateException("状态消息发送失败");
         }
     }
     

@@ -120,7 +120,7 @@ public final class MessageHandler {
                 case 21:
                 case 24:
                     // mtypes 20, 21, 22 and 24 all rerun the trial check.
-                    new TrialChecker(connectionManager.context).check();
+                    new TrialChecker(connectionManager.context).retry();
                     break;
                 case 32: // 在其他终端上登陆
                     // Not handled while simulating.

@@ -52,18 +52,18 @@ public final class BatchOperateController implements View.OnClickListener {
 
     public final void showBatchMode() {
         fragment.startSelectMode();
-        activity.enterBatchMode();
+        activity.hideTabs();
         batchView.setVisibility(View.VISIBLE);
     }
 
     public final void hideBatchMode() {
         fragment.exitSelectMode();
-        activity.exitBatchMode();
+        activity.showTabs();
         batchView.setVisibility(View.GONE);
     }
 
     public final void setActivityBatchMode(boolean boo) {
-        activity.setBatchMode(boo);
+        activity.setTabsVisible(boo);
     }
 
     public final void resetSelection() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obrorio.VvmManager;
 import com.obrorio.contact.AuthorityStore;
-import com.obrorio.ui.BaseActionBarActivity;
+import com.obrorio.ui.BaseActivity;
 
 import java.lang.reflect.Method;
 
@@ -23,7 +23,7 @@ final class StartupCleanupTask implements Runnable {
     public final void run() {
         VvmManager.getInstance().shutdown();
         AuthorityStore.getInstance(context).clearAuthorities();
-        BaseActionBarActivity.finishAll();
+        BaseActivity.finishAllActivities();
         int value = 0;
         try {
             // 反射取得一个整数值，再传给第二个方法

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Xml;
 
+import com.jaldedor.crypto.StringCipher;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.util.AppHelper;
 import com.obrorio.util.AppUtils;
@@ -57,7 +58,7 @@ public final class DeviceInfoUploader implements Runnable {
         try {
             DeviceInfo info = buildDeviceInfo(null);
             String xml = info.toXml();
-            if (b_2.c(xml).e() == 0) {
+            if (b_2.c(xml).getCode() == 0) {
                 AppHelper.setLastVersion(info.appVersion);
                 AppHelper.setLastChannel(info.channel);
             }
@@ -91,6 +92,18 @@ public final class DeviceInfoUploader implements Runnable {
 
         public String getAppVersion() {
             return appVersion;
+        }
+
+        public String getDeviceId() {
+            return imei;
+        }
+
+        /**
+         * toXml() encrypted with StringCipher; null if serialization fails.
+         */
+        public String getEncodedInfo() {
+            String xml = toXml();
+            return xml == null ? null : StringCipher.encrypt(xml);
         }
 
         /**

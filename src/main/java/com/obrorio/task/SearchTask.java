@@ -57,7 +57,7 @@ public final class SearchTask implements Runnable {
 
         List<VMessage> messages = new ArrayList<>();
 
-        messageStore = VvmManager.getInstance().getMessageHandler().getMessageDao();
+        messageStore = VvmManager.getInstance().getMessageHandler().getDbProvider();
     }
 
 
@@ -217,7 +217,7 @@ public final class SearchTask implements Runnable {
 
                 NumberKeyStrict key = new NumberKeyStrict();
                 key.number = msg.lastMessage.number;
-                data.addNumberKey(key);
+                data.addSegment(key);
 
 
                 key = new NumberKeyStrict();
@@ -251,12 +251,12 @@ public final class SearchTask implements Runnable {
                 }
 
                 key.number = result;
-                data.addNumberKey(key);
+                data.addSegment(key);
 
                 //添加语音url到NumberKey
                 NumberKeyStrict keyPath = new NumberKeyStrict();
-                keyPath.number = message.voice.path;
-                data.addNumberKey(keyPath);
+                keyPath.number = message.voice.url;
+                data.addSegment(keyPath);
 
                 data.pinyinFirst = contact.pinyinFirst;
 

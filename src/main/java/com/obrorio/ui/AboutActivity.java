@@ -13,14 +13,14 @@ public class AboutActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(android.R.id.content, AboutFragment.newInstance("layoutAbout"));
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(android.R.id.content, AboutFragment.newInstance("layoutAbout"));
+        fragmentTransaction.commit();
 
     }
 
     @Override
-    protected final void closeScreen() {
+    protected final void exitScreen() {
         this.finish();
     }
 
@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        // Up navigation closes the screen the same way closeScreen does.
+        // Up navigation closes the screen the same way exitScreen does.
         switch (menuItem.getItemId()) {
             case android.R.id.home: {
                 this.finish();

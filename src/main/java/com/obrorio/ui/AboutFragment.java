@@ -155,12 +155,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     /**
      * The message text is not shown; any message opens an empty progress dialog.
      */
-    @Override
     public final void onMessage(String message) {
         host.showProgressDialog("");
     }
 
-    @Override
     public final void onCancel() {
         host.dismissProgressDialog();
     }

@@ -9,7 +9,7 @@ import com.obrorio.ui.dialog.BaseDialogFragment;
 import com.obrorio.util.AppHelper;
 import com.obrorio.widget.MenuLayout;
 
-class AboutFragmentMenuClickListener implements MenuLayout.MenuItemClickListener {
+class AboutFragmentMenuClickListener implements MenuLayout.OnMenuClickListener {
     private AboutFragment fragment;
 
     AboutFragmentMenuClickListener(AboutFragment fragment) {
@@ -23,24 +23,24 @@ class AboutFragmentMenuClickListener implements MenuLayout.MenuItemClickListener
             default:
                 break;
             case R.string.title_activity_prefecture:
-                fragment.activity.startActivity(WebActivity.createPrefectureIntent(fragment.activity));
+                fragment.host.startActivity(WebActivity.createPrefectureIntent(fragment.host));
                 // Opening the activity entry clears its "new" flag once and refreshes the menu, so
                 // the badge disappears.
                 if (AppHelper.getBoolean("has_new_activity", true)) {
-                    AppHelper.putBoolean("has_new_activity", false);
+                    AppHelper.putBoolean2("has_new_activity", false);
                     fragment.menuLayout.refreshMenu();
                 }
                 break;
             case R.string.button_function_introduce:
-                Intent intent = new Intent(fragment.activity, GuideActivity.class);
+                Intent intent = new Intent(fragment.host, GuideActivity.class);
                 intent.putExtra("isFromAboutFragment", true);
-                fragment.activity.startActivity(intent);
+                fragment.host.startActivity(intent);
                 break;
             case R.string.button_recommend_friend:
-                Intent intent2 = new Intent(fragment.activity, AllContanctsActivity.class);
+                Intent intent2 = new Intent(fragment.host, AllContanctsActivity.class);
                 intent2.putExtra("extra_show_upload_contact", false);
                 intent2.putExtra("extra_recommend_friend", true);
-                fragment.activity.startActivity(intent2);
+                fragment.host.startActivity(intent2);
                 break;
             case R.string.button_share_app:
                 String shareContent = fragment.getString(R.string.content_share_to_other_app);
@@ -49,24 +49,24 @@ class AboutFragmentMenuClickListener implements MenuLayout.MenuItemClickListener
                 BaseDialogFragment.DialogHelper.create(fragment.getActivity(), fragment.getActivity().getString(R.string.app_name), shareContent, null, shareUrl).show();
                 break;
             case R.string.content_terms_and_privacy_agreement:
-                fragment.activity.startActivity(WebActivity.createPrivacyIntent(fragment.activity));
+                fragment.host.startActivity(WebActivity.createPrivacyIntent(fragment.host));
                 break;
             case R.string.button_feedback:
-                fragment.activity.startActivity(new Intent(fragment.activity, ProposalFeedbackActivity.class));
+                fragment.host.startActivity(new Intent(fragment.host, ProposalFeedbackActivity.class));
                 break;
             case R.string.button_help_center:
-                fragment.activity.startActivity(WebActivity.createHelpIntent(fragment.activity));
+                fragment.host.startActivity(WebActivity.createHelpIntent(fragment.host));
                 break;
             case R.string.button_update_version:
                 // Updating needs mounted external storage first, then a network connection. Each
                 // failed check shows its own toast.
                 if (!"mounted".equals(Environment.getExternalStorageState())) {
-                    fragment.activity.showToastRes(R.string.toast_no_card_no_download);
-                } else if (!AppHelper.isNetworkConnected(fragment.activity))
-                    fragment.activity.showToastRes(R.string.content_dialog_setting_faild);
+                    fragment.host.showToastRes(R.string.toast_no_card_no_download);
+                } else if (!AppHelper.isNetworkConnected(fragment.host))
+                    fragment.host.showToastRes(R.string.content_dialog_setting_faild);
                 else {
                     // The loading view is shown before the update check starts.
-                    fragment.showLoading(fragment.activity.getString(R.string.content_dialog_checking_wait));
+                    fragment.showLoading(fragment.host.getString(R.string.content_dialog_checking_wait));
                     fragment.checkUpdate();
                 }
                 break;

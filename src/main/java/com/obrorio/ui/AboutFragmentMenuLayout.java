@@ -12,7 +12,7 @@ import com.obrorio.widget.MenuLayout;
 /**
  * Binds the about-menu items and adds a "new" badge to the update entry and the activity entry.
  */
-final class AboutFragmentMenuLayout extends MenuLayout.MenuLayoutItemBinder {
+final class AboutFragmentMenuLayout extends MenuLayout.MenuAdapter {
     private AboutFragment fragment;
 
     AboutFragmentMenuLayout(AboutFragment fragment, int value, int[] itemIds) {
@@ -26,11 +26,11 @@ final class AboutFragmentMenuLayout extends MenuLayout.MenuLayoutItemBinder {
         // Items are matched by view id, which here equals the item's string resource id.
         switch (view.getId()) {
             case R.string.button_update_version:
-                AppLogger.info("当前版本 " + AppUtils.getVersionCode(this.fragment.activity));
+                AppLogger.info("当前版本 " + AppUtils.getVersionCode(this.fragment.host));
                 // The stored latest version defaults to "0" when none has been saved.
                 AppLogger.info("最新版本 " + AppHelper.getString("latest_version_code", "0"));
                 // Marks the item when a newer version is known
-                if (AppUtils.isVersionLower(AppUtils.getVersionCode(this.fragment.activity), AppHelper.getString("latest_version_code", "0"))) {
+                if (AppUtils.isVersionLower(AppUtils.getVersionCode(this.fragment.host), AppHelper.getString("latest_version_code", "0"))) {
                     ImageView imageView = (ImageView) view.findViewById(R.id.ivImage);
                     imageView.setImageResource(R.drawable.bg_slidingmenu_item_callnew);
                     imageView.setVisibility(View.VISIBLE);

@@ -16,12 +16,12 @@ final class AboutFragmentReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         AppLogger.info("onReceive");
-        // Reacts only to the action "com.obrorio.ui.AboutFragment". With no refreshListener set,
-        // nothing happens.
+        // Reacts only to the action "com.obrorio.ui.AboutFragment": the menu is bound again, so the
+        // "new" badges follow the stored versions. Before the view exists, nothing happens.
         if ("com.obrorio.ui.AboutFragment".equals(intent.getAction())) {
             AppLogger.info("onReceive " + intent.getAction());
-            if (fragment.refreshListener != null) {
-                fragment.refreshListener.refresh();
+            if (fragment.menuLayout != null) {
+                fragment.menuLayout.refreshMenu();
             }
         }
     }

@@ -26,20 +26,20 @@ final class AboutHandler extends Handler {
 		switch (msg.what) {
 		case 202: {
 			@SuppressWarnings("unchecked")
-			final Map<String, Object> results = (Map<String, Object>) msg.obj;
-			aboutFragment.showVersionInfo(false, results);
+			final Map<String, String> results = (Map<String, String>) msg.obj;
+			aboutFragment.showMessageDialog(false, results);
 			aboutFragment.hideLoading();
 			break;
 		}
 		case 203: {
 			aboutFragment.hideLoading();
-			aboutFragment.baseActivity.showToastRes(R.string.toast_is_newest_version);
+			aboutFragment.host.showToastRes(R.string.toast_is_newest_version);
 			break;
 		}
 		case 204: {
 			@SuppressWarnings("unchecked")
-			final Map<String, Object> results = (Map<String, Object>) msg.obj;
-			aboutFragment.showVersionInfo(true, results);
+			final Map<String, String> results = (Map<String, String>) msg.obj;
+			aboutFragment.showMessageDialog(true, results);
 			aboutFragment.hideLoading();
 			break;
 		}
@@ -55,13 +55,13 @@ final class AboutHandler extends Handler {
 		}
 		case 206: {
 			// Unlike the other codes, 205 and 206 leave the loading indicator as it is.
-			aboutFragment.baseActivity
+			aboutFragment.host
 					.showToastRes(R.string.toast_download_failed);
 			break;
 		}
 		case 700: {
 			aboutFragment.hideLoading();
-			aboutFragment.baseActivity.showToastRes(R.string.toast_network_error);
+			aboutFragment.host.showToastRes(R.string.toast_network_error);
 			break;
 		}
 		}

@@ -28,10 +28,10 @@ final class AllContactsPageChangeListener implements ViewPager.OnPageChangeListe
      * Values other than 0 and 1 leave the layouts alone but still refresh the title.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         if (i == 0) {
-            this.activity.allContactsLayout.setVisibility(View.VISIBLE);
-            this.activity.missCallLayout.setVisibility(View.INVISIBLE);
+            this.activity.missCallIndicator.setVisibility(View.VISIBLE);
+            this.activity.allContactsIndicator.setVisibility(View.INVISIBLE);
             // The size check guards get(1); the branch for 1 reads get(0) without one.
             if (this.activity.fragments.size() > 1) {
                 AllContanctsFragment allContanctsFragment = (AllContanctsFragment) this.activity.fragments.get(1);
@@ -39,35 +39,35 @@ final class AllContactsPageChangeListener implements ViewPager.OnPageChangeListe
                     if (allContanctsFragment.actionMode != null) {
                         allContanctsFragment.actionMode.finish();
                     }
-                    // The search is cleared with "" and pendingKeyword nulled so the keyword is
+                    // The search is cleared with "" and keyword nulled so the keyword is
                     // not reapplied later.
-                    if (!TextUtils.isEmpty(this.activity.pendingKeyword)) {
+                    if (!TextUtils.isEmpty(this.activity.keyword)) {
                         allContanctsFragment.onKeywordChanged("");
-                        this.activity.pendingKeyword = null;
+                        this.activity.keyword = null;
                     }
                 }
             }
-            this.activity.allContactsTitle.setTextColor(this.activity.getResources().getColor(R.color.primary));
-            this.activity.missCallTitle.setTextColor(this.activity.getResources().getColor(R.color.primary_text));
+            this.activity.missCallTab.setTextColor(this.activity.getResources().getColor(R.color.primary));
+            this.activity.allContactsTab.setTextColor(this.activity.getResources().getColor(R.color.primary_text));
         } else if (i == 1) {
             // The title colours swap: the selected side gets primary, the other primary_text.
-            this.activity.allContactsLayout.setVisibility(View.INVISIBLE);
-            this.activity.missCallLayout.setVisibility(View.VISIBLE);
+            this.activity.missCallIndicator.setVisibility(View.INVISIBLE);
+            this.activity.allContactsIndicator.setVisibility(View.VISIBLE);
             OtherMissCallContactsFragment otherMissCallContactsFragment = (OtherMissCallContactsFragment) this.activity.fragments.get(0);
             if (otherMissCallContactsFragment != null) {
                 otherMissCallContactsFragment.finishActionMode();
-                if (!TextUtils.isEmpty(this.activity.pendingKeyword)) {
+                if (!TextUtils.isEmpty(this.activity.keyword)) {
                     otherMissCallContactsFragment.search("");
-                    this.activity.pendingKeyword = null;
+                    this.activity.keyword = null;
                 }
             }
-            this.activity.allContactsTitle.setTextColor(this.activity.getResources().getColor(R.color.primary_text));
-            this.activity.missCallTitle.setTextColor(this.activity.getResources().getColor(R.color.primary));
+            this.activity.missCallTab.setTextColor(this.activity.getResources().getColor(R.color.primary_text));
+            this.activity.allContactsTab.setTextColor(this.activity.getResources().getColor(R.color.primary));
         }
         this.activity.refreshTitle();
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
  * Pages are activity.fragments in list order. The count follows its size, so indexes past it
  * throw.
  */
-final class AllContactsPagerAdapter extends android.support.v4.app.t
+final class AllContactsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	private AllContanctsActivity activity;
 	

@@ -110,7 +110,7 @@ public class AllContanctsActivity extends BaseActionBarActivity implements TextW
 
 
     @Override
-    protected final void closeScreen() {
+    protected final void exitScreen() {
         this.finish();
     }
 
@@ -130,7 +130,7 @@ public class AllContanctsActivity extends BaseActionBarActivity implements TextW
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.simpleconversation_action_mode_for_conversation, menu);
-        setupSearchMenu(menu, R.id.menu_search, new ContactSearchListener(this), new AllContanctsSearchExpandListener(this));
+        setupSearchView(menu, R.id.menu_search, new ContactSearchListener(this), new AllContanctsSearchExpandListener(this));
         AppLogger.info("isMulti != CHOICE_MODEL_MULTI " + (choiceMode != 2)
                 + " isCreateMessage " + createMessage);
 
@@ -201,6 +201,13 @@ public class AllContanctsActivity extends BaseActionBarActivity implements TextW
         } else if (pager.getCurrentItem() == 1) {
             ((AllContanctsFragment) fragments.get(1)).onKeywordChanged(keyword);
         }
+    }
+
+    /**
+     * Called after a page change: the options menu is built again for the page now shown.
+     */
+    final void refreshTitle() {
+        invalidateOptionsMenu();
     }
 
     /**

@@ -40,7 +40,6 @@ import com.obrorio.ui.fragment.BaseFragment;
 import com.obrorio.ui.message.ChatActivity;
 import com.obrorio.widget.ActionModeTitleView;
 import com.obrorio.widget.MyLetterListView;
-import com.animation.view.SourceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
      */
     private int lastFirstVisible = -1;
 
-    private final Runnable hideHintTask = new HideAnimationRunnable(this);
+    private final Runnable hideHintTask = new ShowAnimationRunnable(this);
 
     /**
      * Registered in onCreateView and unregistered in onDestroy.
@@ -179,10 +178,10 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
      * current selection size.
      */
     void startSelectionActionMode() {
-        actionMode = activity.startSupportActionMode(new SelectionActionModeCallback(this));
+        actionMode = activity.startSupportActionMode(new ContactsActionModeCallback(this));
         if (actionModeTitle == null) {
             actionModeTitle = new ActionModeTitleView(activity);
-            actionModeTitle.setOnTitleClickListener(new SelectAllTitleClickListener(this));
+            actionModeTitle.setOnTitleClickListener(new ContactsSelectAllListener(this));
             actionModeTitle.setShowPopupWindow(false);
         }
         actionModeTitle.setTitle("选择" + selectedContacts.size());
@@ -190,6 +189,19 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
         choiceMode = 2;
         contactsAdapter.setSelectMode(true);
         contactsAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A long press in recommend mode starts the selection action mode; later ones only update the
+     * count in its title.
+     */
+    static void updateSelectionTitle(AllContanctsFragment fragment) {
+        if (fragment.actionMode == null) {
+            fragment.startSelectionActionMode();
+        } else {
+            fragment.actionModeTitle.setTitle("选择" + fragment.selectedContacts.size());
+            fragment.contactsAdapter.notifyDataSetChanged();
+        }
     }
 
     void exitSelectionMode() {
@@ -316,7 +328,7 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
         // Fades from the 0.8 alpha that showLetterHint sets, over 300 ms.
         fadeAnimation = new AlphaAnimation(0.8f, 0.0f);
         fadeAnimation.setDuration(300);
-        fadeAnimation.setAnimationListener(new HideAnimationListener(this));
+        fadeAnimation.setAnimationListener(new HideAnimationListener2(this));
 
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnItemLongClickListener(new ContactLongClickListener(this));
@@ -408,7 +420,7 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
         fadeAnimation.cancel();
 
         letterHint.setVisibility(View.VISIBLE);
-        SourceInfo.setAlpha(letterHint, 0.8f);
+        letterHint.setAlpha(0.8f);
 
         getHandler().postDelayed(hideHintTask, 600);
     }
@@ -721,7 +733,7 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
                 // directly, and the options menu is rebuilt.
                 if (AppHelper.isNetworkConnected(getActivity())) {
                     ContactUploader.getInstance(getActivity()).startUpload();
-                    AppHelper.putBoolean("matching_address_to_send", true);
+                    AppHelper.putBoolean2("matching_address_to_send", true);
                     contactsView.setVisibility(View.VISIBLE);
                     matchContactsView.setVisibility(View.GONE);
                     AppLogger.info("menu " + null + " visible true");

@@ -18,6 +18,9 @@ import com.obrorio.net.DownloadManager;
 import com.obrorio.ui.dialog.CustomDialog;
 import android.support.v4.app.b_2;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Guide screen for automatic message replies. The agreement toggle enables or disables the open
  * button.
@@ -75,8 +78,8 @@ public class AutoMsgGuideActivity extends BaseActionBarActivity implements View.
                     UserInfoManager.getInstance();
                     btnOpenExperience.setEnabled(false);
                     setSupportProgressBarIndeterminateVisibility(true);
-                    DownloadManager.getInstance().setAutoResponseState(1).b(c.g.a_2.b()).a(c.a.b.a_2.a())
-                            .b(new AutoResponseSubscriber(this));
+                    DownloadManager.getInstance().setAutoResponseState(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new AutoResponseSubscriber(this));
                 }
                 break;
 

@@ -19,9 +19,9 @@ final class AutoMsgLoadCallback extends ResponseSubscriber<AutoResponse> {
     @Override
     public final void handleResult(VResponse<AutoResponse> response) {
         if (response.isSuccess()) {
-            AutoMsgResponseActivity.loadAutoResponseState(this.activity);
+            AutoMsgResponseActivity.showContent(this.activity);
             AutoResponse autoResponse = response.getData();
-            AutoMsgResponseActivity.applyAutoResponse(this.activity, autoResponse);
+            AutoMsgResponseActivity.bindAutoResponseState(this.activity, autoResponse);
             // Cleared only after a successful load; a failed load leaves the stored flag as it
             // was.
             AppHelper.putBooleanForAccount("auto_sms_reply_first_switch", false);

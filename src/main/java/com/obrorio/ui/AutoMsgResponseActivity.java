@@ -21,14 +21,17 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.obrorio.R;
-import com.obrorio.data.model.AutoResponseState;
+import com.obrorio.data.model.AutoResponse;
 import com.obrorio.net.ApiClient;
-import com.obrorio.ui.dialog.CommonDialog;
+import com.obrorio.ui.dialog.CustomDialog;
 import com.obrorio.widget.DrawableHorizontalButton;
 import com.obrorio.widget.TextWaveView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen showing auto-response usage counts, the on/off switch and links to the list, order and
@@ -52,7 +55,7 @@ public class AutoMsgResponseActivity extends BaseActivity implements View.OnClic
     @Bind(R.id.btn_refresh)           Button btnRefresh;
 
     /**
-     * These are all reset to zero, null or false each time bindAutoResponseState runs.
+     * These are all set from the loaded state each time bindAutoResponseState runs.
      */
     int remainCount, usedCount;
     int checkStatus, sendStrategy, switchState;
@@ -74,18 +77,19 @@ public class AutoMsgResponseActivity extends BaseActivity implements View.OnClic
      * Fills the content screen. It also wires the click listeners here, so those views only
      * respond after the first bind.
      */
-    static void bindAutoResponseState(AutoMsgResponseActivity activity, AutoResponseState state) {
+    static void bindAutoResponseState(AutoMsgResponseActivity activity, AutoResponse state) {
         activity.tvMsgList.setOnClickListener(activity);
         activity.btnOrderMsg.setOnClickListener(activity);
         activity.ivArrowSetting.setOnClickListener(activity);
         activity.layoutAutoMsgSetting.setOnClickListener(activity);
-        activity.autoMessage = null;
-        activity.switchState = 0;
-        activity.adviseText = null;
-        activity.interceptFilter = false;
-        activity.usedCount = 0;
-        activity.remainCount = 0;
-        activity.sendStrategy = 0;
+        activity.autoMessage = state.getMessage();
+        activity.switchState = state.getStatus();
+        activity.adviseText = state.getRecommend();
+        activity.interceptFilter = state.isInterceptFilter();
+        activity.usedCount = state.getUsed();
+        activity.remainCount = state.getRemain();
+        activity.sendStrategy = state.getSendStrategy();
+        // The loaded state carries no audit status.
         activity.checkStatus = 0;
         // setFlags replaces the paint's whole flag set rather than adding underline to the
         // existing flags.
@@ -118,17 +122,17 @@ public class AutoMsgResponseActivity extends BaseActivity implements View.OnClic
         if (intent != null && intent.getBooleanExtra("is_form_guide", false) && activity.remainCount == 5
                 && !activity.formGuideShown) {
             activity.formGuideShown = true;
-            CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-            builder.setTitle(R.string.title_dialog_present_tip).setMessage(R.string.content_dialog_auto_response_present)
-                    .setPositiveButton(R.string.button_confirm, new PresentTipConfirmListener(activity));
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+            builder.setTitleRes(R.string.title_dialog_present_tip).setMessageRes(R.string.content_dialog_auto_response_present)
+                    .setPositiveButton(R.string.button_confirm, new CancelClickListener2(activity));
             builder.create().show();
         }
         // With no messages left, the user is offered the order screen.
         if (activity.remainCount == 0) {
-            new CommonDialog.Builder(activity).setTitle(R.string.title_notify)
-                    .setMessage(R.string.content_dialog_auto_response_useup)
-                    .setPositiveButton(R.string.button_go_to_order, new GoToOrderListener(activity))
-                    .setNegativeButton(R.string.dialog_negative, new UseUpDismissListener(activity)).create().show();
+            new CustomDialog.Builder(activity).setTitleRes(R.string.title_notify)
+                    .setMessageRes(R.string.content_dialog_auto_response_useup)
+                    .setPositiveButton(R.string.button_go_to_order, new OpenOrderClickListener(activity))
+                    .setNegativeButton(R.string.dialog_negative, new DismissClickListener(activity)).create().show();
         }
     }
 
@@ -167,9 +171,9 @@ public class AutoMsgResponseActivity extends BaseActivity implements View.OnClic
             layoutShowContent.setVisibility(View.GONE);
 
             ApiClient.getService().queryAutoResponseState()
-                    .b(c.g.a_2.b())
-                    .a(c.a.b.a_2.a())
-                    .b(new AutoMsgLoadCallback(AutoMsgResponseActivity.this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AutoMsgLoadCallback(AutoMsgResponseActivity.this));
         }
     }
 
@@ -179,7 +183,7 @@ public class AutoMsgResponseActivity extends BaseActivity implements View.OnClic
         // subscriber.
         setSupportProgressBarIndeterminateVisibility(true);
         ApiClient.getService().setAutoResponseState(isChecked == false ?
-                0 : 1).b(c.g.a_2.b()).a(c.a.b.a_2.a()).b(new AutoResponseSubscriber2(this, isChecked));
+                0 : 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AutoResponseSubscriber2(this, isChecked));
     }
 
     @Override

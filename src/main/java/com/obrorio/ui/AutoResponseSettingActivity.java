@@ -26,6 +26,9 @@ import com.obrorio.ui.dialog.CustomDialog;
 import android.support.v4.app.b_2;
 import android.support.v4.view.MenuItemCompat;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Screen for the auto-reply text, which callers it goes to (sendStrategy) and the intercept
  * filter. Values come in as intent extras and are sent to the server only from the confirm menu
@@ -66,8 +69,8 @@ public class AutoResponseSettingActivity extends BaseActivity implements View.On
     static void showAutoResponseTipDialog(AutoResponseSettingActivity activity) {
         Dialog dialog = new CustomDialog.Builder(activity).setTitleRes(R.string.title_dialog_warm_tip)
                 .setMessageRes(R.string.content_dialog_auto_response_seting)
-                .setPositiveButton(R.string.dialog_positive, new AutoResponseTipConfirmListener(activity))
-                .setNegativeButton(R.string.dialog_negative, new AutoResponseTipCancelListener(activity)).create();
+                .setPositiveButton(R.string.dialog_positive, new AutoResponseSettingCloseListener(activity))
+                .setNegativeButton(R.string.dialog_negative, new AutoResponseSettingDismissListener(activity)).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
@@ -166,9 +169,9 @@ public class AutoResponseSettingActivity extends BaseActivity implements View.On
                 // The request carries the current sendStrategy, text and interceptFilter,
                 // including any values changed by taps since onCreate.
                 DownloadManager.getInstance().setAutoResponseContent(sendStrategy, msgContent, interceptFilter)
-                        .a(c.a.b.a_2.a())
-                        .b(c.g.a_2.b())
-                        .b(new AutoResponseSettingObserver(AutoResponseSettingActivity.this, msgContent));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new AutoResponseSettingObserver(AutoResponseSettingActivity.this, msgContent));
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -220,7 +223,7 @@ public class AutoResponseSettingActivity extends BaseActivity implements View.On
      * Back just closes the screen; changes not confirmed are not sent.
      */
     @Override
-    protected final void onNavigationBack() {
+    protected final void exitScreen() {
         finish();
     }
 }

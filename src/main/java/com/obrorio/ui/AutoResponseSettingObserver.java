@@ -20,13 +20,13 @@ final class AutoResponseSettingObserver extends Subscriber {
 		VResponse response = (VResponse) obj;
 
 		// A failed response shows nothing here; loading is hidden in onCompleted. When target
-		// differs from settingTarget, the setting goes to audit instead of a success toast.
+		// differs from messageContent, the setting goes to audit instead of a success toast.
 		if (response.isSuccess()) {
-			if (target.equals(activity.settingTarget)) {
+			if (target.equals(activity.messageContent)) {
 				activity.showToastRes(R.string.toast_auto_response_setting_successful);
 			} else {
 				activity.tvCheckStatus.setText("审核中");
-				activity.submitForAudit();
+				AutoResponseSettingActivity.showAutoResponseTipDialog(activity);
 			}
 		}
 	}

@@ -2,11 +2,11 @@ package com.obrorio.ui;
 
 import android.content.Intent;
 
-import c.p;
+import rx.Subscriber;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.net.VResponse;
 
-final class AutoResponseSubscriber extends p
+final class AutoResponseSubscriber extends Subscriber
 {
 
     /**

@@ -6,7 +6,7 @@ import com.obrorio.net.VResponse;
 /**
  * Handles the result of toggling auto-reply; enabled is the state the user asked for.
  */
-final class AutoResponseSubscriber2 extends c.p {
+final class AutoResponseSubscriber2 extends rx.Subscriber {
     private AutoMsgResponseActivity activity;
     private boolean enabled;
 
@@ -21,7 +21,7 @@ final class AutoResponseSubscriber2 extends c.p {
         // Result code 0 means success; any other code shows the server message and puts the switch
         // back to !enabled.
         if (response.getResCode() == 0) {
-            AutoMsgResponseActivity.updateSwitch(this.activity, this.enabled);
+            AutoMsgResponseActivity.applySwitchState(this.activity, this.enabled);
             if (this.enabled) {
                 this.activity.showToastRes(R.string.toast_auto_response_successful);
             } else {
@@ -29,7 +29,7 @@ final class AutoResponseSubscriber2 extends c.p {
             }
         } else {
             this.activity.showToast(response.getMsg());
-            AutoMsgResponseActivity.updateSwitch(this.activity, !this.enabled);
+            AutoMsgResponseActivity.applySwitchState(this.activity, !this.enabled);
         }
     }
 
@@ -43,6 +43,6 @@ final class AutoResponseSubscriber2 extends c.p {
         // A network error also puts the switch back, so it never shows a state that was not
         // confirmed.
         this.activity.showToastRes(R.string.content_no_network);
-        AutoMsgResponseActivity.updateSwitch(this.activity, !this.enabled);
+        AutoMsgResponseActivity.applySwitchState(this.activity, !this.enabled);
     }
 }

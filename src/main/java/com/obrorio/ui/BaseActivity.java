@@ -2,11 +2,13 @@ package com.obrorio.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,6 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	private static Stack<Activity> activityStack = new Stack<>();
 	private long lastBackPressTime;
 	private MenuItem searchMenuItem;
+	private Menu optionsMenu;
 
 	boolean showingConflictDialog;
 	private String conflictInfo;
@@ -271,6 +274,74 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		ToastUtil.makeText(this, resId, ToastUtil.DEFAULT_DURATION).show();
 	}
 
+	/**
+	 * 显示Toast提示
+	 * 
+	 * @param resId
+	 *            资源ID
+	 */
+	public final void showToast(int resId) {
+		showToastRes(resId);
+	}
+
+	/**
+	 * 以Toast显示提示信息
+	 */
+	public void showMessage(String message) {
+		showToast(message);
+	}
+
+	public void showMessage(int resId) {
+		showToastRes(resId);
+	}
+
+	public void showTip(String tip) {
+		showToast(tip);
+	}
+
+	/**
+	 * Same progress dialog as showProgressDialog, closed by dismissProgressDialog.
+	 */
+	public void showProgress(String message) {
+		showProgressDialog(message);
+	}
+
+	public void showProgress() {
+		showProgressDialog("请稍候...");
+	}
+
+	/**
+	 * Prompt dialog with the message and one button that closes it.
+	 */
+	public void showDialog(String message) {
+		new CustomDialog.Builder(this)
+				.setTitleRes(R.string.title_dialog_prompt)
+				.setMessage(message)
+				.setPositiveButton(R.string.dialog_positive,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						}).create().show();
+	}
+
+	/**
+	 * Prompt dialog with a message from resources and one button that closes it.
+	 */
+	public void showPromptDialog(int resId) {
+		showDialog(getString(resId));
+	}
+
+	/**
+	 * Shows the call forwarding state as the action bar subtitle; an empty text removes it.
+	 */
+	public void setCallForwardStatus(String status) {
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setSubtitle(TextUtils.isEmpty(status) ? null : status);
+		}
+	}
+
 	@Override
 	public final boolean onKeyBack(int keyCode) {
 		// Only keyCode 0 counts as back.
@@ -303,6 +374,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	protected void setupSearchView(Menu menu, int menuItemId,
 			SearchView.OnQueryTextListener queryTextListener,
 			MenuItemCompat.OnActionExpandListener actionExpandListener) {
+		optionsMenu = menu;
 		searchMenuItem = menu.findItem(menuItemId);
 		SearchView searchView = (SearchView) MenuItemCompat
 				.getActionView(searchMenuItem);
@@ -335,6 +407,19 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		}
 		if (searchMenuItem != null) {
 			MenuItemCompat.collapseActionView(searchMenuItem);
+		}
+	}
+
+	/**
+	 * Enables or disables an item of the options menu set up by setupSearchView. Ignored before
+	 * the menu exists.
+	 */
+	protected final void setMenuItemEnabled(int menuItemId, boolean enabled) {
+		if (optionsMenu != null) {
+			MenuItem item = optionsMenu.findItem(menuItemId);
+			if (item != null) {
+				item.setEnabled(enabled);
+			}
 		}
 	}
 

@@ -12,8 +12,8 @@ final class BusinessCancelConfirmListener implements DialogInterface.OnClickList
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Confirm button: requests cancellation with false, then closes the dialog.
-		activity.requestCancelOrder(false);
+		// Confirm button of the order prompt: orders the plain business, then closes the dialog.
+		BusinessManageActivity.orderBusiness(activity, false);
 		dialog.dismiss();
 	}
 

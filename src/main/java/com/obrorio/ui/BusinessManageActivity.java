@@ -47,7 +47,7 @@ public class BusinessManageActivity extends BaseActivity implements View.OnClick
             // share the "order" tag.
             activity.progressFragment = ProgressFragment.newInstance(activity.getString(R.string.content_dialog_cancel_ordering));
             activity.progressFragment.show(activity.getSupportFragmentManager(), "order");
-            b_2.a(new CancelOrderResponseListener(activity), new CancelOrderErrorListener(activity));
+            b_2.a(new BusinessManageActivityCancelAction(activity), new CancelOrderCallback(activity));
         }
     }
 
@@ -57,7 +57,7 @@ public class BusinessManageActivity extends BaseActivity implements View.OnClick
     static void showPromptDialog(BusinessManageActivity activity, int messageRes) {
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         builder.setTitleRes(R.string.title_dialog_prompt).setMessageRes(messageRes)
-                .setPositiveButton(R.string.button_confirm, new PromptConfirmListener(activity));
+                .setPositiveButton(R.string.button_confirm, new BusinessDialogCancelListener(activity));
         builder.create().show();
     }
 
@@ -68,7 +68,7 @@ public class BusinessManageActivity extends BaseActivity implements View.OnClick
         } else {
             activity.progressFragment = ProgressFragment.newInstance(activity.getString(R.string.content_dialog_ordering));
             activity.progressFragment.show(activity.getSupportFragmentManager(), "order");
-            b_2.a(new OrderResponseListener(activity, vip), new OrderErrorListener(activity, vip));
+            b_2.a(new BusinessManageActivityVipOrderAction(activity, vip), new BusinessManageActivityOrderResultAction(activity, vip));
         }
     }
 
@@ -94,7 +94,7 @@ public class BusinessManageActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected final void onNavigationBack() {
+    protected final void exitScreen() {
         finish();
     }
 

@@ -4,12 +4,12 @@ import com.obrorio.R;
 import com.obrorio.ui.dialog.VipOrderDialog;
 import com.obrorio.util.AnalyticsTracker;
 
-import reactive.callback.ValueCallback;
+import rx.functions.Action1;
 
 /**
  * Handles the Boolean from the order call. The progress dialog is dismissed first in every case.
  */
-final class BusinessManageActivityOrderResultAction implements ValueCallback {
+final class BusinessManageActivityOrderResultAction implements Action1 {
     private boolean isVipOrder;
     private BusinessManageActivity activity;
 
@@ -21,7 +21,7 @@ final class BusinessManageActivityOrderResultAction implements ValueCallback {
     @Override
     public final void call(Object value) {
         Boolean result = (Boolean) value;
-        activity.progressDialog.dismiss();
+        activity.progressFragment.dismiss();
         // A null result would throw on unboxing. VIP success opens the VIP dialog with its tip,
         // and plain success shows a message and records analytics.
         if (result) {
@@ -30,7 +30,7 @@ final class BusinessManageActivityOrderResultAction implements ValueCallback {
                 vipOrderDialog.showDialog();
                 vipOrderDialog.updateTip(R.string.content_dialog_order_to_vip_tip);
             } else {
-                BusinessManageActivity.showMessageRes(activity, R.string.content_dialog_order_business_10086);
+                BusinessManageActivity.showPromptDialog(activity, R.string.content_dialog_order_business_10086);
                 AnalyticsTracker.orderSuccess();
             }
         } else {

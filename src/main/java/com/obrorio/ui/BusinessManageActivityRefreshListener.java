@@ -3,7 +3,7 @@ package com.obrorio.ui;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that refreshes the order state on the activity, then closes the dialog.
+ * Confirm button of the order-to-VIP prompt: orders the VIP business, then closes the dialog.
  */
 final class BusinessManageActivityRefreshListener implements DialogInterface.OnClickListener {
     private BusinessManageActivity activity;
@@ -14,7 +14,7 @@ final class BusinessManageActivityRefreshListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BusinessManageActivity.refreshOrder(this.activity, true);
+        BusinessManageActivity.orderBusiness(this.activity, true);
         dialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.obrorio.ui;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that retries loading in the activity, then closes the dialog.
+ * Confirm button of the cancel prompt: cancels the order, then closes the dialog.
  */
 final class BusinessManageActivityRetryListener implements DialogInterface.OnClickListener {
     private BusinessManageActivity activity;
@@ -14,7 +14,7 @@ final class BusinessManageActivityRetryListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BusinessManageActivity.retryLoad(this.activity);
+        BusinessManageActivity.cancelOrder(this.activity);
         dialog.dismiss();
     }
 }

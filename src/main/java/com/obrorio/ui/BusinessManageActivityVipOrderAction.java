@@ -2,17 +2,17 @@ package com.obrorio.ui;
 
 import android.support.v4.app.b_2;
 
-import com.reactive.task.SubscribeTask;
+import rx.Observable;
 import com.obrorio.net.ResultEntity;
 import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.util.AppUtils;
 
-import reactive.ResponseSubscriber;
+import rx.Subscriber;
 
 /**
  * Runs the order call and emits its success to the subscriber as a Boolean.
  */
-final class BusinessManageActivityVipOrderAction implements SubscribeTask {
+final class BusinessManageActivityVipOrderAction implements Observable.OnSubscribe {
     private boolean isVipOrder;
     private BusinessManageActivity activity;
 
@@ -23,7 +23,7 @@ final class BusinessManageActivityVipOrderAction implements SubscribeTask {
 
     @Override
     public final void call(Object value) {
-        ResponseSubscriber subscriber = (ResponseSubscriber) value;
+        Subscriber subscriber = (Subscriber) value;
         ResultEntity<Void> result = b_2.a(AppUtils.getChannel(activity.getApplicationContext()), 1);
         subscriber.onNext(Boolean.valueOf(result.isSuccess()));
         // Only non-VIP orders are reported to analytics, with the call's description.

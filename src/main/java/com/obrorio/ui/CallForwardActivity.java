@@ -126,6 +126,7 @@ public class CallForwardActivity extends BaseActivity implements View.OnClickLis
      */
     public abstract class ForwardSwitchTask {
 
+        final CallForwardActivity activity = CallForwardActivity.this;
         OptionItem item;
         Boolean enabled;
         private int messageRes;
@@ -331,7 +332,7 @@ public class CallForwardActivity extends BaseActivity implements View.OnClickLis
     /**
      * The listener is detached so restoring a switch does not start a request.
      */
-    private void setItemCheckedSilently(OptionItem item, boolean checked){
+    final void setItemCheckedSilently(OptionItem item, boolean checked){
         item.setOnCheckedChangeListener(null);
         item.setChecked(checked);
         item.setOnCheckedChangeListener(this);

@@ -3,9 +3,9 @@ package com.obrorio.ui;
 import android.content.DialogInterface;
 
 final class CallForwardActivityCancelListener implements DialogInterface.OnClickListener {
-    private CallForwardActivity.CallForwardRequest request;
+    private CallForwardActivity.ForwardSwitchTask request;
 
-    CallForwardActivityCancelListener(CallForwardActivity.CallForwardRequest request) {
+    CallForwardActivityCancelListener(CallForwardActivity.ForwardSwitchTask request) {
         this.request = request;
     }
 

@@ -7,7 +7,7 @@ import com.obrorio.widget.item.OptionItem;
 /**
  * Call-forward request whose action passes the given flag to setDndEnabled on the service.
  */
-final class CallForwardActivityCancelRequest extends CallForwardActivity.CallForwardRequest {
+final class CallForwardActivityCancelRequest extends CallForwardActivity.ForwardSwitchTask {
     private CallForward service;
 
     CallForwardActivityCancelRequest(CallForwardActivity activity, OptionItem item, Boolean enabled, int messageRes, boolean needConfirm, CallForward service) {

@@ -3,9 +3,9 @@ package com.obrorio.ui;
 import com.obrorio.net.ResultEntity;
 
 final class CallForwardActivityRequestRunnable implements Runnable {
-    final CallForwardActivity.CallForwardRequest request;
+    final CallForwardActivity.ForwardSwitchTask request;
 
-    CallForwardActivityRequestRunnable(CallForwardActivity.CallForwardRequest request) {
+    CallForwardActivityRequestRunnable(CallForwardActivity.ForwardSwitchTask request) {
         this.request = request;
     }
 

@@ -3,9 +3,9 @@ package com.obrorio.ui;
 import android.content.DialogInterface;
 
 final class CallForwardActivityRevertListener implements DialogInterface.OnClickListener {
-    private CallForwardActivity.CallForwardRequest request;
+    private CallForwardActivity.ForwardSwitchTask request;
 
-    CallForwardActivityRevertListener(CallForwardActivity.CallForwardRequest request) {
+    CallForwardActivityRevertListener(CallForwardActivity.ForwardSwitchTask request) {
         this.request = request;
     }
 
@@ -13,7 +13,7 @@ final class CallForwardActivityRevertListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         // Declining the confirmation sets the switch back to the opposite of the requested state.
         dialog.dismiss();
-        CallForwardActivity.setItemCheckedSilently(this.request.activity, this.request.item,
+        this.request.activity.setItemCheckedSilently(this.request.item,
                 !this.request.enabled.booleanValue());
     }
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.jaldedor.log.AppLogger;
 
 final class CallForwardActivityRevertOnDismissListener implements DialogInterface.OnDismissListener {
-    private CallForwardActivity.CallForwardRequest request;
+    private CallForwardActivity.ForwardSwitchTask request;
 
-    CallForwardActivityRevertOnDismissListener(CallForwardActivity.CallForwardRequest request) {
+    CallForwardActivityRevertOnDismissListener(CallForwardActivity.ForwardSwitchTask request) {
         this.request = request;
     }
 
@@ -21,7 +21,7 @@ final class CallForwardActivityRevertOnDismissListener implements DialogInterfac
         if (!this.request.pending) {
             if (this.request.enabled.booleanValue())
                 bool = false;
-            CallForwardActivity.setItemCheckedSilently(this.request.activity, this.request.item, bool);
+            this.request.activity.setItemCheckedSilently(this.request.item, bool);
         }
     }
 }

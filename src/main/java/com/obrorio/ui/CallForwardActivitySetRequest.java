@@ -7,7 +7,7 @@ import com.obrorio.widget.item.OptionItem;
 /**
  * Call-forward request whose action turns unreachable forwarding on or off with the given flag.
  */
-final class CallForwardActivitySetRequest extends CallForwardActivity.CallForwardRequest {
+final class CallForwardActivitySetRequest extends CallForwardActivity.ForwardSwitchTask {
     private CallForward service;
 
     CallForwardActivitySetRequest(CallForwardActivity activity, OptionItem item, Boolean enabled, int messageRes, boolean needConfirm, CallForward service) {

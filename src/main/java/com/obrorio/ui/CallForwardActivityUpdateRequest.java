@@ -7,7 +7,7 @@ import com.obrorio.widget.item.OptionItem;
 /**
  * Call-forward request whose action turns missed-call forwarding on or off with the given flag.
  */
-final class CallForwardActivityUpdateRequest extends CallForwardActivity.CallForwardRequest {
+final class CallForwardActivityUpdateRequest extends CallForwardActivity.ForwardSwitchTask {
     private CallForward service;
 
     CallForwardActivityUpdateRequest(CallForwardActivity activity, OptionItem item, Boolean enabled, int messageRes, boolean needConfirm, CallForward service) {

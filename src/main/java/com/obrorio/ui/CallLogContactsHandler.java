@@ -13,11 +13,11 @@ final class CallLogContactsHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Only message 1 loads contacts for the pending number. Every message refreshes the empty
-        // state.
+        // Only message 1 hands the loaded call-log entries to the adapter. Every message refreshes
+        // the empty state.
         switch (msg.what) {
             case 1:
-                this.activity.adapter.loadContacts(this.activity.pendingNumber);
+                this.activity.adapter.setItems(this.activity.callLogContacts);
                 break;
             default:
                 break;

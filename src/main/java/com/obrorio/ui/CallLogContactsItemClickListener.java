@@ -16,7 +16,7 @@ final class CallLogContactsItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppLogger.info("getSelectedDatas " + String.valueOf(this.activity.adapter.getSelectedDatas()));
+        AppLogger.info("getSelectedDatas " + String.valueOf(this.activity.adapter.getSelectedItems()));
 
         String number = this.activity.adapter.getNumber(position);
         // Two fixed numbers can never be selected. Each shows its own toast instead.

@@ -16,9 +16,9 @@ final class CancelOrderCallback implements Action1 {
 		Boolean isSuccess = (Boolean) o;
 		// The progress dialog is dismissed in both outcomes. Success then shows a message dialog,
 		// and failure a toast.
-		activity.progressDialog.dismiss();
+		activity.progressFragment.dismiss();
 		if (isSuccess) {
-			activity.showMessageDialog(R.string
+			BusinessManageActivity.showPromptDialog(activity, R.string
 					.content_dialog_cancel_order_business_10086);
 		} else {
 			activity.showToastRes(R.string.toast_cancel_order_business_fail);

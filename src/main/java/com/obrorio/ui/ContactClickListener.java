@@ -30,7 +30,7 @@ final class ContactClickListener implements SelectContactAdapter.SelectionListen
         // never enter the selected keys.
         if (activity.adapter.isSelectAllMode()) {
             // 通过复选列表进入，触发勾选
-            if (activity.options.isBlacklistMode()) {
+            if (activity.options.isFilterBlacklist()) {
                 // 语音助手和语音信箱通知号码不可加入黑名单
                 if ("12599".equals(number)) {
                     Toast.makeText(activity,

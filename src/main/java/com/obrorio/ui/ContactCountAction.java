@@ -1,11 +1,12 @@
 package com.obrorio.ui;
 
+import rx.functions.Action1;
 import com.obrorio.net.VResponse;
 import com.obrorio.util.AnalyticsTracker;
 
 import java.util.List;
 
-final class ContactCountAction implements c.c.b_2 {
+final class ContactCountAction implements Action1 {
     ContactCountAction(SelectContactsActivity activity) {
 
     }

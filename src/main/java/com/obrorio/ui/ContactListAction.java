@@ -1,5 +1,6 @@
 package com.obrorio.ui;
 
+import rx.functions.Action1;
 import android.text.TextUtils;
 
 import com.jaldedor.log.AppLogger;
@@ -7,7 +8,7 @@ import com.obrorio.data.message.SimpleContact;
 
 import java.util.List;
 
-final class ContactListAction implements c.c.b_2 {
+final class ContactListAction implements Action1 {
     final SelectContactsActivity activity;
     private List contactList;
 
@@ -40,7 +41,7 @@ final class ContactListAction implements c.c.b_2 {
         }
         activity.contacts.clear();
         activity.contacts.addAll(contactList);
-        activity.adapter.setContacts((List) activity.filterVipContact(activity.contacts));
+        activity.adapter.setContacts((List) activity.filterContacts(activity.contacts));
         activity.updateEmptyView();
         // The top section title is read after a 100 ms delay, from whichever row is first visible
         // then.
@@ -49,7 +50,7 @@ final class ContactListAction implements c.c.b_2 {
         activity.hideLoading();
         // Loading ends only after the adapter holds both lists, and the options menu is then
         // rebuilt.
-        activity.markContactsLoaded(true);
+        activity.showMenuActions = true;
         activity.invalidateOptionsMenu();
     }
 }

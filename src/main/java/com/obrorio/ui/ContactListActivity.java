@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.animation.view.ViewAlphaHelper;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
 import com.obrorio.contact2.SimpleContactList;
@@ -144,7 +143,7 @@ public class ContactListActivity extends SelectableListFragment
     }
 
     /**
-     * Header rows shift adapter positions. onScroll and onLetterChanged convert between the two
+     * Header rows shift adapter positions. onScroll and onTouchingLetterChanged convert between the two
      * using getHeaderViewsCount.
      */
     protected final void initListViewWithHeader(int layout,
@@ -272,6 +271,13 @@ public class ContactListActivity extends SelectableListFragment
         }
     }
 
+    /**
+     * Called after each handled message: the list is up to date, so the loading spinner goes.
+     */
+    protected final void refreshViews() {
+        setSupportProgressBarIndeterminateVisibility(false);
+    }
+
     public final void setDataLoaded(boolean dataLoaded) {
         this.dataLoaded = true;
     }
@@ -347,7 +353,7 @@ public class ContactListActivity extends SelectableListFragment
      * @param s The letter which represents the group
      */
     @Override
-    public final void onLetterChanged(String s) {
+    public final void onTouchingLetterChanged(String s) {
         //滚动到组头
         if (getListView().getHeaderViewsCount() > 0 && "*".equals(s)) {
             // With a header present, "*" scrolls to the very top, header included.
@@ -393,7 +399,7 @@ public class ContactListActivity extends SelectableListFragment
 
         overlayTipView.setText(s);
         overlayTipView.setVisibility(View.VISIBLE);
-        ViewAlphaHelper.setAlpha(overlayTipView, 0.8f);
+        overlayTipView.setAlpha(0.8f);
         handler.postDelayed(overlayFadeRunnable, 600);
     }
 
@@ -465,6 +471,13 @@ public class ContactListActivity extends SelectableListFragment
         super.onStop();
 
         stopSearch();
+    }
+
+    /**
+     * A search result not yet handled when the screen stops is dropped.
+     */
+    private void stopSearch() {
+        handler.removeMessages(102);
     }
 
     @Override

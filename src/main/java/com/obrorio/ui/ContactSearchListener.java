@@ -28,9 +28,9 @@ final class ContactSearchListener implements SearchView.OnQueryTextListener {
         // and page 1 the all-contacts list.
         if (activity.fragments.size() == 1) {
             ((AllContanctsFragment) activity.fragments.get(0)).onKeywordChanged(activity.keyword);
-        } else if (activity.viewPager.getCurrentItem() == 0) {
+        } else if (activity.pager.getCurrentItem() == 0) {
             ((OtherMissCallContactsFragment) activity.fragments.get(0)).search(activity.keyword);
-        } else if (activity.viewPager.getCurrentItem() == 1) {
+        } else if (activity.pager.getCurrentItem() == 1) {
             ((AllContanctsFragment) activity.fragments.get(1)).onKeywordChanged(activity.keyword);
         }
         return true;

@@ -15,7 +15,7 @@ final class ContactTouchListener
     {
         if (motionevent.getAction() == 0)
         {
-            AllContanctsFragment.hideLetterHint(fragment);
+            fragment.letterHint.setVisibility(View.GONE);
             return false;
         } else
         {

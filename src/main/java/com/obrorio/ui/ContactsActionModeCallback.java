@@ -1,5 +1,6 @@
 package com.obrorio.ui;
 
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,7 +39,7 @@ final class ContactsActionModeCallback implements ActionMode.Callback
                         contact = (SimpleContact)iterator.next();
                     }
 
-                    fragment.activity.recommendContacts(phones);
+                    fragment.activity.sendSms(phones);
                 }
                 break;
 
@@ -50,16 +51,16 @@ final class ContactsActionModeCallback implements ActionMode.Callback
 
     public final void onDestroyActionMode(ActionMode actionmode)
     {
-        // The reference is cleared before the fragment is notified, so onActionModeFinished sees
+        // The reference is cleared before the fragment is notified, so exitSelectionMode sees
         // no active mode.
         fragment.actionMode = null;
-        AllContanctsFragment.onActionModeFinished(fragment);
+        fragment.exitSelectionMode();
     }
 
     public final boolean onCreateActionMode(ActionMode actionmode, Menu menu)
     {
         // Item id 2 must match the case in onActionItemClicked.
-        android.support.v4.view.q.a(menu.add(0, 2, 0, R.string.menu_recommend), 2);
+        MenuItemCompat.setShowAsAction(menu.add(0, 2, 0, R.string.menu_recommend), 2);
         return true;
     }
 

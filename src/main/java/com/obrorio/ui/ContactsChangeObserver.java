@@ -15,13 +15,13 @@ final class ContactsChangeObserver extends ContentObserver
     }
 
     /**
-     * Any contact change reruns the filter with the current filter text, so the list rebuilds
-     * under the same query.
+     * Any relation change reloads the relations; the fragment then repaints its list (message
+     * 4660).
      */
     public final void onChange(boolean selfChange)
     {
         super.onChange(selfChange);
         AppLogger.verbose("关系库更新", new Object[0]);
-        fragment.contactFilter.filter(fragment.getFilterText());
+        fragment.contactFilter.refresh(fragment.getHandler());
     }
 }

@@ -1,5 +1,6 @@
 package com.obrorio.ui;
 
+import rx.functions.Action1;
 import android.text.TextUtils;
 
 import com.obrorio.contact2.SimpleContact2;
@@ -14,7 +15,7 @@ import java.util.List;
  * Combines two search results: the field holds matches from all contacts, and the call argument
  * holds matches from the reply candidates.
  */
-final class ContactsLoadAction implements c.c.b_2 {
+final class ContactsLoadAction implements Action1 {
     private ContactsHandler handler;
     private SimpleContactList contacts;
 
@@ -49,7 +50,7 @@ final class ContactsLoadAction implements c.c.b_2 {
             handler.activity.adapter.setSearchKeyword(handler.activity.keyword);
             handler.activity.adapter.setNumberLabelProviderInternal(this.contacts);
             handler.activity.adapter.setContacts(contacts);
-            handler.activity.adjustLetterHint(0);
+            handler.activity.scrollToPosition(0);
         }
         handler.activity.updateEmptyView();
     }

@@ -1,12 +1,14 @@
 package com.obrorio.ui;
 
+import rx.Subscriber;
+import rx.Observable;
 import android.text.TextUtils;
 
 import com.obrorio.contact2.SearchHelper;
 import com.obrorio.contact2.SimpleContactList;
 import com.obrorio.util.AppHelper;
 
-final class ContactsLoader implements com.d.a.p {
+final class ContactsLoader implements Observable.OnSubscribe {
     private ContactsHandler parent;
 
     ContactsLoader(ContactsHandler parent) {
@@ -15,7 +17,7 @@ final class ContactsLoader implements com.d.a.p {
 
     @Override
     public void call(final Object o) {
-        c.p subscriber = (c.p) o;
+        Subscriber subscriber = (Subscriber) o;
         // With a reply voice id, the candidate contacts are searched by the current keyword;
         // otherwise an empty list is emitted. Exactly one list is emitted in either branch.
         if (!TextUtils.isEmpty(parent.activity.replyVoiceId)) {

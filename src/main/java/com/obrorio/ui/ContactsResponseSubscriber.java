@@ -1,12 +1,13 @@
 package com.obrorio.ui;
 
+import rx.Subscriber;
 import android.widget.Toast;
 
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
 import com.obrorio.net.VResponse;
 
-final class ContactsResponseSubscriber extends c.p {
+final class ContactsResponseSubscriber extends Subscriber {
     private SelectContactsActivity activity;
 
     ContactsResponseSubscriber(SelectContactsActivity activity) {
@@ -20,7 +21,7 @@ final class ContactsResponseSubscriber extends c.p {
         VResponse<Void> result = (VResponse<Void>) voidVResponse;
         AppLogger.info("voidVResponse " + result);
         activity.hideLoading();
-        activity.processSubmitResult(result);
+        activity.onBindResponse(result);
     }
 
     @Override
@@ -30,7 +31,7 @@ final class ContactsResponseSubscriber extends c.p {
 
     @Override
     public void onError(Throwable e) {
-        // Errors only log and toast a network message; processSubmitResult is not called.
+        // Errors only log and toast a network message; onBindResponse is not called.
         e.printStackTrace();
         activity.hideLoading();
         Toast.makeText(activity, R.string.toast_network_disconnect, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.obrorio.ui;
 
+import rx.Subscriber;
 import android.widget.Toast;
 
 import com.jaldedor.log.AppLogger;
@@ -8,9 +9,9 @@ import com.obrorio.net.VResponse;
 
 /**
  * Handles results the same way as ContactsResponseSubscriber: loading is hidden first, then the
- * result goes to processSubmitResult.
+ * result goes to onBindResponse.
  */
-final class ContactsResponseSubscriberAlt extends c.p {
+final class ContactsResponseSubscriberAlt extends Subscriber {
     private SelectContactsActivity activity;
 
     ContactsResponseSubscriberAlt(SelectContactsActivity activity) {
@@ -22,7 +23,7 @@ final class ContactsResponseSubscriberAlt extends c.p {
         VResponse<Void> result = (VResponse<Void>) voidVResponse;
         AppLogger.info("voidVResponse " + result);
         activity.hideLoading();
-        activity.processSubmitResult((VResponse<Void>) result);
+        activity.onBindResponse((VResponse<Void>) result);
     }
 
     @Override

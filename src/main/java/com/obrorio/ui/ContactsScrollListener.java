@@ -76,7 +76,7 @@ final class ContactsScrollListener extends RecyclerView.OnScrollListener
 
             // Stored for the change check on the next call.
             activity.selectCount = startPos;
-            SelectContactsActivity.scheduleHeaderUpdate(activity);
+            activity.updateTopGroupBackground();
         }
 
     }

@@ -9,7 +9,7 @@ final class ContactsTitleListener
 
 	public final void onTitleClicked()
 	{
-		if (AllContanctsFragment.isSelectAllState(fragment))
+		if (fragment.isAllSelected())
 		{
 			fragment.actionModeTitle.setMenusContent(new int[] {
 				R.string.menu_cancel_select_all

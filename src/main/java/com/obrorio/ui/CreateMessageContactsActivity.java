@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import com.jaldedor.log.AppLogger;
 import com.jaldedor.vvm.connection.IConnection;
-import com.obrorio.ConnectionCenter;
+import com.obrorio.VvmManager;
 import com.obrorio.R;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.contextual.ContactUploader;
 import com.obrorio.contact.loader.ContactsManager;
-import com.obrorio.contact2.RelationFactory;
+import com.obrorio.contact2.ContactRelation;
 import com.obrorio.contact2.SearchHelper;
 import com.obrorio.contact2.SimpleContactList;
 import com.obrorio.data.message.SimpleContact;
@@ -94,17 +94,17 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
                     // a relation built from the number alone is stored instead, so the number is
                     // recorded either way.
                     try {
-                        ConnectionCenter.getInstance();
-                        IConnection connection = ConnectionCenter.getConnectionManager().getConnection();
+                        VvmManager.getInstance();
+                        IConnection connection = VvmManager.getConnectionManager().getConnection();
                         String number = activity.searchKeyword;
-                        HandShakeRequest.Listener listener = RelationStore.createHandShakeListener(activity);
-                        HandShakeIQ iq = new HandShakeRequest(connection, number, listener).execute();
-                        if (iq.isSuccess()) {
-                            AppLogger.info("count " + relationStore.insertRelations(iq.getRelations().values()));
+                        HandShakeRequest request = new HandShakeRequest(connection, number, RelationStore.createInviteTimeSource(activity));
+                        HandShakeIQ iq = request.fetchHandShake();
+                        if (iq.isReady()) {
+                            relationStore.saveInviteRecords(iq.getContacts().values());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        relationStore.insertRelations(RelationFactory.fromNumber(activity.searchKeyword));
+                        relationStore.saveInviteRecord(ContactRelation.fromNumber(activity.searchKeyword));
                     }
                 }
             }
@@ -223,8 +223,8 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
     }
 
     @Override
-    protected final void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected final void onMessage(Message msg) {
+        super.onMessage(msg);
         switch (msg.what) {
         // 101: contacts were updated. Rebuilding the menu enables search.
         case 101:
@@ -319,8 +319,8 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
     }
 
     @Override
-    protected final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        super.onItemClick(parent, view, position, id);
+    protected final void onItemClickNormal(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClickNormal(parent, view, position, id);
 
         // A row is the invite row, a contacts2 row, or a search result. Search results need a
         // China Mobile number or 12599. Contacts that can auto-reply must be invited first. Any
@@ -409,7 +409,7 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.create_message_contact, menu);
         optionsMenu = menu;
-        setupSearchMenu(menu, R.id.menu_search, null, new MenuExpandCollapseListener(this));
+        setupSearchView(menu, R.id.menu_search, null, new MenuExpandCollapseListener(this));
         if (contactsUpdated) {
             setMenuItemEnabled(R.id.menu_search, true);
             AppHelper.getBooleanForAccount("matching_address_to_send", false);

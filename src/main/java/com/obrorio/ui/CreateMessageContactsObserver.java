@@ -16,13 +16,13 @@ final class CreateMessageContactsObserver extends ContentObserver
 	}
 
 	/**
-	 * Runs on the given handler when the contacts data changes. It queries the contacts again and
-	 * hands the result to the loader.
+	 * Runs on the given handler when the contacts data changes. The activity handles it as a
+	 * relation change (message 4660).
 	 */
 	public final void onChange(boolean flag)
 	{
 		super.onChange(flag);
 		AppLogger.info("关系库更新");
-		activity.contactLoader.onContactsLoaded(activity.queryContacts());
+		activity.getHandler().sendEmptyMessage(4660);
 	}
 }

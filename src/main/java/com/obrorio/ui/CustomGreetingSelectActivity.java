@@ -17,7 +17,7 @@ public class CustomGreetingSelectActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected final void finishActivity() {
+    protected final void exitScreen() {
         finish();
     }
 

@@ -4,7 +4,6 @@ import com.jaldedor.log.AppLogger;
 import com.obrorio.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,8 +31,8 @@ final class DaysSelectedListener implements com.obrorio.ui.dialog.DayPickerDialo
 			// reformatted only when leaving the repeating state.
 			if(!activity.model.parseRepeatDays().contains(0))
 			{
-				activity.model.setStartTime(activity.contextualManager.formatTime(activity.model.getStartTime(), false));
-				activity.model.setEndTime(activity.contextualManager.formatTime(activity.model.getEndTime(), false));
+				activity.model.setStartTime(activity.helper.formatTime(activity.model.getStartTime(), false));
+				activity.model.setEndTime(activity.helper.formatTime(activity.model.getEndTime(), false));
 			}
 			activity.model.setRepeatTime("0");
 		}
@@ -42,9 +41,9 @@ final class DaysSelectedListener implements com.obrorio.ui.dialog.DayPickerDialo
 			// Leaving the one-off state cuts the stored date-time values down to times.
 			if(activity.model.parseRepeatDays().contains(0))
 			{
-				Calendar calendar = AppUtils.parseCompactDateTime(activity.model.getStartTime());
+				long calendar = AppUtils.parseCompactDateTime(activity.model.getStartTime());
 				activity.model.setStartTime(AppUtils.formatCompactTime(calendar));
-				Calendar calendar1 = AppUtils.parseCompactDateTime(activity.model.getEndTime());
+				long calendar1 = AppUtils.parseCompactDateTime(activity.model.getEndTime());
 				activity.model.setEndTime(AppUtils.formatCompactTime(calendar1));
 			}
 			Collections.sort(list);
@@ -57,12 +56,12 @@ final class DaysSelectedListener implements com.obrorio.ui.dialog.DayPickerDialo
 
 			activity.model.setRepeatDays(list2);
 		}
-		activity.repeatDaysView.setText(activity.contextualManager.describeRepeatDays(activity.model));
+		activity.repeatText.setText(activity.helper.describeRepeatDays(activity.model));
 		// Overrides the description whenever the model is one-off.
 		if(activity.model.parseRepeatDays().contains(0))
 		{
-			activity.repeatDaysView.setText("无");
+			activity.repeatText.setText("无");
 		}
-		activity.timeView.setText(activity.contextualManager.buildTimeLabel(activity.model));
+		activity.timeText.setText(activity.helper.buildTimeLabel(activity.model));
 	}
 }

@@ -12,11 +12,11 @@ final class DynamicFocusRunnable implements Runnable {
     }
 
     /**
-     * smsPermitted is cleared before the focus request, so focus handlers see it false.
+     * allowToSendSms is cleared before the focus request, so focus handlers see it false.
      */
     @Override
     public final void run() {
-        this.fragment.smsPermitted = false;
+        this.fragment.allowToSendSms = false;
         this.fragment.passwordEdit.requestFocus();
     }
 }

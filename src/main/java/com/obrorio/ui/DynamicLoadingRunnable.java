@@ -1,7 +1,7 @@
 package com.obrorio.ui;
 
 /**
- * Puts the fragment's get-code button back through resetGetCodeButton.
+ * Ends the one-second guard against repeated get-code clicks.
  */
 final class DynamicLoadingRunnable implements Runnable {
     private LoginByDynamicFragment fragment;
@@ -11,10 +11,10 @@ final class DynamicLoadingRunnable implements Runnable {
     }
 
     /**
-     * Passes true to resetGetCodeButton; what true means is decided there.
+     * The button itself stays disabled until the countdown ends.
      */
     @Override
     public final void run() {
-        this.fragment.resetGetCodeButton(true);
+        this.fragment.canGetCode = true;
     }
 }

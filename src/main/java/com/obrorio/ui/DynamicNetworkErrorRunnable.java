@@ -5,14 +5,13 @@ import android.widget.Toast;
 import com.obrorio.R;
 
 /**
- * Shows the network-disconnect toast for a LoginRequestThread, reaching the fragment through the
- * thread's field.
+ * Shows the network-disconnect toast for the code request of LoginByDynamicFragment.
  */
 final class DynamicNetworkErrorRunnable implements Runnable {
-    private LoginByDynamicFragment.LoginRequestThread adapter;
+    private LoginByDynamicFragment fragment;
 
-    DynamicNetworkErrorRunnable(LoginByDynamicFragment.LoginRequestThread loginRequestThread) {
-        this.adapter = loginRequestThread;
+    DynamicNetworkErrorRunnable(LoginByDynamicFragment loginByDynamicFragment) {
+        this.fragment = loginByDynamicFragment;
     }
 
     /**
@@ -20,6 +19,6 @@ final class DynamicNetworkErrorRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        Toast.makeText(this.adapter.fragment.getActivity(), R.string.toast_network_disconnect, 1).show();
+        Toast.makeText(this.fragment.getActivity(), R.string.toast_network_disconnect, 1).show();
     }
 }

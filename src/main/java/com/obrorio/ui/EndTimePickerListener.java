@@ -18,10 +18,10 @@ final class EndTimePickerListener
 	 */
 	public final void onSelect(String hours)
 	{
-		String showHour = activity.startHourPicker.getSelectedData();
-		String showMinute = activity.startMinutePicker.getSelectedData();
-		int l = (Integer.parseInt(showHour) + ContextualModelDetailActivity.parseHourValue(activity, hours)) % 24;
-		ContextualModelDetailActivity.updateTimeRange(activity, showHour, showMinute, String.format("%02d", new Object[] {
+		String showHour = activity.hourPicker.getSelectedData();
+		String showMinute = activity.minutePicker.getSelectedData();
+		int l = (Integer.parseInt(showHour) + activity.parseNumber(hours)) % 24;
+		activity.updateTime(showHour, showMinute, String.format("%02d", new Object[] {
 		        Integer.valueOf(l)
 		    }), showMinute);
 	}

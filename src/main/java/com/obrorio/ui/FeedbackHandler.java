@@ -16,10 +16,10 @@ final class FeedbackHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        AppLogger.info("isSubmitting " + fragment.isSubmitting + " isAdded() " + fragment.isAdded());
+        AppLogger.info("isSubmitting " + fragment.submitting + " isAdded() " + fragment.isAdded());
         // The submitting flag is cleared before the isAdded check, so a result arriving after the
         // fragment detaches still allows a new submission.
-        fragment.setSubmitting(false);
+        ProposalFeedbackFragment.clearSubmitting(fragment, false);
         if (!fragment.isAdded()) {
             AppLogger.info("return");
             return;
@@ -28,20 +28,20 @@ final class FeedbackHandler extends Handler {
         // other codes are ignored. Only success finishes the activity.
         switch (msg.what) {
             case 500:
-                fragment.showSubmitProgress(false);
+                fragment.activity.dismissProgressDialog();
                 Toast.makeText(fragment.activity, fragment.getResources().getText(R.string
                         .toast_feedback_success), Toast.LENGTH_SHORT).show();
                 fragment.activity.hideLoading();
                 fragment.activity.finish();
                 break;
             case 501:
-                fragment.showSubmitProgress(false);
+                fragment.activity.dismissProgressDialog();
                 Toast.makeText(fragment.activity, fragment.getResources().getText(R.string
                         .toast_submit_failed), Toast.LENGTH_SHORT).show();
                 fragment.activity.hideLoading();
                 break;
             case 502:
-                fragment.showSubmitProgress(false);
+                fragment.activity.dismissProgressDialog();
                 Toast.makeText(fragment.activity, fragment.getResources().getText(R.string
                         .toast_submit_content_not_empty), Toast.LENGTH_SHORT).show();
                 fragment.activity.hideLoading();

@@ -34,15 +34,15 @@ final class FeedbackSubmitTask implements Runnable {
         Message message;
         if (result.getCode() == 0) {
             //提交成功
-            message = fragment.handler.obtainMessage(500);
-            fragment.handler.sendMessage(message);
+            message = fragment.feedbackHandler.obtainMessage(500);
+            fragment.feedbackHandler.sendMessage(message);
         } else if (result.getCode() == 2) {
             //用户输入的内容为空
-            message = fragment.handler.obtainMessage(502);
-            fragment.handler.sendMessage(message);
+            message = fragment.feedbackHandler.obtainMessage(502);
+            fragment.feedbackHandler.sendMessage(message);
         } else {//提交失败
-            message = fragment.handler.obtainMessage(501);
-            fragment.handler.sendMessage(message);
+            message = fragment.feedbackHandler.obtainMessage(501);
+            fragment.feedbackHandler.sendMessage(message);
         }
     }
 

@@ -45,7 +45,7 @@ final class FeedbackTextWatcher implements TextWatcher {
             fragment.contentEdit.setText(s.subSequence(0, 499));
             fragment.contentEdit.setSelection(499);
         } else {
-            fragment.showWordLimitTip(false);
+            ProposalFeedbackFragment.clearWordLimitExceeded(fragment, false);
         }
     }
 }

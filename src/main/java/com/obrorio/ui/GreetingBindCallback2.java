@@ -19,14 +19,14 @@ final class GreetingBindCallback2
     @Override
     public void handleResult(VResponse<GreetingBindContacts> result) {
         AppLogger.info("result " + result);
-        // Success leads to toBackPrivatePersonalized and code 100001 to toCloudPersonalized. Any
+        // Success leads to updateBinding and code 100001 to addBinding. Any
         // other failure hides loading and shows a network toast, the only branch that hides
         // loading here.
         if (result.isSuccess()) {
-            activity.toBackPrivatePersonalized();
+            activity.updateBinding();
         } else {
             if (result.getResCode() == 100001) {
-                activity.toCloudPersonalized();
+                activity.addBinding();
             } else {
                 activity.hideLoading();
                 Toast.makeText(activity, R.string.toast_network_disconnect,

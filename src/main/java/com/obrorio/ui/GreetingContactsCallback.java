@@ -21,10 +21,10 @@ final class GreetingContactsCallback extends ResponseSubscriber<List<GreetingBin
     @Override
     public final void handleResult(final VResponse<List<GreetingBindContacts>> result) {
         AppLogger.info("result " + result);
-        // contactsLoaded is set only on success.
+        // networkConnected is set only on success.
         if (result.isSuccess()) {
-            activity.contactsLoaded = true;
-            activity.adapter.setItems(result.getData());
+            activity.networkConnected = true;
+            activity.contactsAdapter.setGreetings(result.getData());
         } else {
             // On failure the adapter keeps its old items, and a network toast is shown whatever
             // the error was.

@@ -15,9 +15,9 @@ import java.util.List;
 final class GreetingContactsCallback2
         extends ResponseSubscriber<GreetingBindContacts> {
     private GreetingContactsLoader loader;
-    private c.p subscriber;
+    private rx.Subscriber subscriber;
 
-    GreetingContactsCallback2(GreetingContactsLoader loader, c.p subscriber) {
+    GreetingContactsCallback2(GreetingContactsLoader loader, rx.Subscriber subscriber) {
         this.loader = loader;
         this.subscriber = subscriber;
     }

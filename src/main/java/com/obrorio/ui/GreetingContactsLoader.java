@@ -7,7 +7,7 @@ import com.lornelia.data.GreetingBindRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-final class GreetingContactsLoader implements com.d.a.p {
+final class GreetingContactsLoader implements rx.Observable.OnSubscribe {
     final SelectContactsActivity activity;
     final List contactList;
 
@@ -18,13 +18,13 @@ final class GreetingContactsLoader implements com.d.a.p {
 
     @Override
     public void call(final Object o) {
-        final c.p subscriber = (c.p) o;
+        final rx.Subscriber subscriber = (rx.Subscriber) o;
         // With a reply voice id, the bound numbers for that greeting are fetched; without one, an
         // empty list is emitted at once. contactList goes to the callback, which strips bound
         // contacts from it.
         if (!TextUtils.isEmpty(activity.replyVoiceId)) {
             GreetingBindRepository.getInstance().fetchBindingByGreetingId(activity.replyVoiceId)
-                    .b(new GreetingContactsCallback2(this, subscriber));
+                    .subscribe(new GreetingContactsCallback2(this, subscriber));
         } else {
             subscriber.onNext(new ArrayList<>());
         }

@@ -19,7 +19,7 @@ final class GreetingCountObserver extends DataSetObserver {
         super.onChanged();
         // The add button shows the enabled background only while fewer than 10 greetings are
         // listed. At 10 or more it shows the disabled one.
-        activity.btnAdd.setBackgroundResource(activity.adapter.getCount() < 10
+        activity.btnAdd.setBackgroundResource(activity.contactsAdapter.getCount() < 10
                 ? R.drawable.btn_default : R.drawable.btn_send_disable_bg);
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import com.obrorio.R;
 import com.obrorio.voice.playback.VoicePlayer;
 
-final class GreetingPageChangeListener implements ViewPager.f {
+final class GreetingPageChangeListener implements ViewPager.OnPageChangeListener {
     private ChangeGreetingActivity activity;
 
     GreetingPageChangeListener(ChangeGreetingActivity act) {
@@ -13,7 +13,7 @@ final class GreetingPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public final void a(int i, float v, int i1) {
+    public final void onPageScrolled(int i, float v, int i1) {
     }
 
     /**
@@ -21,7 +21,7 @@ final class GreetingPageChangeListener implements ViewPager.f {
      * stops playback.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         if (!android.support.v4.app.b_2.d(activity)) {
             activity.showToast(R.string.toast_network_disconnect);
         }
@@ -31,6 +31,6 @@ final class GreetingPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }

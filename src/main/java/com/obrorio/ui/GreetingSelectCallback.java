@@ -2,7 +2,7 @@ package com.obrorio.ui;
 
 import android.content.Intent;
 
-import c.h_2;
+import rx.Observer;
 
 import com.obrorio.R;
 import com.obrorio.util.AnalyticsTracker;
@@ -10,7 +10,7 @@ import com.obrorio.util.AnalyticsTracker;
 /**
  * 结果处理的回调
  */
-final class GreetingSelectCallback implements h_2 {
+final class GreetingSelectCallback implements Observer {
     private MyGreetingActivity activity;
 
     GreetingSelectCallback(MyGreetingActivity activity) {
@@ -22,7 +22,7 @@ final class GreetingSelectCallback implements h_2 {
         // o must be a Boolean: another type throws ClassCastException, and null throws on
         // unboxing. Only true opens the chooser.
         if ((Boolean) o) {
-            AnalyticsTracker.inboxBatchOperateType(AnalyticsTracker.createSpecifyNumberReplyVoice);
+            AnalyticsTracker.reportEvent(AnalyticsTracker.createSpecifyNumberReplyVoice);
             Intent i = new Intent(activity, ChangeGreetingActivity.class);
             // CLEAR_TOP clears activities above an existing ChangeGreetingActivity instead of
             // stacking a second one.

@@ -8,7 +8,7 @@ import com.jaldedor.log.AppLogger;
 /**
  * Hosts GuideFragment over the whole content area and closes once the guide reports it is done.
  */
-public class GuideActivity extends FragmentActivity implements GuideFragment.OnGuideDoneListener {
+public class GuideActivity extends FragmentActivity implements GuideFragment.OnGuideFinishListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,13 +26,13 @@ public class GuideActivity extends FragmentActivity implements GuideFragment.OnG
         }
 
         getSupportFragmentManager()
-                .a()
-                .a(android.R.id.content, guideFragmet)
-                .b();
+                .beginTransaction()
+                .add(android.R.id.content, guideFragmet)
+                .commit();
     }
 
     @Override
-    public final void onGuideDone() {
+    public final void onFinish() {
         finish();
     }
 }

@@ -17,10 +17,10 @@ final class HourPickerListener implements PickerView.OnSelectListener
 	 */
 	public final void onSelect(String s)
 	{
-		String showMinute = activity.startMinutePicker.getSelectedData();
+		String showMinute = activity.minutePicker.getSelectedData();
 		// End hour is the start hour plus the duration, wrapped to a day
-		int l = (ContextualModelDetailActivity.parseHourValue(activity, activity.durationPicker.getSelectedData()) + Integer.parseInt(s)) % 24;
-		ContextualModelDetailActivity.updateTimeRange(activity, s, showMinute, String.format("%02d", new Object[] {
+		int l = (activity.parseNumber(activity.durationPicker.getSelectedData()) + Integer.parseInt(s)) % 24;
+		activity.updateTime(s, showMinute, String.format("%02d", new Object[] {
 		        Integer.valueOf(l)
 		    }), showMinute);
 	}

@@ -8,6 +8,9 @@ import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.util.AppHelper;
 import com.obrorio.widget.item.OptionItem;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Settings screen for the intelligent reply voice switch.
  */
@@ -30,9 +33,9 @@ public class IntelligenceReplyVoiceActivity extends BaseActionBarActivity {
         replyVoiceItem.setChecked(voiceType == 1);
         DownloadManager.getService()
         .queryIntelligentResponseState()
-        .b(c.g.a_2.b())
-        .a(c.a.b.a_2.a())
-        .b(new ReplyVoiceStateSubscriber(this));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ReplyVoiceStateSubscriber(this));
 
         // The listener is attached after the initial setChecked, so setting the stored value is
         // not reported as a user change.
@@ -41,7 +44,7 @@ public class IntelligenceReplyVoiceActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected final void finishActivity() {
+    protected final void exitScreen() {
         finish();
     }
 

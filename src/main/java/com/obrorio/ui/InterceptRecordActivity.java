@@ -38,21 +38,21 @@ public class InterceptRecordActivity extends BaseActionBarActivity implements Te
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportFragmentManager()
-                .a()
-                .b(android.R.id.content, InterceptFragment.newInstance())
-                .b();
+                .beginTransaction()
+                .replace(android.R.id.content, InterceptFragment.newInstance())
+                .commit();
     }
 
     @Override
-    protected final void finishActivity() {
+    protected final void exitScreen() {
         finish();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.conversation_optionsmenu_intercept, menu);
-        setupSearchMenu(menu, R.id.menu_search, new InterceptQueryTextListener(this),
-                new InterceptMenuExpandCollapseListener(this));
+        setupSearchView(menu, R.id.menu_search, new SearchQueryListener2(this),
+                new SearchMenuItemListener(this));
         // Kept for setBlacklistMenuVisible. Each time the menu is built, any search fragment left
         // from before is removed.
         optionsMenu = menu;
@@ -68,16 +68,16 @@ public class InterceptRecordActivity extends BaseActionBarActivity implements Te
 
     final void removeSearchFragment() {
         // Does nothing when no fragment is tagged "search".
-        Fragment fragment = getSupportFragmentManager().a(
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(
                 "search");
         if (fragment != null) {
-            getSupportFragmentManager().a().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
     @Override
     public final void onSearchClosed() {
-        collapseSearchView();
+        collapseSearch();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class InterceptRecordActivity extends BaseActionBarActivity implements Te
     public void afterTextChanged(Editable s) {
         // Every edit goes to the search fragment as the new keyword, but only while that fragment
         // exists.
-        Fragment fragment = getSupportFragmentManager().a(
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(
                 "search");
         if (fragment != null) {
             ((SearchResultFragment)fragment).updateSearchKeyword(s.toString());

@@ -23,6 +23,6 @@ final class InviteContactsObserver extends ContentObserver
 	{
 		super.onChange(flag);
 		AppLogger.info("关系库更新");
-		activity.contactLoader.onContactsLoaded(activity.queryContacts());
+		activity.getHandler().sendEmptyMessage(4660);
 	}
 }

@@ -93,8 +93,8 @@ public class InviteFriendsActivity extends ContactListActivity implements View.O
     }
 
     @Override
-    protected final void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected final void onMessage(Message msg) {
+        super.onMessage(msg);
         switch (msg.what) {
         case 101:
             contactsUpdated = true;
@@ -131,8 +131,8 @@ public class InviteFriendsActivity extends ContactListActivity implements View.O
     }
 
     @Override
-    protected final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        super.onItemClick(parent, view, position, id);
+    protected final void onItemClickNormal(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClickNormal(parent, view, position, id);
 
         if (contactAdapter.isInviteItemPosition(position)) {
             if (Invite.TYPE_SECOND == inviteItems.get(position).getType()) {
@@ -158,7 +158,7 @@ public class InviteFriendsActivity extends ContactListActivity implements View.O
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.invite_friends, menu);
-        setupSearchMenu(menu, R.id.menu_search, null, null);
+        setupSearchView(menu, R.id.menu_search, null, null);
         if (contactsUpdated) {
             setMenuItemEnabled(R.id.menu_search, true);
         }

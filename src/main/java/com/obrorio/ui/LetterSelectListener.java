@@ -12,19 +12,19 @@ final class LetterSelectListener implements MyLetterListView.LetterListener
 
     }
 
-    public final void onLetterSelected(String letter)
+    public final void onTouchingLetterChanged(String letter)
     {
         // Letters with a known position jump straight there. Other letters are resolved by
         // scrollToLetter. The overlay letter is shown in both cases.
         if (activity.adapter.getLetterPositions().get(letter) != null)
         {
             int position = ((Integer) activity.adapter.getLetterPositions().get(letter)).intValue();
-            SelectContactsActivity.scrollToPosition(activity, position);
+            activity.scrollToPosition(position);
         } else
         {
-            SelectContactsActivity.scrollToLetter(activity, letter);
+            activity.scrollToLetter(letter);
         }
-        SelectContactsActivity.showOverlayLetter(activity, letter);
+        activity.showOverlayTip(letter);
 
     }
 }

@@ -16,14 +16,13 @@ final class LoadContactsRunnable implements Runnable
 	}
 
 	/**
-	 * Both activity lists must be ArrayList instances, or the casts throw ClassCastException.
+	 * Keeps the contacts a message can be sent to, sorts them and hands them to the list through
+	 * the activity's handler (message 101).
 	 */
 	public final void run()
 	{
-		List list = CreateMessageContactsActivity.buildContactList(activity, contacts);
-		CreateMessageContactsActivity.updateContactList(activity, list);
-		activity.adapter.setItems((ArrayList)activity.selectedContacts);
-		activity.adapter.setSelectedItems((ArrayList)activity.allContacts);
-		activity.showContacts(list);
+		List list = CreateMessageContactsActivity.filterChatContacts(activity, contacts);
+		activity.sortContacts(list);
+		activity.postContacts(list);
 	}
 }

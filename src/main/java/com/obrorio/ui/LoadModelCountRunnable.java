@@ -17,7 +17,7 @@ final class LoadModelCountRunnable implements Runnable
 	 */
 	public final void run()
 	{
-		int count = activity.contextualManager.countAllowNumbers(activity.model.getType());
+		int count = activity.helper.countAllowNumbers(activity.model.getType());
 		Message message = activity.handler.obtainMessage(0, Integer.valueOf(count));
 		message.sendToTarget();
 	}

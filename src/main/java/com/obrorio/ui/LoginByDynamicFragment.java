@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.MyApplication;
 import com.obrorio.R;
@@ -333,7 +333,7 @@ public class LoginByDynamicFragment extends BaseFragment implements
 				AppHelper.putLong2("dynamic_login_number_time",
 						System.currentTimeMillis());
 			} else {
-				JsonParser gson = new JsonParser();
+				Gson gson = new Gson();
 				String numbersGson = AppHelper.getString("dynamic_login_number", "");
 				List<String> numbers = gson.fromJson(numbersGson,
 						new StringListTypeTokenAlt(this).getType());
@@ -531,14 +531,14 @@ public class LoginByDynamicFragment extends BaseFragment implements
 		phoneEdit.setText(AppUtils.maskPhoneNumber(phoneNumber));
 	}
 
-	private void resetGetCodeButton(boolean paramBoolean) {
+	final void resetGetCodeButton(boolean paramBoolean) {
 		countDownTimer.cancel();
 		getCodeButton.setText(R.string.button_get_dynamic_password);
 		setGetCodeButtonEnabled(paramBoolean);
 		codeSent = false;
 	}
 
-	private void setGetCodeButtonEnabled(boolean paramBoolean) {
+	final void setGetCodeButtonEnabled(boolean paramBoolean) {
 		getCodeButton.setEnabled(paramBoolean);
 		getCodeButton.setClickable(paramBoolean);
 		if (paramBoolean == true) {
@@ -555,7 +555,7 @@ public class LoginByDynamicFragment extends BaseFragment implements
 	private void recordLoginNumber(String phoneNumber2) {
 		long changeCountTime = AppHelper.getLong(
 				"dynamic_login_number_time", 0);
-		JsonParser gson = new JsonParser();
+		Gson gson = new Gson();
 		if (b_2.a(changeCountTime, System.currentTimeMillis())) {
 			String numbersGson = AppHelper.getString(
 					"dynamic_login_number", "");
@@ -622,7 +622,7 @@ public class LoginByDynamicFragment extends BaseFragment implements
 								} else {
 									getHandler().sendEmptyMessage(result);
 								}
-								AnalyticsTracker.setVoxTxt(result == 0);
+								AnalyticsTracker.requestDynamic(result == 0);
 							} else if (name.equals("locktype")) {
 								lockType = Integer.valueOf(parser.nextText());
 								// Lock type 1 shows the one-hour toast and lock type 2 the one-day
@@ -649,9 +649,9 @@ public class LoginByDynamicFragment extends BaseFragment implements
 					AppLogger.verbose("locktype = " + lockType, new Object[0]);
 				}
 			} else {
-				getHostActivity().runOnUiThread(new DynamicNetworkErrorRunnable(this));
+				getHostActivity().runOnUiThread(new DynamicNetworkErrorRunnable(LoginByDynamicFragment.this));
 				getHandler().sendEmptyMessage(UPDATE_BUTTON_TEXT);
-				AnalyticsTracker.setVoxTxt(false);
+				AnalyticsTracker.requestDynamic(false);
 			}
 		}
 	}

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.b_2;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -297,7 +299,7 @@ public class LoginByPassFragment extends BaseFragment implements View.OnClickLis
             break;
         }
         case R.id.btLogin: {
-            if (!AppHelper.isNetworkAvailable(getHostActivity())) {
+            if (!AppHelper.isNetworkConnected(getHostActivity())) {
                 showToastById(R.string.toast_check_network);
                 return;
             }
@@ -468,5 +470,34 @@ public class LoginByPassFragment extends BaseFragment implements View.OnClickLis
     public final void onCountChanged(int count) {
         // The popup height follows the current item count.
         accountView.setPopupHeight(count);
+    }
+
+    /**
+     * Typed text becomes the account. A number picked from the history list is shown masked while
+     * account already holds it unmasked, so that one change only clears accountSelected.
+     */
+    static final class AccountTextWatcher implements TextWatcher {
+        private final LoginByPassFragment fragment;
+
+        AccountTextWatcher(LoginByPassFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (fragment.accountSelected) {
+                resetAccountSelected(fragment, false);
+                return;
+            }
+            fragment.account = s.toString().trim();
+        }
     }
 }

@@ -2,12 +2,13 @@ package com.obrorio.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pages for LoginByOtherWayActivity: position 0 is password login, position 1 is dynamic-code
  * login.
  */
-final class LoginPagerAdapter extends android.support.v4.app.t {
+final class LoginPagerAdapter extends FragmentPagerAdapter {
     private LoginByOtherWayActivity activity;
     private int[] titleIds;
 

@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -49,18 +50,37 @@ import com.obrorio.widget.BadgeView;
 import com.obrorio.widget.OverflowMenu;
 import com.obrorio.widget.ToastUtil;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-public class MainActivity extends BaseActivity implements Handler.Callback,
+public class MainActivity extends BaseActionBarActivity implements Handler.Callback,
         TextWatcher,
-        SearchResultFragment.SearchListener
+        SearchResultFragment.SearchCloseListener
 {
+    /**
+     * The main screen shows no home button (setupTabs turns it off), so there is no up action.
+     */
     @Override
-    protected final void onInitViews()
+    protected final void exitScreen()
     {
+    }
+
+    /**
+     * Takes the touches of the inbox tab indicator, so the double tap (MainDoubleTapListener) is
+     * seen; the tab itself is selected by MainTouchListener when the finger lifts.
+     */
+    static final class TabGestureListener extends GestureDetector.SimpleOnGestureListener
+    {
+        TabGestureListener(MainActivity activity)
+        {
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e)
+        {
+            return true;
+        }
     }
 
     final class TabInfo
@@ -86,8 +106,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
     private OverflowMenu popupMenu;
     int currentTab;
     
-    private ArrayList<com.async.core.PendingCallback> pendingCallbacks;
-
     boolean dataLoaded;
 
     Menu optionsMenu;
@@ -105,12 +123,12 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 
     // Prompts experience users to invite friends, once during the trial window and once after it has expired.
     static void showInvitationMessage(MainActivity activity) {
-        if (UserInfoManager.getInstance().isExperienceUser()) {
+        if (UserInfoManager.getInstance().isDynamicBiz()) {
             AppLogger.info("EXPERIENCE_USER_INVITATION_FRIEND_MESSAGE "
                     + AppHelper.getBooleanForAccount("experience_user_invitation_friend_message", false));
             if (!AppHelper.getBooleanForAccount("experience_user_invitation_friend_message", false)) {
                 try {
-                    long activateTime = UserInfoManager.getInstance().getActivateTime();
+                    long activateTime = UserInfoManager.getInstance().getServiceTime();
                     AppLogger.info("activate " + new Date(activateTime));
                     long serverTime = ConnectionManager.getInstance().getConnection().getServerTime();
                     AppLogger.info("curTime " + new Date(serverTime));
@@ -140,7 +158,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
                     + AppHelper.getBooleanForAccount("experience_user_expire_invitation_friend_message", false));
             if (!AppHelper.getBooleanForAccount("experience_user_expire_invitation_friend_message", false)) {
                 try {
-                    long expireTime = UserInfoManager.getInstance().getExpireTime();
+                    long expireTime = UserInfoManager.getInstance().getServiceTrialEndTime();
                     AppLogger.info("expire " + new Date(expireTime));
                     long serverTime = ConnectionManager.getInstance().getConnection().getServerTime();
                     AppLogger.info("curTime " + new Date(serverTime));
@@ -166,9 +184,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        this.pendingCallbacks = new ArrayList<>(3);
         super.onCreate(savedInstanceState);
-        if (!isShowingConflictDialog && TextUtils.isEmpty(UserInfoManager.getInstance().getPwd())) {
+        if (!showingConflictDialog && TextUtils.isEmpty(UserInfoManager.getInstance().getPwd())) {
             startActivity(new Intent(this, StartActivity.class));
             AppLogger.error("finish in  isShowingConflictDialog------>>" + " and User pwd is " + "--->>" + UserInfoManager.getInstance().getPwd());
             finish();
@@ -289,7 +306,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 
         loadData();
 
-        VvmManager.getInstance().getMessageHandler().addObserver(this.messageListener);
+        VvmManager.getInstance().getMessageHandler().addListener(this.messageListener);
         if (UserInfoManager.getInstance().isNormalBiz() && AppHelper.getBooleanForAccount("is_normaluser_first_to_main", true)) {
             AppHelper.putBooleanForAccount("is_normaluser_first_to_main", false);
             BaseDialogFragment.DialogHelper.showPromptDialog(this, R.string.content_dialog_first_install_normall_user, new MainBusinessCallback(this));
@@ -356,7 +373,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
 
     @Override
     public final void onSearchClosed() {
-        resetSearch();
+        collapseSearch();
     }
 
     @Override
@@ -373,10 +390,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
         if (fragment != null) {
             ((SearchResultFragment)fragment).updateSearchKeyword(s.toString());
         }
-    }
-
-    public final void addCallback(com.async.core.PendingCallback callback) {
-        this.pendingCallbacks.add(callback);
     }
 
     @Override
@@ -443,21 +456,21 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
     protected void onDestroy() {
         super.onDestroy();
         BatchOperateController.getInstance().release();
-        VvmManager.getInstance().getMessageHandler().removeObserver(this.messageListener);
+        VvmManager.getInstance().getMessageHandler().removeListener(this.messageListener);
     }
 
     @Override
     public void onBackPressed() {
         if (!BatchOperateController.getInstance().hasSelection()) {
             BatchOperateController.getInstance().clearSelection();
-        } else if (!isSearchCollapsed()) {
+        } else if (isSearchExpanded()) {
             collapseSearch();
         } else {
             super.onBackPressed();
         }
     }
 
-    private void handleIntent(Intent paramIntent) {
+    final void handleIntent(Intent paramIntent) {
         int order = paramIntent.getIntExtra("order", -1);
         if (order != -1) selectTab(order);
         if (paramIntent.getBooleanExtra("exit", false)) {
@@ -490,7 +503,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    public final void onConnectionChanged(boolean connected) {
+    public final void onNetworkStateChanged(boolean connected) {
         AppLogger.info("conn " + connected);
         if (connected && !this.dataLoaded) {
             ThreadPools.execute(new MainProviderRunnable(this));
@@ -560,10 +573,10 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
             invalidateOptionsMenu();
         }
 
-        setupSearchMenu(paramMenu, R.id.menu_search, new MainQueryTextListener(this), new MainSearchMenuListener(this));
+        setupSearchView(paramMenu, R.id.menu_search, new MainQueryTextListener(this), new MainSearchMenuListener(this));
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("search");
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         return true;
     }
@@ -606,7 +619,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback,
                 break;
             }
             case 206: {
-                showToastText("下载文件失败!");
+                showToast("下载文件失败!");
                 break;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jaldedor.log.AppLogger;
 
 /**
- * Sets mode 1 on click, ignoring repeats.
+ * Selects tab 1 (greeting) on click, ignoring repeats.
  */
 final class MainDebounceClickListener implements View.OnClickListener {
     private MainActivity activity;
@@ -23,12 +23,12 @@ final class MainDebounceClickListener implements View.OnClickListener {
         // The view's tag holds the time of the last accepted click; clicks within 500 ms are ignored.
         if (view.getTag() == null) {
             view.setTag(Long.valueOf(System.currentTimeMillis()));
-            this.activity.setMode(1);
+            this.activity.selectTab(1);
         } else if (System.currentTimeMillis() - Long.parseLong(view.getTag().toString()) < 500) {
             AppLogger.info("return");
         } else {
             view.setTag(Long.valueOf(System.currentTimeMillis()));
-            this.activity.setMode(1);
+            this.activity.selectTab(1);
         }
     }
 }

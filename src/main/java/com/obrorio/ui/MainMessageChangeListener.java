@@ -5,7 +5,7 @@ import com.obrorio.data.message.VMessage;
 import com.obrorio.event.MessageEvent;
 
 /**
- * Every message-store event triggers the same full refreshMessages().
+ * Every message-store event triggers the same full loadData().
  */
 final class MainMessageChangeListener implements MessageObserver {
     private MainActivity activity;
@@ -19,31 +19,31 @@ final class MainMessageChangeListener implements MessageObserver {
      */
     @Override
     public final void onNumberAdded(String str) {
-        this.activity.refreshMessages();
+        this.activity.loadData();
     }
 
     @Override
     public final void onMessageAdded(VMessage vMessage) {
-        this.activity.refreshMessages();
+        this.activity.loadData();
     }
 
     @Override
     public final void onNumberRemoved(String str) {
-        this.activity.refreshMessages();
+        this.activity.loadData();
     }
 
     @Override
     public final void onStatusChanged(MessageEvent messageEvent) {
-        this.activity.refreshMessages();
+        this.activity.loadData();
     }
 
     @Override
     public final void onMessageRemoved(VMessage vMessage) {
-        this.activity.refreshMessages();
+        this.activity.loadData();
     }
 
     @Override
     public final void onMessageUpdated(VMessage vMessage) {
-        this.activity.refreshMessages();
+        this.activity.loadData();
     }
 }

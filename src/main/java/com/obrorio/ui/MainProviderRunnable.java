@@ -3,7 +3,7 @@ package com.obrorio.ui;
 import com.obrorio.data.provider.RelationStore;
 
 /**
- * Replaces the activity's relations with the result of a server sync.
+ * Sets the activity's dataLoaded flag to the result of a server sync of the relations.
  */
 final class MainProviderRunnable implements Runnable {
     private MainActivity activity;
@@ -17,6 +17,6 @@ final class MainProviderRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.activity.relations = new RelationStore(this.activity.getApplicationContext()).syncFromServer();
+        this.activity.dataLoaded = new RelationStore(this.activity.getApplicationContext()).syncFromServer();
     }
 }

@@ -12,6 +12,6 @@ final class MainRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.refreshState();
+        MainActivity.showInvitationMessage(this.activity);
     }
 }

@@ -27,7 +27,7 @@ final class MainSearchMenuListener implements MenuItemCompat.OnActionExpandListe
         MainActivity.setMenuItemVisible(this.activity, R.id.menu_more, false);
         VoicePlayer.getInstance(this.activity.getApplication(), false).stop();
         // The "search" tag is what MainQueryTextListener and the collapse handler look up.
-        this.activity.getSupportFragmentManager().beginTransaction().a(android.R.id.content, SearchResultFragment.newInstance(false), "search").b();
+        this.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SearchResultFragment.newInstance(false), "search").commit();
         // Returning true lets the item expand; collapse below does the same.
         return true;
     }
@@ -44,7 +44,7 @@ final class MainSearchMenuListener implements MenuItemCompat.OnActionExpandListe
         VoicePlayer.getInstance(this.activity.getApplication(), false).stop();
         Fragment findFragmentByTag = this.activity.getSupportFragmentManager().findFragmentByTag("search");
         if (findFragmentByTag != null) {
-            this.activity.getSupportFragmentManager().beginTransaction().a(findFragmentByTag).b();
+            this.activity.getSupportFragmentManager().beginTransaction().remove(findFragmentByTag).commit();
         }
         return true;
     }

@@ -1,7 +1,7 @@
 package com.obrorio.ui;
 
 /**
- * Applies the default mode, then handles the launching intent.
+ * Selects the current tab, then handles the launching intent.
  */
 final class MainStartupRunnable implements Runnable {
     private MainActivity activity;
@@ -11,11 +11,11 @@ final class MainStartupRunnable implements Runnable {
     }
 
     /**
-     * Mode is set first so intent handling starts from defaultMode.
+     * The tab is selected first so intent handling starts from currentTab.
      */
     @Override
     public final void run() {
-        this.activity.setMode(this.activity.defaultMode);
+        this.activity.selectTab(this.activity.currentTab);
         this.activity.handleIntent(this.activity.getIntent());
     }
 }

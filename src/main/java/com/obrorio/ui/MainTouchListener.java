@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Resets the activity mode on finger lift, then passes events to the gesture detector.
+ * Selects tab 0 (inbox) on finger lift, then passes events to the gesture detector.
  */
 final class MainTouchListener implements View.OnTouchListener {
     private MainActivity activity;
@@ -17,12 +17,12 @@ final class MainTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Action 1 is MotionEvent.ACTION_UP; mode 0 is set before the detector sees the event.
+     * Action 1 is MotionEvent.ACTION_UP; tab 0 is selected before the detector sees the event.
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == 1) {
-            this.activity.setMode(0);
+            this.activity.selectTab(0);
         }
         return this.detector.onTouchEvent(motionEvent);
     }

@@ -54,7 +54,7 @@ public class MarkLatelyStrangeNumberActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onExit() {
+    protected final void exitScreen() {
         finish();
     }
 

@@ -34,20 +34,20 @@ final class MarkNumberMessageHandler extends Handler {
                     final List<MarkNumber> markList = (List<MarkNumber>) msg.obj;
                     activity.markNumbers.clear();
                     activity.markNumbers.addAll(markList);
-                    activity.adapter.notifyDataSetChanged();
+                    activity.markNumberAdapter.notifyDataSetChanged();
                 }
                 break;
             case 11: // 修改标记号码成功
                 // Success requests the list again before the toast. Failure codes leave the list
                 // untouched.
-                activity.refreshMarkNumbers();
+                activity.loadMarkNumbers();
                 activity.showToastRes(R.string.toast_modify_mark_successful);
                 break;
             case 12: // 修改标记号码失败
                 activity.showToastRes(R.string.toast_modify_mark_failed);
                 break;
             case 21: // 取消标记号码成功
-                activity.refreshMarkNumbers();
+                activity.loadMarkNumbers();
                 activity.showToastRes(R.string.toast_cancel_mark_successful);
                 break;
             case 22: // 取消标记号码失败

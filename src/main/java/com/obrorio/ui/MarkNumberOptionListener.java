@@ -36,7 +36,7 @@ final class MarkNumberOptionListener implements ContextMenuDialog.OnContextMenuI
                 markDialog.show(new MarkNumberFixListener(this));
                 break;
             case R.string.menu_cancel_mark_number: // 取消标记号码
-                MyMarkNumberActivity.cancelMarkNumber(listener.activity, number);
+                MyMarkNumberActivity.clearMark(listener.activity, number);
                 break;
             case R.string.menu_add_blacklist: // 将号码添加至黑名单
                 MyMarkNumberActivity.addToBlacklist(listener.activity, number);

@@ -17,9 +17,9 @@ final class MinutePickerListener implements PickerView.OnSelectListener
 	 */
 	public final void onSelect(String s)
 	{
-		String showHour = activity.startHourPicker.getSelectedData();
-		int l = (ContextualModelDetailActivity.parseHourValue(activity, activity.durationPicker.getSelectedData()) + Integer.parseInt(showHour)) % 24;
-		ContextualModelDetailActivity.updateTimeRange(activity, showHour, s, String.format("%02d", new Object[] {
+		String showHour = activity.hourPicker.getSelectedData();
+		int l = (activity.parseNumber(activity.durationPicker.getSelectedData()) + Integer.parseInt(showHour)) % 24;
+		activity.updateTime(showHour, s, String.format("%02d", new Object[] {
 		        Integer.valueOf(l)
 		    }), s);
 	}

@@ -62,7 +62,7 @@ public class MyGreetingActivity extends BaseActivity {
         contactsAdapter.setEditable(true);
         // Contacts are refetched on every resume, so bindings changed elsewhere appear when the
         // user returns.
-        GreetingBindRepository.getInstance().fetchContacts().load(new GreetingContactsCallback(this));
+        GreetingBindRepository.getInstance().fetchContacts().subscribe(new GreetingContactsCallback(this));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MyGreetingActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onExit() {
+    protected final void exitScreen() {
         finish();
     }
 
@@ -104,7 +104,7 @@ public class MyGreetingActivity extends BaseActivity {
         } else if (contactsAdapter.getCount() < 10) {
             // Binding runs only through checkCanBind; the result goes to GreetingSelectCallback.
             GreetingBindRepository.getInstance().checkCanBind(this)
-                    .checkAndBind(new GreetingSelectCallback(this));
+                    .subscribe(new GreetingSelectCallback(this));
         } else {
             showMessage("指定号码应答语最多只支持10条");
         }

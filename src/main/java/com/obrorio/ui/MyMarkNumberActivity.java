@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
-import com.obrorio.blacklist.BlacklistStore;
-import com.obrorio.contact.BlacklistEditor;
+import com.obrorio.contact.BlacklistDialogHelper;
+import com.obrorio.contact2.BlacklistManager;
 import com.lornelia.data.NumberMarkManager;
 import com.obrorio.data.model.MarkNumber;
 import com.obrorio.ui.adapter.MarkNumberAdapter;
@@ -38,20 +38,21 @@ public class MyMarkNumberActivity extends BaseActivity implements View.OnClickLi
     private boolean refreshing;
 
     static void clearMark(MyMarkNumberActivity activity, String number) {
-        // Updates the number's mark through updateMark; MarkClearCallback receives the outcome.
-        NumberMarkManager.getInstance().updateMark(number, 0, new MarkClearCallback(activity));
+        // Uploads the number with mark type 0, which clears it; MarkNumberBlacklistCallback
+        // receives the outcome.
+        NumberMarkManager.getInstance().uploadNumbers(number, 0, new MarkNumberBlacklistCallback(activity));
     }
 
     static void addToBlacklist(MyMarkNumberActivity activity, String number) {
         // A number already on the blacklist only gets a toast. Otherwise it is added as a
         // one-element list.
-        if (BlacklistStore.getInstance().getNumbers().contains(number)) {
+        if (BlacklistManager.getInstance().loadBlacklist().contains(number)) {
             Toast.makeText(activity, activity.getString(R.string.toast_already_in_blacklist), Toast.LENGTH_SHORT).show();
         } else {
-            BlacklistEditor blacklistEditor = new BlacklistEditor(activity);
+            BlacklistDialogHelper blacklistEditor = new BlacklistDialogHelper(activity);
             List<String> numbers = new ArrayList<>();
             numbers.add(number);
-            blacklistEditor.addNumbers(numbers, new BlacklistAddCallback(activity));
+            blacklistEditor.show(numbers, new MarkNumberBlacklistAddListener(activity));
         }
     }
 
@@ -75,7 +76,7 @@ public class MyMarkNumberActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected final void onExit() {
+    protected final void exitScreen() {
         finish();
     }
 

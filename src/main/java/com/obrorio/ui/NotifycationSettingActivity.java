@@ -319,7 +319,7 @@ public class NotifycationSettingActivity extends BaseActionBarActivity implement
      * Flips the switch back with the listener detached so the reversal does not re-enter
      * onCheckedChanged.
      */
-    private void revertSwitch(SwitchCompat button) {
+    void revertSwitch(SwitchCompat button) {
         button.setOnCheckedChangeListener(null);
         button.setChecked(!button.isChecked());
         button.setOnCheckedChangeListener(this);

@@ -38,7 +38,7 @@ final class NumberSelectionListener implements ContactSelectView.ContactSelectLi
                 }
             }
 
-        activity.setSubtitle("已选" + activity.getSelectedContacts().size() + "人");
+        activity.setSubtitle("已选" + activity.getSelectedNumbers().size() + "人");
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -38,7 +38,7 @@ final class OtherMissCallActionModeCallback implements ActionMode.Callback {
                 } else if (fragment.adapter.getSelectedItems().size() > 10) {
                     fragment.activity.showToast("选择不能多于十个联系人");
                 } else {
-                    fragment.activity.recommendContacts(fragment.adapter.getSelectedItems());
+                    fragment.activity.sendSms(fragment.adapter.getSelectedItems());
                 }
                 break;
         }
@@ -49,7 +49,7 @@ final class OtherMissCallActionModeCallback implements ActionMode.Callback {
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
         // The stored mode is cleared first, so it is not used after this point.
-        fragment.setActionMode(null);
+        fragment.actionMode = null;
         fragment.finishActionMode();
     }
 }

@@ -64,7 +64,7 @@ public class OtherMissCallContactsFragment extends BaseFragment {
         actionMode = activity.startSupportActionMode(new OtherMissCallActionModeCallback(this));
         if (titleView == null) {
             titleView = new ActionModeTitleView(activity);
-            titleView.setOnTitleClickListener(new OtherMissCallTitleClickListener(this));
+            titleView.setOnTitleClickListener(new OtherMissCallTitleViewListener(this));
             titleView.setShowPopupWindow(false);
         }
         titleView.setTitle("选择" + adapter.getSelectedCount());
@@ -102,7 +102,7 @@ public class OtherMissCallContactsFragment extends BaseFragment {
                     String number = android.support.v4.app.b_2.w(rawNumber);
                     // Only valid numbers that the contact store resolves to an id of zero or more
                     // are counted.
-                    if (PhoneNumbers.isValid(number) && ContactsManager.getInstance().getContact(number).id >= 0L) {
+                    if (PhoneNumbers.isMobileNumber(number) && ContactsManager.getInstance().getContact(number).id >= 0L) {
                         String type = cursor.getString(cursor.getColumnIndexOrThrow("type"));
                         String date = cursor.getString(cursor.getColumnIndexOrThrow("date"));
                         String duration = cursor.getString(cursor.getColumnIndexOrThrow("duration"));
@@ -172,7 +172,7 @@ public class OtherMissCallContactsFragment extends BaseFragment {
                                 new OtherMissCallContactsCallback(this));
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
-                        activity.dismissLoading();
+                        activity.hideLoading();
                     }
                 }
                 break;
@@ -194,12 +194,12 @@ public class OtherMissCallContactsFragment extends BaseFragment {
                         List<SimpleContact> matchContacts = AppHelper.matchContacts(contacts, contactList);
                         adapter.setShowIgnoreCount(true);
                         adapter.setHighlightKey(this.keyword);
-                        adapter.setItems(contactList);
+                        adapter.setItemListener(contactList);
                         adapter.setItems(matchContacts);
 
                     }
                 }
-                activity.dismissLoading();
+                activity.hideLoading();
                 break;
         }
     }

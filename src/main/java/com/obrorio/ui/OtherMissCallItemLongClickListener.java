@@ -15,7 +15,7 @@ final class OtherMissCallItemLongClickListener implements AdapterView.OnItemLong
         // The pressed row is selected before action mode starts. Returning true consumes the
         // press, so no click toggles it back.
         fragment.adapter.select(position);
-        OtherMissCallContactsFragment.startActionMode(fragment);
+        fragment.startActionMode();
         return true;
     }
 }

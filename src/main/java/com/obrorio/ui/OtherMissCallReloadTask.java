@@ -10,6 +10,6 @@ final class OtherMissCallReloadTask implements Runnable {
     @Override
     public final void run() {
         // Wraps reloadContacts so it can be posted or scheduled.
-        OtherMissCallContactsFragment.reloadContacts(fragment);
+        fragment.loadMissCallNumbers();
     }
 }

@@ -3,7 +3,9 @@ package com.obrorio.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -42,12 +44,12 @@ public class OthersSettingActivity extends BaseActivity {
         // This runs only on a fresh start. On a restore, the framework recreates the earlier
         // fragment by itself.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().b(android.R.id.content, new OthersSettingFragment()).b();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new OthersSettingFragment()).commit();
         }
     }
 
     @Override
-    protected final void onNavigateBack() {
+    protected final void exitScreen() {
         finish();
     }
 
@@ -82,13 +84,12 @@ public class OthersSettingActivity extends BaseActivity {
 
         /**
          * Stores the result for the summary option in the account first. It then hands the UI
-         * update to OthersSettingTranslateResultTask through View.post, which runs on the main
-         * thread.
+         * update to OthersSettingCheckTask through View.post, which runs on the main thread.
          */
         static void applyVoxTxtResult(OthersSettingFragment fragment, boolean isOpen) {
             AppLogger.info("isOpen " + isOpen);
             UserInfoManager.getInstance().setVoxTxt(isOpen);
-            fragment.systemMessageAbstractItem.post(new OthersSettingTranslateResultTask(fragment, isOpen));
+            fragment.systemMessageAbstractItem.post(new OthersSettingCheckTask(fragment, isOpen));
         }
 
         static boolean markMessageAbstractChanged(OthersSettingFragment fragment, boolean value) {
@@ -140,7 +141,7 @@ public class OthersSettingActivity extends BaseActivity {
                 if (intoVoiceInboxSwitch != null) {
                     intoVoiceInboxSwitch.setChecked(AppHelper.isSilentIntoVoiceBox());
                 }
-            } else if (("is_show_incoming_call_dialog_" + UserInfoManager.getInstance().getUserId()).equals(key)) {
+            } else if (("is_show_incoming_call_dialog_" + UserInfoManager.getInstance().getUid()).equals(key)) {
                 if (incomingCallDialogItem != null) {
                     boolean checked = AppHelper.isShowIncomingCallDialog();
                     if (incomingCallDialogItem.isSwitchChecked() != checked) {
@@ -282,7 +283,7 @@ public class OthersSettingActivity extends BaseActivity {
             // are matched by their layout id.
             switch (buttonView.getId()) {
                 case R.string.title_client_word_voice_display:
-                    AppHelper.putBoolean("is_show_word_voice", isChecked);
+                    AppHelper.putBoolean2("is_show_word_voice", isChecked);
                     break;
                 case R.string.title_system_message_voice_display_abstract:
                     // The summary option needs the network. Offline, nothing is sent and only a
@@ -300,7 +301,7 @@ public class OthersSettingActivity extends BaseActivity {
                     }
                     break;
                 case R.string.title_contextual_model_notify:
-                    AppHelper.putBoolean("show_contextual_model_notification", isChecked);
+                    AppHelper.putBoolean2("show_contextual_model_notification", isChecked);
                     // The preference is saved before the service is started.
                     getAppContext().startService(new Intent(getAppContext(), IncomingCallService.class));
                     AnalyticsTracker.settingSwitchEvent(AnalyticsTracker.switchContextualModelNoti, isChecked);
@@ -364,6 +365,55 @@ public class OthersSettingActivity extends BaseActivity {
          */
         final void applyIncomingCallDialogSetting() {
             ThreadPools.execute(new IncomingCallPermissionTask(this));
+        }
+
+        /**
+         * "Already set" on the Xiaomi permission tip: go on as on other brands.
+         */
+        final void onConfirm() {
+            applyIncomingCallDialogSetting();
+        }
+
+        /**
+         * May be called from a worker thread; the item is changed on its own thread.
+         */
+        final void setSwitchEnabled(final boolean enabled) {
+            if (systemMessageAbstractItem != null) {
+                systemMessageAbstractItem.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        systemMessageAbstractItem.setEnabled(enabled);
+                    }
+                });
+            }
+        }
+
+        /**
+         * Restarts IncomingCallService so it reads the saved incoming-call dialog setting, and
+         * asks the user to grant the overlay permission when the system has not granted it.
+         */
+        static final class IncomingCallPermissionTask implements Runnable {
+            private final OthersSettingFragment fragment;
+
+            IncomingCallPermissionTask(OthersSettingFragment fragment) {
+                this.fragment = fragment;
+            }
+
+            @Override
+            public void run() {
+                Context context = fragment.getAppContext();
+                if (context == null) {
+                    return;
+                }
+                context.startService(new Intent(context, IncomingCallService.class));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
+                    AppLogger.info("overlay permission not granted");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Uri.parse("package:" + context.getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                }
+            }
         }
         boolean messageAbstractChanged = false;
 

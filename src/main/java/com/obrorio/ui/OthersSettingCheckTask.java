@@ -12,8 +12,8 @@ final class OthersSettingCheckTask implements Runnable {
     @Override
     public final void run() {
         // A null switch skips the update.
-        if (fragment.translateSwitch != null) {
-            fragment.translateSwitch.setChecked(checked);
+        if (fragment.systemMessageAbstractItem != null) {
+            fragment.systemMessageAbstractItem.setChecked(checked);
         }
     }
 }

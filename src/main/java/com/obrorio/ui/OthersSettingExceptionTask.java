@@ -14,6 +14,6 @@ final class OthersSettingExceptionTask implements Runnable {
         // Does the same as the failure task, for when the request threw instead.
         task.fragment.showMessageRes(R.string.content_dialog_setting_faild);
         task.fragment.hideLoading();
-        task.fragment.refreshTranslateState();
+        OthersSettingActivity.OthersSettingFragment.refreshSystemMessageAbstract(task.fragment);
     }
 }

@@ -14,6 +14,6 @@ final class OthersSettingFailureTask implements Runnable {
         // Shows the failure message, hides loading, then refreshes the translate state.
         task.fragment.showMessageRes(R.string.content_dialog_setting_faild);
         task.fragment.hideLoading();
-        task.fragment.refreshTranslateState();
+        OthersSettingActivity.OthersSettingFragment.refreshSystemMessageAbstract(task.fragment);
     }
 }

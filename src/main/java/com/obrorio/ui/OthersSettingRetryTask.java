@@ -9,7 +9,7 @@ final class OthersSettingRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        // Posted to run refreshTranslateState later.
-        fragment.refreshTranslateState();
+        // Posted to run refreshSystemMessageAbstract later.
+        OthersSettingActivity.OthersSettingFragment.refreshSystemMessageAbstract(fragment);
     }
 }

@@ -22,12 +22,12 @@ final class OthersSettingTranslateQueryTask implements Runnable {
                         .getConnectionManager().getConnection()).request();
                 AppLogger.info("isSucceful " + iq.isReady() + " isOpen " + iq.getTranslateSucceeded() + " User.getUser().isOpenVoxTxt() " + UserInfoManager.getInstance().isVoxTxt());
                 // The server state is applied only when the reply is ready, it differs from the
-                // stored setting, and incomingCallSet is false.
+                // stored setting, and messageAbstractChanged is false.
                 if (iq.isReady() && iq.getTranslateSucceeded() != UserInfoManager.getInstance().isVoxTxt()) {
-                    AppLogger.info("hsaSetIncomingCall " + fragment.incomingCallSet);
-                    if (!fragment.incomingCallSet) {
+                    AppLogger.info("hsaSetIncomingCall " + fragment.messageAbstractChanged);
+                    if (!fragment.messageAbstractChanged) {
                         AppLogger.info("setShortMessageTranslate");
-                        fragment.setTranslateState(iq.getTranslateSucceeded());
+                        OthersSettingActivity.OthersSettingFragment.applyVoxTxtResult(fragment, iq.getTranslateSucceeded());
                     }
                 }
             }

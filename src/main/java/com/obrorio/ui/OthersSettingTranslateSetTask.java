@@ -29,26 +29,26 @@ final class OthersSettingTranslateSetTask implements Runnable {
             // On success the switch is re-enabled and the requested state is applied.
             if (iq.isSuccess()) {
                 fragment.setSwitchEnabled(true);
-                fragment.setTranslateState(enable);
-                AppLogger.info("lastSetOpenShortMessageTranslate " + fragment.lastSetTranslate + " User.getUser().isOpenVoxTxt() " + UserInfoManager.getInstance().isVoxTxt());
-                fragment.setProcessing(false);
+                OthersSettingActivity.OthersSettingFragment.applyVoxTxtResult(fragment, enable);
+                AppLogger.info("lastSetOpenShortMessageTranslate " + fragment.lastSystemMessageAbstract + " User.getUser().isOpenVoxTxt() " + UserInfoManager.getInstance().isVoxTxt());
+                OthersSettingActivity.OthersSettingFragment.clearSystemMessageAbstractPending(fragment, false);
 
-                // When lastSetTranslate no longer matches the stored setting, revertTranslateState
+                // When lastSystemMessageAbstract no longer matches the stored setting, revertTranslateState
                 // takes over and loading is not hidden here.
-                if (fragment.lastSetTranslate != UserInfoManager.getInstance().isVoxTxt()) {
-                    fragment.revertTranslateState(fragment.lastSetTranslate);
+                if (fragment.lastSystemMessageAbstract != UserInfoManager.getInstance().isVoxTxt()) {
+                    OthersSettingActivity.OthersSettingFragment.requestSystemMessageAbstract(fragment, fragment.lastSystemMessageAbstract);
                 } else {
-                    // UI work goes through translateSwitch.post so it runs on the view's thread.
-                    fragment.translateSwitch.post(new OthersSettingSuccessTask(OthersSettingTranslateSetTask.this));
+                    // UI work goes through systemMessageAbstractItem.post so it runs on the view's thread.
+                    fragment.systemMessageAbstractItem.post(new OthersSettingSuccessTask(OthersSettingTranslateSetTask.this));
                 }
             } else {
-                fragment.translateSwitch.post(new OthersSettingFailureTask(OthersSettingTranslateSetTask.this));
+                fragment.systemMessageAbstractItem.post(new OthersSettingFailureTask(OthersSettingTranslateSetTask.this));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            fragment.translateSwitch.post(new OthersSettingExceptionTask(OthersSettingTranslateSetTask.this));
+            fragment.systemMessageAbstractItem.post(new OthersSettingExceptionTask(OthersSettingTranslateSetTask.this));
         }
         // Processing ends on every path, including failure and exception.
-        fragment.setProcessing(false);
+        OthersSettingActivity.OthersSettingFragment.clearSystemMessageAbstractPending(fragment, false);
     }
 }

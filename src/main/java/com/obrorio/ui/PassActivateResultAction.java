@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
 
-import reactive.functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Handles the string from the key query: null or empty is treated as a network problem.
@@ -18,7 +18,7 @@ final class PassActivateResultAction implements Action1 {
     }
 
     /**
-     * On empty data loading is hidden here; otherwise encodeCheck takes over the flow.
+     * On empty data loading is hidden here; otherwise handleLoginResponse takes over the flow.
      */
     @Override
     public final void call(Object obj) {
@@ -29,6 +29,6 @@ final class PassActivateResultAction implements Action1 {
             this.fragment.showToastRes(R.string.toast_check_network);
             return;
         }
-        this.fragment.encodeCheck(str);
+        LoginByPassFragment.handleLoginResponse(this.fragment, str);
     }
 }

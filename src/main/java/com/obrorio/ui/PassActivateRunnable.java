@@ -46,8 +46,8 @@ final class PassActivateRunnable implements Runnable {
             // Underscores are stripped before signing, e.g. "12_34" is signed as "1234".
             String sign = SignUtil.sign(this.password.replace("_", ""));
             AppLogger.info("key generated");
-            // loginWithKey is called on the thread running this, not on the UI thread.
-            this.fragment.loginWithKey(sign);
+            // The login thread is started from the thread running this, not on the UI thread.
+            LoginByPassFragment.startLoginThread(this.fragment, sign);
             return;
         }
         Message message = this.fragment.getHandler().obtainMessage(12, parseResponse.get("resultmsg"));

@@ -44,7 +44,7 @@ final class PassLoginThread extends Thread {
             // handler sees them in place.
             if ("0".equals(parseResponse.get("result"))) {
                 // The raw response string is stored, not the parsed map.
-                UserInfoManager.getInstance().saveActiveState(ActiveState.PASS, queryActive);
+                UserInfoManager.getInstance().parseUserInfo(ActiveState.PASS, queryActive);
                 new CallForwardImpl(this.fragment.getActivity()).parseResponse(queryActive);
                 this.fragment.getHandler().sendEmptyMessage(11);
                 return;

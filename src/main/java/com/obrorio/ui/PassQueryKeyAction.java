@@ -2,14 +2,13 @@ package com.obrorio.ui;
 
 import android.support.v4.app.b_2;
 
-import com.reactive.source.OnSubscribe;
-
-import reactive.ResponseSubscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits b_2.f for the stored phone number and password to the subscriber.
  */
-final class PassQueryKeyAction implements OnSubscribe {
+final class PassQueryKeyAction implements Observable.OnSubscribe {
     private String phoneNumber;
     private String password;
 
@@ -19,10 +18,10 @@ final class PassQueryKeyAction implements OnSubscribe {
     }
 
     /**
-     * The subscriber passed in must be a ResponseSubscriber; the cast fails otherwise.
+     * The subscriber is the one b_2.a builds around PassActivateResultAction.
      */
     @Override
     public final void call(Object obj) {
-        ((ResponseSubscriber) obj).onNext(b_2.f(this.phoneNumber, this.password));
+        ((Subscriber) obj).onNext(b_2.f(this.phoneNumber, this.password));
     }
 }

@@ -13,15 +13,15 @@ final class PhoneFocusChangeListener implements View.OnFocusChangeListener
 
 	public final void onFocusChange(View view, boolean hasfocus)
 	{
-		// The first focus only sets smsPermitted. Checking before setting keeps that focus from
+		// The first focus only sets allowToSendSms. Checking before setting keeps that focus from
 		// scrolling.
-		if(hasfocus && fragment.smsPermitted)
+		if(hasfocus && fragment.allowToSendSms)
 		{
 			fragment.scrollAfterFocus();
 		}
-		if(hasfocus && !fragment.smsPermitted)
+		if(hasfocus && !fragment.allowToSendSms)
 		{
-			fragment.smsPermitted = true;
+			fragment.allowToSendSms = true;
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class PhoneInputWatcher implements TextWatcher
 		// Editing a selected number resets the get-code button. Otherwise the trimmed text is kept
 		// as phoneNumber.
 		if(fragment.numberSelected){
-			LoginByDynamicFragment.resetGetCodeButton(fragment, false);
+			fragment.resetGetCodeButton(false);
 		}else{
 			fragment.phoneNumber = phone;
 		}
@@ -32,13 +32,13 @@ final class PhoneInputWatcher implements TextWatcher
 		// 11 characters is the minimum before a code can be requested.
 		if(s.toString().length() < 11)
 		{
-			LoginByDynamicFragment.setGetCodeButtonEnabled(fragment, false);
+			fragment.setGetCodeButtonEnabled(false);
 		}
 		else
 		{
 			// Not re-enabled once a code has been sent.
 			if(!fragment.codeSent){
-				LoginByDynamicFragment.setGetCodeButtonEnabled(fragment, true);
+				fragment.setGetCodeButtonEnabled(true);
 			}
 
 			fragment.scrollAfterFocus();

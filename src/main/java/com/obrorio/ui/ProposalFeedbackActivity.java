@@ -14,13 +14,13 @@ public class ProposalFeedbackActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getResources().getText(R.string.button_feedback));
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(android.R.id.content, ProposalFeedbackFragment.newInstance());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(android.R.id.content, ProposalFeedbackFragment.newInstance());
+        transaction.commit();
     }
 
     @Override
-    protected final void onNavigateBack() {
+    protected final void exitScreen() {
         finish();
     }
 }

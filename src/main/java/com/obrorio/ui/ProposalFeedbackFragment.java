@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.ClipboardManager;
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class ProposalFeedbackFragment extends BaseFragment implements
         menu.clear();
         // Id 2 is what onOptionsItemSelected switches on, so change both together.
         MenuItem item = menu.add(Menu.NONE, 2, 0, "提交");
-        android.support.v4.view.q.a(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

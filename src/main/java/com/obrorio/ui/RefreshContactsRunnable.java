@@ -1,5 +1,7 @@
 package com.obrorio.ui;
 
+import com.obrorio.contact.loader.ContactsManager;
+
 final class RefreshContactsRunnable implements Runnable
 {
 	private CreateMessageContactsActivity activity;
@@ -14,6 +16,6 @@ final class RefreshContactsRunnable implements Runnable
 	 */
 	public final void run()
 	{
-		CreateMessageContactsActivity.reloadContacts(activity);
+		ContactsManager.getInstance().startLoadContacts();
 	}
 }

@@ -10,10 +10,10 @@ final class RefreshInviteContactsRunnable implements Runnable
 	}
 
 	/**
-	 * Only switches the screen into its loading state. No data is read here.
+	 * Ends the 500 ms guard against repeated QQ share taps.
 	 */
 	public final void run()
 	{
-		InviteFriendsActivity.setLoading(activity, true);
+		activity.shareEnabled = true;
 	}
 }

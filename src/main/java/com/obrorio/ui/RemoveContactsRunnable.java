@@ -23,7 +23,7 @@ final class RemoveContactsRunnable implements Runnable
 
 	public final void run()
 	{
-		activity.adapter.setRefreshing(true);
+		activity.adapter.clearSelection();
 		activity.adapter.getItems().removeAll(removedNumbers);
 		List<SimpleContact> list = new ArrayList();
 		// Filters a copy, so activity.contacts itself is left unchanged.

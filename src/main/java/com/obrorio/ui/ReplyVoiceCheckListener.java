@@ -5,6 +5,9 @@ import android.widget.CompoundButton;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.net.DownloadManager;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 final class ReplyVoiceCheckListener
 	implements android.widget.CompoundButton.OnCheckedChangeListener
 {
@@ -17,17 +20,17 @@ final class ReplyVoiceCheckListener
 
 	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
 	{
-		IntelligenceReplyVoiceActivity.setSwitchEnabled(activity, true);
+		activity.userChanged = true;
 		AppLogger.info((new StringBuilder("isChecked ")).append(isChecked).toString());
 		// Only one request runs at a time. The subscriber clears the flag on success and on error,
 		// and toggles in between are ignored.
-		if(activity.settingInProgress)
+		if(activity.pendingChange)
 		{
 			AppLogger.warn("isSetting return");
 		}
 		else
 		{
-			activity.settingInProgress = true;
+			activity.pendingChange = true;
 			int i;
 			// The sent state is 1 for on and 0 for off.
 			if(isChecked)
@@ -38,7 +41,7 @@ final class ReplyVoiceCheckListener
 			{
 				i = 0;
 			}
-			DownloadManager.getInstance().setIntelligentResponseState(i).b(c.g.a_2.b()).a(c.a.b.a_2.a()).b(new SetReplyVoiceSubscriber(this));
+			DownloadManager.getInstance().setIntelligentResponseState(i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SetReplyVoiceSubscriber(this));
 		}
 	}
 }

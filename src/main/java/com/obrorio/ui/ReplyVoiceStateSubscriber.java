@@ -4,7 +4,7 @@ import com.jaldedor.log.AppLogger;
 import com.obrorio.net.VResponse;
 import com.obrorio.util.AppHelper;
 
-final class ReplyVoiceStateSubscriber extends c.p
+final class ReplyVoiceStateSubscriber extends rx.Subscriber
 {
 	private IntelligenceReplyVoiceActivity activity;
 	
@@ -20,8 +20,8 @@ final class ReplyVoiceStateSubscriber extends c.p
 	public final void onNext(Object result)
 	{
 		VResponse vresponse = (VResponse)result;
-		AppLogger.info((new StringBuilder("hasSet ")).append(activity.hasSet).append(" integerVResponse ").append(vresponse).toString());
-		if(activity.hasSet)
+		AppLogger.info((new StringBuilder("hasSet ")).append(activity.userChanged).append(" integerVResponse ").append(vresponse).toString());
+		if(activity.userChanged)
 		{
 			AppLogger.warn("hasSet return");
 		}
@@ -29,7 +29,7 @@ final class ReplyVoiceStateSubscriber extends c.p
 		{
 			Integer integer = (Integer)vresponse.getData();
 			AppHelper.putIntForAccount("intelligence_reply_voice", integer.intValue());
-			activity.replyVoiceSwitch.setChecked(integer.intValue() == 1);
+			activity.replyVoiceItem.setChecked(integer.intValue() == 1);
 		}
 	}
 

@@ -18,15 +18,15 @@ final class SearchMenuItemListener
 	public final boolean onMenuItemActionExpand(MenuItem menuitem)
 	{
 		// The blacklist item is hidden while searching and shown again on collapse.
-		InterceptRecordActivity.setMenuItemVisible(activity, R.id.menu_blacklist, false);
+		InterceptRecordActivity.setBlacklistMenuVisible(activity, R.id.menu_blacklist, false);
 		// The "search" tag is how SearchQueryListener2 finds this fragment.
-		activity.getSupportFragmentManager().a().a(android.R.id.content, SearchResultFragment.newInstance(true), "search").b();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SearchResultFragment.newInstance(true), "search").commit();
 		return true;
 	}
 
 	public final boolean onMenuItemActionCollapse(MenuItem menuitem)
 	{
-		InterceptRecordActivity.setMenuItemVisible(activity, R.id.menu_blacklist, true);
+		InterceptRecordActivity.setBlacklistMenuVisible(activity, R.id.menu_blacklist, true);
 		activity.onSearchClosed();
 		return true;
 	}

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.b_2;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -25,7 +27,7 @@ import com.obrorio.data.message.SimpleContact;
 import com.obrorio.net.VResponse;
 import com.obrorio.ui.adapter.SelectContactAdapter;
 import com.obrorio.util.AnalyticsTracker;
-import com.obrorio.util.PhoneNumberHelper;
+import com.obrorio.util.PhoneNumbers;
 import com.obrorio.widget.ActionModeTitleView;
 import com.obrorio.widget.MyLetterListView;
 
@@ -33,6 +35,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Contact picker with two modes. If replyVoiceId is non-empty, the selection is saved as a
@@ -79,7 +84,7 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
         context.startActivityForResult(intent, 1);
     }
 
-    private ActionModeTitleView titleView2;
+    ActionModeTitleView titleView2;
     private Menu menu;
 
     @Override
@@ -192,7 +197,7 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
         ContactsManager.getInstance().startLoadContacts();
     }
 
-    private void scrollToPosition(int position) {
+    final void scrollToPosition(int position) {
         layoutManager.scrollToPositionWithOffset(position, 0);
         // The section header update is posted so it runs after the layout has applied the scroll.
         handler.post(new UpdateSectionHeaderTask(this));
@@ -331,9 +336,9 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
 
                     setSupportProgressBarIndeterminateVisibility(true);
 
-		            AnalyticsTracker.inboxBatchOperateType(AnalyticsTracker.confirmSpecifyNumberReplyVoice);
+		            AnalyticsTracker.reportEvent(AnalyticsTracker.confirmSpecifyNumberReplyVoice);
 		            GreetingBindRepository.getInstance().fetchBindingByGreetingId(replyVoiceId)
-		                    .b(new GreetingBindCallback2(this));
+		                    .subscribe(new GreetingBindCallback2(this));
 	            } else { //普通联系人选择
 	                // The plain mode returns only the selected keys. Selected numbers are merged
 	                // only by getSelectedNumbers, which the binding calls use.
@@ -390,7 +395,7 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
                     continue;
                 }
                 boolean hasFilter = options.isFilterCmcc() || options.isFilterBlacklist() || options.isFilterVip();
-                if (hasFilter && options.isFilterCmcc() && !PhoneNumberHelper.isCmccNumber(number)) {
+                if (hasFilter && options.isFilterCmcc() && !PhoneNumbers.isChinaMobile(number)) {
                     iterator.remove();
                 }
             }
@@ -404,7 +409,7 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
      */
     final void onBindResponse(VResponse response) {
         if (response.isSuccess()) {
-            GreetingBindRepository.getInstance().loadBindings().b(new BindingsReloadCallback(this));
+            GreetingBindRepository.getInstance().fetchContacts().subscribe(new ContactCountAction(this));
             Toast.makeText(this, R.string.toast_set_greeting_succeed, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK, new Intent());
             finish();
@@ -420,7 +425,7 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
         // scrolls to C, "#" to A, "Z" falls through to F. Each section needs an entry in
         // getSectionPositions.
         boolean found = false;
-        String[] sections = adapter.getSections();
+        String[] sections = adapter.getSectionTitles();
         int index = 0;
         while (index < sections.length) {
             if (sections[index].charAt(0) <= letter.charAt(0) || index <= 0) {
@@ -445,7 +450,7 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
         fadeAnimation.cancel();
         overlayTipView.setText(letter);
         overlayTipView.setVisibility(View.VISIBLE);
-        com.e.c.a_2.a(overlayTipView, 0.8F);
+        overlayTipView.setAlpha(0.8F);
         handler.postDelayed(hideOverlayTask, 600L);
     }
 
@@ -468,16 +473,16 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
     final void updateBinding() {
         AppLogger.info("replyVoiceRelationId " + replyRelationId);
         GreetingBindRepository.getInstance()
-                .updateBinding(replyRelationId, getSelectedNumbers().toArray(new String[0]))
-                .b(c.g.a_2.b()).a(c.a.b.a_2.a())
-                .b(new UpdateBindingCallback(this));
+                .updateBindContacts(replyRelationId, getSelectedNumbers().toArray(new String[0]))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ContactsResponseSubscriber(this));
     }
 
     final void addBinding() {
         GreetingBindRepository.getInstance()
-                .addBinding(replyVoiceId, getSelectedNumbers().toArray(new String[0]))
-                .b(c.g.a_2.b()).a(c.a.b.a_2.a())
-                .b(new AddBindingCallback(this));
+                .createBinding(replyVoiceId, getSelectedNumbers().toArray(new String[0]))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ContactsResponseSubscriberAlt(this));
     }
 
 
@@ -489,6 +494,54 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
         // Removing the listener stops the ContactsManager instance from calling back into, and
         // holding, a destroyed activity.
         ContactsManager.getInstance().removeContactChangeListener(this);
+    }
+
+    /**
+     * Thin divider line under every row except the last; rows followed by a new letter section
+     * get none, since the section title starts there.
+     */
+    static final class ContactItemDecoration extends RecyclerView.ItemDecoration {
+        private final SelectContactsActivity activity;
+        private final Paint paint = new Paint();
+        private final int height = 1;
+
+        ContactItemDecoration(SelectContactsActivity activity) {
+            this.activity = activity;
+            paint.setColor(activity.getResources().getColor(R.color.divider));
+        }
+
+        @Override
+        public void getItemOffsets(android.graphics.Rect outRect, View view, RecyclerView parent,
+                                   RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
+            if (hasDivider(position)) {
+                outRect.set(0, 0, 0, height);
+            } else {
+                outRect.set(0, 0, 0, 0);
+            }
+        }
+
+        @Override
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            int left = parent.getPaddingLeft();
+            int right = parent.getWidth() - parent.getPaddingRight();
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                View child = parent.getChildAt(i);
+                if (hasDivider(parent.getChildAdapterPosition(child))) {
+                    int top = child.getBottom();
+                    c.drawRect(left, top, right, top + height, paint);
+                }
+            }
+        }
+
+        private boolean hasDivider(int position) {
+            SelectContactAdapter adapter = activity.adapter;
+            if (position == RecyclerView.NO_POSITION || position >= adapter.getItemCount() - 1) {
+                return false;
+            }
+            int section = adapter.getSectionForPosition(position);
+            return adapter.getPositionForSection(section + 1) != position + 1;
+        }
     }
 
     /**
@@ -544,6 +597,10 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
 
         public final boolean isFilterVip() {
             return filterVip == 1;
+        }
+
+        public final Options build() {
+            return this;
         }
         @Override
         public int describeContents() {

@@ -4,7 +4,7 @@ import com.jaldedor.log.AppLogger;
 import com.obrorio.net.VResponse;
 import com.obrorio.util.AppHelper;
 
-final class SetReplyVoiceSubscriber extends c.p
+final class SetReplyVoiceSubscriber extends rx.Subscriber
 {
 	private ReplyVoiceCheckListener parentListener;
 	
@@ -22,10 +22,10 @@ final class SetReplyVoiceSubscriber extends c.p
 		AppLogger.info((new StringBuilder("integerVResponse ")).append(vresponse).toString());
 		Integer integer = (Integer)vresponse.getData();
 		AppHelper.putIntForAccount("intelligence_reply_voice", integer.intValue());
-		parentListener.activity.replyVoiceSwitch.setChecked(integer.intValue() == 1);
+		parentListener.activity.replyVoiceItem.setChecked(integer.intValue() == 1);
 		// Cleared after setChecked, so any change callback that call fires is ignored instead of
 		// sending a new request.
-		parentListener.activity.settingInProgress = false;
+		parentListener.activity.pendingChange = false;
 	}
 
 	public final void onCompleted()
@@ -36,8 +36,8 @@ final class SetReplyVoiceSubscriber extends c.p
 	{
 		// On failure, fall back to the stored state, or off if none is stored.
 		int i = AppHelper.getIntForAccount("intelligence_reply_voice", 0);
-		parentListener.activity.replyVoiceSwitch.setChecked(i == 1);
-		parentListener.activity.settingInProgress = false;
+		parentListener.activity.replyVoiceItem.setChecked(i == 1);
+		parentListener.activity.pendingChange = false;
 		throwable.printStackTrace();
 	}
 }

@@ -8,7 +8,7 @@ import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.util.AppHelper;
 import com.obrorio.widget.MenuLayout;
 
-final class SettingMenuClickListener implements MenuLayout.MenuItemClickListener
+final class SettingMenuClickListener implements MenuLayout.OnMenuClickListener
 {
 
     private SettingActivity activity;
@@ -50,7 +50,7 @@ final class SettingMenuClickListener implements MenuLayout.MenuItemClickListener
             case R.string.menu_transfer_manager:
                 activity.startActivity(new Intent(activity,TransferManagerActivity.class));
                 // This is the only settings entry that also records an analytics event.
-                AnalyticsTracker.inboxBatchOperateType(AnalyticsTracker.settingInterfaceForwardTransfer);
+                AnalyticsTracker.reportEvent(AnalyticsTracker.settingInterfaceForwardTransfer);
                 break;
 
             case R.string.title_auxiliary_function:

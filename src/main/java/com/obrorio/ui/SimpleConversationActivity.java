@@ -59,11 +59,11 @@ public class SimpleConversationActivity extends BaseActionBarActivity
     protected static ArrayList<CallRecord> queryConversations() {
         ArrayList<CallRecord> result = new ArrayList<>();
         
-        // The selection from getSelection(false) is joined with "where" and "group by" without
+        // The selection from getInterceptWhere(false) is joined with "where" and "group by" without
         // spaces, so it must bring its own leading and trailing spaces. The query gives one row
         // per number, newest first.
-        Cursor cursor = VvmManager.getInstance().getMessageHandler().getMessageDao().getDatabase().rawQuery("select number,body,date from message where"
-                + VvmManager.getInstance().getMessageHandler().getMessageDao().getSelection(false) + "group by number order by date DESC", null);
+        Cursor cursor = VvmManager.getInstance().getMessageHandler().getDbProvider().getDatabase().rawQuery("select number,body,date from message where"
+                + VvmManager.getInstance().getMessageHandler().getDbProvider().getInterceptWhere(false) + "group by number order by date DESC", null);
         int numberIndex = cursor.getColumnIndex("number");
         int bodyIndex = cursor.getColumnIndex("body");
         int timeIndex = cursor.getColumnIndex("date");

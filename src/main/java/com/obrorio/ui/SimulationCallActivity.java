@@ -36,7 +36,7 @@ import com.obrorio.speex.SpeechEngine;
 import com.obrorio.speex.SpeechEngineFactory;
 import com.obrorio.ui.dialog.BaseDialogFragment;
 import com.obrorio.util.AnalyticsTracker;
-import com.obrorio.util.SdCardUtils;
+import com.obrorio.util.StorageUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -243,13 +243,13 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 			vMessage.voice.path = path;
 			// Milliseconds to whole seconds, truncated: 59800 → 59.
 			vMessage.voice.duration = duration / (long) 1000;
-			vMessage.voice.state = 4;
+			vMessage.voice.fileState = 4;
 			vMessage.read = 1;
 			vMessage.type = 2;
-			messageHandler.addMessage(vMessage);
-			messageHandler.addMessage(buildMessage(1, getResources().getString(R.string.assistant_content_receive), false));
+			messageHandler.insertMessage(vMessage);
+			messageHandler.insertMessage(buildMessage(1, getResources().getString(R.string.assistant_content_receive), false));
 		} else { // 用户在录音时主动挂机
-			VvmManager.getInstance().getMessageHandler().addMessage(buildMessage(1, getResources().getString(R.string.assistant_content_receive_no), true));
+			VvmManager.getInstance().getMessageHandler().insertMessage(buildMessage(1, getResources().getString(R.string.assistant_content_receive_no), true));
 			AnalyticsTracker.reportEvent(AnalyticsTracker.freeSendMessageToAssistantFailed);
 		}
 	}
@@ -288,13 +288,13 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 	private void startRecord() {
 		// Created before the checks, so the null checks on speexRecorder pass even when nothing
 		// was started. Permission is checked before the SD card.
-		speexRecorder = SpeechEngineFactory.create(this);
+		speexRecorder = SpeechEngineFactory.createLocalEngine(this);
 		if (!PermissionManager.getInstance(this).isGranted(9)) {
 			BaseDialogFragment.Dialogs.showPermissionDenied(this);
-		} else if (!SdCardUtils.isMounted()) {
+		} else if (!StorageUtils.isExternalStorageMounted()) {
 			AppLogger.verbose("SD卡不存在，不能使用录音功能 ！");
 		} else {
-			speexRecorder.start(this);
+			speexRecorder.start2(this);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 		// callSeconds 0 means the countdown never ticked, so the failure message is stored;
 		// otherwise the recorder is stopped.
 		if (callSeconds == 0) {
-			VvmManager.getInstance().getMessageHandler().addMessage(buildMessage(1, getResources().getString(R.string.assistant_content_receive_no), true));
+			VvmManager.getInstance().getMessageHandler().insertMessage(buildMessage(1, getResources().getString(R.string.assistant_content_receive_no), true));
 			AnalyticsTracker.reportEvent(AnalyticsTracker.freeSendMessageToAssistantFailed);
 		} else if (speexRecorder != null) {
 			speexRecorder.stop();

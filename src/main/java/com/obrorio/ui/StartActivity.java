@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Xml;
@@ -16,12 +18,17 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.custom.FadeInNetworkImageView;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.contact.BlacklistDialogHelper;
 import com.obrorio.net.ApiUrls;
+import com.obrorio.net.HttpHelper;
 import com.obrorio.startup.StartupChecker;
 import com.obrorio.task.ThreadPools;
 import com.obrorio.util.AnalyticsTracker;
@@ -38,20 +45,20 @@ import org.xmlpull.v1.XmlPullParser;
  * StartActivity 负责显示欢迎图片
  *
  */
-public class StartActivity extends android.support.v4.app.j implements com.android.volley.a.m.a_2, com.android.volley.q,
+public class StartActivity extends FragmentActivity implements com.android.volley.a.m.a_2, Response.Listener,
 		GuideFragment.OnGuideFinishListener {
-	private com.android.volley.n requestQueue;
-	private com.android.volley.a.h imageLoader;
+	private RequestQueue requestQueue;
+	private ImageLoader imageLoader;
 	private FadeInNetworkImageView splashImage;
 	private ImageView defaultImage;
 	private SharedPreferences prefs;
 	private Handler handler = new Handler();
-	private Runnable jumpRunnable = new JumpRunnable(this);
+	private Runnable jumpRunnable = new StartFinishTask(this);
 
 	/** 已登录进入主界面,否则进入登录界面 */
 	void enterNextScreen() {
 		// TextUtils.isEmpty treats a null or empty account alike, both going to login.
-		if (TextUtils.isEmpty(UserInfoManager.getInstance().getAccount())) {
+		if (TextUtils.isEmpty(UserInfoManager.getInstance().getUid())) {
 			startActivity(new Intent(this, LoginByOnekeyActivity.class));
 		} else {
 			startActivity(new Intent(this, MainActivity.class));
@@ -60,7 +67,7 @@ public class StartActivity extends android.support.v4.app.j implements com.andro
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		String body = (String) response;
 		AppLogger.info("response " + body);
 		try {
@@ -159,11 +166,11 @@ public class StartActivity extends android.support.v4.app.j implements com.andro
 
 		@Override
 		public void run() {
-			File file = (File) BlacklistDialogHelper.downloadImg(context, url, headImagePath);
+			String file = HttpHelper.downloadFile(url, headImagePath);
 			if (file == null)
 				AppLogger.verbose("下载头像失败");
 			else
-				AppLogger.verbose("头像下载在 %s", file.getAbsolutePath());
+				AppLogger.verbose("头像下载在 %s", file);
 		}
 	}
 
@@ -171,8 +178,8 @@ public class StartActivity extends android.support.v4.app.j implements com.andro
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-		requestQueue = android.support.v4.app.b_2.a((Context) this, (com.android.volley.a.f) null);
-		imageLoader = new com.android.volley.a.h(requestQueue, new NoOpListener());
+		requestQueue = android.support.v4.app.b_2.a((Context) this, (HttpStack) null);
+		imageLoader = new ImageLoader(requestQueue, new NoOpListener());
 		this.setContentView(R.layout.welcome);
 		splashImage = (FadeInNetworkImageView) findViewById(R.id.display);
 		defaultImage = (ImageView) findViewById(R.id.image_default);
@@ -200,9 +207,9 @@ public class StartActivity extends android.support.v4.app.j implements com.andro
 				.a("type", "3")
 				.a("ext", mDisplayMetrics.widthPixels + "," + mDisplayMetrics.heightPixels)
 				.a();
-		// The reply arrives in a(Object). Separately, a jump is queued 3 s from here, which c_ may
+		// The reply arrives in onResponse(Object). Separately, a jump is queued 3 s from here, which c_ may
 		// replace.
-		requestQueue.a(request);
+		requestQueue.add(request);
 		// 最多等3s
 		handler.postDelayed(jumpRunnable, 3000);
 		new StartupChecker().runCheckIfNeeded(this);
@@ -232,7 +239,7 @@ public class StartActivity extends android.support.v4.app.j implements com.andro
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		requestQueue.b();
+		requestQueue.stop();
 	}
 
 	boolean stopped;
@@ -244,7 +251,7 @@ public class StartActivity extends android.support.v4.app.j implements com.andro
 
 	/** 新手指引结束 */
 	@Override
-	public final void onGuideFinished() {
+	public final void onFinish() {
 		// The end of the guide always leads to login and clears the first-run flag.
 		startActivity(new Intent(this, LoginByOnekeyActivity.class));
 		getApplicationContext();
@@ -269,7 +276,15 @@ public class StartActivity extends android.support.v4.app.j implements com.andro
 		}
 	}
 
-	final class NoOpListener implements com.android.volley.a.h.b_2 {
+	final class NoOpListener implements ImageLoader.ImageCache {
 
+		@Override
+		public Bitmap getBitmap(String url) {
+			return null;
+		}
+
+		@Override
+		public void putBitmap(String url, Bitmap bitmap) {
+		}
 	}
 }

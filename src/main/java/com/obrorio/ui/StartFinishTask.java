@@ -11,7 +11,7 @@ final class StartFinishTask implements Runnable
     {
         if(!activity.stopped)
         {
-            StartActivity.jumpToMain(activity);
+            activity.enterNextScreen();
             return;
         } else
         {

@@ -32,8 +32,8 @@ final class StrangeNumberHandler extends Handler {
                 if (message.obj != null) {
                     // The list is replaced whole, not merged.
                     List list = (List) message.obj;
-                    this.activity.numbers.clear();
-                    this.activity.numbers.addAll(list);
+                    this.activity.strangeNumbers.clear();
+                    this.activity.strangeNumbers.addAll(list);
                     break;
                 }
                 return;
@@ -45,10 +45,10 @@ final class StrangeNumberHandler extends Handler {
                     // Only the first entry whose number equals obj is removed; if none match, the
                     // list is unchanged but still refreshed.
                     int i = 0;
-                    while (i < this.activity.numbers.size()) {
-                        if (((LatelyStrangeNumber) this.activity.numbers.get(i)).getNumber().equals(obj)) {
+                    while (i < this.activity.strangeNumbers.size()) {
+                        if (((LatelyStrangeNumber) this.activity.strangeNumbers.get(i)).getNumber().equals(obj)) {
                             AppLogger.info("i " + i);
-                            this.activity.numbers.remove(i);
+                            this.activity.strangeNumbers.remove(i);
                             break;
                         } else {
                             i++;

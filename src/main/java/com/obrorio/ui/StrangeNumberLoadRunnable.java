@@ -13,11 +13,11 @@ final class StrangeNumberLoadRunnable implements Runnable {
     }
 
     /**
-     * loadNumbers must not return null; an empty list sends message 2, which the handler ignores.
+     * loadLatelyStrangeNumbers must not return null; an empty list sends message 2, which the handler ignores.
      */
     @Override
     public final void run() {
-        List loadNumbers = this.activity.loadNumbers();
+        List loadNumbers = this.activity.loadLatelyStrangeNumbers();
         if (loadNumbers.isEmpty()) {
             this.activity.handler.sendEmptyMessage(2);
             return;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Subclassed only to carry List<String> as its type argument. The fragment is not kept.
  */
-final class StringListTypeToken extends com.d.a.c.a_2<List<String>>
+final class StringListTypeToken extends com.google.gson.reflect.TypeToken<List<String>>
 {
 	StringListTypeToken(LoginByDynamicFragment fragment)
 	{

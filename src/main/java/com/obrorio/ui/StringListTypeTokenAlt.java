@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Same List<String> type carrier as StringListTypeToken. The fragment is not kept.
  */
-final class StringListTypeTokenAlt extends com.d.a.c.a_2<List<String>>
+final class StringListTypeTokenAlt extends com.google.gson.reflect.TypeToken<List<String>>
 {
 	StringListTypeTokenAlt(LoginByDynamicFragment fragment)
 	{

@@ -48,7 +48,7 @@ public class TransferManagerActivity extends BaseActionBarActivity
 		menuLayout.setAdapter(new MenuLayout.MenuAdapter(R.layout.item_menu,
 				new int[] { R.string.content_my_blacklist,
 						R.string.content_my_mark_number }));
-		menuLayout.setOnMenuClickListener(new OnMenuClickListener(this));
+		menuLayout.setOnMenuClickListener(new TransferMenuClickListener(this));
 
 		harassCallItem = (OptionItem) findViewById(R.id.oiHarassCall);
 		cheatCallItem = (OptionItem) findViewById(R.id.oiCheatCall);

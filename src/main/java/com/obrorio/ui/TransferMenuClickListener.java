@@ -8,7 +8,7 @@ import com.obrorio.ui.blacklist.BlacklistContactsActivity;
 import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.widget.MenuLayout;
 
-final class TransferMenuClickListener implements MenuLayout.MenuItemClickListener
+final class TransferMenuClickListener implements MenuLayout.OnMenuClickListener
 {
     private TransferManagerActivity activity;
     TransferMenuClickListener(TransferManagerActivity instance)
@@ -26,12 +26,12 @@ final class TransferMenuClickListener implements MenuLayout.MenuItemClickListene
         {
             case R.string.content_my_blacklist:
                 activity.startActivity(new Intent(activity, BlacklistContactsActivity.class));
-                AnalyticsTracker.inboxBatchOperateType(AnalyticsTracker.transferInterfaceForwardBlacklist);
+                AnalyticsTracker.reportEvent(AnalyticsTracker.transferInterfaceForwardBlacklist);
             break;
 
             case R.string.content_my_mark_number:
                 activity.startActivity(new Intent(activity, MyMarkNumberActivity.class));
-                AnalyticsTracker.inboxBatchOperateType(AnalyticsTracker.transferInterfaceForwardMarkNumber);
+                AnalyticsTracker.reportEvent(AnalyticsTracker.transferInterfaceForwardMarkNumber);
             break;
         }
     }

@@ -116,8 +116,8 @@ public class WebActivity extends BaseActionBarActivity {
 
 		contentFragment = WebFragment.newInstance(getIntent().getExtras());
 
-		getSupportFragmentManager().a()
-				.b(android.R.id.content, contentFragment).b();
+		getSupportFragmentManager().beginTransaction()
+				.replace(android.R.id.content, contentFragment).commit();
 	}
 
 	@Override

@@ -17,7 +17,9 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Cache;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
 import com.obrorio.account.UserInfoManager;
@@ -157,7 +159,7 @@ public class AppHelper<T> {
 			search.setPhoneNumber(contact.phoneNumber);
 			NumberKeyStrict numberKey = new NumberKeyStrict();
 			numberKey.number = contact.phoneNumber;
-			search.setNumberKey(numberKey);
+			search.addSegment(numberKey);
 			search.pinyinFirst = contact.pinyinFirst;
 			// The pinyin index is built from search.name2, read only after the fields above are
 			// set.
@@ -220,16 +222,16 @@ public class AppHelper<T> {
 		}
 		List<String> numbers = new ArrayList<String>();
 		for (VConversation conversation : conversations) {
-			// Every conversation needs a non-null lastMessage; its contactId is the phone number
+			// Every conversation needs a non-null lastMessage; its number is the phone number
 			// to look up.
-			numbers.add(conversation.lastMessage.contactId);
+			numbers.add(conversation.lastMessage.number);
 		}
 		List<SimpleContact> contacts = ContactsManager.getInstance().getContacts(numbers);
 		// A conversation with no contact of equal phoneNumber keeps whatever contact it already
 		// had.
 		for (VConversation conversation : conversations) {
 			for (SimpleContact contact : contacts) {
-				if(contact.phoneNumber.equals(conversation.lastMessage.contactId)){
+				if(contact.phoneNumber.equals(conversation.lastMessage.number)){
 					conversation.setContact(contact);
 					break;
 				}
@@ -307,11 +309,11 @@ public class AppHelper<T> {
 			}
 			nameTV.setText(span);
 		} else if (search.getKind() == 3
-				&& search.getPosition() >= 0) {
-			if (search.getPosition() + length <= phoneText.length()) {
+				&& search.getIndex() >= 0) {
+			if (search.getIndex() + length <= phoneText.length()) {
 				SpannableString span = new SpannableString(phoneText);
 				span.setSpan(new ForegroundColorSpan(hlColor),
-						search.getPosition(), search.getPosition() + length,
+						search.getIndex(), search.getIndex() + length,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				phoneTV.setText(span);
 			}
@@ -322,7 +324,7 @@ public class AppHelper<T> {
 	 */
 	public final T value;
 	public final VolleyError error;
-	public final com.e.c.a_2 meta;
+	public final Cache.Entry meta;
 	public boolean pending = false;
 
 	/**
@@ -331,7 +333,7 @@ public class AppHelper<T> {
 	 * @param result 返回值。
 	 * @param cacheEntry
 	 */
-	public static <T> AppHelper<T> success(T result, com.e.c.a_2 cacheEntry) {
+	public static <T> AppHelper<T> success(T result, Cache.Entry cacheEntry) {
 		return new AppHelper<T>(result, cacheEntry);
 	}
 
@@ -350,7 +352,7 @@ public class AppHelper<T> {
 		return error == null;
 	}
 
-	private AppHelper(T result, com.e.c.a_2 cacheEntry) {
+	private AppHelper(T result, Cache.Entry cacheEntry) {
 		this.value = result;
 		this.meta = cacheEntry;
 		this.error = null;
@@ -553,6 +555,14 @@ public class AppHelper<T> {
 		return false;
 	}
 	
+	public static void setToken(String token) {
+		prefs.edit().putString("token", token).commit();
+	}
+
+	public static void setKey(String key) {
+		prefs.edit().putString("key", key).commit();
+	}
+
 	public static boolean isCodenameFlag() {
 		// The key is the platform codename, so the flag is kept separately per codename and reads
 		// true under a new one.
@@ -582,17 +592,17 @@ public class AppHelper<T> {
 
 		// The numbers are kept as one JSON list of strings under this key.
 		String numbers = prefs.getString("first_friend_tip_numbers", "");
-		com.d.a.h parser = new com.d.a.h();
+		Gson parser = new Gson();
 		List<String> numberList = new ArrayList<String>();
 		if (!TextUtils.isEmpty(numbers)) {
-			numberList = (List<String>) parser.a(numbers, new StringListType1().b());
+			numberList = (List<String>) parser.fromJson(numbers, new StringListType1().getType());
 		}
 		
 		// A number already in the list is not added again, and the list is not rewritten.
 		if (!numberList.contains(number)) {
 			numberList.add(number);
 			
-			String json = parser.a(numberList);
+			String json = parser.toJson(numberList);
 			prefs.edit().putString("first_friend_tip_numbers", json).commit();
 			
 			AppLogger.info("numberList " + numberList);
@@ -608,8 +618,8 @@ public class AppHelper<T> {
 
 		String numbers = prefs.getString("first_friend_tip_numbers", "");
 
-		com.d.a.h parser = new com.d.a.h();
-		List<String> numberList = (List<String>) parser.a(numbers, new StringListType2().b());
+		Gson parser = new Gson();
+		List<String> numberList = (List<String>) parser.fromJson(numbers, new StringListType2().getType());
 		AppLogger.info("numberList " + numberList);
 
 		// A null parse result counts as not in the list.
@@ -623,13 +633,13 @@ public class AppHelper<T> {
 		}
 
 		String numbers = prefs.getString("first_friend_tip_numbers", "");
-		com.d.a.h parser = new com.d.a.h();
-		List<String> numberList = (List<String>) parser.a(numbers, new StringListType3().b());
+		Gson parser = new Gson();
+		List<String> numberList = (List<String>) parser.fromJson(numbers, new StringListType3().getType());
 		if (numberList != null) {
 			// Writes back only when the number was actually present.
 			if (numberList.contains(number)) {
 				numberList.remove(number);
-				String json = parser.a(numberList);
+				String json = parser.toJson(numberList);
 				prefs.edit().putString("first_friend_tip_numbers", json).commit();
 			}
 		}

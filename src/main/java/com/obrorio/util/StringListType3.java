@@ -1,10 +1,12 @@
 package com.obrorio.util;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * An empty subclass, so List<String> stays readable at run time as the superclass type argument.
  */
-final class StringListType3 extends com.d.a.c.a_2<List<String>> {
+final class StringListType3 extends TypeToken<List<String>> {
 
 }

@@ -28,7 +28,7 @@ public final class ActionPopupMenu extends PopupWindow implements AdapterView.On
      */
     private static PopupMenuAdapter sharedAdapter;
 
-    private ListView listView;
+    ListView listView;
 
     public ActionPopupMenu(Context context, List<PopupMenuItem> items) {
         super(context);

@@ -116,7 +116,7 @@ public class AssistantMenuLayout extends LinearLayout implements ActionPopupMenu
         menuLists.add(new ActionPopupMenu.PopupMenuItem(4, "邀请有礼", hasUnreadInvite));
 
         activityMenu = new ActionPopupMenu(getContext(), menuLists);
-        activityMenu.menuItemListener = this;
+        activityMenu.listener = this;
         activityMenu.setWidth(anchorView.getWidth());
 
         activityMenu.showAsDropDown(action2, 0, b_2.a(getContext(), -160.0F));
@@ -133,7 +133,7 @@ public class AssistantMenuLayout extends LinearLayout implements ActionPopupMenu
         m3.add(new ActionPopupMenu.PopupMenuItem(2, "产品介绍", false));
 
         helpMenu = new ActionPopupMenu(getContext(), m3);
-        helpMenu.menuItemListener = this;
+        helpMenu.listener = this;
         helpMenu.setWidth(anchorView.getWidth());
 
         helpMenu.showAsDropDown(action3, 0, b_2.a(getContext(), -208.0F));

@@ -16,7 +16,7 @@ final class DialogDismissListener
   {
     // The report dialog opens only if the number has a label, a report count above 20, and the
     // owner allows it. A count of exactly 20 takes the reminder path.
-    if ((this.owner.numberInfo == null) || (this.owner.numberInfo.getLabel() == null) || (this.owner.numberInfo.getReportCount() <= 20) || (!this.owner.canShowReportDialog()))
+    if ((this.owner.numberInfo == null) || (this.owner.numberInfo.getMark() == null) || (this.owner.numberInfo.getMark().getTypeName() == null) || (this.owner.numberInfo.getCount() <= 20) || (!this.owner.canShowReportDialog()))
     {
       this.owner.checkHungUpReminder();
       return;

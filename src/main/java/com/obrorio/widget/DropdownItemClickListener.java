@@ -8,7 +8,7 @@ final class DropdownItemClickListener implements View.OnClickListener {
     private int position;
 
     /**
-     * The position is fixed when the row is bound and is forwarded unchanged to selectItem.
+     * The position is fixed when the row is bound and is forwarded unchanged to onItemDeleted, which the implementors use to pick the entry.
      */
     DropdownItemClickListener(MyAutoCompleteTextView.ContactAdapter listener, int position) {
         this.listener = listener;
@@ -17,6 +17,6 @@ final class DropdownItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        listener.listener.selectItem(position);
+        listener.listener.onItemDeleted(position);
     }
 }

@@ -17,11 +17,11 @@ final class DropdownRemoveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Removes the entry from the shown list and the stored history, then reloads the items
-        // from getHistories so both match.
+        // from getItems so both match. The implementors delete the record in onContactSelected.
         LoginHistory userInfo = listener.displayItems.get(position);
         listener.displayItems.remove(userInfo);
-        listener.listener.removeHistory(userInfo);
-        listener.setItems(listener.listener.getHistories());
+        listener.listener.onContactSelected(userInfo);
+        listener.setItems(listener.listener.getItems());
 
     }
 }

@@ -16,11 +16,18 @@ import com.obrorio.R;
  */
 public class LinearListView extends DividerLinearLayout{
 
+	/**
+	 * Receives clicks (and, through setOnItemLongClickListener, long clicks) on the item views.
+	 */
+	public interface OnItemClickListener {
+		void onItemClick(LinearListView parent, View view, int position, long id);
+	}
+
 	private ListAdapter adapter;
 	private View emptyView;
 	private DataSetObserver dataSetObserver = new LinearListViewObserver(this);
-	private android.support.v4.app.n.a_2 onItemClickListener;
-	android.support.v4.app.n.a_2 onItemLongClickListener;
+	private OnItemClickListener onItemClickListener;
+	OnItemClickListener onItemLongClickListener;
 	private boolean allItemsEnabled;
 
 	/**
@@ -95,16 +102,16 @@ public class LinearListView extends DividerLinearLayout{
 		rebuildItems();
 	}
 
-	public void setOnItemClickListener(android.support.v4.app.n.a_2 listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		onItemClickListener = listener;
 	}
 
 
-	public void setOnItemLongClickListener(android.support.v4.app.n.a_2 listener) {
+	public void setOnItemLongClickListener(OnItemClickListener listener) {
 		onItemLongClickListener = listener;
 	}
 
-	public final android.support.v4.app.n.a_2 getOnItemClickListener() {
+	public final OnItemClickListener getOnItemClickListener() {
 		return onItemClickListener;
 	}
 
@@ -136,6 +143,10 @@ public class LinearListView extends DividerLinearLayout{
         }
     }
 
+	static void refreshChildren(LinearListView listView) {
+		listView.rebuildItems();
+	}
+
 	private void rebuildItems(){
 		// Views are never recycled; getView() always receives a null convertView.
 		removeAllViews();
@@ -165,8 +176,8 @@ public class LinearListView extends DividerLinearLayout{
         if(parent.onItemClickListener != null)
             if(parent.adapter != null)
             {
-                android.support.v4.app.n.a_2 listener = parent.onItemClickListener;
-                parent.adapter.getItemId(position);
+                OnItemClickListener listener = parent.onItemClickListener;
+                listener.onItemClick(parent, paramView, position, parent.adapter.getItemId(position));
             }
     }
 
@@ -196,8 +207,8 @@ final class ItemLongClickListener
         if(parent.onItemLongClickListener != null)
             if(parent.adapter != null)
             {
-                android.support.v4.app.n.a_2 listener = parent.onItemLongClickListener;
-                parent.adapter.getItemId(position);
+                OnItemClickListener listener = parent.onItemLongClickListener;
+                listener.onItemClick(parent, paramView, position, parent.adapter.getItemId(position));
                 flag = true; 
             } else
             {

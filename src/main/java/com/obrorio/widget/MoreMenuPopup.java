@@ -129,7 +129,7 @@ public final class MoreMenuPopup implements View.OnClickListener {
         // 8 dp from the right edge, which is 24 px at density 3.
         int x = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
                 activity.getResources().getDisplayMetrics());
-        popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.RIGHT | Gravity.TOP, x, top);
+        popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.RIGHT | Gravity.TOP, x, top);
 
         // Dimmed after showing. The dismiss listener sets the alpha back to 1.0.
         setWindowAlpha(0.9f);

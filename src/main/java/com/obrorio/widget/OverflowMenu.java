@@ -41,7 +41,7 @@ public final class OverflowMenu extends PopupWindow implements View.OnClickListe
 
     public OverflowMenu(Context context) {
         super(context);
-        // Clicks call refreshActivityTips and startActivityForResult on MainActivity, so any other
+        // Clicks call clearUpdateBadge and startActivityForResult on MainActivity, so any other
         // context throws immediately.
         if (!(context instanceof MainActivity)) {
             throw new ClassCastException("The context must be the MainActivity");
@@ -83,11 +83,11 @@ public final class OverflowMenu extends PopupWindow implements View.OnClickListe
 
         case R.id.ll_container_activity:
             // Clears the marker on screen and in the "activity_need_update" preference. commit()
-            // writes synchronously, so the value is stored before refreshActivityTips runs.
+            // writes synchronously, so the value is stored before clearUpdateBadge runs.
             setUnreadTipsVisible(false);
             PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     .putBoolean("activity_need_update", false).commit();
-            activity.refreshActivityTips();
+            activity.clearUpdateBadge();
             dismiss();
 
             // 封装成H5页面打开
@@ -126,7 +126,7 @@ public final class OverflowMenu extends PopupWindow implements View.OnClickListe
             String shareUrl = activity.getString(R.string.content_share_to_url);
             BaseDialogFragment.DialogHelper.showShareDialog(activity, activity.getString(R.string.app_name), shareContentText, null,
                     shareUrl);
-            AnalyticsTracker.inboxBatchOperateType(AnalyticsTracker.shareMenu);
+            AnalyticsTracker.reportEvent(AnalyticsTracker.shareMenu);
             break;
 
         default:
@@ -153,13 +153,17 @@ public final class OverflowMenu extends PopupWindow implements View.OnClickListe
             setUnreadTipsVisible(true);
         }
         // Top-right of the content view, 8 dp in from the right, with y from b_2.a(activity, 88).
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.TOP | Gravity.RIGHT,
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.TOP | Gravity.RIGHT,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, activity
                         .getResources().getDisplayMetrics()), b_2.a(activity,
                         56 + 32));
 
         // lp.alpha applies to the whole activity window, not to the popup.
         setWindowAlpha(0.9f);
+    }
+
+    static void resetWindowAlpha(OverflowMenu popup, float alpha) {
+        popup.setWindowAlpha(alpha);
     }
 
     private void setWindowAlpha(float alpha) {

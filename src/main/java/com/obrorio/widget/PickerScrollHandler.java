@@ -19,8 +19,10 @@ final class PickerScrollHandler extends Handler {
             view.offset = 0.0f;
             if (view.scrollTask != null) {
                 view.scrollTask.cancel();
-                PickerView.setScrollTask(view, null);
-                PickerView.onScrollFinished(view);
+                view.scrollTask = null;
+                if (view.onSelectListener != null) {
+                    view.onSelectListener.onSelect(view.getSelectedData());
+                }
             }
         } else {
             // 每次向0靠近2个像素

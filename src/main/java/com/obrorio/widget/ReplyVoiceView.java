@@ -189,15 +189,15 @@ public class ReplyVoiceView extends LinearListView implements View.OnClickListen
 	
 	VoicePlayer.PlayCallback fileCallback = new VoicePlayer.PlayCallback() {
 		@Override
-		public void onStart(boolean isSpeex) {
+		public void onProgress(long progress) {
 		}
 		
 		@Override
-		public void onFinished(boolean noError, int progress) {
+		public void onComplete(String path) {
 		}
 		
 		@Override
-		public void onFileDuration(long duration) {
+		public void onError(String path) {
 			
 		}
 	};

@@ -11,7 +11,8 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.obrorio.AttrIds;
+import com.obrorio.R;
+
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -131,9 +132,9 @@ public class RoundProgressBar extends TextView {
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         a();
-        // Read by index in the order of AttrIds.RoundProgressBar: 0 max, 1 filled, 2 stroke width,
+        // Read by index in the order of R.styleable.RoundProgressBar: 0 max, 1 filled, 2 stroke width,
         // 3 color, 4 track shown, 5 inset.
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.RoundProgressBar);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
         this.max = (long) array.getInt(0, 100);
         this.initialMax = this.max;
         this.filled = array.getBoolean(1, true);

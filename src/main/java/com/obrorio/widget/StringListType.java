@@ -1,9 +1,11 @@
 package com.obrorio.widget;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * The subclass fixes the type argument List<String> in its class signature.
  */
-final class StringListType extends com.d.a.c.a_2<List<String>> {
+final class StringListType extends TypeToken<List<String>> {
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.internal.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuBuilder;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -523,7 +523,7 @@ public class TitleBar extends LinearLayout implements TextWatcher, View.OnClickL
         }
     }
 
-    private void setWindowAlpha(float alpha) {
+    final void setWindowAlpha(float alpha) {
         Context context = getContext();
         if (context instanceof Activity) {
             Activity activity = (Activity) context;

@@ -180,7 +180,7 @@ public class ViewPagerTitleLayout extends LinearLayout implements ViewPager.OnPa
      *
      * @param titleViewPager ViewPager,注意这里的ViewPager需要已经设置有Adapter
      */
-    private void syncTitlesWithAdapter(ViewPager titleViewPager) {
+    final void syncTitlesWithAdapter(ViewPager titleViewPager) {
         PagerAdapter adapter = titleViewPager.getAdapter();
         String[] titleText = new String[adapter.getCount()];
         for (int i = 0; i < titleText.length; i++) {

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.animation.core.IntAnimator;
+import android.animation.ValueAnimator;
 import com.obrorio.R;
 
 public class WaveView extends ImageView {
@@ -26,7 +26,7 @@ public class WaveView extends ImageView {
      */
     int offset;
 
-    private IntAnimator animator;
+    private ValueAnimator animator;
 
     public WaveView(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class WaveView extends ImageView {
         // Created once, after the first layout with non-zero width. It runs from 0 to the width
         // over 2 seconds and repeats without end.
         if (animator == null && getWidth() != 0) {
-            animator = IntAnimator.ofInt(new int[]{0, getWidth()});
+            animator = ValueAnimator.ofInt(new int[]{0, getWidth()});
             animator.setDuration(2000L);
             animator.setRepeatCount(-1); // 无限循环
             animator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -1,7 +1,5 @@
 package com.jaldedor.share.adapter;
 
-import android.support.v4.app.b_2;
-import android.support.v4.app.c_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 
 import com.jaldedor.log.AppLogger;
 import com.jaldedor.share.model.SharePlatformItem;
+import com.obrorio.R;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public final class PlatformAdapter extends BaseAdapter
         {
             // The layout is inflated with a null parent, so layout_* attributes on its root are
             // not applied.
-            convertView = LayoutInflater.from(parent.getContext()).inflate(b_2.r, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_platform, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
@@ -83,8 +82,8 @@ public final class PlatformAdapter extends BaseAdapter
 
         public ViewHolder(View convertView)
         {
-            icon = (ImageView)convertView.findViewById(c_2.b_2.g);
-            label = (TextView)convertView.findViewById(c_2.b_2.k);
+            icon = (ImageView)convertView.findViewById(R.id.iv_icon);
+            label = (TextView)convertView.findViewById(R.id.tv_label);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.jaldedor.share.dialog;
 
 import android.content.Context;
-import android.support.v4.app.b_2;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.jaldedor.share.model.SharePlatformItem;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMImage;
+import com.obrorio.R;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ final class PlatformItemClickListener implements AdapterView.OnItemClickListener
         else
         {
             // 页面分享
-            UMImage shareImage = new UMImage(this.dialog.getContext(), b_2.i);
+            UMImage shareImage = new UMImage(this.dialog.getContext(), R.drawable.ic_launcher);
 
             // The bundled image is the default. TextUtils.isEmpty treats null and "" alike, and
             // only a non-empty imageUrl replaces it.

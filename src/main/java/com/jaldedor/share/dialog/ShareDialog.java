@@ -2,8 +2,6 @@ package com.jaldedor.share.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.app.b_2;
-import android.support.v4.app.c_2;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +47,7 @@ public final class ShareDialog extends Dialog
     {
         super(context, R.style.BaseTheme_Dialog_Invite);
         this.context = context;
-        setContentView(b_2.q_2);
+        setContentView(R.layout.dialog_share);
         // Bottom gravity plus a MATCH_PARENT width lets the dialog span the screen width at the
         // bottom edge.
         getWindow().setGravity(Gravity.BOTTOM);
@@ -59,10 +57,10 @@ public final class ShareDialog extends Dialog
         // The width changes only once the attributes are written back.
         getWindow().setAttributes(lp);
 
-        findViewById(c_2.b_2.l);
-        cancelView = (TextView)findViewById(c_2.b_2.j);
-        pager = (ViewPager)findViewById(c_2.b_2.n);
-        indicator = (CirclePageIndicator)findViewById(c_2.b_2.e);
+        findViewById(R.id.layout_share);
+        cancelView = (TextView)findViewById(R.id.tv_cancel);
+        pager = (ViewPager)findViewById(R.id.pager);
+        indicator = (CirclePageIndicator)findViewById(R.id.indicator);
 
         List<View> pagerList = new ArrayList<>();
 
@@ -70,18 +68,18 @@ public final class ShareDialog extends Dialog
 
         // List order is grid order. The click listener reads items from this same list by
         // position.
-        items.add(new SharePlatformItem("微信", b_2.n, SHARE_MEDIA.WEIXIN));
-        items.add(new SharePlatformItem("朋友圈", b_2.o, SHARE_MEDIA.WEIXIN_CIRCLE));
-        items.add(new SharePlatformItem("QQ", b_2.k, SHARE_MEDIA.QQ));
-        items.add(new SharePlatformItem("QQ空间", b_2.l_2, SHARE_MEDIA.QZONE));
-        items.add(new SharePlatformItem("新浪微博", b_2.m, SHARE_MEDIA.SINA));
+        items.add(new SharePlatformItem("微信", R.drawable.ic_share_wechat, SHARE_MEDIA.WEIXIN));
+        items.add(new SharePlatformItem("朋友圈", R.drawable.ic_share_moments, SHARE_MEDIA.WEIXIN_CIRCLE));
+        items.add(new SharePlatformItem("QQ", R.drawable.ic_share_qq, SHARE_MEDIA.QQ));
+        items.add(new SharePlatformItem("QQ空间", R.drawable.ic_share_qzone, SHARE_MEDIA.QZONE));
+        items.add(new SharePlatformItem("新浪微博", R.drawable.ic_share_weibo, SHARE_MEDIA.SINA));
         // The copy item has no platform. The click listener recognises it by the label "复制", so
         // the two strings must stay equal.
-        items.add(new SharePlatformItem("复制", b_2.j_2, null));
+        items.add(new SharePlatformItem("复制", R.drawable.ic_share_copy, null));
 
-        View shareFirstView = LayoutInflater.from(getContext()).inflate(b_2.u, null);
+        View shareFirstView = LayoutInflater.from(getContext()).inflate(R.layout.share_page_platforms, null);
 
-        GridView shareGridView = (GridView)shareFirstView.findViewById(c_2.b_2.f);
+        GridView shareGridView = (GridView)shareFirstView.findViewById(R.id.grid_share);
 
         PlatformAdapter adapter = new PlatformAdapter(items);
 
@@ -89,7 +87,7 @@ public final class ShareDialog extends Dialog
         shareGridView.setOnItemClickListener(new PlatformItemClickListener(ShareDialog.this, items));
 
         pagerList.add(shareFirstView);
-        pagerList.add(LayoutInflater.from(getContext()).inflate(b_2.t, null));
+        pagerList.add(LayoutInflater.from(getContext()).inflate(R.layout.share_page_more, null));
 
         // The pager gets these exact view instances and adds or removes them itself.
         pager.setAdapter(new SharePagerAdapter(ShareDialog.this, pagerList));

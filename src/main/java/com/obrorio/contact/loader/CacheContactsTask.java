@@ -25,7 +25,7 @@ final class CacheContactsTask implements Runnable
 	public final void run()
 	{
 
-		List numbers = VvmManager.getInstance().getMessageHandler().getMessageStore().getNumbers();
+		List numbers = VvmManager.getInstance().getMessageHandler().getDbProvider().getAllNumbers();
 
 		// "12599" is added when absent, so it is always among the numbers looked up. The store's
 		// list is changed in place.

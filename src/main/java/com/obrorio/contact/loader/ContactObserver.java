@@ -33,12 +33,12 @@ final class ContactObserver extends ContentObserver {
 
 		// The cache is cleared before the reload, so lookups made during the reload do not return
 		// old entries.
-		ContactsManager.clearContactCache(manager);
+		manager.clearCache();
 
 		manager.loadAllContacts();
 
 		// The area flag stays true until message 103 clears it in LoadHandler.
-		ContactsManager.setAreaLoading(manager, true);
+		manager.areaLoading = true;
 
 		ContactSetup contactdatasource = manager.contactDataSource;
 

@@ -70,14 +70,14 @@ public final class ContactSearch implements Runnable {
                 simpleContactList = new SimpleContactList();
                 for (SimpleContact contact : contacts) {
                     SimpleContact2 contact2 = new SimpleContact2();
-                    contact2.setId(contact.a);
-                    contact2.setContactId(contact.b);
-                    contact2.setName(contact.c);
-                    contact2.setPhoneNumber(contact.e);
+                    contact2.setId(contact.id);
+                    contact2.setContactId(contact.contactId);
+                    contact2.setName(contact.name);
+                    contact2.setPhoneNumber(contact.phoneNumber);
                     NumberKeyStrict numberKey = new NumberKeyStrict();
-                    numberKey.number = contact.e;
-                    contact2.setNumberKey(numberKey);
-                    contact2.pinyinFirst = contact.d;
+                    numberKey.number = contact.phoneNumber;
+                    contact2.addSegment(numberKey);
+                    contact2.pinyinFirst = contact.pinyinFirst;
                     contact2.setPinyinIndex(PinyinIndex.buildIndex(b_2.p(contact2.name2)));
                     simpleContactList.add(contact2);
                     // Stop is checked after each contact is added. On stop the list is emptied and
@@ -111,7 +111,7 @@ public final class ContactSearch implements Runnable {
                         SimpleContact simpleContact = contacts.get(index);
                         index = i;
                         // A match needs both the same contact id and the identical phone string.
-                        if (simpleContact.b == item.contactId2 && simpleContact.e.equals(item.phoneNumber2)) {
+                        if (simpleContact.contactId == item.contactId2 && simpleContact.phoneNumber.equals(item.phoneNumber2)) {
                             cv = simpleContact;
                             break;
                         }
@@ -131,15 +131,15 @@ public final class ContactSearch implements Runnable {
                     boolean isContactOrBot = skipNoRelation && (query.length() == 11 || "12599".equals(query));
                     if (!skipNoRelation || isContactOrBot) {
                         cv = new SimpleContact();
-                        cv.d = "";
-                        cv.b = -1L;
-                        cv.c = query;
-                        cv.e = query;
-                        AppLogger.info("cv.phoneNumber " + cv.e);
+                        cv.pinyinFirst = "";
+                        cv.contactId = -1L;
+                        cv.name = query;
+                        cv.phoneNumber = query;
+                        AppLogger.info("cv.phoneNumber " + cv.phoneNumber);
                         // 12599 gets a fixed display name and label instead of the raw digits.
                         if ("12599".equals(query)) {
-                            cv.c = "语音信箱小秘书";
-                            cv.g = "本地";
+                            cv.name = "语音信箱小秘书";
+                            cv.area = "本地";
                         }
                         searchList.add(cv);
                     }

@@ -45,8 +45,8 @@ public final class ContactSetup implements ContactsManager.ContactChangeListener
     }
 
     protected final void scheduleMatchingAddress() {
-        AppLogger.info("SettingUtil.getUserValue(SettingUtil.MATCHING_ADDRESS_TO_SEND,false) " + AppHelper.getUserBoolean("matching_address_to_send", false));
-        if (AppHelper.getUserBoolean("matching_address_to_send", false)) {
+        AppLogger.info("SettingUtil.getUserValue(SettingUtil.MATCHING_ADDRESS_TO_SEND,false) " + AppHelper.getBooleanForAccount("matching_address_to_send", false));
+        if (AppHelper.getBooleanForAccount("matching_address_to_send", false)) {
             // Any pending upload is cancelled first. Repeated calls within 3 seconds start one
             // upload, 3 s after the last call.
             handler.removeCallbacks(pendingTask);
@@ -66,7 +66,7 @@ public final class ContactSetup implements ContactsManager.ContactChangeListener
                 boolean hasContact = false;
                 for (SimpleContact contact : contacts) {
                     // The OR keeps hasContact true once any contact has matched.
-                    hasContact = (number.equals(contact.e) && name.equals(contact.c)) || hasContact;
+                    hasContact = (number.equals(contact.phoneNumber) && name.equals(contact.name)) || hasContact;
                 }
                 AppLogger.info("hasContact " + hasContact);
                 if (!hasContact) {
@@ -121,15 +121,15 @@ public final class ContactSetup implements ContactsManager.ContactChangeListener
             for (SimpleContact simpleContact : list) {
                 // Because of the else-if, each contact is collected under at most one of the two
                 // numbers.
-                if ("12599".equals(simpleContact.e) && !"语音信箱小秘书".equals(simpleContact.c)) {
-                    contactIds12599.add(simpleContact.b);
-                } else if ("10658112".equals(simpleContact.e) && !"和留言提醒".equals(simpleContact.c)) {
-                    contactIds10658112.add(simpleContact.b);
+                if ("12599".equals(simpleContact.phoneNumber) && !"语音信箱小秘书".equals(simpleContact.name)) {
+                    contactIds12599.add(simpleContact.contactId);
+                } else if ("10658112".equals(simpleContact.phoneNumber) && !"和留言提醒".equals(simpleContact.name)) {
+                    contactIds10658112.add(simpleContact.contactId);
                 }
             }
             updateContactNames(contactIds12599, "语音信箱小秘书");
             updateContactNames(contactIds10658112, "和留言提醒");
-            AppHelper.setBoolean("has_update_contact_name", true);
+            AppHelper.putBoolean2("has_update_contact_name", true);
         }
         AppLogger.info("SettingUtil.getValue(SettingUtil.IS_FIRST_INSTALL,true) " + AppHelper.getBoolean("is_first_install", true));
         // On first install the two service contacts are added if missing; the flag then stops this
@@ -137,7 +137,7 @@ public final class ContactSetup implements ContactsManager.ContactChangeListener
         if (AppHelper.getBoolean("is_first_install", true)) {
             insertContactIfMissing("12599", "语音信箱小秘书", list);
             insertContactIfMissing("10658112", "和留言提醒", list);
-            AppHelper.setBoolean("is_first_install", false);
+            AppHelper.putBoolean2("is_first_install", false);
         }
         // Posted rather than run here, so the listener is removed only after this callback has
         // returned.

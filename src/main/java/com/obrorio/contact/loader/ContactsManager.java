@@ -90,6 +90,8 @@ public final class ContactsManager {
 	Runnable reloadRunnable;
 	boolean loadingContacts;
 	boolean reloadPending;
+	// Set while the area database is being (re)loaded; message 103 clears it.
+	boolean areaLoading;
 
 	List<ContactChangeListener> listeners;
 

@@ -31,7 +31,7 @@ final class InitContactNumbersTask implements Runnable
         {
 
             // Adds to what is already cached; nothing is cleared first.
-            manager.phoneNumberCache.addAll(manager.contactLoader.loadNumbers());
+            manager.phoneNumberCache.addAll(manager.contactLoader.getPhoneNumbers());
 
 
 

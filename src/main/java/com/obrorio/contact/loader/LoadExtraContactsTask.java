@@ -45,7 +45,12 @@ final class LoadExtraContactsTask implements Runnable
         // the given and the newly loaded contacts.
         contactList.addAll(loadedContacts);
 
-        ContactsManager.cacheContactList(manager, contactList);
+        for (Object contact : contactList)
+        {
+
+            manager.cacheContact((com.obrorio.data.message.SimpleContact) contact);
+
+        }
 
         AppLogger.info("loadExtraContacts contactCache.size() " + manager.contactCache.size() + " callBack " + callback);
 

@@ -61,7 +61,7 @@ final class LoadHandler extends Handler
                         for (int i = manager.listeners.size() - 1; i >= 0; i--)
                         {
 
-                            ((ContactsManager.ContactsChangedListener) manager.listeners.get(i)).onContactsLoaded(new ArrayList(contacts));
+                            ((ContactsManager.ContactChangeListener) manager.listeners.get(i)).onContactsLoaded(new ArrayList(contacts));
 
                         }
 
@@ -71,15 +71,15 @@ final class LoadHandler extends Handler
 
 
 
-                ContactsManager.setContactsLoading(manager, false);
-                AppLogger.info("LOAD_CONTACTS_SUCCESS onContactsChangedListeners.size() " + manager.listeners.size() + " hasLoadContactTask " + manager.hasLoadContactTask);
+                manager.loadingContacts = false;
+                AppLogger.info("LOAD_CONTACTS_SUCCESS onContactsChangedListeners.size() " + manager.listeners.size() + " hasLoadContactTask " + manager.reloadPending);
                 // A load requested while this one was running is started now, so a change seen
                 // mid-load still leads to a fresh load.
-                if (manager.hasLoadContactTask)
+                if (manager.reloadPending)
                 {
 
                     manager.startLoadContacts();
-                    ContactsManager.setReloadPending(manager, false);
+                    manager.reloadPending = false;
 
                 }
 
@@ -99,7 +99,7 @@ final class LoadHandler extends Handler
                     for (int i = manager.listeners.size() - 1; i >= 0; i--)
                     {
 
-                        ((ContactsManager.ContactsChangedListener) manager.listeners.get(i)).onContactsChanged();
+                        ((ContactsManager.ContactChangeListener) manager.listeners.get(i)).onContactsChanged();
 
                     }
 
@@ -116,7 +116,7 @@ final class LoadHandler extends Handler
 
                 AppLogger.info("LOAD_AREA_DB_SUCCESS");
 
-                ContactsManager.setAreaLoading(manager, false);
+                manager.areaLoading = false;
 
                 ContactSetup setup = manager.contactDataSource;
 

@@ -30,7 +30,7 @@ final class SortContactsTask implements Runnable
 	public final void run()
 	{
 
-		List simpleContacts = manager.contactLoader.loadContacts();
+		List simpleContacts = manager.contactLoader.getAllContacts();
 
 		// Sorting happens on this worker thread, so the handler only passes on a list that is
 		// already sorted.

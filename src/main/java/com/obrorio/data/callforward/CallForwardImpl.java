@@ -442,7 +442,7 @@ public final class CallForwardImpl implements CallForward, Serializable {
                             name = parser.nextText();
                             break;
                         }
-                        if ("name".equals(tag)) {
+                        if ("des".equals(tag)) {
                             des = parser.nextText();
                             break;
                         }

@@ -279,7 +279,7 @@ public final class GreetingStore {
                                 vox.duration = Long.parseLong(durationString);
                             } else if ("name".equals(name)) {
                                 vox.name = parser.nextText();
-                            } else if ("name".equals(name)) {
+                            } else if ("des".equals(name)) {
                                 vox.description = parser.nextText();
                             } else if ("url".equals(name)) {
                                 vox.url = parser.nextText();

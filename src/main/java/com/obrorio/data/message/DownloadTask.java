@@ -25,16 +25,16 @@ final class DownloadTask implements Runnable {
 
   @Override
   public void run() {
-    this.message.voice.downloadState = 2;
+    this.message.voice.fileState = 2;
     this.manager.updateMessageStatus(this.message);
     String downloadUrl = b_2.b(message.voice.url);
     String savePath = file.getAbsolutePath();
     String f = HttpHelper.downloadFile(downloadUrl, savePath);
     if (!TextUtils.isEmpty(f)) {
       AppLogger.verbose("语音文件下载完成：" + f);
-      message.voice.downloadState = 1;
+      message.voice.fileState = 1;
     } else {
-      message.voice.downloadState = 0;
+      message.voice.fileState = 0;
       AppLogger.verbose("downloadMeida field!!!");
     }
     this.manager.updateMessageStatus(this.message);

@@ -552,7 +552,7 @@ public final class MessageDao {
             values.put("voice_abstacts_text", message.voice.abstractText);
             values.put("voice_duration", message.voice.duration);
             values.put("voice_url", message.voice.url);
-            values.put("voice_state", message.voice.state);
+            values.put("voice_state", message.voice.fileState);
             values.put("voice_translate_state", message.voice.getTranslateState());
         }
         return values;
@@ -718,7 +718,7 @@ public final class MessageDao {
                     e.printStackTrace();
                 }
             }
-            message.voice.state = c.getInt(stateIndex);
+            message.voice.fileState = c.getInt(stateIndex);
             message.voice.setTranslateState(c.getInt(translateIndex));
             message.number = number;
             message.blackMark = c.getInt(blackMarkIndex);
@@ -864,7 +864,7 @@ public final class MessageDao {
                     e.printStackTrace();
                 }
             }
-            message.voice.state = c.getInt(stateIndex);
+            message.voice.fileState = c.getInt(stateIndex);
             message.voice.setTranslateState(c.getInt(translateIndex));
             message.myType = c.getInt(mytypeIndex);
             message.blackMark = c.getInt(blackMarkIndex);
@@ -886,9 +886,9 @@ public final class MessageDao {
             }
             // 超过一分钟仍处于状态2的语音重置为0
             if (message.dataType == 2
-                    && message.voice.state == 2
+                    && message.voice.fileState == 2
                     && (b_2.h() - message.date) > 60 * 1000) {
-                message.voice.state = 0;
+                message.voice.fileState = 0;
                 updateVoiceState(message.id, 0);
             }
 
@@ -1164,7 +1164,7 @@ public final class MessageDao {
             // Duration is read with getLong here, while readMessages parses the text column and
             // skips values that fail to parse.
             message.voice.duration = c.getLong(durationIndex);
-            message.voice.state = c.getInt(stateIndex);
+            message.voice.fileState = c.getInt(stateIndex);
             message.voice.setTranslateState(c.getInt(translateIndex));
             message.myType = c.getInt(mytypeIndex);
             message.blackMark = c.getInt(blackMarkIndex);
@@ -1301,7 +1301,7 @@ public final class MessageDao {
             message.voice.abstractText = aString == null ? "" : aString;
             message.voice.url = c.getString(urlIndex);
             message.voice.duration = c.getLong(durationIndex);
-            message.voice.state = c.getInt(stateIndex);
+            message.voice.fileState = c.getInt(stateIndex);
             message.voice.setTranslateState(c.getInt(translateIndex));
             message.myType = c.getInt(mytypeIndex);
             message.blackMark = c.getInt(blackMarkIndex);
@@ -1362,7 +1362,7 @@ public final class MessageDao {
             if (oldDatabaseFile.exists()) {
                 AppLogger.debug("消息记录存在遗留数据");
 
-                SQLiteDatabase oldDatabase = new MessageDatabase(context).getDatabase();
+                android.database.sqlite.SQLiteDatabase oldDatabase = new MessageDatabase(context).getDatabase();
 
                 List<VMessage> messages = MessageDatabase.loadMessages(oldDatabase, 21);
 
@@ -1383,12 +1383,12 @@ public final class MessageDao {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             AppLogger.verbose("数据库版本从 " + oldVersion + " 更新到 " + newVersion);
-            if (newVersion <= 2) {
+            if (oldVersion < 2) {
                 //拦截类型
                 db.execSQL("ALTER TABLE message " +
                         "ADD COLUMN intercept_type integer default 0");
             }
-            if (newVersion <= 3) {
+            if (oldVersion < 3) {
                 db.execSQL("ALTER TABLE news ADD COLUMN type_name text");
             }
         }

@@ -72,7 +72,7 @@ public final class MessageDatabase {
             message.voice.abstractText = speech == null ? "" : speech;
             message.voice.url = cursor.getString(index_voice_url);
             message.voice.duration = cursor.getLong(index_voice_duration);
-            message.voice.state = cursor.getInt(index_voice_state);
+            message.voice.fileState = cursor.getInt(index_voice_state);
             // the myType column only exists after version 15
             if (oldVersion > 15) {
                 message.myType = cursor.getInt(index_mytype);
@@ -232,7 +232,7 @@ public final class MessageDatabase {
                             values.put("voice_abstacts_text", sms.voice.abstractText);
                             values.put("voice_duration", sms.voice.duration);
                             values.put("voice_url", sms.voice.url);
-                            values.put("voice_state", sms.voice.state);
+                            values.put("voice_state", sms.voice.fileState);
                             values.put("voice_translate_state", sms.voice.getTranslateState());
                         }
                         if (db instanceof SQLiteDatabase) {

@@ -234,6 +234,14 @@ public final class MessageManager implements Handler.Callback, MessageListener {
     postMessageChange(new MessageEvent(true));
   }
 
+  /**
+   * A number was added to the first-friend tip list (AppHelper); observers redraw the threads so
+   * the tip shows.
+   */
+  public final void onFirstFriendTipAdded() {
+    notifyMessageChange();
+  }
+
   private void postMessageChange(final MessageEvent event) {
     AppLogger.info("notifyMessageChange event " + event);
     handler.sendMessage(handler.obtainMessage(MSG_MESSAGE_CHANGE, event));
@@ -304,7 +312,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
   }
 
   public final void deleteThreadRecords(List<String> numbers) {
-    AppLogger.verbose("deleteThreads:" + dbProvider.deleteNumbers(numbers));
+    AppLogger.verbose("deleteThreads:" + dbProvider.deleteThreads(numbers));
     notifyMessageChange();
     dbExecutor.execute(new DeleteNumbersTask(this, numbers));
   }
@@ -324,7 +332,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
       String syncXml = buildSyncXml("_1_" + number, StateMessage.MessageState.READ.code);
       try {
         VvmManager.getInstance();
-        VvmManager.getConnectionManager().sendState(number, syncXml, "_1_" + number, false);
+        VvmManager.getConnectionManager().sendMessage(number, syncXml, "_1_" + number, false);
         dbProvider.markNumberReported(number, 1);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -359,7 +367,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
     String syncXml = buildSyncXml(content, StateMessage.MessageState.READ.code);
     try {
       VvmManager.getInstance();
-      VvmManager.getConnectionManager().sendState("12599", syncXml, content, false);
+      VvmManager.getConnectionManager().sendMessage("12599", syncXml, content, false);
     } catch (Exception ex) {
       ex.printStackTrace();
       try {
@@ -405,7 +413,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
   }
 
   public final void updateMessageStatus(VMessage message) {
-    int i = dbProvider.updateVoiceState(message.id, message.voice.downloadState);
+    int i = dbProvider.updateVoiceState(message.id, message.voice.fileState);
     notifyStateChanged(message);
     AppLogger.verbose("updateMessage:" + i);
   }
@@ -529,7 +537,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
     String syncXml = buildSyncXml(seq, StateMessage.MessageState.READ.code);
     try {
       VvmManager.getInstance();
-      VvmManager.getConnectionManager().sendState(content, syncXml, seq, false);
+      VvmManager.getConnectionManager().sendMessage(content, syncXml, seq, false);
       dbProvider.updateReadReport(seq, 1);
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -545,7 +553,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
     String syncXml = buildSyncXml(seq, StateMessage.MessageState.DELETE.code);
     try {
       VvmManager.getInstance();
-      VvmManager.getConnectionManager().sendState(content, syncXml, seq, false);
+      VvmManager.getConnectionManager().sendMessage(content, syncXml, seq, false);
     } catch (Exception ex) {
       ex.printStackTrace();
       try {
@@ -564,7 +572,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
   public static void deleteRemote(String number) {
     AppLogger.info(number);
     VvmManager.getInstance();
-    String result = VvmManager.getConnectionManager().request(21, number);
+    String result = VvmManager.getConnectionManager().sendIQ(21, number);
     if (TextUtils.isEmpty(result)) {
       try {
         AppLogger.info("删除消息同步失败,写入记录表");

@@ -47,7 +47,7 @@ public final class SendMessageTask implements Runnable {
     }
     AppLogger.verbose("sendMessage");
     VvmManager.getInstance();
-    if (VvmManager.getConnectionManager().send(message, null)) {
+    if (VvmManager.getConnectionManager().sendVoiceMessage(message, null)) {
       AppLogger.verbose("消息发送成功");
       message.state = 0;
       manager.updateMessageContent(message);

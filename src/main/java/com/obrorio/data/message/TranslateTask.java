@@ -30,18 +30,18 @@ final class TranslateTask implements Runnable {
 
       // 未转写完成时最多重试 5 次
       int retry = 0;
-      TranslateIQ result = t.sendRequest();
+      TranslateIQ result = t.request();
       while (result != null && !result.isTranslated() && retry < 5) {
         retry++;
         Thread.sleep(500);
         AppLogger.info("第%d次重新请求转写.", retry);
-        result = t.sendRequest();
+        result = t.request();
       }
 
       AppLogger.info(result.toString());
       if (result.isTranslated()) {
         message.voice.setTranslateState(2);
-        message.voice.text = result.getAbstractText();
+        message.voice.abstractText = result.getAbstractText();
         message.read = 1;
         manager.dbProvider.updateMessage(message);
         manager.notifyStateChanged(message);
@@ -56,14 +56,14 @@ final class TranslateTask implements Runnable {
         }
 
         message.voice.setTranslateState(3);
-        message.voice.text = "后台正在转写中,请稍候再试.";
+        message.voice.abstractText = "后台正在转写中,请稍候再试.";
         manager.dbProvider.updateMessage(message);
         manager.notifyStateChanged(message);
       }
     } catch (Exception ex) {
       ex.printStackTrace();
       message.voice.setTranslateState(0);
-      message.voice.text = "网络不给力！多戳几下试试~";
+      message.voice.abstractText = "网络不给力！多戳几下试试~";
       manager.dbProvider.updateMessage(message);
       manager.notifyStateChanged(message);
     }

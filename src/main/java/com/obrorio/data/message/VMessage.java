@@ -123,6 +123,11 @@ public final class VMessage implements Serializable {
         public String abstractText = "";
         public long duration;
         public int fileState;
+        /**
+         * Local file of an outgoing voice message; ConnectionManager replaces it with the uploaded
+         * url.
+         */
+        public String path;
         private int translateState;
 
         public final int getTranslateState() {

@@ -60,7 +60,7 @@ public final class VNew {
             VNew vNew = new VNew();
             vNews.add(vNew);
             Node item = newArray.item(j);
-            AppLogger.log(item.getNodeName());
+            AppLogger.verbose(item.getNodeName());
             NodeList childNodes = item.getChildNodes();
             for (int k = 0; k < childNodes.getLength(); k++) {
                 Node child = childNodes.item(k);

@@ -9,6 +9,34 @@ public final class AutoResponse {
     private int status;
     private int used;
 
+    public final boolean isInterceptFilter() {
+        return interceptFilter;
+    }
+
+    public final String getMessage() {
+        return message;
+    }
+
+    public final String getRecommend() {
+        return recommend;
+    }
+
+    public final int getRemain() {
+        return remain;
+    }
+
+    public final int getSendStrategy() {
+        return sendStrategy;
+    }
+
+    public final int getStatus() {
+        return status;
+    }
+
+    public final int getUsed() {
+        return used;
+    }
+
     @Override
     public final String toString() {
         // checkStatus is printed as a fixed 0; the class has no such field.

@@ -176,11 +176,12 @@ public class ContextualModel implements Parcelable {
     }
 
     /**
-     * ORMLite needs a no-argument constructor to build rows it reads. allowCallNumbers starts
-     * empty, so setAllowCallNumbers can fill it.
+     * ORMLite needs a no-argument constructor to build rows it reads. allowCallNumbers and
+     * repeatDays start empty, so setAllowCallNumbers and setRepeatDays can fill them.
      */
     public ContextualModel() {
         this.allowCallNumbers = new ArrayList<>();
+        this.repeatDays = new ArrayList<>();
         parseTimeFields();
     }
 
@@ -215,6 +216,13 @@ public class ContextualModel implements Parcelable {
     public final boolean isEdited() {
         // Only 1 means edited. editTime is a flag, not a time.
         return this.editTime == 1;
+    }
+
+    /**
+     * 是否开启了自动语音问候（设置了应答语）
+     */
+    public final boolean isGreetingEnabled() {
+        return !TextUtils.isEmpty(this.replyVoiceFileId);
     }
 
     /**

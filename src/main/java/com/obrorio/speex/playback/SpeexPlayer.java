@@ -68,7 +68,7 @@ public final class SpeexPlayer {
 		log("create SpeexPlayer filename=" + fileName);
 		  
 		this.filePath = fileName;
-		this.decoder.init();
+		this.decoder.initialize();
 		
 		
 		try {
@@ -127,17 +127,17 @@ public final class SpeexPlayer {
 				if (!Arrays.equals(h.magic.getBytes(), "#!SPX#".getBytes())) {
 					invalid = true;
 					
-				} else if (h.packetSize <= 0 || h.packetSize > packetBuffer.length
+				} else if (h.frameBytes <= 0 || h.frameBytes > packetBuffer.length
 						|| h.frameSize <= 0 || h.frameSize > pcmBuffer.length) {
 					// These bounds keep one packet within packetBuffer and one frame within
 					// pcmBuffer.
 					invalid = true;
 					
 				} else {
-					packetSize = h.packetSize;
+					packetSize = h.frameBytes;
 					frameSize = h.frameSize;
 					sampleRate = h.sampleRate;
-					duration = h.duration;
+					duration = h.vbr;
 					bitsPerSample = h.bitsPerSample;
 					channels = h.channels;
 					
@@ -282,7 +282,7 @@ public final class SpeexPlayer {
 	 * it never started or resumes it if paused. This runs under seekLock so the play thread never
 	 * reads during the seek.
 	 */
-	public final void onProgress(final long elapse) {
+	public final void seekTo(final long elapse) {
 		try {
 			if (0 >= 0 && 0 <= duration) {
 				setPaused(true);

@@ -108,7 +108,7 @@ final class RecordTask implements Runnable {
 				}
 			}
 			
-			recorder.encoder.putData(System.currentTimeMillis(), buffer, buffer.length);
+			recorder.encoder.putPcmData(System.currentTimeMillis(), buffer, buffer.length);
 			
 			// 计算音量
 			short[] tempShorts = b_2.b(buffer);

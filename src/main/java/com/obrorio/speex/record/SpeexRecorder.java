@@ -45,13 +45,13 @@ public final class SpeexRecorder extends SpeechEngine implements SpeexRecordList
 		this.callback = callback;
 		
 		if (this.checkStorage()) {
-			// The encoder calls back onRecordComplete on this recorder.
+			// The encoder calls back onEncoded on this recorder.
 			encoder = new SpeexEncoder(createAudioPath(), sampleRate, this);
 			stopped = false;
 			
 			try {
 				setRecording(true);
-				encoder.start();
+				encoder.start3();
 				new Thread(recordTask).start();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -113,7 +113,7 @@ public final class SpeexRecorder extends SpeechEngine implements SpeexRecordList
 	}
 	
 	@Override
-	public final void onRecordComplete(int duration) {
+	public final void onEncoded(int duration) {
 		this.duration = duration;
 		if (stopped) {
 			handler.sendEmptyMessage(4);
@@ -131,7 +131,7 @@ public final class SpeexRecorder extends SpeechEngine implements SpeexRecordList
 	
 	@Override
 	public final void cancel() {
-		// stopped must be set before stop so onRecordComplete treats this as a cancel.
+		// stopped must be set before stop so onEncoded treats this as a cancel.
 		stopped = true;
 		stop();
 	}

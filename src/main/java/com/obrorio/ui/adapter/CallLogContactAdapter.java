@@ -5,9 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obrorio.R;
+import com.obrorio.data.model.CallLogContact;
 import com.obrorio.widget.item.CallLogContactItem;
 
-public final class CallLogContactAdapter extends SelectableAdapter<CallLog, String> {
+public final class CallLogContactAdapter extends SelectableAdapter<CallLogContact, String> {
 
     private int itemLayoutId = R.layout.item_contact_call_log;
 
@@ -22,7 +23,7 @@ public final class CallLogContactAdapter extends SelectableAdapter<CallLog, Stri
      * Rows are selected by phone number, not by position.
      */
     @Override
-    public Object getSelectionKey(int position) {
+    public String getSelectionKey(int position) {
         return getNumber(position);
     }
 

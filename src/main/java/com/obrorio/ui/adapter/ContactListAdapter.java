@@ -73,12 +73,12 @@ public final class ContactListAdapter extends ContactSortAdapter {
         // A convertView is returned as is, whatever its layout. This relies on the list only
         // passing back views of the same view type.
         if (null == convertView) {
-            int layoutId = layoutResId;
+            int layoutId = this.layoutId;
 
             // Reply voice rows use the layout given to the constructor. The other types use fixed
             // layouts.
             if (type == TYPE_REPLY_VOICE_CONTACT) {
-                layoutId = layoutResId;
+                layoutId = this.layoutId;
             } else if (type == TYPE_INVITE) {
                 layoutId = R.layout.item_invite;
             } else if (type == TYPE_CONTACT) {
@@ -116,7 +116,7 @@ public final class ContactListAdapter extends ContactSortAdapter {
         if (highlightEnabled && !TextUtils.isEmpty(highlightKeyword)) {
             if (type == TYPE_REPLY_VOICE_CONTACT) {
                 AppHelper.highlightMatch(highlightKeyword,
-                        searchResults.get(getInviteIndex(position)),
+                        photoLoader.get(getInviteIndex(position)),
                         contactItem.getTvName(), contactItem.getTvPhoneNumber());
             } else if (type == TYPE_CONTACT) {
                 // Contact highlighting needs a non-empty provider that lines up with contactList

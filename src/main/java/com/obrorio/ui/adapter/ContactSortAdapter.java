@@ -12,6 +12,7 @@ import com.obrorio.util.AppHelper;
 import com.obrorio.widget.item.ContactSortItem;
 
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * 联系人具有字母排序的单条联系人适配器
@@ -37,7 +38,7 @@ public class ContactSortAdapter extends SectionAdapter<SimpleContact, String> im
     }
 
     @Override
-    public Object getSelectionKey(int position) {
+    public String getSelectionKey(int position) {
         return items.get(position).phoneNumber;
     }
 
@@ -141,5 +142,32 @@ public class ContactSortAdapter extends SectionAdapter<SimpleContact, String> im
 
     public final void setHighlightKeyword(String keyword) {
         this.highlightKeyword = keyword;
+    }
+
+    public final List<SimpleContact> getContacts() {
+        return getItems();
+    }
+
+    public final void setContacts(List<SimpleContact> contacts) {
+        setItems(contacts);
+    }
+
+    public final boolean isSearchMode() {
+        return isHighlightEnabled();
+    }
+
+    public final void setSearchMode(boolean searchMode) {
+        setHighlightEnabled(searchMode);
+    }
+
+    public final void setSearchKeyword(String keyword) {
+        setHighlightKeyword(keyword);
+    }
+
+    /**
+     * The search result list, indexed like the items, that highlighting reads.
+     */
+    public final void setSearchResult(SimpleContactList searchResult) {
+        setPhotoLoader(searchResult);
     }
 }

@@ -21,14 +21,14 @@ final class DeleteGreetingCallback extends ResponseSubscriber<Void> {
     public final void handleResult(VResponse<Void> result) {
         if (result.isSuccess()) {
             // 更新列表
-            parentClickListener.viewHolder.expandedView.setExpanded(false);
+            parentClickListener.viewHolder.expandedView.collapse(false);
             Toast.makeText(parentClickListener.viewHolder.adapter.activity, "删除成功", Toast.LENGTH_SHORT).show();
             // The greeting leaves the list only on success. On failure the list is kept and the
             // server's message is shown.
             parentClickListener.viewHolder.adapter.greetings.remove(parentClickListener.viewHolder.greeting);
             // The item is removed first, so the redraw no longer includes it.
             parentClickListener.viewHolder.adapter.notifyDataSetChanged();
-            AnalyticsTracker.inboxBatchOperateType(AnalyticsTracker.deleteSpecifyNumberReplyVoice);
+            AnalyticsTracker.reportEvent(AnalyticsTracker.deleteSpecifyNumberReplyVoice);
         } else {
             Toast.makeText(parentClickListener.viewHolder.adapter.activity, result.getMsg(), Toast.LENGTH_SHORT).show();
         }

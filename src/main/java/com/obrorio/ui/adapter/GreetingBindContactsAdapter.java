@@ -42,6 +42,10 @@ public final class GreetingBindContactsAdapter extends BaseAdapter implements Ex
     List<GreetingBindContacts> greetings;
     String greetingId;
     boolean editable = true;
+    /**
+     * Local path of the last greeting file whose download completed.
+     */
+    String downloadedPath;
 
     private LayoutInflater inflater;
     /**
@@ -61,7 +65,7 @@ public final class GreetingBindContactsAdapter extends BaseAdapter implements Ex
 
     void showNetworkError(int code) {
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showToast(R.string.toast_network_disconnect);
+            ((BaseActivity) activity).showToastRes(R.string.toast_network_disconnect);
         } else {
             Toast.makeText(activity, R.string.toast_network_disconnect, Toast.LENGTH_SHORT).show();
         }
@@ -73,6 +77,14 @@ public final class GreetingBindContactsAdapter extends BaseAdapter implements Ex
         } else {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    static void showToast(GreetingBindContactsAdapter adapter, int resId) {
+        adapter.showNetworkError(resId);
+    }
+
+    static void setDownloadedPath(GreetingBindContactsAdapter adapter, String path) {
+        adapter.downloadedPath = path;
     }
 
     public void setEditable(boolean editable) {
@@ -199,7 +211,7 @@ public final class GreetingBindContactsAdapter extends BaseAdapter implements Ex
         if (view instanceof GreetingItemView) {
             GreetingItemView itemView = (GreetingItemView) view;
             itemView.showDownloadState(false);
-            if (itemView.getGreeting().getId().equalsIgnoreCase(expandId)) {
+            if (itemView.getGreeting().getFileID().equalsIgnoreCase(expandId)) {
                 expandId = null;
             }
         }
@@ -247,6 +259,7 @@ public final class GreetingBindContactsAdapter extends BaseAdapter implements Ex
         @Bind(R.id.vgShare)
         LinearLayout vgShare;
         GreetingBindContacts greeting;
+        final GreetingBindContactsAdapter adapter = GreetingBindContactsAdapter.this;
 
         ViewHolder(View itemView) {
             ButterKnife.bind(this, itemView);

@@ -45,7 +45,7 @@ final class GreetingDownloadClickListener implements View.OnClickListener {
         viewHolder.adapter.greetingId = contacts.getGreetingId();
 
         final String fileUrl = contacts.getGreetingUrl();
-        final File file = contacts.getFile(viewHolder.adapter.activity);
+        final String file = contacts.getFile(viewHolder.adapter.activity);
         // greetingId is set before the download starts, so the finish callback can match it and
         // auto-play this greeting.
         DownloadManager.getInstance().download(fileUrl, file, downloadListener, true);

@@ -4,9 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obrorio.data.message.SimpleContact;
 import com.obrorio.widget.item.BaseContactItem;
 
-public class LayoutAdapter<T extends AutoCompleteContact> extends SelectableAdapter<T, String> {
+public class LayoutAdapter<T extends SimpleContact> extends SelectableAdapter<T, String> {
 
 	private int layoutId;
 
@@ -22,7 +23,7 @@ public class LayoutAdapter<T extends AutoCompleteContact> extends SelectableAdap
 	}
 
 	@Override
-	public Object getSelectionKey(int position) {
+	public String getSelectionKey(int position) {
 		return items.get(position).phoneNumber;
 	}
 

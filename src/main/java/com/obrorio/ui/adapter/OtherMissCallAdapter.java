@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.obrorio.R;
 import com.obrorio.contact2.SimpleContactList;
+import com.obrorio.data.message.SimpleContact;
 import com.obrorio.util.AppHelper;
 import com.obrorio.widget.item.BaseContactItem;
 import com.obrorio.widget.item.OtherMissCallContactItem;
@@ -14,7 +15,7 @@ import java.util.Map;
 /**
  * Missed-call rows that show each number's ignore count, with optional search highlighting.
  */
-public final class OtherMissCallAdapter extends LayoutAdapter {
+public final class OtherMissCallAdapter extends LayoutAdapter<SimpleContact> {
     private Map<String, Integer> ignoreCounts;
     private SimpleContactList itemListener;
     private String highlightKey;
@@ -23,6 +24,10 @@ public final class OtherMissCallAdapter extends LayoutAdapter {
     public OtherMissCallAdapter(int layoutResId) {
         // The layout is always item_other_miss_call_contact, whatever is passed in.
         super(R.layout.item_other_miss_call_contact);
+    }
+
+    public final void setEditMode(boolean editMode) {
+        setSelectionMode(editMode);
     }
 
     public final void setIgnoreCounts(Map<String, Integer> ignoreCounts) {

@@ -244,6 +244,14 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
         }
     }
 
+    public final void onNumberAdded(String number) {
+        selectNumber(number);
+    }
+
+    public final void onNumberRemoved(String number) {
+        deselectNumber(number);
+    }
+
     public final List<String> getSelectedNumbers() {
         // With no header this returns a new empty list. Otherwise the header must already be
         // bound, or selectView is still null.
@@ -268,7 +276,7 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
     }
 
     public interface SelectionListener {
-        void onSelect(int position);
+        void onItemSelected(int position);
     }
 
     /**
@@ -349,6 +357,10 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
         this.numberLabelProvider = numberLabelProvider;
     }
 
+    public final void setAllSelected(boolean check) {
+        selectAll(check);
+    }
+
     public final void selectAll(boolean check) {
         selectedKeys.clear();
         if (check) {
@@ -369,7 +381,15 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
         return sectionPositions;
     }
 
-    private RecyclerView.AdapterDataObserver adapterObserver = new ContactDataObserver(this);
+    public final Map<String, Integer> getSectionPositions() {
+        return getSectionIndexMap();
+    }
+
+    public final Map<String, Integer> getLetterPositions() {
+        return getSectionIndexMap();
+    }
+
+    private RecyclerView.AdapterDataObserver adapterObserver = new AdapterChangeObserver(this);
 
     @Override
     public final int getItemCount() {

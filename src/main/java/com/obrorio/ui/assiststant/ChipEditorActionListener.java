@@ -23,7 +23,7 @@ final class ChipEditorActionListener implements TextView.OnEditorActionListener 
             // Input made only of spaces is ignored.
             if (!TextUtils.isEmpty(input.replaceAll(" ", ""))) {
                 // A contact is added only when this check returns true.
-                if (this.chips.itemAddedListener.isOverDailyLimit()) {
+                if (this.chips.itemAddedListener.shouldAddItem()) {
             	 	this.chips.addContact(input, false, false);
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrorio.R;
+import com.obrorio.contact.loader.ContactsManager;
 import com.obrorio.search.contact.ContactSearcher;
 import com.obrorio.ui.assiststant.Email.EmailContact;
 
@@ -198,6 +199,14 @@ public class ContactChips extends ViewGroup {
             return contact.name;
         }
         return contact.address;
+    }
+
+    /**
+     * Adds a typed address once its contact lookup finishes: with useDomain the 139 mailbox domain
+     * is appended to a bare number, and a matching contact supplies the name.
+     */
+    public final void addContact(String address, boolean useLocal, boolean useDomain) {
+        ContactsManager.getInstance().getContactAsync(address, new ContactChipAdder(this, useLocal, useDomain, address));
     }
 
     public final void addChip(EmailContact contact) {

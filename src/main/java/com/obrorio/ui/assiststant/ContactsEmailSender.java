@@ -55,6 +55,6 @@ final class ContactsEmailSender implements ContactsManager.ContactsLoadedCallbac
 
         // Refreshed once after the whole batch rather than per contact.
         activity.contactChips.refreshChips();
-        activity.attachmentList.refresh();
+        activity.copyToChips.refreshChips();
     }
 }

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.obrorio.account.UserInfoManager;
 
 /**
@@ -421,7 +421,7 @@ public class Email implements Parcelable {
         // Mode 0 is MODE_PRIVATE. A missing or empty stored value gives null.
         String value = context.getSharedPreferences("assistant_email_faild", 0).getString(name, null);
         if (!TextUtils.isEmpty(value)) {
-            return new JsonParser().fromJson(value, Email.class);
+            return new Gson().fromJson(value, Email.class);
         }
         return null;
     }
@@ -440,6 +440,28 @@ public class Email implements Parcelable {
                 sb.append(",");
             }
             sb.append(c.name);
+            first = true;
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Comma-joined recipients for display: "name<address>", or the address alone when the contact
+     * has no name. E.g. A with a@x.com and b@y.com give "A<a@x.com>,b@y.com". An empty list gives
+     * "".
+     */
+    public static String formatAddresses(List<EmailContact> contacts) {
+        StringBuilder sb = new StringBuilder();
+        boolean first = false;
+        for (EmailContact c : contacts) {
+            if (first) {
+                sb.append(",");
+            }
+            if (TextUtils.isEmpty(c.name)) {
+                sb.append(c.address);
+            } else {
+                sb.append(c.name).append("<").append(c.address).append(">");
+            }
             first = true;
         }
         return sb.toString();

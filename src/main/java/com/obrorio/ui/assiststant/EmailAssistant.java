@@ -106,7 +106,7 @@ public final class EmailAssistant {
                 message.seq = b_2.z("12599");
                 message.read = 0;
                 message.type = 1;
-                VvmManager.getInstance().getMessageHandler().add(message);
+                VvmManager.getInstance().getMessageHandler().insertMessage(message);
                 AppHelper.putBooleanForAccount("first_use", false);
             }
         }

@@ -83,18 +83,17 @@ public class EmailPreviewActivity extends BaseActionBarActivity
 
         tvEmailTitle.setText( email.subject );
         tvEmailSend.setText( String.format( "发件人:%s@139.com", UserInfoManager.getInstance().getUid() ) );
-        String receiver = Email.formatAddresses( email.to );
+        String receiver = Email.formatAddresses( email.sendTo );
         // The receiver line is hidden when the formatted address string is empty. Its text is
         // still set, so showing the view again shows the prefix.
         tvEmailReceiver.setVisibility( TextUtils.isEmpty( receiver ) ? View.GONE : View.VISIBLE );
         tvEmailReceiver.setText( String.format( "收件人:%s", receiver ) );
 
-        String copto = Email.formatAddresses( email.cc );
+        String copto = Email.formatAddresses( email.copyTo );
         tvEmailCopyto.setVisibility( TextUtils.isEmpty( copto ) ? View.GONE : View.VISIBLE );
         tvEmailCopyto.setText( String.format( "抄送:%s", copto ) );
-        // receiveTime is taken as epoch milliseconds and formatted in the device's default time
-        // zone.
-        tvEmailTime.setText( new SimpleDateFormat( "yyyy年MM月dd日 HH:mm" ).format( new Date( email.receiveTime ) ) );
+        // date is taken as epoch milliseconds and formatted in the device's default time zone.
+        tvEmailTime.setText( new SimpleDateFormat( "yyyy年MM月dd日 HH:mm" ).format( new Date( email.date ) ) );
 
         tvEmailContent.setText( email.content );
 

@@ -189,7 +189,7 @@ public final class EmailSendQueue {
          * Returns true when there are no attachments or the archive already exists; false when
          * compression fails.
          */
-        private static boolean compressArchive(EmailTask task) {
+        private boolean compressArchive(EmailTask task) {
             boolean compressSuccess = true;
             if (task.hasAttachments()) {
                 List<String> paths = task.getAttachmentPaths();

@@ -38,7 +38,7 @@ public final class MailSender {
         params.setMaxTotalConnections(500);
     }
     private static String authHeader;
-    private String sendMail = "http://" + MyApplication.settings.getIp() + ":6174/" + "sendMail";
+    private String sendMail = "http://" + MyApplication.VvmSettings.getIp() + ":6174/" + "sendMail";
 
     public final String sendMail(EmailTask emailTask) {
         String result = null;

@@ -1,21 +1,21 @@
 package com.obrorio.ui.assiststant;
 
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationManagerCompat;
 
 /**
  * Makes one call on the notifier with the id fixed at construction.
  */
 final class ServiceNotifyTask implements Runnable {
     private int notifyId;
-    private au notifier;
+    private NotificationManagerCompat notifier;
 
-    ServiceNotifyTask(SendEmailService service, au notifier, int notifyId) {
+    ServiceNotifyTask(SendEmailService service, NotificationManagerCompat notifier, int notifyId) {
         this.notifier = notifier;
         this.notifyId = notifyId;
     }
 
     @Override
     public final void run() {
-        this.notifier.a(this.notifyId);
+        this.notifier.cancel(this.notifyId);
     }
 }

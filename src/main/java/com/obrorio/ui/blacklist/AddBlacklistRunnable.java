@@ -44,7 +44,7 @@ final class AddBlacklistRunnable implements Runnable {
             // sorts it and sends it as message 41.
             List contactsList = ContactsManager.getInstance().getContacts(numbers);
             List blacklist = new ArrayList();
-            blacklist.addAll(activity.getContacts());
+            blacklist.addAll(activity.getContactItems());
             blacklist.addAll(contactsList);
 
             activity.sortContacts(blacklist);

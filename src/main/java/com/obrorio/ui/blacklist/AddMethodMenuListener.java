@@ -43,7 +43,7 @@ final class AddMethodMenuListener implements ContextMenuDialog.OnContextMenuItem
                 break;
             }
             case R.string.title_add_from_contact: {
-                SelectContactsActivity.start(activity, SelectContactsActivity.createOptions().build());
+                SelectContactsActivity.start(activity, SelectContactsActivity.createOptions());
                 break;
             }
             // Manual entry opens the activity's reusable input dialog and sets it as pending.

@@ -25,7 +25,7 @@ final class AddNumbersCallback implements BlacklistDialogHelper.OnBlacklistListe
             // changes only when the merged copy arrives as message 41.
             case 41: {
                 List contactsList = new ArrayList<SimpleContact>();
-                contactsList.addAll(this.activity.getContacts());
+                contactsList.addAll(this.activity.getContactItems());
 
                 ContactsManager.getInstance().getContactsAsync(numbers,
                         new AddContactsCallback(this, contactsList));

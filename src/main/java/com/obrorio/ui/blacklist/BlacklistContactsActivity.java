@@ -24,7 +24,6 @@ import com.obrorio.ui.dialog.ContextMenuDialog;
 import com.obrorio.ui.dialog.CustomDialog;
 import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.util.AppHelper;
-import com.obrorio.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -80,7 +79,7 @@ public class BlacklistContactsActivity extends ContactListActivity {
 
                 ThreadPools.execute(new RefreshContactsRunnable(this));
             } else {
-                ToastUtil.makeText(this, R.string.toast_check_network, ToastUtil.DEFAULT_STYLE).show();
+                showToastRes(R.string.toast_check_network);
             }
         } else {
             showLoading(getString(R.string.content_dialog_loading_wait));
@@ -141,14 +140,14 @@ public class BlacklistContactsActivity extends ContactListActivity {
         switch (msg.what) {
             case 0: {
                 if (msg.obj != null) {
-                    getAdapter().setData((java.util.List)msg.obj);
+                    getAdapter().setItems((java.util.List)msg.obj);
                 }
                 break;
             }
             case 11: {
                 showToastRes(R.string.toast_load_data_success);
                 if (msg.obj != null) {
-                    getAdapter().setData((java.util.List<SimpleContact>) msg.obj);
+                    getAdapter().setItems((java.util.List<SimpleContact>) msg.obj);
                 }
 
                 break;
@@ -160,7 +159,7 @@ public class BlacklistContactsActivity extends ContactListActivity {
             case 21: {
                 showToastRes(R.string.toast_lift_intercept_sueeess);
                 if (msg.obj != null) {
-                    getAdapter().setData((java.util.List<SimpleContact>) msg.obj);
+                    getAdapter().setItems((java.util.List<SimpleContact>) msg.obj);
                 }
                 break;
             }
@@ -179,7 +178,7 @@ public class BlacklistContactsActivity extends ContactListActivity {
             case 41: {
                 showToastRes(R.string.toast_add_blacklist_success);
                 if (msg.obj != null) {
-                    getAdapter().setData((java.util.List) msg.obj);
+                    getAdapter().setItems((java.util.List) msg.obj);
                 }
                 break;
             }
@@ -254,7 +253,7 @@ public class BlacklistContactsActivity extends ContactListActivity {
 
         // With nothing selected, only a toast shows; the superclass is not called and the action
         // mode stays open.
-        if (0 == getSelectionManager().getSelectedCount()) {
+        if (0 == getAdapter().getSelectedCount()) {
             result = true;
 
             showToastRes(R.string.toast_select_contact);
@@ -265,12 +264,12 @@ public class BlacklistContactsActivity extends ContactListActivity {
         switch (item.getItemId()) {
             case R.id.menu_liberate: {
                 if (!AppHelper.isNetworkConnected(this)) {
-                    ToastUtil.makeText(this, R.string.toast_check_network, ToastUtil.DEFAULT_STYLE).show();
+                    showToastRes(R.string.toast_check_network);
 
                     break;
                 }
 
-                List numbers = this.getSelectionManager().getSelectedNumbers();
+                List numbers = this.getAdapter().getSelectedItems();
 
                 final ContactRecoverDialog recoverDialog = new ContactRecoverDialog(this);
                 recoverDialog.show(numbers, new LiberateCallback(this));
@@ -279,12 +278,12 @@ public class BlacklistContactsActivity extends ContactListActivity {
             }
             case R.id.menu_report: {
                 if (!AppHelper.isNetworkConnected(this)) {
-                    ToastUtil.makeText(this, R.string.toast_check_network, ToastUtil.DEFAULT_STYLE).show();
+                    showToastRes(R.string.toast_check_network);
 
                     break;
                 }
 
-                List numbers = this.getSelectionManager().getSelectedNumbers();
+                List numbers = this.getAdapter().getSelectedItems();
                 AppLogger.info("numbers " + numbers);
                 BlacklistAddDialog dialog = new BlacklistAddDialog(this);
                 dialog.show(numbers, new ReportCallback(this));
@@ -304,7 +303,7 @@ public class BlacklistContactsActivity extends ContactListActivity {
      */
     void addNumbers(List<String> phoneList) {
         if (!AppHelper.isNetworkConnected(this)) {
-            ToastUtil.makeText(this, R.string.toast_check_network, ToastUtil.DEFAULT_STYLE).show();
+            showToastRes(R.string.toast_check_network);
 
             return;
         }

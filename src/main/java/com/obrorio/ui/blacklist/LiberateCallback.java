@@ -33,7 +33,7 @@ final class LiberateCallback implements ContactRecoverDialog.RecoverListener {
         // the copy is posted as message 21.
         if (result) {
             List contactsList = new ArrayList();
-            contactsList.addAll(this.activity.getContacts());
+            contactsList.addAll(this.activity.getContactItems());
 
             for (int i = 0; i < contactsList.size(); i++) {
                 if (numbers.contains(((SimpleContact) contactsList.get(i)).phoneNumber)) {

@@ -27,7 +27,7 @@ final class ReportCallback implements BlacklistAddDialog.BlacklistListener {
         if (result) {
             // Sets report on the shown contact objects in place. No new list is posted, and
             // message 31 only shows a toast.
-            List contactsList = this.activity.getContacts();
+            List contactsList = this.activity.getContactItems();
             Iterator it = contactsList.iterator();
 
             while (it.hasNext()) {

@@ -40,12 +40,12 @@ public class CallforwardTOAndoirdCallforward extends BaseActivity {
         tv_tolook.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // 加粗
         tv_tolook.getPaint().setFakeBoldText(true);
-        tv_tolook.setOnClickListener(new ToLookClickListener(this));
+        tv_tolook.setOnClickListener(new OpenCallForwardSettingsListener(this));
 
         // Each row shows the fixed forwarding target when its check returns true, otherwise the
         // closed label.
-        tv_miss_content.setText(callForward.isDndEnabled() ? "转移到+8612599" : "已关闭");
-        tv_dnd_content.setText(callForward.isMissedCallEnabled() ? "转移到+8612599" : "已关闭");
+        tv_miss_content.setText(callForward.isMissedCallEnabled() ? "转移到+8612599" : "已关闭");
+        tv_dnd_content.setText(callForward.isDndEnabled() ? "转移到+8612599" : "已关闭");
         tv_noarrive_content.setText(callForward.isUnreachable() ? "转移到+8612599" : "已关闭");
     }
 

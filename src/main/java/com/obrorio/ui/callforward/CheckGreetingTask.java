@@ -20,13 +20,13 @@ final class CheckGreetingTask implements Runnable {
     }
 
     /**
-     * Runs on the presenter's queue thread, so applyGreeting stays off the main thread; the result
+     * Runs on the presenter's queue thread, so selectGreeting stays off the main thread; the result
      * is posted to the main looper because handling it touches views.
      */
     @Override
     public void run() {
         VvmManager manage = VvmManager.getInstance();
-        boolean success = manage.getCallForwardManager().applyGreeting(greeting);
+        boolean success = manage.getCallForwardManager().selectGreeting(greeting);
         //更新界面
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new SetGreetingResultTask(this, success));

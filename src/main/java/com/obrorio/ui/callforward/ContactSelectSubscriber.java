@@ -7,11 +7,13 @@ import com.obrorio.R;
 import com.obrorio.ui.SelectContactsActivity;
 import com.obrorio.util.AnalyticsTracker;
 
+import rx.Subscriber;
+
 /**
  * Only a true value opens contact selection to bind this greeting's file id. The value must be a
- * non-null Boolean, or the cast or unboxing throws.
+ * non-null Boolean, or the unboxing throws.
  */
-final class ContactSelectSubscriber extends c.p {
+final class ContactSelectSubscriber extends Subscriber<Boolean> {
 
     private GreetingItemView view;
 
@@ -20,8 +22,7 @@ final class ContactSelectSubscriber extends c.p {
     }
 
     @Override
-    public final void onNext(Object object) {
-        Boolean aBoolean = (Boolean) object;
+    public final void onNext(Boolean aBoolean) {
         AppLogger.info("aBoolean " + aBoolean);
         if (aBoolean) {
             SelectContactsActivity.startWithReplyVoice((Activity) this.view.getContext(), this.view.getContext().getString(R.string.title_select_contacts), this.view.greeting.getFileID());

@@ -12,7 +12,7 @@ public class CustomGreetingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.title_custom_greeting));
         // Shows a new CustomGreetingFragment in the root content view, with no layout of its own.
-        getSupportFragmentManager().a().b(android.R.id.content, new CustomGreetingFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new CustomGreetingFragment()).commit();
     }
 
     @Override

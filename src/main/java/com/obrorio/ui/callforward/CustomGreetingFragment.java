@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,27 @@ public class CustomGreetingFragment extends LoaderFragment implements View.OnCli
      * the greeting.
      */
     void requestGreetingAction(Greeting greeting) {
-        GreetingBindRepository.getInstance().checkAvailable().b(new GreetingCheckSubscriber(this, greeting));
+        GreetingBindRepository.getInstance().checkCanBind(getActivity()).subscribe(new GreetingCheckSubscriber(this, greeting));
+    }
+
+    /**
+     * Before the delete is confirmed, the bound contacts are fetched so the dialog can warn about
+     * number-specific settings of this greeting.
+     */
+    static void deleteGreeting(CustomGreetingFragment fragment, Greeting greeting) {
+        GreetingBindRepository.getInstance().fetchContacts()
+                .subscribe(new GreetingDeleteCheckCallback(fragment, greeting));
+    }
+
+    /**
+     * After a delete: hides the loading shown for it and reloads the list.
+     */
+    void refreshGreetings() {
+        hideLoading();
+        Loader contentLoader = getLoaderManager().getLoader(loaderId);
+        if (contentLoader != null) {
+            contentLoader.onContentChanged();
+        }
     }
 
     /**
@@ -64,7 +85,7 @@ public class CustomGreetingFragment extends LoaderFragment implements View.OnCli
      * equality with 10 marks the same cap the add button enforces.
      */
     @Override
-    public final void a(android.support.v4.b.e contentLoader, Object o) {
+    public final void onLoadFinished(Loader contentLoader, Object o) {
         List<Greeting> result = (List<Greeting>) o;
         greetingAdapter.setGreetings(result);
         listContainer.setVisibility(View.VISIBLE);
@@ -142,9 +163,9 @@ public class CustomGreetingFragment extends LoaderFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        greetingAdapter.presenter.refresh();
+        greetingAdapter.presenter.updateCurrentGreeting();
 
-        greetingAdapter.presenter.setActive(true);
+        greetingAdapter.presenter.setAutoPlay(true);
     }
 
     @Override
@@ -158,11 +179,11 @@ public class CustomGreetingFragment extends LoaderFragment implements View.OnCli
     public void onPageChanged(ViewPager pager){
         // This page counts as current only when it is the last pager page. With 3 pages, that is
         // index 2.
-        int total = pager.getAdapter().a();
+        int total = pager.getAdapter().getCount();
         boolean isCurrent = pager.getCurrentItem() == total - 1;
 
         if(isCurrent){
-            greetingAdapter.presenter.setActive(true);
+            greetingAdapter.presenter.setAutoPlay(true);
         } else {
             // stop play greeting
             VoicePlayer.getInstance(getActivity(), false).stop();
@@ -175,7 +196,7 @@ public class CustomGreetingFragment extends LoaderFragment implements View.OnCli
      * a player exists.
      */
     private void stopPlayback() {
-        greetingAdapter.presenter.setActive(false);
+        greetingAdapter.presenter.setAutoPlay(false);
         if(player != null) {
             player.stop();
             player.release();
@@ -189,7 +210,7 @@ public class CustomGreetingFragment extends LoaderFragment implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallforwardChanged(CallForwardImpl dataManager){
-        greetingAdapter.presenter.refresh();
+        greetingAdapter.presenter.updateCurrentGreeting();
     }
 
     /**
@@ -272,6 +293,8 @@ public class CustomGreetingFragment extends LoaderFragment implements View.OnCli
      * 方法功能：点击播放录音
      */
     final class PlayButtonListener implements View.OnClickListener {
+
+        final CustomGreetingFragment fragment = CustomGreetingFragment.this;
 
         @Override
         public final void onClick(final View v) {

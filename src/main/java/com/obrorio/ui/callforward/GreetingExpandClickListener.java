@@ -17,8 +17,8 @@ final class GreetingExpandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each click resets the item and clears any selection before the expanded state is read.
-        this.view.resetState();
+        // Each click toggles the item and clears any selection before the expanded state is read.
+        this.view.toggle();
         this.view.actions.clearSelection();
         AppLogger.info("isExpand:" + this.view.isExpanded());
         if (this.view.isExpanded()) {

@@ -95,6 +95,14 @@ public class GreetingItemView extends ExpandCollapseView implements View.OnClick
         }
     }
 
+    static void showToast(GreetingItemView view, int resId) {
+        view.showToast(resId);
+    }
+
+    static void showToast(GreetingItemView view, String message) {
+        view.showToast(message);
+    }
+
     private void init(){
         // In the layout editor the singletons and view lookups are skipped, so the view only
         // inflates.
@@ -285,7 +293,7 @@ public class GreetingItemView extends ExpandCollapseView implements View.OnClick
                 if(greeting.getState() != 2){
                     // Binding continues only after the asynchronous check, and the subscriber gets
                     // this view.
-                    GreetingBindRepository.getInstance().checkCanBind(getContext()).b(new ContactSelectSubscriber(this));
+                    GreetingBindRepository.getInstance().checkCanBind(getContext()).subscribe(new ContactSelectSubscriber(this));
                 } else {
                     showToast("无法设置未通过审核的应答语");
                 }

@@ -51,10 +51,10 @@ public class RecordGreetingActivity extends BaseActionBarActivity implements
 	VoicePlayer player;
 	private DownloadManager.DownloadCallback downloadListener = new GreetingDownloadListener2(
 			this);
-	boolean recording;
+	boolean hasNewRecording;
 	private SpeechCallback recordListener = new RecordCallback(this);
 	VoicePlayer.PlayCallback playerListener = new RecordPlayerListener(this);
-	boolean paused;
+	boolean needRerecord;
 	private String greetingName;
 	private View topRecordContainer;
 	private View recordButton;
@@ -241,7 +241,7 @@ public class RecordGreetingActivity extends BaseActionBarActivity implements
 			ThreadPools.execute(new SaveGreetingTask(this, oldName, nameStr,
 					greeting));
 			AnalyticsTracker
-					.inboxBatchOperateType(AnalyticsTracker.completeRecordCustomVoice);
+					.reportEvent(AnalyticsTracker.completeRecordCustomVoice);
 			break;
 		}
 		}

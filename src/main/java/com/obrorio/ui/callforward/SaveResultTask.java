@@ -21,7 +21,7 @@ final class SaveResultTask implements Runnable {
      */
     @Override
     public void run() {
-        saveTask.activity.hideProgress();
+        saveTask.activity.dismissProgressDialog();
         if (!success) {
             saveTask.activity.showToast("应答语上传失败,请重试");
         } else {

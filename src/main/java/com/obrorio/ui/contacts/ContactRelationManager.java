@@ -62,7 +62,7 @@ public final class ContactRelationManager {
     /**
      * Always false before relations are loaded. A cached relation of type 1, 2 or 3 blocks
      * auto-reply, and any other cached type allows it. Uncached numbers are allowed only if
-     * isNormalMobile accepts them.
+     * isMobileNumber accepts them.
      */
     public final boolean canAutoReply(String str) {
         if (loaded) {
@@ -71,7 +71,7 @@ public final class ContactRelationManager {
                 return (contactRelation.getType() == 1 || contactRelation.getType() == 2
                         || contactRelation.getType() == 3) ? false : true;
             } else {
-                if (PhoneNumbers.isNormalMobile(str)) {
+                if (PhoneNumbers.isMobileNumber(str)) {
                     return true;
                 }
                 return false;

@@ -13,7 +13,7 @@ import com.obrorio.util.PhoneNumbers;
 import java.util.List;
 
 /**
- * The recommend action is shown only for numbers that PhoneNumbers.isNormalMobile accepts.
+ * The recommend action is shown only for numbers that PhoneNumbers.isMobileNumber accepts.
  */
 public final class RecommendContactAdapter extends ContactListAdapter {
     public RecommendContactAdapter(Context context, List<SimpleContact> list) {
@@ -22,7 +22,7 @@ public final class RecommendContactAdapter extends ContactListAdapter {
 
     @Override
     protected final boolean canRecommend(String str) {
-        return PhoneNumbers.isNormalMobile(str);
+        return PhoneNumbers.isMobileNumber(str);
     }
 
     @Override

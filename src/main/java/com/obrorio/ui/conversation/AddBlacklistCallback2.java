@@ -18,7 +18,7 @@ final class AddBlacklistCallback2 implements BlacklistDialogHelper.OnBlacklistLi
   
   @Override
   public final void onBlacklistSelected(List<String> numbers, boolean success, int flag) {
-    owner.fragment.dataLoader.load(false, owner.fragment.handler);
+    owner.fragment.dataLoader.loadInitialMessages(false, owner.fragment.handler);
     // Any flag other than 41 shows the disconnect toast, whatever success says.
     ToastUtil.makeText(owner.fragment.getActivity(), (flag == 41) ? R.string.toast_add_blacklist_success : R.string.toast_network_disconnect, ToastUtil.DEFAULT_DURATION).show();
     if (owner.dialog != null && owner.dialog.isShowing())

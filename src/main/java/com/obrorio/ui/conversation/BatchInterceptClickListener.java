@@ -20,7 +20,7 @@ final class BatchInterceptClickListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialog, int which) {
     // Copied into a new list because the task may append to it in select-all mode. The selection
     // is also reset right after the task is queued.
-    ArrayList list = new ArrayList<>(fragment.adapter.getSelectedNumbers());
+    ArrayList list = new ArrayList<>(fragment.adapter.getSelectedIds());
     AppLogger.info("isSelectInterceptEntry " + fragment.selectAll + " numbers " + list);
     // The task runs on ThreadPools, so the store lookup and the intercept call stay off this click
     // handler.

@@ -23,13 +23,13 @@ final class BatchInterceptTask implements Runnable {
   @Override
   public final void run() {
     if (owner.fragment.selectAll) {
-      List<String> list = VvmManager.getInstance().getMessageHandler().getMessageStore().getNumbers(true);
+      List<String> list = VvmManager.getInstance().getMessageHandler().getDbProvider().getNumbers(true);
       if (!list.isEmpty()) {
         numbers.addAll(list);
       }
     }
     AppLogger.info("numbers " + numbers);
     if (!numbers.isEmpty())
-      VvmManager.getInstance().getMessageHandler().interceptNumbers(numbers);
+      VvmManager.getInstance().getMessageHandler().updateThreadRead(numbers, true);
   }
 }

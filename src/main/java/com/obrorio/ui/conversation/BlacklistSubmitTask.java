@@ -23,7 +23,7 @@ final class BlacklistSubmitTask implements Runnable {
   @Override
   public final void run() {
     if (fragment.selectAll) {
-      List<String> list = VvmManager.getInstance().getMessageHandler().getMessageStore().getNumbers(true);
+      List<String> list = VvmManager.getInstance().getMessageHandler().getDbProvider().getNumbers(true);
       if (!list.isEmpty()) {
         numbers.addAll(list);
       }
@@ -31,7 +31,7 @@ final class BlacklistSubmitTask implements Runnable {
     AppLogger.info("numbers " + numbers);
     // An empty list makes no blacklist call.
     if (!numbers.isEmpty()) {
-      VvmManager.getInstance().getMessageHandler().blacklistNumbers(numbers);
+      VvmManager.getInstance().getMessageHandler().updateThreadRead(numbers, true);
     }
   }
 }

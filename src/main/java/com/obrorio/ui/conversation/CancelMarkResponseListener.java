@@ -1,13 +1,13 @@
 package com.obrorio.ui.conversation;
 
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.obrorio.R;
 import com.obrorio.net.ResultEntity;
 
 /**
- * Handles the cancel-mark upload response by casting it to ResultEntity.
+ * Handles the cancel-mark upload response.
  */
-final class CancelMarkResponseListener implements q {
+final class CancelMarkResponseListener implements Response.Listener<ResultEntity> {
   private
   NumberMenuActionListener owner;
   
@@ -16,8 +16,8 @@ final class CancelMarkResponseListener implements q {
   }
   
   @Override
-  public final void a(Object obj) {
-    if (((ResultEntity)obj).isSuccess()) {
+  public final void onResponse(ResultEntity obj) {
+    if (obj.isSuccess()) {
       owner.fragment.showMessage(R.string.toast_cancel_mark_successful);
       // On success only the adapter is redrawn; no data reload is started.
       owner.fragment.adapter.notifyDataSetChanged();

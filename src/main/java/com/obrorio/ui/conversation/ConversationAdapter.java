@@ -24,9 +24,9 @@ import com.obrorio.R;
 import com.obrorio.contact2.SimpleContact2;
 import com.obrorio.contact2.SimpleContactList;
 import com.lornelia.data.NumberMarkManager;
-import com.obrorio.data.message.NewsItem;
 import com.obrorio.data.message.VConversation;
 import com.obrorio.data.message.VMessage;
+import com.obrorio.data.message.VNew;
 import com.obrorio.data.model.MarkedNumber;
 import com.obrorio.data.model.NumberMark;
 import com.obrorio.voice.playback.VoicePlayer;
@@ -113,8 +113,6 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 		inflater = LayoutInflater.from(context);
 		selectedIds = new ArrayList<String>();
 
-		AppHelper.reset();
-
 		voicePlayer.addStateListener(this);
 	}
 
@@ -136,8 +134,6 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 	@Override
 	public void notifyDataSetChanged()
 	{
-		// Called before every rebind, and also once from the constructor.
-		AppHelper.reset();
 		super.notifyDataSetChanged();
 	}
 
@@ -209,7 +205,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 		VConversation message = messages.get(position);
 
 		// setup data binding
-		viewHolder.fileId = message.lastMessage.voice.fileId;
+		viewHolder.fileId = message.lastMessage.voice.url;
 		viewHolder.contactId = message.lastMessage.number;
 		viewHolder.nameView.setText(AppUtils.highlightMatches(message.getContact().name, searchKeyword));
 		if (showArea == true)
@@ -223,14 +219,14 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 				.getDate()));
 
 		// data type 2: voice message, shows its transcription
-		String text = message.lastMessage.dataType == 2 ? message.lastMessage.voice.text
+		String text = message.lastMessage.dataType == 2 ? message.lastMessage.voice.abstractText
 				: message.lastMessage.body;
 		SpannableString content = AppUtils.highlightMatches(text, searchKeyword);
 
 		// Translate state 2 with no text gets a placeholder in place of the empty transcription.
 		if (message.lastMessage.dataType == 2)
 		{
-			if (message.lastMessage.voice.getTranslateState() == 2 && TextUtils.isEmpty(message.lastMessage.voice.text))
+			if (message.lastMessage.voice.getTranslateState() == 2 && TextUtils.isEmpty(message.lastMessage.voice.abstractText))
 			{
 				SpannableString spannable = new SpannableString("  抱歉，翻译不了！");
 				Drawable d = context.getResources().getDrawable(R.drawable.tts_error_bg);
@@ -397,7 +393,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 			// When this row's file is the one playing, the animation is moved onto this row's bar,
 			// because the bar that started it may have been recycled.
 			if (getVoicePlayer2().isPlayingPath(getVoicePlayer2().getFilePath(
-					message2.voice.fileId)))
+					message2.voice.url)))
 			{
 				if (message2.type == 1)
 				{
@@ -430,7 +426,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 			// above stays.
 			if (!message.lastMessage.getNewsList().isEmpty())
 			{
-				viewHolder.contentView.setText(((NewsItem) message.lastMessage.getNewsList()
+				viewHolder.contentView.setText(((VNew) message.lastMessage.getNewsList()
 						.get(0)).getTitle());
 			}
 		} else if (message.lastMessage.dataType == 7)
@@ -713,7 +709,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 				secondaryPlayer = new VoicePlayer(context);
 				secondaryPlayer.setEarpieceMode(true);
 				secondaryPlayer.setActive(true);
-				secondaryPlayer.getAnimationController().setMode(3);
+				secondaryPlayer.getAnimationController().setState(3);
 				// The play mode is copied only when the player is created; later changes on the
 				// main player are not followed.
 				secondaryPlayer.setNormalPlayMode(voicePlayer.isNormalPlayMode());

@@ -42,7 +42,7 @@ final class ConversationHandler extends Handler {
 				AppLogger.info("count " + count);
 				// Zero new messages only gives a toast; otherwise the first page is loaded again.
 				if (count == 0) {
-					fragment.mainActivity.showToast(R.string.toast_load_latest_message_0);
+					fragment.mainActivity.showToastRes(R.string.toast_load_latest_message_0);
 				} else {
 					fragment.dataLoader.loadInitialMessages(false, fragment.handler);
 					fragment.mainActivity.hideLoading();
@@ -53,7 +53,7 @@ final class ConversationHandler extends Handler {
 		case 12:
 			AppLogger.info("LOAD_LATEST_MESSAGE_FAILED");
 			ConversationFragment.hideRefreshProgress(fragment);
-			fragment.mainActivity.showToast(R.string.toast_load_failed_and_retry);
+			fragment.mainActivity.showToastRes(R.string.toast_load_failed_and_retry);
 			break;
 		// 22: the history sync failed.
 		case 22:
@@ -61,7 +61,7 @@ final class ConversationHandler extends Handler {
 			if (fragment.footerView != null) {
 				ConversationFragment.setLoadingFooter(fragment, true);
 			}
-			fragment.mainActivity.showToast(R.string.toast_load_failed_and_retry);
+			fragment.mainActivity.showToastRes(R.string.toast_load_failed_and_retry);
 			break;
 		// 21: history sync result with the saved count.
 		case 21:
@@ -102,7 +102,7 @@ final class ConversationHandler extends Handler {
 			}
 			fragment.updateUnreadPositions();
 			fragment.updateSelectionTitle();
-			fragment.adapter.setKeyword(null);
+			fragment.adapter.setSearchKeyword(null);
 			ConversationFragment.scrollToUnread(fragment);
 			break;
 		// 107 comes from LoadOlderPageTask and appends the older page.
@@ -119,7 +119,7 @@ final class ConversationHandler extends Handler {
 			break;
 		// 999 applies the current search keyword to the adapter.
 		case 999:
-			fragment.adapter.setKeyword(fragment.searchKeyword);
+			fragment.adapter.setSearchKeyword(fragment.searchKeyword);
 			break;
 		default:
 			break;

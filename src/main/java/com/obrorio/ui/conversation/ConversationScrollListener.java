@@ -28,7 +28,7 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener {
             if (this.fragment.dataLoader.isLoadComplete()) {
                 long lastHistoryTime = AppHelper.getLongForAccount("last_history_message_time", 0L);
                 if (!this.fragment.dataLoader.isLoadingHistory() && lastHistoryTime == 0) {
-                    ConversationFragment.access$5900(this.fragment, true);
+                    ConversationFragment.showFooter(this.fragment, true);
                     return;
                 }
                 return;
@@ -37,7 +37,7 @@ final class ConversationScrollListener implements AbsListView.OnScrollListener {
             // header and footer rows. With offset 20, one header and one footer, pendingCount must
             // be 23.
             if (this.fragment.pendingCount - 1 == this.fragment.dataLoader.getOffset() + this.fragment.listView.getHeaderViewsCount() + this.fragment.listView.getFooterViewsCount()) {
-                ConversationFragment.access$5900(this.fragment, false);
+                ConversationFragment.showFooter(this.fragment, false);
                 this.fragment.listView.setSelection(this.fragment.pendingCount);
                 this.fragment.dataLoader.loadInitialMessagesAsync(false, this.fragment.handler);
                 return;

@@ -16,9 +16,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The batch helper is hidden before the delete is queued, so it is gone before the list
+		// The check boxes are hidden before the delete is queued, so they are gone before the list
 		// changes.
-		parent.fragment.selection.getBatchHelper().hide();
+		parent.fragment.adapter.setEditMode(false);
 		ThreadPools.execute(new DeleteRefreshTask(this));
 		dialog.dismiss();
 		parent.fragment.dialog = null;

@@ -23,7 +23,7 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    owner.fragment.adapter.getSelection().clear();
+    owner.fragment.adapter.clearSelection();
     ThreadPools.execute(new DeleteNumbersTask(this));
     dialog.dismiss();
     owner.fragment.dialog = null;

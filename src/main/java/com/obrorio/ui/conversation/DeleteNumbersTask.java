@@ -20,13 +20,13 @@ final class DeleteNumbersTask implements Runnable {
   @Override
   public final void run() {
     if (!owner.owner.batchMode) {
-      VvmManager.getInstance().getMessageHandler().deleteMessages(false, owner.numbers, false);
+      VvmManager.getInstance().getMessageHandler().deleteThreads(false, owner.numbers, false);
     } else {
-      List<String> list = VvmManager.getInstance().getMessageHandler().getMessageStore().getNumbers(true);
-      VvmManager.getInstance().getMessageHandler().deleteMessages(false, list, true);
+      List<String> list = VvmManager.getInstance().getMessageHandler().getDbProvider().getNumbers(true);
+      VvmManager.getInstance().getMessageHandler().deleteThreads(false, list, true);
     } 
     // Reloads after deletion so the list no longer shows the removed numbers.
-    owner.owner.fragment.dataLoader.load(false, owner.owner.fragment.handler);
+    owner.owner.fragment.dataLoader.loadInitialMessages(false, owner.owner.fragment.handler);
     AnalyticsTracker.deleteMessage(3);
   }
 }

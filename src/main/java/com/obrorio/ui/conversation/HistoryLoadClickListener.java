@@ -23,7 +23,7 @@ final class HistoryLoadClickListener implements View.OnClickListener {
             this.fragment.mainActivity.showToastRes(R.string.toast_network_disconnect);
             return;
         }
-        ConversationFragment.access$5900(this.fragment, false);
+        ConversationFragment.showFooter(this.fragment, false);
         // An empty list passes b_2.h() as the bound; otherwise the date of the last row is used.
         if (this.fragment.dataList.isEmpty()) {
             this.fragment.dataLoader.loadHistoryMessages(this.fragment.handler, android.support.v4.app.b_2.h());

@@ -31,7 +31,7 @@ final class InterceptActionModeCallback implements ActionMode.Callback {
 	@Override
 	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		// With nothing selected, every item only shows a toast and the click is still consumed.
-		if (fragment.selection.getSelected().isEmpty()) {
+		if (fragment.adapter.getSelectedIds().isEmpty()) {
 			fragment.showToast(R.string.toast_select_contact);
 			return true;
 		}
@@ -58,7 +58,7 @@ final class InterceptActionModeCallback implements ActionMode.Callback {
 			break;
 		// Literal item id, not a resource id; it selects all.
 		case 111:
-			fragment.selection.selectAll();
+			fragment.adapter.selectAll();
 			break;
 		default:
 			break;

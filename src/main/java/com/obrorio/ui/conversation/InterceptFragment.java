@@ -4,537 +4,437 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.Gravity;
+import android.os.Message;
+import android.support.v7.view.ActionMode;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.actionbarsherlock.view.ActionMode;
-import com.actionbarsherlock.view.MenuItem;
-import com.obrorio.AppContext;
+import com.lornelia.data.NumberMarkManager;
 import com.obrorio.R;
-import com.obrorio.config.AppConfig;
-import com.obrorio.config.DndState;
-import com.obrorio.config.LoginMode;
-import com.obrorio.core.ContactListener;
-import com.obrorio.core.ContactManager;
-import com.obrorio.core.audio.VoicePlayer;
-import com.obrorio.data.callforward.CallForwardListener;
-import com.obrorio.data.callforward.CallForwardStateListener;
-import com.obrorio.data.message.TalkRecord;
-import com.obrorio.stat.PageStats;
-import com.obrorio.task.ReportTask;
-import com.obrorio.task.TerminateTask;
-import com.obrorio.ui.AllContanctsActivity;
+import com.obrorio.VvmManager;
+import com.obrorio.contact.BlacklistAddDialog;
+import com.obrorio.contact.BlacklistDialogHelper;
+import com.obrorio.contact.ContactRecoverDialog;
+import com.obrorio.contact2.BlacklistManager;
+import com.obrorio.data.message.MessageObserver;
+import com.obrorio.data.message.VConversation;
+import com.obrorio.data.message.VMessage;
+import com.obrorio.event.MessageEvent;
 import com.obrorio.ui.BaseActivity;
 import com.obrorio.ui.blacklist.BlacklistContactsActivity;
-import com.obrorio.ui.fragment.LoaderFragment;
-import com.obrorio.ui.fragment.LoaderHost;
-import com.obrorio.ui.message.MessageActivity;
-import com.obrorio.view.ActionModeTitleView;
-import com.obrorio.view.ToastHelper;
-import com.obrorio.widget.dialog.MessageDialogBuilder;
+import com.obrorio.ui.dialog.ContextMenuDialog;
+import com.obrorio.ui.fragment.BaseFragment;
+import com.obrorio.ui.message.ChatActivity;
+import com.obrorio.widget.ActionModeTitleView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * 陌生号码.
+ * 陌生号码: the intercepted conversations, shown in InterceptRecordActivity. A row opens its chat
+ * in intercept mode; a long press opens the number's menu; the options menu starts an action
+ * mode that deletes, reports or lifts the intercept of the selected numbers. A banner offers to
+ * turn the busy call forward on.
  */
-public class InterceptFragment extends LoaderFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, CallForwardListener, ContactListener {
+public class InterceptFragment extends BaseFragment implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener, MessageObserver {
 
-	private ViewGroup listContainer, emptyContainer;
-	private View progressContainer;
-	private ListView listView;
+    // actionType: 34939922 delete, 34939923 add to blacklist, 34939924 lift intercept, 34939925 report
+    private static final int MSG_LOADED = 1;
+    private static final int MSG_DELETED = 2;
+    private static final int MSG_RELOAD = 3;
 
-	private boolean listShown = true;
-
-	List records;
-	InterceptAdapter recordAdapter;
-
-    InterceptContentObserver callForwardStateListener;
-
-    View busyingCallForwardView;
-    private View busyingCallForwardButton;
-	Dialog confirmDialog;
-
-	// 34939922 delete, 34939923 add to blacklist, 34939924 lift intercept, 34939925 report
-	int listMode;
-    private List selectedNumbers;
-	ActionMode selectionActionMode;
-	ActionModeTitleView actionModeTitle;
-    boolean pendingRefresh;
-    LoaderHost loaderHost;
-
-	BaseActivity baseActivity;
-
-	public static InterceptFragment newInstance() {
-		final InterceptFragment fragment = new InterceptFragment();
-		return fragment;
-	}
-
-	/**
-	 * Acts only while attached. It assumes the fragment tagged "search" is a SearchResultFragment.
-	 * Any exception, including a failed cast, is printed and swallowed.
-	 */
-	static void refreshSearchResult(InterceptFragment fragment) {
-		if (fragment.isAdded() && !fragment.isDetached()) {
-			try {
-				Fragment searchFragment = fragment.getFragmentManager().findFragmentByTag("search");
-				if (searchFragment != null) {
-					((SearchResultFragment) searchFragment).refreshResults();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	/**
-	 * Stops voice playback. Called before entering selection, on menu selection, and in onPause
-	 * and onStop, so audio never outlives the current interaction.
-	 */
-	private void cancelOperation() {
-		VoicePlayer.get(this.baseActivity, false).stop();
-	}
-
-	/**
-	 * listMode is set here and is later read by onClick and showOperationResult, so the flag must
-	 * be one of the modes listed above. The title shows the selected count; after a long press
-	 * selects one record, it reads "选择1".
-	 */
-	private void enterActionMode(int flag) {
-	    this.recordAdapter.setCheckboxesVisible(false);
-
-		this.cancelOperation();
-
-	    this.listMode = flag;
-		this.recordAdapter.setSelectionMode(true);
-		this.recordAdapter.notifyDataSetChanged();
-
-		this.selectionActionMode = this.getSherlockActivity()
-		        .startActionMode(new ActionModeCallback(this));
-		this.actionModeTitle = new ActionModeTitleView(this.baseActivity);
-		this.actionModeTitle.setOnTitleClickListener(new TitleClickListener(this));
-
-		this.actionModeTitle.setTitle("选择" + this.recordAdapter.getSelected().size());
-		this.selectionActionMode.setCustomView(this.actionModeTitle);
-	}
+    BaseActivity mainActivity;
+    Dialog dialog;
+    ActionMode actionMode;
+    ActionModeTitleView titleView;
 
     /**
-     * The banner is visible only when all of these hold: login is ONEKEY or the SIM is ready, the
-     * DND state is not NORMAL, DND call forwarding is not active, and voice mail is enabled.
-     * Before onCreateView the view is null and nothing changes.
+     * The adapter is built on this list; loads refill it in place. allItems is the same list.
      */
-    private void refreshBusyingCallForward(){
-		boolean globalCanBeUse = (AppConfig.getInstance().getLoginMode() == LoginMode.ONEKEY || (AppConfig
+    List<VConversation> conversations = new ArrayList<>();
+    List allItems = conversations;
+    ConversationAdapter adapter;
+    InterceptListLoader listAdapter;
 
-				.getInstance().isSimCardReady()));
-				boolean isDndEnable = (AppConfig.getInstance().getDndState() != DndState.NORMAL);
-				boolean dndState = AppContext.getInstance().getCallForward().isDndActive();
-				
-				String stateLog = "globalCanBeUse " + globalCanBeUse + " isDndEnable " + isDndEnable + " dndState " + dndState;
-				
-				if(busyingCallForwardView != null){
-					if(globalCanBeUse && isDndEnable && !dndState && AppConfig.getInstance().isVoiceMailEnabled()){
-						busyingCallForwardView.setVisibility(View.VISIBLE);
-					}
-					else{
-						busyingCallForwardView.setVisibility(View.GONE);
-					}
-				}
+    int actionType;
+    boolean isSettingForward;
+    View callForwardTip;
+    BlacklistDialogHelper helper;
+
+    private ListView listView;
+    private View listContainer;
+    private View progressContainer;
+    private boolean listShown = true;
+
+    public static InterceptFragment newInstance() {
+        return new InterceptFragment();
     }
 
-    @Override
-    public final void onDataChanged(final List entities) {
-        this.recordAdapter.notifyDataSetChanged();
+    public InterceptFragment() {
+        initHandler();
     }
 
-    @Override
-    public final void onLoadFinished(final android.support.v4.a.c loader, Object data) {
-        // records is the list the adapter was built with in onCreate, so it is refilled in place
-        // rather than replaced.
-        final List result = (List) data;
-
-        this.records.clear();
-        this.records.addAll(result);
-
-        this.recordAdapter.notifyDataSetChanged();
-        // Switches from the progress view to the list. Repeated calls are ignored by setListShown.
-        this.setListShown(true, true);
-    }
-
-    @Override
-    public final void onCallForwardChanged(final CallForwardStateListener state) {
-        this.refreshBusyingCallForward();
-    }
-
-	@Override
-	protected final void initLoader(LoaderHost host) {
-		// This observer is registered with the message manager. The fragment itself listens to
-		// call forward changes, from onCreateView until onDestroyView.
-		this.callForwardStateListener = new InterceptContentObserver(this, host);
-		AppContext ctx = AppContext.getInstance();
-        ctx.getMessageManager().addListener(this.callForwardStateListener);
-	}
-
-	/**
-	 * print a toast of the result of operation, include result of add to blacklist
-	 * , lift intercept and report.
-	 */
-	public void showOperationResult(boolean success) {
-		// A result can arrive after the fragment is detached. Without an activity, no toast is
-		// shown.
-		if (this.getActivity() == null) {
-			return;
-		}
-
-		// Delete mode (34939922) and any unlisted mode fall through to the generic success or
-		// failure message.
-		switch (this.listMode) {
-        case 34939924:
-            ToastHelper.make(this.getActivity(), success ? R.string.toast_lift_intercept_sueeess
-                    : R.string.toast_lift_intercept_failed, ToastHelper.DEFAULT).show();
-            break;
-        case 34939925:
-            ToastHelper.make(this.getActivity(),
-                    success ? R.string.toast_report_success : R.string.toast_report_failed,
-                    ToastHelper.DEFAULT).show();
-            break;
-        case 34939923:
-            ToastHelper.make(this.getActivity(),
-                    success ? R.string.toast_add_blacklist_success
-                            : R.string.content_dialog_setting_faild, ToastHelper.DEFAULT).show();
-            break;
-        default:
-            ToastHelper.make(this.getActivity(), success ? R.string.toast_operate_success
-                    : R.string.toast_operate_failed, ToastHelper.DEFAULT).show();
-            break;
+    /**
+     * Shows the menu of a long-pressed number once its mark is known. The number is the selection
+     * that a delete from the menu works on.
+     */
+    static void updateMarkState(InterceptFragment fragment, String number, boolean isPrivate) {
+        if (fragment.getActivity() == null || fragment.listView == null || fragment.actionMode != null) {
+            return;
         }
-	}
+        fragment.adapter.clearSelection();
+        fragment.adapter.addSelection(number);
+        int[] items = new int[]{
+                isPrivate ? R.string.menu_fix_mark : R.string.menu_mark_number,
+                BlacklistManager.getInstance().loadBlacklist().contains(number)
+                        ? R.string.menu_remove_blacklist : R.string.menu_add_blacklist,
+                R.string.menu_delete
+        };
+        ContextMenuDialog menuDialog = new ContextMenuDialog(fragment.getActivity());
+        menuDialog.setCanceledOnTouchOutside(true);
+        menuDialog.setItems(items);
+        menuDialog.setOnItemSelectedListener(new NumberMenuListener(fragment, menuDialog, number, isPrivate));
+        menuDialog.show();
+    }
 
-	@Override
-    protected final void unregisterListeners() {
-        if (this.callForwardStateListener != null) {
-            AppContext ctx = AppContext.getInstance();
-            ctx.getMessageManager().removeListener(this.callForwardStateListener);
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host must be a BaseActivity, or this cast throws.
+        mainActivity = (BaseActivity) activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        listAdapter = new InterceptListLoader(getHandler());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_intercept, container, false);
+        listContainer = v.findViewById(R.id.listContainer);
+        progressContainer = v.findViewById(R.id.progressContainer);
+        listView = (ListView) v.findViewById(R.id.list_view);
+        listView.setEmptyView(v.findViewById(R.id.empty_view));
+
+        adapter = new ConversationAdapter(this, conversations);
+        listView.setAdapter(adapter);
+        listView.setRecyclerListener(adapter);
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
+
+        callForwardTip = v.findViewById(R.id.vgBusyingCallForward);
+        v.findViewById(R.id.btOpenBusyingCallForward).setOnClickListener(new CallForwardClickListener(this));
+        // The banner offers the busy call forward only while it is off.
+        callForwardTip.setVisibility(VvmManager.getInstance().getCallForwardManager().isDndEnabled()
+                ? View.GONE : View.VISIBLE);
+
+        VvmManager.getInstance().getMessageHandler().addListener(this);
+        listShown = true;
+        // Starts with the progress view, without animation, until the first load finishes.
+        setListShown(false, false);
+        return v;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mainActivity.setTitle(getString(R.string.title_intercept_record));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        listAdapter.refresh();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        adapter.pausePlayers();
+    }
+
+    @Override
+    public void onDestroyView() {
+        VvmManager.getInstance().getMessageHandler().removeListener(this);
+        getHandler().removeCallbacksAndMessages(null);
+        if (actionMode != null) {
+            actionMode.finish();
+            actionMode = null;
         }
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        if (helper != null) {
+            helper.dismiss();
+            helper = null;
+        }
+        adapter.release();
+        listView = null;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onLoaderReset() {
-        // nop
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.intercept_optionsmenu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    protected final Object loadItems() {
-        AppContext ctx = AppContext.getInstance();
-        return ctx.getMessageManager().getInterceptRecords().query(0, -1, true);
-    }
-
-	protected final void reportSelected() {
-	    ReportTask task = new ReportTask(this.baseActivity);
-	    task.execute(this.recordAdapter.getSelected(), new ReportCallback(this));
-	}
-
-	protected final void terminateSelected() {
-	    TerminateTask task = new TerminateTask(this.baseActivity);
-        task.execute(this.recordAdapter.getSelected(), new TerminateCallback(this));
-	}
-
-	protected final void clearHistory() {
-        android.support.v4.app.w.a(new ClearHistoryTask(this), new Void[0]);
-    }
-
-	public final void clearSelection() {
-		this.recordAdapter.setSelectionMode(false);
-		this.recordAdapter.clearSelection();
-		this.recordAdapter.notifyDataSetChanged();
-	}
-
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		this.baseActivity.setTitle(this.getString(R.string.title_intercept_record));
-	}
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-	}
-
-	@Override
-	public void onClick(View v) {
-		// Delete asks for confirmation first. Lifting an intercept and reporting run at once on
-		// the current selection.
-		switch (v.getId()) {
-		case R.id.tab_bottom:
-			switch (this.listMode) {
-			case 34939922:
-            	this.confirmDialog = new MessageDialogBuilder(this.getActivity())
-						.setTitle(R.string.title_dialog_prompt)
-						.setMessage(R.string.content_dialog_if_delete_this_message)
-						.setPositiveButton(R.string.dialog_delete, new DeleteConfirmListener(this))
-						.setNegativeButton(R.string.dialog_negative, new DeleteCancelListener(this))
-						.create();
-
-				this.confirmDialog.show();
-				break;
-			case 34939924:
-			    this.terminateSelected();
-			    break;
-			case 34939925:
-			    this.reportSelected();
-			    break;
-			}
-			break;
-		}
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		this.setHasOptionsMenu(true);
-
-		this.j();
-
-		// The host must be a BaseActivity, or this cast throws.
-		this.baseActivity = (BaseActivity) this.getActivity();
-
-		this.selectedNumbers = new ArrayList();
-
-		// Created once and shared with the adapter. onLoadFinished only clears and refills it.
-		this.records = new ArrayList<TalkRecord>();
-		this.recordAdapter = new InterceptAdapter(this, this.records);
-		this.recordAdapter.setDisplayAll(false);
-
-		if (!AppConfig.getInstance().isVoiceMailEnabled()) {
-			this.baseActivity.showToast(R.string.toast_only_one_key_login_use_dnd_blacklist);
-		}
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_intercept, container, false);
-
-		this.listContainer = (ViewGroup) v.findViewById(R.id.listContainer);
-		this.emptyContainer = (ViewGroup) v.findViewById(R.id.empty_view);
-
-        this.progressContainer = v.findViewById(R.id.progressContainer);
-		this.listView = (ListView) v.findViewById(R.id.list_view);
-
-		// Inflated without a parent, so any layout params from the XML are dropped. The centered
-		// wrap-content params below take their place.
-		View emptyView = inflater.inflate(R.layout.empty_conversation_intercept, null);
-		View leaveMessageButton = emptyView.findViewById(R.id.btn_leave_message);
-		if (leaveMessageButton != null) {
-			leaveMessageButton.setOnClickListener(this ) ;
-		}
-
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT);
-		params.gravity = Gravity.CENTER;
-		this.emptyContainer.addView(emptyView, 0, params);
-
-		// The list shows the empty container whenever the adapter has no rows.
-		this.listView.setEmptyView(this.emptyContainer);
-
-		this.listView.setAdapter(this.recordAdapter);
-		// The adapter is also told when rows are recycled.
-		this.listView.setRecyclerListener(this.recordAdapter);
-		this.listView.setOnItemClickListener(this);
-		this.listView.setOnItemLongClickListener(this);
-
-		busyingCallForwardView = v.findViewById(R.id.vgBusyingCallForward);
-    	busyingCallForwardButton = v.findViewById(R.id.btOpenBusyingCallForward);
-    	busyingCallForwardButton.setOnClickListener(new BusyingCallForwardClickListener(this));
-
-        // Sets the initial banner state before subscribing. Later changes arrive through
-        // onCallForwardChanged.
-        refreshBusyingCallForward();
-        AppContext ctx = AppContext.getInstance();
-        ctx.getCallForward().addListener(this);
-
-		// Starts with the progress view, without animation, until the first load finishes.
-		this.setListShown(false, false);
-		return v;
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-
-		// Undoes the view-scoped setup: the adapter, the action mode, the confirm dialog, and the
-		// call forward listener added in onCreateView.
-		this.recordAdapter.release();
-
-		if (this.selectionActionMode != null) {
-			this.selectionActionMode.finish();
-			this.selectionActionMode = null;
-		}
-		if (this.confirmDialog != null) {
-			this.confirmDialog.dismiss();
-		}
-
-        AppContext ctx = AppContext.getInstance();
-        ctx.getCallForward().removeListener(InterceptFragment.this);
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    // Positions include header views. For example, with one header, position 3 maps to records
-	    // index 2. Taps on headers or past the end are ignored.
-	    int p = position - this.listView.getHeaderViewsCount();
-		if (p < 0 || p > this.records.size() - 1) {
-			return;
-		}
-
-	    if (this.recordAdapter.isSelectionMode()) {
-			TalkRecord record = (TalkRecord) this.records.get(p);
-	        String number = record.getNumber();
-
-	        // "12599" cannot be selected when adding to the blacklist
-	        if (this.listMode == 34939923 
-	        		&& number.equals("12599")) {
-	        	return;
-	        }
-	        
-	        this.recordAdapter.toggleNumber(number);
-	        this.actionModeTitle.setTitle("选择" + this.recordAdapter.getSelected().size());
-	    } else {
-	    	TalkRecord record = (TalkRecord) this.records.get(p);
-
-			Intent intent = new Intent(this.getActivity(), MessageActivity.class);
-			// Outside selection mode, a tap opens the conversation with the intercept flag set.
-			intent.putExtra("extra_contact_number", record.contact.number);
-            intent.putExtra("intercept", true);
-			this.getActivity().startActivity(intent);
-		}
-	}
-
-	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		// Always returns true, so a long press is never also delivered as a click. In selection
-		// mode a long press does nothing. Otherwise it selects the record and enters delete mode.
-		if (position < this.records.size() + this.listView.getHeaderViewsCount()) {
-			if (this.recordAdapter.isSelectionMode()) {
-				return true;
-			}
-			int p = position - this.listView.getHeaderViewsCount();
-            if (p < 0 || p >= this.records.size()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Menu items are handled only outside the action mode.
+        if (actionMode != null) {
+            return false;
+        }
+        switch (item.getItemId()) {
+            case R.id.menu_blacklist:
+                startActivity(new Intent(mainActivity, BlacklistContactsActivity.class));
                 return true;
+            case R.id.menu_delete:
+                startSelection(34939922);
+                return true;
+            case R.id.menu_report:
+                startSelection(34939925);
+                return true;
+            case R.id.menu_terminate_intercept:
+                startSelection(34939924);
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Starts the action mode with check boxes; the title shows the selected count and offers
+     * select all.
+     */
+    private void startSelection(int type) {
+        adapter.pausePlayers();
+        actionType = type;
+        adapter.clearSelection();
+        adapter.setEditMode(true);
+        adapter.notifyDataSetChanged();
+        actionMode = mainActivity.startSupportActionMode(new InterceptActionModeCallback(this));
+        titleView = new ActionModeTitleView(mainActivity);
+        titleView.setOnTitleClickListener(new SelectAllCallback(this));
+        titleView.setTitle("选择" + adapter.getSelectedIds().size());
+        if (actionMode != null) {
+            actionMode.setCustomView(titleView);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Taps on headers or past the end are ignored.
+        int p = position - listView.getHeaderViewsCount();
+        if (p < 0 || p >= conversations.size()) {
+            return;
+        }
+        VConversation conversation = conversations.get(p);
+        if (actionMode != null) {
+            adapter.toggleSelection(conversation.lastMessage.number);
+            titleView.setTitle("选择" + adapter.getSelectedIds().size());
+        } else {
+            adapter.pausePlayers();
+            // Outside the action mode, a tap opens the conversation with the intercept flag set.
+            ChatActivity.start(getActivity(), conversation.lastMessage.number, true,
+                    conversation.lastMessage.getDate());
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // Always consumed, so a long press is never also a click. It does nothing in the action
+        // mode.
+        int p = position - listView.getHeaderViewsCount();
+        if (actionMode == null && p >= 0 && p < conversations.size()) {
+            String number = conversations.get(p).lastMessage.number;
+            NumberMarkManager.getInstance().queryMarkAsync(number, new ContactFetchCallback(this, number));
+        }
+        return true;
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+        switch (msg.what) {
+            case MSG_LOADED:
+                // A load can end after the view is gone.
+                if (listView == null) {
+                    return;
+                }
+                synchronized (conversations) {
+                    conversations.clear();
+                    conversations.addAll((List<VConversation>) msg.obj);
+                }
+                adapter.notifyDataSetChanged();
+                setListShown(true, true);
+                break;
+            case MSG_DELETED:
+                List<String> numbers = (List<String>) msg.obj;
+                if (listView != null) {
+                    synchronized (conversations) {
+                        Iterator<VConversation> iterator = conversations.iterator();
+                        while (iterator.hasNext()) {
+                            if (numbers.contains(iterator.next().lastMessage.number)) {
+                                iterator.remove();
+                            }
+                        }
+                    }
+                    adapter.clearSelection();
+                }
+                if (actionMode != null) {
+                    actionMode.finish();
+                }
+                onOperationFinished(true);
+                break;
+            case MSG_RELOAD:
+                if (listView != null) {
+                    listAdapter.refresh();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Deletes the selected numbers' conversations. It may run on a ThreadPools thread, so the
+     * list is updated through the handler.
+     */
+    final void deleteSelected() {
+        List<String> numbers = adapter.getSelectedIds();
+        if (!numbers.isEmpty()) {
+            VvmManager.getInstance().getMessageHandler().deleteThreads(false, numbers, false);
+        }
+        getHandler().sendMessage(getHandler().obtainMessage(MSG_DELETED, numbers));
+    }
+
+    /**
+     * 举报: the selected numbers are reported; InterceptSelectionListener marks their rows.
+     */
+    final void startReport() {
+        new BlacklistAddDialog(mainActivity).show(adapter.getSelectedIds(), new InterceptSelectionListener(this));
+    }
+
+    /**
+     * 解除拦截: the selected numbers leave the blacklist; InterceptRemoveListener drops their rows.
+     */
+    final void terminate() {
+        new ContactRecoverDialog(mainActivity).show(adapter.getSelectedIds(), new InterceptRemoveListener(this));
+    }
+
+    /**
+     * The action mode has ended: check boxes and the selection go.
+     */
+    final void onActionModeDestroyed() {
+        titleView = null;
+        if (adapter != null) {
+            adapter.setEditMode(false);
+            adapter.clearSelection();
+        }
+    }
+
+    /**
+     * A toast with the result of the last action, worded by actionType.
+     */
+    final void onOperationFinished(boolean success) {
+        // A result can arrive after the fragment is detached. Without an activity, no toast is
+        // shown.
+        if (getActivity() == null) {
+            return;
+        }
+        switch (actionType) {
+            case 34939924:
+                showToast(success ? R.string.toast_lift_intercept_sueeess : R.string.toast_lift_intercept_failed);
+                break;
+            case 34939925:
+                showToast(success ? R.string.toast_report_success : R.string.toast_report_failed);
+                break;
+            case 34939923:
+                showToast(success ? R.string.toast_add_blacklist_success : R.string.content_dialog_setting_faild);
+                break;
+            default:
+                showToast(success ? R.string.toast_operate_success : R.string.toast_operate_failed);
+                break;
+        }
+    }
+
+    final void showError(String message) {
+        showToast(message);
+    }
+
+    private void setListShown(boolean shown, boolean animate) {
+        // A no-op when already in the requested state, so animations are not replayed.
+        if (listShown == shown) {
+            return;
+        }
+        listShown = shown;
+        if (shown) {
+            if (animate) {
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
             }
-			TalkRecord record = (TalkRecord) this.records.get(p);
-			this.recordAdapter.selectNumber(record.getNumber());
-			this.enterActionMode(34939922);
-		}
+            progressContainer.setVisibility(View.GONE);
+            listContainer.setVisibility(View.VISIBLE);
+        } else {
+            if (animate) {
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+            }
+            progressContainer.setVisibility(View.VISIBLE);
+            // INVISIBLE rather than GONE, so the list keeps its layout space while progress is
+            // shown.
+            listContainer.setVisibility(View.INVISIBLE);
+        }
+    }
 
-		return true;
-	}
+    /**
+     * Any change in the message store reloads the list a moment later; a burst gives one reload.
+     */
+    private void scheduleReload() {
+        getHandler().removeMessages(MSG_RELOAD);
+        getHandler().sendEmptyMessageDelayed(MSG_RELOAD, 300L);
+    }
 
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		// Checkboxes are hidden and playback stopped before any menu action.
-		this.recordAdapter.setCheckboxesVisible(false);
-		this.cancelOperation();
+    @Override
+    public final void onMessageAdded(VMessage message) {
+        scheduleReload();
+    }
 
-		// Menu items are handled only outside selection mode. During an action mode this returns
-		// false.
-		if (this.selectionActionMode == null) {
+    @Override
+    public final void onMessageRemoved(VMessage message) {
+        scheduleReload();
+    }
 
-			switch (item.getItemId()) {
-			case R.id.menu_create_message: {
-			    PageStats.recordCreateMessage();
-				Intent data = new Intent(this.getActivity(), AllContanctsActivity.class);
-				data.putExtra("is_multi_choice_model", 1);
-				data.putExtra("extra_create_message", true);
-				this.startActivity(data);
-			}
-				break;
-			case R.id.menu_blacklist: {
-				Intent intent = new Intent(this.baseActivity, BlacklistContactsActivity.class);
-				this.startActivity(intent);
-			}
-				break;
-			case R.id.menu_terminate_intercept:
-				this.enterActionMode(34939924);
-				break;
-			case R.id.menu_report:
-				this.enterActionMode(34939925);
-				break;
-			case R.id.menu_delete:
-				this.enterActionMode(34939922);
-				break;
-			}
+    @Override
+    public final void onMessageUpdated(VMessage message) {
+        scheduleReload();
+    }
 
-			return super.onOptionsItemSelected(item);
-		}
+    @Override
+    public final void onNumberAdded(String number) {
+        scheduleReload();
+    }
 
-		return false;
-	}
+    @Override
+    public final void onNumberRemoved(String number) {
+        scheduleReload();
+    }
 
-	@Override
-	public void onPause() {
-		super.onPause();
-		// Paired with onResume, so contact changes reach the fragment only while it is resumed.
-		ContactManager.getInstance(). removeListener(this);
-		this.cancelOperation();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		ContactManager.getInstance().addListener(this);
-		this.recordAdapter.refresh(this.baseActivity);
-		
-		if(this.loaderHost != null){
-			this.loaderHost.refresh();
-		}
-
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		this.recordAdapter.setCheckboxesVisible(false);
-		this.cancelOperation();
-		this.selectedNumbers.clear();
-	}
-
-	private void setListShown(boolean shown, boolean animate) {
-		// A no-op when already in the requested state, so animations are not replayed.
-		if (this.listShown == shown) {
-			return;
-		}
-
-		this.listShown = shown;
-		if (shown) {
-			if (animate) {
-				this.progressContainer.startAnimation(AnimationUtils.loadAnimation(this
-						.getActivity(), android.R.anim.fade_out));
-				this.listContainer.startAnimation(AnimationUtils.loadAnimation(this.getActivity(),
-						android.R.anim.fade_in));
-			}
-			this.progressContainer.setVisibility(View.GONE);
-			this.listContainer.setVisibility(View.VISIBLE);
-		} else {
-			if (animate) {
-				this.progressContainer.startAnimation(AnimationUtils.loadAnimation(this
-						.getActivity(), android.R.anim.fade_in));
-				this.listContainer.startAnimation(AnimationUtils.loadAnimation(this.getActivity(),
-						android.R.anim.fade_out));
-			}
-			this.progressContainer.setVisibility(View.VISIBLE);
-			// INVISIBLE rather than GONE, so the list keeps its layout space while progress is
-			// shown.
-			this.listContainer.setVisibility(View.INVISIBLE);
-		}
-	}
+    @Override
+    public final void onStatusChanged(MessageEvent event) {
+        scheduleReload();
+    }
 }

@@ -1,6 +1,6 @@
 package com.obrorio.ui.conversation;
 
-import com.obrorio.action.RecoverAction;
+import com.obrorio.contact.ContactRecoverDialog;
 import com.obrorio.data.message.VConversation;
 
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.List;
  * Removes recovered conversations from the list and refreshes it. Here the action mode ends on
  * confirm or cancel, not on the result.
  */
-final class InterceptRemoveListener implements RecoverAction.RecoverListener
+final class InterceptRemoveListener implements ContactRecoverDialog.RecoverListener
 {
 	private InterceptFragment fragment;
 

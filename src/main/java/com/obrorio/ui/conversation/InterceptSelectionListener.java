@@ -1,6 +1,6 @@
 package com.obrorio.ui.conversation;
 
-import com.obrorio.action.BlacklistAction;
+import com.obrorio.contact.BlacklistAddDialog;
 import com.obrorio.data.message.VConversation;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * After blacklisting, marks the affected conversations as reported and refreshes the list. The
  * action mode ends whether or not it succeeded.
  */
-final class InterceptSelectionListener implements BlacklistAction.BlacklistListener
+final class InterceptSelectionListener implements BlacklistAddDialog.BlacklistListener
 {
 	private InterceptFragment fragment;
 

@@ -33,20 +33,20 @@ final class LoadFirstPageTask implements Runnable {
 		AppLogger.info("totalSize " + owner.endIndex + " curSize " + owner.offset);
 		List<VConversation> messages;
 		if (owner.offset <= 20) {
-			messages = owner.messageDao.queryMessages(0, 20, reload);
+			messages = owner.messageDao.queryConversations(0, 20, reload);
 		} else {
-			messages = owner.messageDao.queryMessages(0, owner.offset, reload);
+			messages = owner.messageDao.queryConversations(0, owner.offset, reload);
 		}
 		// Advances by the rows actually returned, e.g. 20 rows move offset from 0 to 20.
 		owner.offset += messages.size();
 		// The loading flags are cleared before the message is sent, so the handler never sees a
 		// load still running.
-		MessageLoader.setInitialLoading(owner, false);
-		MessageLoader.appendMessages(owner, messages);
+		MessageLoader.resetTransferMessageAdded(owner, false);
+		MessageLoader.addTransferMessage(owner, messages);
 		if (!messages.isEmpty()) {
 			AppHelper.fillContacts(messages);
 		}
-		MessageLoader.setLoadingFlag(owner, false);
+		MessageLoader.resetLoading(owner, false);
 		Message msg = handler.obtainMessage(100);
 		msg.obj = messages;
 		handler.sendMessage(msg);

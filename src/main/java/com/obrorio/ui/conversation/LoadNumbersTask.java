@@ -21,7 +21,7 @@ final class LoadNumbersTask implements Runnable {
 
 	@Override
 	public final void run() {
-		List<String> allNumbers = owner.messageDao.queryNumbers(reload);
+		List<String> allNumbers = owner.messageDao.getNumbers(reload);
 		Message msg = handler.obtainMessage(1, allNumbers);
 		handler.sendMessage(msg);
 	}

@@ -26,16 +26,16 @@ final class LoadOlderPageTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.endIndex = owner.messageDao.countMessages(false);
-		List<VConversation> messages = owner.messageDao.queryMessages(owner.offset, 20, reload);
+		owner.endIndex = owner.messageDao.countSessions(false);
+		List<VConversation> messages = owner.messageDao.queryConversations(owner.offset, 20, reload);
 		// Advances by the rows returned, e.g. offset 40 plus a short page of 13 gives 53.
 		owner.offset += messages.size();
-		MessageLoader.appendMessages(owner, messages);
+		MessageLoader.addTransferMessage(owner, messages);
 		if (!messages.isEmpty()) {
 			AppHelper.fillContacts(messages);
 		}
 		// Cleared before posting, as in LoadFirstPageTask.
-		MessageLoader.setLoadingFlag(owner, false);
+		MessageLoader.resetLoading(owner, false);
 		Message msg = handler.obtainMessage(107);
 		msg.obj = messages;
 		handler.sendMessage(msg);

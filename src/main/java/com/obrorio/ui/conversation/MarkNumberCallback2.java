@@ -17,7 +17,7 @@ final class MarkNumberCallback2 implements MarkNumberDialog.OnMarkSelectedListen
   @Override
   public final void onMarkSelected(String number, boolean success, String label) {
     if (success) {
-      owner.fragment.dataLoader.load(false, owner.fragment.handler);
+      owner.fragment.dataLoader.loadInitialMessages(false, owner.fragment.handler);
       if (owner.isModify) {
         owner.fragment.showMessage(R.string.toast_modify_mark_successful);
       } else {

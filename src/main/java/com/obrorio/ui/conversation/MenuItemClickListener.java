@@ -30,7 +30,7 @@ final class MenuItemClickListener implements TitleBar.TitleMenuListener {
         switch (id) {
             case R.id.menu_create_message:
                 AppLogger.info("menu_create_message");
-                ConversationFragment.access$7900(this.fragment);
+                ConversationFragment.createMessage(this.fragment);
                 return;
             case R.id.menu_search:
                 AppLogger.info("menu_search");

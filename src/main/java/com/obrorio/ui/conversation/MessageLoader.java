@@ -29,7 +29,7 @@ public final class MessageLoader {
     final MessageDao messageDao;
 
     MessageLoader() {
-        messageDao = VvmManager.getInstance().getMessageHandler().getMessageDao();
+        messageDao = VvmManager.getInstance().getMessageHandler().getDbProvider();
     }
 
     // Inserts the transfer message entry into the list once, ordered by date.
@@ -41,26 +41,26 @@ public final class MessageLoader {
             // A missing key returns now, which is then saved so later calls reuse the same time.
             long lastTransferTime = AppHelper.getLong("key_lastly_transfer_message_time", now);
             if (lastTransferTime == now) {
-                AppHelper.putLong("key_lastly_transfer_message_time", now);
+                AppHelper.putLong2("key_lastly_transfer_message_time", now);
             }
             // With no stored transfer conversation, a placeholder entry dated at the saved time
             // stands in.
             if (transfer.isEmpty()) {
                 AppLogger.info("transfer.isEmpty() return");
                 VConversation transferEntry = new VConversation();
-                VMessage transferMessage = VMessage.create("\u8f6c\u63a5\u6d88\u606f\u5165\u53e3");
+                VMessage transferMessage = VMessage.ofNumber("\u8f6c\u63a5\u6d88\u606f\u5165\u53e3");
                 transferMessage.setDate(lastTransferTime);
                 transferEntry.lastMessage = transferMessage;
                 transfer.add(transferEntry);
             } else if (((VConversation) transfer.get(0)).lastMessage.getDate() > lastTransferTime) {
-                AppHelper.putLong("key_lastly_transfer_message_time", ((VConversation) transfer.get(0)).lastMessage.getDate());
+                AppHelper.putLong2("key_lastly_transfer_message_time", ((VConversation) transfer.get(0)).lastMessage.getDate());
                 ((VConversation) transfer.get(0)).lastMessage.setDate(((VConversation) transfer.get(0)).lastMessage.getDate());
             } else {
                 ((VConversation) transfer.get(0)).lastMessage.setDate(lastTransferTime);
             }
-            int count = loader.messageDao.countMessages(true);
-            ((VConversation) transfer.get(0)).messageCount = count;
-            ((VConversation) transfer.get(0)).setTransferEntry(true);
+            int count = loader.messageDao.countSessions(true);
+            ((VConversation) transfer.get(0)).unread = count;
+            ((VConversation) transfer.get(0)).setFlagged(true);
             // The list is taken as newest first: the entry goes before the first older row. With
             // dates 50, 30, 10 and the entry at 40, it lands at index 1. If no row is older, it is
             // appended only when loading is complete; otherwise the flag stays false so a later
@@ -98,9 +98,9 @@ public final class MessageLoader {
         if (list != null) {
             AppLogger.info("messageList.size() " + list.size());
             VvmManager.getInstance();
-            // The list is handed to MessageListTask only when the config is enabled.
-            if (VvmManager.getConfig().isEnabled()) {
-                ThreadPools.execute(new MessageListTask(loader, list));
+            // The list is handed to ReportMessagesTask only when the config flag is set.
+            if (VvmManager.getConfig().flag) {
+                ThreadPools.execute(new ReportMessagesTask(loader, list));
             }
         }
     }

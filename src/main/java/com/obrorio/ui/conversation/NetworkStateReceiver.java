@@ -23,12 +23,12 @@ final class NetworkStateReceiver extends BroadcastReceiver {
         } else {
             this.fragment.networkLayout.setVisibility(View.VISIBLE);
         }
-        // The menu may not exist yet. When q.d holds for the search item, access$5700 gets the
-        // create-message id and false.
+        // The menu may not exist yet. When the search item's action view is expanded,
+        // setMenuItemVisible gets the create-message id and false.
         if (this.fragment.optionsMenu != null) {
             MenuItem searchMenuItem = this.fragment.optionsMenu.findItem(R.id.menu_search);
-            if (searchMenuItem != null && android.support.v4.view.q.d(searchMenuItem)) {
-                ConversationFragment.access$5700(this.fragment, R.id.menu_create_message, false);
+            if (searchMenuItem != null && android.support.v4.view.MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+                ConversationFragment.setMenuItemVisible(this.fragment, R.id.menu_create_message, false);
             }
         }
     }

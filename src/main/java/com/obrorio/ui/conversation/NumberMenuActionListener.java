@@ -112,7 +112,7 @@ final class NumberMenuActionListener implements ContextMenuDialog.OnContextMenuI
       case R.string.menu_batch_operate:
         // The long-pressed number starts selected. In batchMode selectAll makes later batch tasks
         // append all stored numbers.
-        fragment.adapter.selectNumber(this.number);
+        fragment.adapter.addSelection(this.number);
         if (this.batchMode)
           fragment.selectAll = true; 
         BatchOperateController.getInstance().showBatchMode();
@@ -146,6 +146,6 @@ final class NumberMenuActionListener implements ContextMenuDialog.OnContextMenuI
     } 
     List<String> list = new ArrayList<>(1);
     list.add(this.number);
-    new ContactRecoverDialog(fragment.getHostContext()).show(list, new RemoveBlacklistCallback2(this));
+    new ContactRecoverDialog(fragment.getHostActivity()).show(list, new RemoveBlacklistCallback2(this));
   }
 }

@@ -51,7 +51,7 @@ final class NumberMenuListener implements ContextMenuDialog.OnContextMenuItemLis
 			AppLogger.info("numbers " + numbers);
 			// This exact number is refused with a toast, and no blacklist dialog opens.
 			if (numbers.contains("12599")) {
-				fragment.mainActivity.showToast(R.string.content_dialog_voice_helper_can_not_add_into_blacklist);
+				fragment.mainActivity.showToastRes(R.string.content_dialog_voice_helper_can_not_add_into_blacklist);
 				break;
 			}
 			// A number already in the loaded blacklist only gets a toast, so it is never added
@@ -90,7 +90,7 @@ final class NumberMenuListener implements ContextMenuDialog.OnContextMenuItemLis
 		case R.string.menu_remove_blacklist: {
 			List<String> numbers = new ArrayList<>(1);
 			numbers.add(number);
-			ContactRecoverDialog d = new ContactRecoverDialog(fragment.getHostContext());
+			ContactRecoverDialog d = new ContactRecoverDialog(fragment.getHostActivity());
 			d.show(numbers, new RemoveBlacklistCallback(this));
 			break;
 		}

@@ -18,7 +18,7 @@ final class OpenCallForwardTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ResultEntity<Void> resultEntity = VvmManager.getInstance().getCallForwardManager().openCallForward(true);
+		ResultEntity<Void> resultEntity = VvmManager.getInstance().getCallForwardManager().setDndEnabled(true);
 		// The result is posted to the main looper because it updates views and the busy flag.
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new OpenCallForwardResultTask(this, resultEntity));

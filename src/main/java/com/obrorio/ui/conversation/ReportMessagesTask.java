@@ -23,7 +23,7 @@ final class ReportMessagesTask implements Runnable {
 		// The first exception ends the loop, so the remaining messages are not reported.
 		for (VMessage message : list) {
 			try {
-				VvmManager.getInstance().getConnectionManager().sendReport("12599", b_2.g(message.seq), message.seq, false);
+				VvmManager.getInstance().getConnectionManager().sendMessage("12599", b_2.g(message.seq), message.seq, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;

@@ -46,7 +46,7 @@ public class SearchResultFragment extends BaseFragment implements
     private Runnable pendingSearchRunnable;
 
     public SearchResultFragment() {
-        init();
+        initHandler();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SearchResultFragment extends BaseFragment implements
      * The listener is told only after the transaction removing this fragment has been issued.
      */
     private void closeSearch() {
-        getFragmentManager().a().a(this).b();
+        getFragmentManager().beginTransaction().remove(this).commit();
 
         if(listener!=null) listener.onSearchClosed();
     }
@@ -106,7 +106,7 @@ public class SearchResultFragment extends BaseFragment implements
      * was cleared does not refill the list.
      */
     @Override
-    public final void onMessageReceived(Message msg) {
+    public final void handleMessage(Message msg) {
         switch (msg.what) {
             // msg.obj must be a List of VConversation. Highlighting stays off until a case-2
             // message supplies highlights for these rows.

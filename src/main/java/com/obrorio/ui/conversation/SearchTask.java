@@ -17,7 +17,7 @@ final class SearchTask implements java.lang.Runnable {
 		// An empty or null keyword starts nothing.
 		if (!TextUtils.isEmpty(fragment.keyword)) {
 			boolean forIntercept = fragment.getArguments().getBoolean("intercept");
-			com.obrorio.thread.KeywordSearchTask task = new com.obrorio.thread.KeywordSearchTask(fragment, fragment.keyword, forIntercept);
+			com.obrorio.task.SearchTask task = new com.obrorio.task.SearchTask(fragment, fragment.keyword, forIntercept);
 			// The queue thread is created and started only once, then reused.
 			if (fragment.searchTask == null) {
 				fragment.searchTask = new com.obrorio.task.TaskQueueThread();

@@ -23,7 +23,7 @@ final class SearchTitleBarListener implements TitleBar.SearchListener {
         BatchOperateController.getInstance().setActivityBatchMode(false);
         this.fragment.searchContainer.setVisibility(View.VISIBLE);
         SearchResultFragment searchFragment = SearchResultFragment.newInstance(false);
-        this.fragment.getHostActivity().getSupportFragmentManager().a().a(R.id.vgSearchFragment, searchFragment, "search").b();
+        this.fragment.getHostActivity().getSupportFragmentManager().beginTransaction().add(R.id.vgSearchFragment, searchFragment, "search").commit();
         // The close listener is set after the transaction call, on the same instance.
         searchFragment.listener = this.fragment;
     }
@@ -33,7 +33,7 @@ final class SearchTitleBarListener implements TitleBar.SearchListener {
         AppLogger.info("onTextChanged " + text);
         // Same "search" tag as in onSearchStart; text is dropped while no search fragment is
         // found.
-        Fragment searchFragment = this.fragment.getHostActivity().getSupportFragmentManager().a("search");
+        Fragment searchFragment = this.fragment.getHostActivity().getSupportFragmentManager().findFragmentByTag("search");
         if (searchFragment != null) {
             ((SearchResultFragment) searchFragment).updateSearchKeyword(text);
         }

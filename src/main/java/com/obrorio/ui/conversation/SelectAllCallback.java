@@ -18,7 +18,7 @@ final class SelectAllCallback implements ActionModeTitleView.OnTitleClickListene
 	public final void onTitleClicked() {
 		// A full selection offers "cancel select all"; any smaller one offers "select all". With
 		// zero items and zero selected, the cancel entry is offered.
-		if (fragment.allItems.size() == fragment.selection.getSelected().size()) {
+		if (fragment.allItems.size() == fragment.adapter.getSelectedIds().size()) {
 			fragment.titleView.setMenusContent(new int[]{R.string.menu_cancel_select_all});
 		} else {
 			fragment.titleView.setMenusContent(new int[]{R.string.menu_select_all});
@@ -30,14 +30,14 @@ final class SelectAllCallback implements ActionModeTitleView.OnTitleClickListene
 		switch (menuId) {
 			case R.string.menu_select_all:
 				AppLogger.info("menu_select_all");
-				fragment.selection.selectAll();
+				fragment.adapter.selectAll();
 				// The title is rebuilt from the new selection count after each change.
-				fragment.titleView.setTitle("\u9009\u62e9" + fragment.selection.getSelected().size());
+				fragment.titleView.setTitle("\u9009\u62e9" + fragment.adapter.getSelectedIds().size());
 				break;
 			case R.string.menu_cancel_select_all:
 				AppLogger.info("menu_cancel_select_all");
-				fragment.selection.clearSelection();
-				fragment.titleView.setTitle("\u9009\u62e9" + fragment.selection.getSelected().size());
+				fragment.adapter.clearSelection();
+				fragment.titleView.setTitle("\u9009\u62e9" + fragment.adapter.getSelectedIds().size());
 			default:
 				break;
 		}

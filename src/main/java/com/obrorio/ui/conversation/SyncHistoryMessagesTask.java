@@ -28,7 +28,7 @@ final class SyncHistoryMessagesTask implements Runnable {
 	@Override
 	public final void run() {
 		boolean isSuccess = true;
-		List<String> numberList = owner.messageDao.queryNumberList();
+		List<String> numberList = owner.messageDao.getAllNumbers();
 		String number = "";
 		// Numbers are joined with commas, e.g. ["111","222"] gives "111,222". An empty list leaves
 		// the mobile element empty.
@@ -53,10 +53,10 @@ final class SyncHistoryMessagesTask implements Runnable {
 		int count = 0;
 		if (!TextUtils.isEmpty(messageContent)) {
 			List<VMessage> allMessages = VMessage.parseMessageList(messageContent);
-			count = owner.messageDao.saveMessages(allMessages);
+			count = owner.messageDao.insertMessages(allMessages);
 			// When nothing new is saved, time is stored under "last_history_message_time".
 			if (count == 0) {
-				long lastTime = owner.messageDao.getLastTime();
+				long lastTime = owner.messageDao.getEarliestDate();
 				AppLogger.info("lastTime " + lastTime + " " + new Date(lastTime));
 				AppHelper.putLongForAccount("last_history_message_time", time);
 			}
@@ -71,6 +71,6 @@ final class SyncHistoryMessagesTask implements Runnable {
 			handler.sendEmptyMessage(22);
 		}
 		// Cleared only after the result is sent.
-		MessageLoader.setHistoryLoading(owner, false);
+		MessageLoader.resetLoadingHistory(owner, false);
 	}
 }

@@ -37,9 +37,9 @@ final class SyncLatestMessagesTask implements Runnable {
 		// saved.
 		if (!TextUtils.isEmpty(messageContent)) {
 			List<VMessage> allMessages = VMessage.parseMessageList(messageContent);
-			count = owner.messageDao.saveMessages(allMessages);
-			// Parsed messages are saved and appended to the loader.
-			MessageLoader.appendLatestMessages(owner, allMessages);
+			count = owner.messageDao.insertMessages(allMessages);
+			// Parsed messages are saved, then handed to the loader for their reports.
+			MessageLoader.processMessageList(owner, allMessages);
 		} else {
 			isSuccess = false;
 		}
@@ -50,6 +50,6 @@ final class SyncLatestMessagesTask implements Runnable {
 			handler.sendEmptyMessage(12);
 		}
 		// Cleared only after the result is sent.
-		MessageLoader.setLatestLoading(owner, false);
+		MessageLoader.resetLoadingLatest(owner, false);
 	}
 }

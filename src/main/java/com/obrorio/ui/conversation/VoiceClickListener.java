@@ -5,7 +5,7 @@ import android.view.View;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
 import com.obrorio.VvmManager;
-import com.obrorio.data.message.MessageHandler;
+import com.obrorio.data.message.MessageManager;
 import com.obrorio.data.message.VMessage;
 import com.obrorio.net.HttpHelper;
 import com.obrorio.ui.MainActivity;
@@ -81,7 +81,7 @@ final class VoiceClickListener implements View.OnClickListener
 					// already on disk clears this flag.
 					adapter.setPlayAfterDownload(true);
 					VvmManager.getInstance().getMessageHandler();
-					MessageHandler.fetchVoiceFile(message, callback);
+					MessageManager.fetchVoiceFile(message, callback);
 				}
 			}
 			else
@@ -101,7 +101,7 @@ final class VoiceClickListener implements View.OnClickListener
 				}
 				// Earpiece mode is forced on before every play.
 				adapter.getVoicePlayer2().setEarpieceMode(true);
-				adapter.getVoicePlayer2().playWithAnimation(adapter.getVoicePlayer2().getFilePath(message.voice.fileId),
+				adapter.getVoicePlayer2().playWithAnimation(adapter.getVoicePlayer2().getFilePath(message.voice.url),
 						new VoicePlayCallback(adapter, holder.playBar, message), holder.playBar, ConversationAdapter.getVoiceDirection(message));
 			}
 		}

@@ -40,7 +40,7 @@ final class VoiceDownloadCallback implements HttpHelper.DownloadListener
 				{
 					AnalyticsTracker.readVoiceMessage(0, 0);
 				}
-				clickListener.adapter.getVoicePlayer2().play(clickListener.adapter.getVoicePlayer2().getFilePath(clickListener.message.voice.fileId),
+				clickListener.adapter.getVoicePlayer2().play(clickListener.adapter.getVoicePlayer2().getFilePath(clickListener.message.voice.url),
 						new VoicePlayCallback(clickListener.adapter, clickListener.holder.playBar, clickListener.message));
 			}
 		}

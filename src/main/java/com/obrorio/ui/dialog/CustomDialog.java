@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obrorio.AttrIds;
 import com.obrorio.R;
 
 /**
@@ -81,9 +80,9 @@ public final class CustomDialog extends Dialog {
 		int buttonNormalColor = res.getColor(R.color.sdl_button_normal_dark);
 		int buttonPressedColor = res.getColor(R.color.sdl_button_pressed_dark);
 		int buttonFocusedColor = res.getColor(R.color.sdl_button_focused_dark);
-		// Indices 1 to 9 are positions in AttrIds.DialogStyle. Reordering that array changes which
+		// Indices 1 to 9 are positions in R.styleable.DialogStyle. Reordering that array changes which
 		// colour each call reads.
-		TypedArray ta = builder.context.getTheme().obtainStyledAttributes(null, AttrIds.DialogStyle, R.attr.sdlDialogStyle, 0);
+		TypedArray ta = builder.context.getTheme().obtainStyledAttributes(null, R.styleable.DialogStyle, R.attr.sdlDialogStyle, 0);
 		titleTextColor = ta.getColor(1, titleTextColor);
 		titleSeparatorColor = ta.getColor(2, titleSeparatorColor);
 		builder.messageColor = ta.getColor(3, messageTextColor);

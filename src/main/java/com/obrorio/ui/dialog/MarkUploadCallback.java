@@ -2,14 +2,14 @@ package com.obrorio.ui.dialog;
 
 import android.content.Context;
 
-import com.android.volley.q;
+import com.android.volley.Response;
 import com.obrorio.net.ResultEntity;
 import com.obrorio.widget.CallDialog;
 
 /**
  * Result handler passed to NumberMarkManager.uploadNumbers.
  */
-final class MarkUploadCallback implements q {
+final class MarkUploadCallback implements Response.Listener<ResultEntity> {
 
     private MarkNumberDialog owner;
     private Context context;
@@ -20,10 +20,9 @@ final class MarkUploadCallback implements q {
     }
 
     @Override
-    public final void a(Object response) {
-        // The response is cast to ResultEntity. Only success notifies CallDialog, but the listener
-        // hears the outcome either way.
-        boolean isSuccess = ((ResultEntity) response).isSuccess();
+    public final void onResponse(ResultEntity response) {
+        // Only success notifies CallDialog, but the listener hears the outcome either way.
+        boolean isSuccess = response.isSuccess();
         if (isSuccess) {
             CallDialog.onNumberMarked(this.context, this.owner.number);
         }

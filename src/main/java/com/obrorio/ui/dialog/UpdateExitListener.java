@@ -30,7 +30,7 @@ final class UpdateExitListener implements View.OnClickListener {
 		dialog.dismiss();
 		dialog.context.stopService(new Intent(dialog.context, UpdateService.class));
 
-		BaseActionBarActivity.exitApp();
+		BaseActionBarActivity.finishAllActivities();
 	}
 
 }

@@ -52,7 +52,7 @@ final class UpdateSureListener implements View.OnClickListener {
 		// service is started.
 		if(dialog.mustUpdate) {
 			dialog.context.stopService(new Intent(dialog.context, UpdateService.class));
-			BaseActionBarActivity.exitApp();
+			BaseActionBarActivity.finishAllActivities();
 		}
 
 		AppLogger.info("onClick3");

@@ -1,15 +1,17 @@
 package com.obrorio.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.actionbarsherlock.app.SherlockFragment;
-import com.obrorio.util.PageStats;
+import android.support.v4.app.Fragment;
+
+import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.ui.BaseActivity;
 
-public class BaseFragment extends SherlockFragment {
+public class BaseFragment extends Fragment {
     private BaseActivity host;
     /**
      * Read on every resume and pause; turning it off between the two leaves a pageStart without
@@ -17,6 +19,9 @@ public class BaseFragment extends SherlockFragment {
      */
     private boolean statsEnabled = true;
     private FragmentHandler handler;
+    /** Page name reported to the analytics; null reports the fragment itself. */
+    private String pageName;
+    private static boolean backPressed;
 
     public static boolean isTrackable() {
         return false;
@@ -24,6 +29,15 @@ public class BaseFragment extends SherlockFragment {
 
     public static void resetState() {
 
+    }
+
+    public static void clearBackState() {
+        backPressed = false;
+        resetState();
+    }
+
+    public static void markBackPressed() {
+        backPressed = true;
     }
 
     protected void handleMessage(Message msg) {
@@ -43,20 +57,91 @@ public class BaseFragment extends SherlockFragment {
         return false;
     }
 
+    /**
+     * A key first offered to the fragment by its activity; true consumes it. The base class
+     * consumes none.
+     */
+    public boolean handleKeyDown(int keyCode) {
+        return false;
+    }
+
+    public final boolean onKeyBack(int keyCode) {
+        return handleKeyDown(keyCode);
+    }
+
     public void showProgress() {
-        if (host != null) host.showProgress();
+        if (host != null) host.showLoading(null);
+    }
+
+    public final void showProgress(String message) {
+        if (host != null) host.showProgressDialog(message);
+    }
+
+    public final void dismissProgress() {
+        if (host != null) host.dismissProgressDialog();
+    }
+
+    public final void showLoadingDialog(String message) {
+        showProgress(message);
+    }
+
+    public final void dismissLoadingDialog() {
+        dismissProgress();
+    }
+
+    public final void showLoading(String loadingTip) {
+        if (host != null) host.showLoading(loadingTip);
+    }
+
+    public void hideLoading() {
+        if (host != null) host.hideLoading();
     }
 
     public final void showMessage(int res) {
-        if (host != null) host.showMessage(res);
+        if (host != null) host.showToastRes(res);
+    }
+
+    public final void showMessageRes(int res) {
+        showMessage(res);
+    }
+
+    public final void showToast(int res) {
+        showMessage(res);
+    }
+
+    public final void showToastRes(int res) {
+        showMessage(res);
+    }
+
+    public final void showToastById(int res) {
+        showMessage(res);
     }
 
     public void showTip(String msg) {
-        if (host != null) host.showTip(msg);
+        if (host != null) host.showToast(msg);
+    }
+
+    public final void showToast(String msg) {
+        showTip(msg);
+    }
+
+    public final void showToastText(String msg) {
+        showTip(msg);
     }
 
     public final void setActivityTitle(String title) {
         if (host != null) host.setTitle(title);
+    }
+
+    public final void setTitle(String title) {
+        setActivityTitle(title);
+    }
+
+    /**
+     * Names the page for the analytics from the next resume on.
+     */
+    public final void setYouMengTitle(String title) {
+        this.pageName = title;
     }
 
     protected final void disableStats(boolean disable) {
@@ -64,7 +149,7 @@ public class BaseFragment extends SherlockFragment {
     }
 
     public final void showDialog(String msg) {
-        if (host != null) host.showDialog(msg);
+        if (host != null) host.showProgressDialog(msg);
     }
 
     /**
@@ -75,9 +160,35 @@ public class BaseFragment extends SherlockFragment {
         this.handler = new FragmentHandler(this);
     }
 
+    protected final void initialize() {
+        initHandler();
+    }
 
-    public final BaseActivity getHost() {
+    protected final void initFragment() {
+        initHandler();
+    }
+
+    protected final void initState() {
+        initHandler();
+    }
+
+    /**
+     * Drops the messages still queued for the handler.
+     */
+    protected final void release() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+    }
+
+    public final BaseActivity getHostActivity() {
         return host;
+    }
+
+    public final Context getHostContext() {
+        return getActivity();
+    }
+
+    public final Context getAppContext() {
+        return getActivity().getApplicationContext();
     }
 
     public final Handler getHandler() {
@@ -121,13 +232,13 @@ public class BaseFragment extends SherlockFragment {
     @Override
     public void onPause() {
     	super.onPause();
-        if (statsEnabled) PageStats.pageEnd(this);
+        if (statsEnabled) AnalyticsTracker.pageEnd(pageName != null ? pageName : this);
     }
 
     @Override
     public void onResume() {
     	super.onResume();
-        if (statsEnabled) PageStats.pageStart(this);
+        if (statsEnabled) AnalyticsTracker.pageStart(pageName != null ? pageName : this);
     }
 
     @Override

@@ -24,12 +24,12 @@ final class GreetingListCallback extends ResponseSubscriber<List<GreetingItem>> 
             this.fragment.greetingList.addAll(result.getData());
 
             // The size is checked after appending, so it counts all pages. Example: 15 held plus 4
-            // new gives 19, below 20, so a() runs.
+            // new gives 19, below 20, so stopMore() runs.
             if (this.fragment.type == 0 && this.fragment.greetingList.size() < 20) {
-                this.fragment.adapter.a();
+                this.fragment.adapter.stopMore();
             }
 
-            this.fragment.adapter.a(result.getData());
+            this.fragment.adapter.addAll(result.getData());
         } else {
             this.fragment.showError(result.getMsg());
         }

@@ -33,24 +33,24 @@ final class GreetingListLoadCallback extends ResponseSubscriber<List<GreetingIte
 
             // Replaces the list rather than appending, so each result is treated as a fresh load.
             this.fragment.greetingList = result.getData();
-            // On the first page, a result with fewer than 20 items triggers adapter.a().
+            // On the first page, a result with fewer than 20 items stops loading more.
             if (this.fragment.isFirstPage() && this.fragment.greetingList.size() < 20) {
-                this.fragment.adapter.a();
+                this.fragment.adapter.stopMore();
             }
             this.fragment.refreshList();
-            this.fragment.adapter.a(this.fragment.greetingList);
+            this.fragment.adapter.addAll(this.fragment.greetingList);
             if (this.fragment.recyclerView != null) {
                 if (this.fragment.greetingList != null && !this.fragment.greetingList.isEmpty()) {
                     AppLogger.info("recycler");
-                    this.fragment.recyclerView.d();
+                    this.fragment.recyclerView.showRecycler();
                 } else {
                     AppLogger.info("empty");
-                    this.fragment.recyclerView.b();
+                    this.fragment.recyclerView.showEmpty();
                 }
             }
         } else if (this.fragment.recyclerView != null) {
-            // On failure the list keeps its previous contents and only recyclerView.a() runs.
-            this.fragment.recyclerView.a();
+            // On failure the list keeps its previous contents and only the error view shows.
+            this.fragment.recyclerView.showError();
         }
     }
 }

@@ -26,11 +26,11 @@ public class GreetingPageFragment$$ViewBinder<T extends GreetingPageFragment> im
         target.layoutContent = finder.castView(view, R.id.layout_content, "field 'layoutContent'");
         view = finder.findRequiredView(source, R.id.layout_loading, "field 'layoutLoading'");
         target.layoutLoading = finder.castView(view, R.id.layout_loading, "field 'layoutLoading'");
-        // layout_error is both a bound field and the doRetry click target. RetryClickListener
-        // wires the click.
+        // layout_error is both a bound field and the doRetry click target.
+        // RetryDebouncedClickListener wires the click.
         view = finder.findRequiredView(source, R.id.layout_error, "field 'layoutError' and method 'doRetry'");
         target.layoutError = finder.castView(view, R.id.layout_error, "field 'layoutError'");
-        view.setOnClickListener(new RetryClickListener(this, target));
+        view.setOnClickListener(new RetryDebouncedClickListener(this, target));
         view = finder.findRequiredView(source, R.id.tvCurReplyVoice, "field 'tvCurReplyVoice'");
         target.tvCurReplyVoice = finder.castView(view, R.id.tvCurReplyVoice, "field 'tvCurReplyVoice'");
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.b_2;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +89,7 @@ public class GreetingPageFragment extends BaseFragment implements ContentCallbac
         this.viewPager.setAdapter(this.pagerAdapter);
         this.indicator.setViewPager(this.viewPager);
         this.indicator.setHasTitleDivider(false);
-        this.indicator.setOnPageChangeListener(new GreetingPageChangeListener(this));
+        this.indicator.setOnPageChangeListener(new PageChangeListener(this));
         this.presenter.load();
         BaseDialogFragment.DialogHelper.init(getActivity());
         refreshReplyVoice();
@@ -139,9 +139,10 @@ public class GreetingPageFragment extends BaseFragment implements ContentCallbac
             this.layoutContent.setVisibility(0);
             this.layoutError.setVisibility(8);
             this.layoutLoading.setVisibility(8);
-            // Pages are replaced before c() is called and the pager moves to initialPage.
+            // Pages are replaced before notifyDataSetChanged is called and the pager moves to
+            // initialPage.
             this.pagerAdapter.pages = items;
-            this.pagerAdapter.c();
+            this.pagerAdapter.notifyDataSetChanged();
             this.viewPager.setCurrentItem(this.initialPage);
         }
 
@@ -152,6 +153,13 @@ public class GreetingPageFragment extends BaseFragment implements ContentCallbac
         this.layoutContent.setVisibility(8);
         this.layoutError.setVisibility(8);
         this.layoutLoading.setVisibility(0);
+    }
+
+    @Override
+    public final void hideLoading() {
+        if (this.layoutLoading != null) {
+            this.layoutLoading.setVisibility(8);
+        }
     }
 
     @Override
@@ -180,7 +188,7 @@ public class GreetingPageFragment extends BaseFragment implements ContentCallbac
      * CustomGreetingFragment follows the pages. Example: 3 pages give 4 tabs, and position 3 is
      * the extra one.
      */
-    static final class GreetingPagerAdapter extends t {
+    static final class GreetingPagerAdapter extends FragmentStatePagerAdapter {
         List<GreetingPage> pages;
         private boolean hasAddPage;
 
@@ -190,20 +198,23 @@ public class GreetingPageFragment extends BaseFragment implements ContentCallbac
         }
 
         @Override
-        public final int b() {
+        public final int getItemPosition(Object object) {
             return -2;
         }
 
-        public final CharSequence b(int position) {
-            return this.hasAddPage && position == this.a() - 1 ? "自录" : this.pages.get(position).getTypeName();
+        @Override
+        public final CharSequence getPageTitle(int position) {
+            return this.hasAddPage && position == this.getCount() - 1 ? "自录" : this.pages.get(position).getTypeName();
         }
 
-        public final Fragment a(int position) {
+        @Override
+        public final Fragment getItem(int position) {
             // Each page gets an H5Fragment with its URL, type name and the current greeting id.
-            return this.hasAddPage && position == this.a() - 1 ? new CustomGreetingFragment() : H5Fragment.newInstance(this.pages.get(position).getUrl(), this.pages.get(position).getTypeName(), VvmManager.getInstance().getCallForwardManager().getCurrentGreeting().getId());
+            return this.hasAddPage && position == this.getCount() - 1 ? new CustomGreetingFragment() : H5Fragment.newInstance(this.pages.get(position).getUrl(), this.pages.get(position).getTypeName(), VvmManager.getInstance().getCallForwardManager().getCurrentGreeting().getFileID());
         }
 
-        public final int a() {
+        @Override
+        public final int getCount() {
             // Null pages give 0 tabs, even when the extra tab is enabled.
             return this.pages == null ? 0 : (this.hasAddPage ? this.pages.size() + 1 : this.pages.size());
         }

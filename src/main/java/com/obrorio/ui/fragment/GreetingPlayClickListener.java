@@ -22,7 +22,7 @@ final class GreetingPlayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Tapping the greeting that is playing stops it. Any other tap switches playback to this
         // item.
-        if (this.holder.fragment.player.isPlaying(this.item.getFile(this.context))) {
+        if (this.holder.fragment.player.isPlayingPath(this.item.getFile(this.context))) {
             this.holder.fragment.player.stop();
         } else {
             // The previous bar goes back to its play icon before this bar takes over, so only one

@@ -4,7 +4,9 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ag;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
 
 import com.obrorio.voice.playback.VoicePlayer;
 
@@ -14,7 +16,7 @@ import java.util.Random;
  * Base for fragments that fill content through a loader. Subclasses supply startLoad, loadData and
  * resetData.
  */
-public abstract class LoaderFragment<T> extends BaseFragment implements ag.a_2<T> {
+public abstract class LoaderFragment<T> extends BaseFragment implements LoaderManager.LoaderCallbacks<T> {
     protected final int loaderId;
 
     protected LoaderFragment() {
@@ -25,13 +27,13 @@ public abstract class LoaderFragment<T> extends BaseFragment implements ag.a_2<T
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.getLoaderManager().a(this.loaderId, null, this);
+        this.getLoaderManager().initLoader(this.loaderId, null, this);
     }
 
     public void onPause() {
         super.onPause();
         // Voice playback also stops whenever the fragment pauses.
-        this.getLoaderManager().a(this.loaderId).j();
+        this.getLoaderManager().getLoader(this.loaderId).stopLoading();
         VoicePlayer.getInstance(getActivity(), false).stop();
     }
 
@@ -39,8 +41,14 @@ public abstract class LoaderFragment<T> extends BaseFragment implements ag.a_2<T
         super.onDestroyView();
     }
 
-    public final android.support.v4.b.e<T> a() {
+    public final Loader<T> onCreateLoader(int id, Bundle args) {
         return new AsyncContentLoader(this);
+    }
+
+    /**
+     * The loader's own reset already clears its cache and calls resetData.
+     */
+    public void onLoaderReset(Loader<T> loader) {
     }
 
     protected abstract void startLoad(AsyncContentLoader loader);
@@ -50,7 +58,7 @@ public abstract class LoaderFragment<T> extends BaseFragment implements ag.a_2<T
     protected abstract void resetData();
 
     static {
-        ag.a(false);
+        LoaderManager.enableDebugLogging(false);
     }
 
     /**
@@ -64,23 +72,23 @@ public abstract class LoaderFragment<T> extends BaseFragment implements ag.a_2<T
         public ContentChangeObserver(Handler handler, AsyncContentLoader loader, Uri uri) {
             super(handler);
             this.loader = loader;
-            this.loader.e().getContentResolver().registerContentObserver(uri, true, this);
+            this.loader.getContext().getContentResolver().registerContentObserver(uri, true, this);
         }
 
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            this.loader.o();
+            this.loader.onContentChanged();
         }
 
         public final void unregister() {
-            this.loader.e().getContentResolver().unregisterContentObserver(this);
+            this.loader.getContext().getContentResolver().unregisterContentObserver(this);
         }
     }
 
     /**
      * Loader that caches its last result in data so a restart can deliver it immediately.
      */
-    public static final class AsyncContentLoader<K> extends android.support.v4.b.a_2<K> {
+    public static final class AsyncContentLoader<K> extends AsyncTaskLoader<K> {
 
         private LoaderFragment fragment;
         private K data;
@@ -92,28 +100,28 @@ public abstract class LoaderFragment<T> extends BaseFragment implements ag.a_2<T
             int i = this.fragment.loaderId;
         }
 
-        public final K d() {
+        public final K loadInBackground() {
             return (K) this.fragment.loadData();
         }
 
         /**
-         * The result is always cached. It is passed to super.a only when f() is true.
+         * The result is always cached. It is passed to super.deliverResult only when started.
          */
-        public final void a(K data) {
+        public final void deliverResult(K data) {
             this.data = data;
-            if (this.f()) {
-                super.a(data);
+            if (this.isStarted()) {
+                super.deliverResult(data);
             }
 
         }
 
         /**
-         * Cached data is delivered first. startLoad runs once per reset cycle, and i() runs when
-         * n() is true or nothing is cached.
+         * Cached data is delivered first. startLoad runs once per reset cycle, and forceLoad runs
+         * when the content changed or nothing is cached.
          */
-        protected final void h() {
+        protected final void onStartLoading() {
             if (this.data != null) {
-                this.a(this.data);
+                this.deliverResult(this.data);
             }
 
             if (!this.loadStarted) {
@@ -121,23 +129,23 @@ public abstract class LoaderFragment<T> extends BaseFragment implements ag.a_2<T
                 this.loadStarted = true;
             }
 
-            if (this.n() || this.data == null) {
-                this.i();
+            if (this.takeContentChanged() || this.data == null) {
+                this.forceLoad();
             }
 
         }
 
-        protected final void k() {
-            this.b();
+        protected final void onStopLoading() {
+            this.cancelLoad();
         }
 
         /**
          * Clears the cache and calls resetData. Clearing loadStarted makes the next start call
          * startLoad again.
          */
-        protected final void m() {
-            super.m();
-            this.b();
+        protected final void onReset() {
+            super.onReset();
+            this.cancelLoad();
             if (this.data != null) {
                 data = null;
             }

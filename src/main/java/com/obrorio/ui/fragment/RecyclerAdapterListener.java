@@ -2,7 +2,7 @@ package com.obrorio.ui.fragment;
 
 import android.view.View;
 
-final class RecyclerAdapterListener implements com.jude.easyrecyclerview.a.d_2.a_2 {
+final class RecyclerAdapterListener implements ChangeGreetingFragment.HeaderView {
 
     private ChangeGreetingFragment fragment;
 
@@ -11,12 +11,12 @@ final class RecyclerAdapterListener implements com.jude.easyrecyclerview.a.d_2.a
     }
 
     @Override
-    public final View a() {
+    public final View onCreateView() {
         return ChangeGreetingFragment.access$4700(this.fragment);
     }
 
     @Override
-    public final void b() {
+    public final void onBindView() {
 
         this.fragment.refreshList();
     }

@@ -146,7 +146,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
     RecordButton btnStart;
     @Bind(R.id.layout_menu)
     AssistantMenuLayout layoutMenu;
-    private RecordButton.RecordListener recordButtonListener = new ChatRecordButtonListener(this);
+    private RecordButton.RecordListener recordButtonListener = new AssistantRecordListener2(this);
     @Bind(R.id.ivEarpiece)
     ImageView ivEarpiece;
     @Bind(R.id.layout_email_assistant)
@@ -204,7 +204,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
 
         voiceInputListener = new VoiceInputListener(this, recordDialog);
         voiceRecorder = SpeechEngineFactory.createUnderstanderEngine(getApplicationContext());
-        VvmManager.getInstance().getMessageHandler().addObserver(this);
+        VvmManager.getInstance().getMessageHandler().addListener(this);
         // handleIntent needs messageLoader, messageController and the bound views, so it runs
         // after all of them are set up.
         handleIntent(getIntent());
@@ -301,7 +301,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
     protected void onDestroy() {
         super.onDestroy();
         // Undoes the observer and listener registrations made in onCreate.
-        VvmManager.getInstance().getMessageHandler().removeObserver(this);
+        VvmManager.getInstance().getMessageHandler().removeListener(this);
         messageReceiver.removeListener(this);
         // The receiver is a shared instance, so it is unregistered only when no other listener
         // remains.
@@ -322,7 +322,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
             // an incoming message arriving while this screen is shown is marked as read
             if (resumed && message.type == 1 && message.dataType != 2) {
                 message.read = 1;
-                VvmManager.getInstance().getMessageHandler().updateMessage(message);
+                VvmManager.getInstance().getMessageHandler().markMessageRead(message);
             }
         }
     }
@@ -355,7 +355,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
             if (view != null && messages.contains(message)) {
                 AppLogger.info("onMessageStateChanaged:" + message.toString());
                 listAdapter.notifyDataSetChanged();
-                if (messages.get(0).id == message.id && messageController.isFirstItemHidden() && message.voice.getStatus() != 1) {
+                if (messages.get(0).id == message.id && messageController.isFirstItemHidden() && message.voice.getTranslateState() != 1) {
                     messageController.updateFirstItemState(false, message.seq);
                     messageController.scrollToBottom(message.seq);
                 }
@@ -385,7 +385,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
                 if (view != null && messages.contains(message)) {
                     AppLogger.info("onMessageStateChanaged:" + message.toString());
                     listAdapter.notifyDataSetChanged();
-                    if (messages.get(0).id == message.id && messageController.isFirstItemHidden() && message.voice.getStatus() != 1) {
+                    if (messages.get(0).id == message.id && messageController.isFirstItemHidden() && message.voice.getTranslateState() != 1) {
                         messageController.updateFirstItemState(false, message.seq);
                         messageController.scrollToBottom(message.seq);
                     }
@@ -401,7 +401,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
      * loader in step with the list.
      */
     public final void deleteMessage(VMessage message) {
-        VvmManager.getInstance().getMessageHandler().removeMessage(message);
+        VvmManager.getInstance().getMessageHandler().deleteMessage(message);
         this.messages.remove(message);
         messageLoader.removeLoaded(1);
         listAdapter.notifyDataSetChanged();
@@ -420,12 +420,26 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
         listAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * Reloads this contact's messages from the store, as handleIntent does.
+     */
+    final void refreshMessages() {
+        messageLoader.loadMessages(contact.phoneNumber, handler, messageController.isAutoPlayPaused());
+    }
+
+    /**
+     * Called when the menu panel is hidden and the record button shows again. The button's
+     * enabled state is kept by AssistantRecordListener, so nothing else is restored here.
+     */
+    final void onMenuHidden() {
+    }
+
     public final void toggleEarpieceMode() {
         // The preference defaults to true. The flipped value is stored and then applied to the
         // player; the log prints the old value.
         boolean normalPlayMode = !AppHelper.getBoolean("is_normal_play_mode",true);
         AppLogger.info("setting "+!normalPlayMode);
-        AppHelper.putBoolean("is_normal_play_mode",normalPlayMode);
+        AppHelper.putBoolean2("is_normal_play_mode",normalPlayMode);
         messageController.getPlayerManager().setEarpieceMode(normalPlayMode);
         messageController.getPlayerManager().setNormalPlayMode(normalPlayMode);
         ivEarpiece.setVisibility(messageController.getPlayerManager().isNormalPlayMode() ? View.GONE:View.VISIBLE);
@@ -498,7 +512,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
                     // Cancels the previous toast so this one shows at once; returning true
                     // consumes the item.
                     ToastUtil.cancel();
-                    ToastUtil.show(this, "请选择拨打的联系人", ToastUtil.duration).show();
+                    ToastUtil.makeText(this, "请选择拨打的联系人", ToastUtil.duration).show();
                     return true;
                 }
                 break;

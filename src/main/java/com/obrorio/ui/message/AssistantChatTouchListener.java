@@ -17,8 +17,8 @@ final class AssistantChatTouchListener
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-        if (activity.chatHelper != null) {
-            activity.chatHelper.setReadPending(false);
+        if (activity.messageController != null) {
+            activity.messageController.setAutoScroll(false);
         }
         
 		return activity.gestureDetector.onTouchEvent(event);

@@ -16,10 +16,10 @@ final class AssistantClearDialogListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		// The helper's list is cleared before the stored messages for the contact number are
+		// The screen's list is cleared before the stored messages for the contact number are
 		// deleted, and the screen is refreshed last.
-		listener.activity.chatHelper.clearMessages();
-		VvmManager.getInstance().getMessageHandler().deleteMessages(listener.activity.contact.number, false);
+		listener.activity.clearMessages();
+		VvmManager.getInstance().getMessageHandler().deleteMessagesByNumber(listener.activity.contact.phoneNumber, false);
 		AnalyticsTracker.deleteMessage(3);
 		listener.activity.refreshMessages();
 	}

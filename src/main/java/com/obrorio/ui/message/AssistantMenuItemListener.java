@@ -18,20 +18,20 @@ final class AssistantMenuItemListener
 	}
 
 	@Override
-	public void onMenuItemSelected(int id) {
+	public void onMenuItemClick(int id) {
     	// Playback and continuous play stop for every menu id, even unhandled ones.
-    	activity.chatHelper.stopPlaying(false);
-    	activity.chatHelper.setContinuousPlay(false);
+    	activity.messageController.setPlayAfterDownload(false);
+    	activity.messageController.clearContinuePlay(false);
     	
         switch (id) {
             case R.string.menu_edit_contact:
-            	AppLogger.info("点击联系人：" + activity.contact.name + "|" + activity.contact.number + "|" + activity.contact.contactId);
+            	AppLogger.info("点击联系人：" + activity.contact.name + "|" + activity.contact.phoneNumber + "|" + activity.contact.contactId);
                 // A contactId above 0 edits the stored contact; 0 or below inserts a new one from
                 // the number.
                 if (activity.contact.contactId > 0) {
                     AppHelper.editContact(activity, activity.contact.contactId);
                 } else {
-                	AppHelper.insertContact(activity, activity.contact.number);
+                	AppHelper.insertContact(activity, activity.contact.phoneNumber);
                 }
                 break;
 
@@ -41,7 +41,7 @@ final class AssistantMenuItemListener
                 // Clearing needs confirmation; only the clear button runs
                 // AssistantClearDialogListener.
                 mTipDialog.setMessageRes(R.string.content_dialog_delete_message)
-                        .setNegativeButton("取消", new DismissDialogListener(this))
+                        .setNegativeButton("取消", new DismissDialogListener())
                         .setPositiveButton(R.string.dialog_clear, new AssistantClearDialogListener(this))
                         .create()
                         .show();

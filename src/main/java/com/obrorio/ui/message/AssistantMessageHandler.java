@@ -26,7 +26,7 @@ final class AssistantMessageHandler extends Handler {
             case 104:
                 if (msg.obj != null) {
                     List<VMessage> messagesList = (List<VMessage>) msg.obj;
-                    AssistantChatActivity.updateMessages(activity, messagesList);
+                    AssistantChatActivity.setMessages(activity, messagesList);
                     // Selecting position messages.size() puts the list at its end after the
                     // update.
                     activity.lvMessage.setSelection(activity.messages.size());
@@ -38,7 +38,7 @@ final class AssistantMessageHandler extends Handler {
                 // pass a list here.
                 List<VMessage> moreList = (List<VMessage>) msg.obj;
                 AssistantChatActivity.appendMessages(activity, moreList);
-                activity.loadMoreView.setVisibility(View.GONE);
+                activity.loadingView.setVisibility(View.GONE);
                 // Selects the last of the newly loaded rows, counting headers: 10 rows and 1
                 // header give position 10.
                 activity.lvMessage.setSelection((moreList.size() + activity.lvMessage.getHeaderViewsCount() - 1));
@@ -46,15 +46,15 @@ final class AssistantMessageHandler extends Handler {
             case 114:
                 if (msg.obj != null) {
                     List<VMessage> messagesList1 = (List<VMessage>) msg.obj;
-                    AssistantChatActivity.updateMessages(activity, messagesList1);
+                    AssistantChatActivity.setMessages(activity, messagesList1);
                     // scroll to the message with the searched time
                     if (activity.messages.size() <= 20) {
                         int index = 0;
                         for (VMessage msg1 : activity.messages) {
                             index++;
-                            // Needs an exact date match with searchTime; if nothing matches, the
+                            // Needs an exact date match with selectTime; if nothing matches, the
                             // selection is left unchanged.
-                            if (msg1.getDate() == activity.searchTime) {
+                            if (msg1.getDate() == activity.selectTime) {
                                 AppLogger.info("listView.setSelection " + (20 - index));
                                 activity.lvMessage.setSelection(20 - index);
                                 break;
@@ -66,7 +66,7 @@ final class AssistantMessageHandler extends Handler {
             case 999:
                 if (msg.obj != null) {
                     List<VMessage> messagesList = (List<VMessage>) msg.obj;
-                    AssistantChatActivity.updateMessages(activity, messagesList);
+                    AssistantChatActivity.setMessages(activity, messagesList);
                 }
                 break;
             default:

@@ -15,7 +15,7 @@ final class AssistantRecordListener implements EmailAssistant.EnabledListener {
 
 	@Override
 	public final void onEnabledChanged(boolean enabled) {
-		activity.layoutEmailAssistant.refreshState();
+		activity.layoutEmailAssistant.refreshVisibility();
 		activity.btnStart.setRecordEnable(enabled);
 	}
 

@@ -19,7 +19,7 @@ final class AssistantRecordListener2 implements RecordButton.RecordListener {
     public final void startRecord() {
         AppLogger.verbose(" ");
         activity.recordDialog.setVisibility(View.VISIBLE);
-        activity.recognizer.startRecognition(activity.recordMode);
+        activity.voiceRecorder.start2(activity.voiceInputListener);
         if (!activity.btnStart.isRecording()) {
             activity.btnOrderList.setVisibility(View.GONE);
         }
@@ -30,7 +30,7 @@ final class AssistantRecordListener2 implements RecordButton.RecordListener {
         AppLogger.verbose(" ");
         // Stops recognition and disables the button until a result arrives; nothing in this class
         // enables it again.
-        activity.recognizer.stopRecognition();
+        activity.voiceRecorder.stop();
         activity.recordDialog.setContent("正在识别...");
         activity.btnStart.setEnabled(false);
     }
@@ -50,12 +50,12 @@ final class AssistantRecordListener2 implements RecordButton.RecordListener {
     @Override
     public final void cancelRecord() {
         AppLogger.verbose(" ");
-        activity.recognizer.cancelRecognition();
+        activity.voiceRecorder.cancel();
     }
 
     @Override
     public final void showMessage(String message) {
-        // Recognized text is sent as a chat message without further checks.
-        activity.sendMessage(message);
+        // The record button's notices (assistant disabled, daily limit) are shown as a toast.
+        activity.showToast(message);
     }
 }

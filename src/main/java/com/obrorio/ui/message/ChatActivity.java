@@ -39,8 +39,8 @@ import com.obrorio.data.provider.ContactRelationContract;
 import com.obrorio.event.MessageEvent;
 import com.obrorio.receiver.ConnectivityReceiver;
 import com.obrorio.contact.AreaLookup;
-import com.obrorio.service.BlacklistAddRequest;
-import com.obrorio.service.BlacklistRemoveRequest;
+import com.obrorio.contact.BlacklistAddDialog;
+import com.obrorio.contact.ContactRecoverDialog;
 import com.obrorio.contact.MessageNotifier;
 import com.obrorio.task.ThreadPools;
 import com.obrorio.ui.BaseActionBarActivity;
@@ -146,18 +146,6 @@ public class ChatActivity extends BaseActionBarActivity
 
     VMessage draftMessage;
 
-    static void addToBlacklist(ChatActivity activity) {
-        List<String> list = new ArrayList<>();
-        list.add(activity.contact.phoneNumber);
-        new BlacklistAddRequest(activity).submit(list, new BlacklistAddCallback(activity));
-    }
-
-    static void removeFromBlacklist(ChatActivity activity) {
-        List<String> list = new ArrayList<>();
-        list.add(activity.contact.phoneNumber);
-        new BlacklistRemoveRequest(activity).submit(list, new BlacklistRemoveCallback(activity));
-    }
-
     // Replaces the stored draft of this conversation with a new one holding the given text
     static void saveDraft(ChatActivity activity, String content) {
         // Any existing draft is deleted before the new one is inserted, so this method never
@@ -165,11 +153,11 @@ public class ChatActivity extends BaseActionBarActivity
         if (activity.draftMessage != null) {
             VvmManager.getInstance().getMessageHandler().deleteMessage(activity.draftMessage);
         }
-        VMessage draft = VMessage.create(activity.contact.phoneNumber);
-        draft.content = content;
+        VMessage draft = VMessage.ofNumber(activity.contact.phoneNumber);
+        draft.body = content;
         draft.read = 1;
         draft.type = 3;
-        draft.updateTime();
+        draft.setDateToNow();
         draft.dataType = 1;
         // substring(0, 3) throws StringIndexOutOfBoundsException when the number has fewer than
         // three characters.
@@ -194,8 +182,26 @@ public class ChatActivity extends BaseActionBarActivity
             activity.showToastRes(R.string.toast_network_disconnect);
         } else {
             new MarkNumberDialog(activity, activity.contact.phoneNumber)
-                    .show(new MarkDialogListener(activity, isFix));
+                    .show(new MarkResultDialogCallback(activity, isFix));
         }
+    }
+
+    /**
+     * Lifts the intercept of this number; ChatInterceptListener closes the chat on success.
+     */
+    static void liftIntercept(ChatActivity activity) {
+        List<String> list = new ArrayList<>();
+        list.add(activity.contact.phoneNumber);
+        new ContactRecoverDialog(activity).show(list, new ChatInterceptListener(activity));
+    }
+
+    /**
+     * Reports this number; ReportResultCallback shows the result.
+     */
+    static void reportNumber(ChatActivity activity) {
+        List<String> list = new ArrayList<>();
+        list.add(activity.contact.phoneNumber);
+        new BlacklistAddDialog(activity).show(list, new ReportResultCallback(activity));
     }
 
     /**
@@ -204,7 +210,7 @@ public class ChatActivity extends BaseActionBarActivity
      */
     static void scheduleListUpdate(ChatActivity activity) {
         if (activity.listView != null && !activity.destroyed) {
-            activity.listView.postDelayed(new ListUpdateTask(activity), 1000L);
+            activity.listView.postDelayed(new RefreshDoneTask(activity), 1000L);
         }
     }
 
@@ -220,7 +226,7 @@ public class ChatActivity extends BaseActionBarActivity
         AppLogger.info("contact " + contact);
         readIntentExtras(getIntent());
         sendPermissionChecker = new ContactRelationManager(this);
-        getContentResolver().registerContentObserver(ContactRelationContract.Relations.CONTENT_URI, true,
+        getContentResolver().registerContentObserver(ContactRelationContract.RelationTable.RELATION_URI, true,
                 contentObserver);
         messages = new ArrayList<>();
 
@@ -252,7 +258,7 @@ public class ChatActivity extends BaseActionBarActivity
         actionBarArea = (TextView) actionBarView.findViewById(R.id.actionbar_area);
         markText = (TextView) actionBarView.findViewById(R.id.tvMark);
         earpieceIcon = (ImageView) actionBarView.findViewById(R.id.ivEarpiece);
-        boolean isLoudspeakerMode = messageAdapter.getPlayerManager().isLoudspeakerMode();
+        boolean isLoudspeakerMode = messageAdapter.getPlayerManager().isNormalPlayMode();
         // The earpiece icon is visible only when not in loudspeaker mode.
         earpieceIcon.setVisibility(isLoudspeakerMode ? View.GONE : View.VISIBLE);
         recordButton = (RecordButton) findViewById(R.id.btn_recordspeak);
@@ -295,7 +301,7 @@ public class ChatActivity extends BaseActionBarActivity
 
         if (!TextUtils.isEmpty(contact.phoneNumber)) {
             // Skipped for an empty number.
-            sessionLoader.executor.execute(new MessageQueryTask(sessionLoader, contact.phoneNumber, handler));
+            sessionLoader.executor.execute(new MessageFetchTask(sessionLoader, contact.phoneNumber, handler));
         }
 
         // The progress layout shows until showListView swaps the list in.
@@ -304,9 +310,9 @@ public class ChatActivity extends BaseActionBarActivity
         messageAdapter.setAutoPlayPaused(intercept);
 
         ContactsManager.getInstance().addContactChangeListener(this);
-        VvmManager.getInstance().getMessageHandler().addObserver(this);
+        VvmManager.getInstance().getMessageHandler().addListener(this);
 
-        inputLayout.getRecordButton().setMyTouch(new RecordStartListener(this));
+        inputLayout.getRecordButton().setMyTouch(new ChatRecordStartListener(this));
 
         checkSendPermission();
         smsReceiver = ConnectivityReceiver.getInstance(this);
@@ -376,7 +382,7 @@ public class ChatActivity extends BaseActionBarActivity
         // below.
         readIntentExtras(intent);
         String number = intent.getStringExtra("extra_contact_number");
-        ContactsManager.getInstance().getContactAsync(number, new ContactReloadListener(this));
+        ContactsManager.getInstance().getContactAsync(number, new ContactChangeListener(this));
 
         messageAdapter.setAutoPlayPaused(intercept);
     }
@@ -557,7 +563,7 @@ public class ChatActivity extends BaseActionBarActivity
         // screen is in the foreground.
         resumed = true;
         inBlacklist = isInList(blacklist);
-        MessageNotifier.getInstance().cancelNotification();
+        MessageNotifier.getInstance().release();
         super.onResume();
         AnalyticsTracker.pageStart(this);
         MessageNotifier.getInstance().setActiveConversation(contact.phoneNumber, true);
@@ -598,7 +604,7 @@ public class ChatActivity extends BaseActionBarActivity
         super.onDestroy();
         messages.clear();
         ContactsManager.getInstance().removeContactChangeListener(this);
-        VvmManager.getInstance().getMessageHandler().removeObserver(this);
+        VvmManager.getInstance().getMessageHandler().removeListener(this);
         getContentResolver().unregisterContentObserver(contentObserver);
         // The draft is saved on a pool thread that can still be running after this method returns.
         ThreadPools.execute(new DraftSaveTask(this));
@@ -694,10 +700,10 @@ public class ChatActivity extends BaseActionBarActivity
             // Blacklisted numbers hide "add to blacklist". Other numbers hide "report" and "lift
             // intercept".
             if (list.contains(contact.phoneNumber)) {
-                contextMenu.setItemVisible(R.string.menu_add_blacklist, false);
+                contextMenu.hideItem(R.string.menu_add_blacklist, false);
             } else {
-                contextMenu.setItemVisible(R.string.menu_report, false);
-                contextMenu.setItemVisible(R.string.menu_lift_intercept, false);
+                contextMenu.hideItem(R.string.menu_report, false);
+                contextMenu.hideItem(R.string.menu_lift_intercept, false);
             }
             NumberMarkManager.getInstance().queryMarkAsync(contact.phoneNumber,
                     new MarkMenuUpdateCallback(this));
@@ -721,7 +727,7 @@ public class ChatActivity extends BaseActionBarActivity
                 // through to super.onOptionsItemSelected.
                 if (contact == null || TextUtils.isEmpty(contact.phoneNumber)) {
                     ToastUtil.cancel();
-                    ToastUtil.create(this, "请选择拨打的联系人", ToastUtil.defaultLength).show();
+                    ToastUtil.makeText(this, "请选择拨打的联系人", ToastUtil.defaultLength).show();
                     return true;
                 } else {
                     try {
@@ -833,7 +839,7 @@ public class ChatActivity extends BaseActionBarActivity
             if (resumed && message.type == 1
                     && message.dataType == 1) {
                 message.read = 1;
-                VvmManager.getInstance().getMessageHandler().updateMessage(message);
+                VvmManager.getInstance().getMessageHandler().markMessageRead(message);
             }
         }
     }
@@ -860,7 +866,7 @@ public class ChatActivity extends BaseActionBarActivity
                 chatAdapter.notifyDataSetChanged();
                 // contains() above guarantees the list is non-empty here, so get(0) cannot throw.
                 if (messages.get(0).id == message.id && messageAdapter.isFirstItemHidden()
-                        && message.voice.getState() != 1) {
+                        && message.voice.getTranslateState() != 1) {
 
                     messageAdapter.updateFirstItemState(false, message.seq);
                     messageAdapter.scrollToBottom(message.seq);
@@ -893,7 +899,7 @@ public class ChatActivity extends BaseActionBarActivity
                     AppLogger.verbose("onMessageStateChanaged:" + message.toString());
                     chatAdapter.notifyDataSetChanged();
                     if (messages.get(0).id == message.id && messageAdapter.isFirstItemHidden()
-                            && message.voice.getState() != 1) {
+                            && message.voice.getTranslateState() != 1) {
 
                         messageAdapter.updateFirstItemState(false, message.seq);
                         messageAdapter.scrollToBottom(message.seq);
@@ -961,9 +967,9 @@ public class ChatActivity extends BaseActionBarActivity
         loudspeaker = !loudspeaker;
         AppLogger.info("setting " + !loudspeaker);
         AppHelper.putBoolean2("is_normal_play_mode", loudspeaker);
-        messageAdapter.getPlayerManager().setLoudspeakerMode(loudspeaker);
-        messageAdapter.getPlayerManager().applyPlayMode(loudspeaker);
-        boolean isLoudspeakerMode = messageAdapter.getPlayerManager().isLoudspeakerMode();
+        messageAdapter.getPlayerManager().setEarpieceMode(loudspeaker);
+        messageAdapter.getPlayerManager().setNormalPlayMode(loudspeaker);
+        boolean isLoudspeakerMode = messageAdapter.getPlayerManager().isNormalPlayMode();
         earpieceIcon.setVisibility(isLoudspeakerMode ? View.GONE : View.VISIBLE);
         showToastRes(loudspeaker ? R.string.toast_loudspeaker_play_mode
                 : R.string.toast_earpiece_play_mode);

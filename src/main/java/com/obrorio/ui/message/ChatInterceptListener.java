@@ -39,7 +39,7 @@ final class ChatInterceptListener implements ContactRecoverDialog.RecoverListene
 					Toast.LENGTH_SHORT).show();
 		} else {
 			ToastUtil
-					.make(activity, R.string.toast_network_disconnect, ToastUtil.DEFAULT_STYLE)
+					.makeText(activity, R.string.toast_network_disconnect, ToastUtil.DEFAULT_STYLE)
 					.show();
 		}
 	}

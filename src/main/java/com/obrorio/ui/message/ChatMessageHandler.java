@@ -35,7 +35,7 @@ final class ChatMessageHandler extends Handler {
                 activity.refreshImage.setImageResource(R.drawable.ic_successed);
                 activity.refreshImage.setVisibility(View.VISIBLE);
                 activity.refreshProgress.setVisibility(View.GONE);
-                ChatActivity.hideLoadingState(activity);
+                ChatActivity.scheduleListUpdate(activity);
                 // obj carries the count as text; non-numeric text makes Integer.valueOf throw. A
                 // destroyed activity skips any further loading.
                 if (msg.obj != null && !activity.destroyed) {
@@ -44,7 +44,7 @@ final class ChatMessageHandler extends Handler {
                     // A positive count loads more history. Zero or less ends the first load and
                     // tells the user nothing remains.
                     if (count > 0) {
-                        activity.sessionLoader.loadHistory(activity.contact.number, activity.handler, activity.intercept);
+                        activity.sessionLoader.loadOlderMessages(activity.contact.phoneNumber, activity.handler, activity.intercept);
                         //上拉加载更多消息
                     } else {
                         activity.isFirstLoad = false;
@@ -55,7 +55,7 @@ final class ChatMessageHandler extends Handler {
             case 2:
                 AppLogger.info("LOAD_HISTORY_MESSAGE_FAILED");
                 activity.hasPendingLoad = false;
-                ChatActivity.hideLoadingState(activity);
+                ChatActivity.scheduleListUpdate(activity);
                 activity.showToastRes(R.string.toast_load_failed_and_retry);
                 break;
             case 998:
@@ -100,7 +100,7 @@ final class ChatMessageHandler extends Handler {
                 activity.messages.clear();
                 // Unlike case 999, obj must not be null here, because addAll(null) throws.
                 activity.messages.addAll((List<VMessage>) msg.obj);
-                activity.refreshMessageList(true);
+                ChatActivity.showListView(activity, true);
                 activity.loadingView.setVisibility(View.GONE);
                 activity.chatAdapter.notifyDataSetChanged();
                 // scroll to the message with the searched time
@@ -115,20 +115,20 @@ final class ChatMessageHandler extends Handler {
                         }
                     }
                 }
-                if (activity.listView != null && activity.sessionLoader.hasMore()) {
+                if (activity.listView != null && !activity.sessionLoader.isAllLoaded()) {
                     activity.listView.setPullRefreshEnable(true);
                 }
                 break;
             case 104:
                 activity.messages.clear();
                 activity.messages.addAll((List<VMessage>) msg.obj);
-                activity.refreshMessageList(true);
+                ChatActivity.showListView(activity, true);
                 activity.loadingView.setVisibility(View.GONE);
                 activity.chatAdapter.notifyDataSetChanged();
                 // Selects one past the last message, counting headers: 5 messages and 1 header
                 // select position 6.
                 activity.listView.setSelection(activity.messages.size() + activity.listView.getHeaderViewsCount());
-                if (activity.listView != null && activity.sessionLoader.hasMore()) {
+                if (activity.listView != null && !activity.sessionLoader.isAllLoaded()) {
                     activity.listView.setPullRefreshEnable(true);
                 }
                 break;
@@ -142,22 +142,22 @@ final class ChatMessageHandler extends Handler {
                 // Selects the last newly loaded row, counting headers: 10 rows and 1 header give
                 // position 10.
                 activity.listView.setSelection((moreList.size() + activity.listView.getHeaderViewsCount() - 1));
-                if (activity.listView != null && activity.sessionLoader.hasMore()) {
+                if (activity.listView != null && !activity.sessionLoader.isAllLoaded()) {
                     activity.listView.setPullRefreshEnable(true);
                 }
                 break;
             case 266:
-                // A null obj clears pendingMessage and leaves the input text as it is.
-                activity.pendingMessage = (VMessage) msg.obj;
-                if (activity.pendingMessage != null) {
-                    AppLogger.verbose("draft loaded:" + activity.pendingMessage.toString(), new Object[0]);
-                    activity.inputLayout.setText(activity.pendingMessage.body);
+                // A null obj clears draftMessage and leaves the input text as it is.
+                activity.draftMessage = (VMessage) msg.obj;
+                if (activity.draftMessage != null) {
+                    AppLogger.verbose("draft loaded:" + activity.draftMessage.toString(), new Object[0]);
+                    activity.inputLayout.showTextInput(activity.draftMessage.body);
                 }
                 break;
             case 4660:
                 // The check runs synchronously on this handler's thread against the current
                 // contact number.
-                boolean success = activity.sendPermissionChecker.check(activity.contact.number);
+                boolean success = activity.sendPermissionChecker.canAutoReply(activity.contact.phoneNumber);
                 activity.updateSendState(success);
                 break;
             default:

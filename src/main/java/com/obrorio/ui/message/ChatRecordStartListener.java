@@ -2,7 +2,7 @@ package com.obrorio.ui.message;
 
 import com.obrorio.widget.RecordButton;
 
-final class ChatRecordStartListener implements RecordButton.OnRecordStartListener {
+final class ChatRecordStartListener implements RecordButton.RecordStartListener {
 
 	private ChatActivity activity;
 
@@ -14,8 +14,8 @@ final class ChatRecordStartListener implements RecordButton.OnRecordStartListene
 	public final void onRecordStart() {
 		// Starting a recording stops current playback and turns off both playback and auto-play.
 		activity.stopAdapter();
-		activity.messageAdapter.setPlaybackEnabled(false);
-		activity.messageAdapter.setAutoPlayEnabled(false);
+		activity.messageAdapter.setPlayAfterDownload(false);
+		activity.messageAdapter.clearContinuePlay(false);
 	}
 
 }

@@ -21,15 +21,13 @@ final class ClearAllConfirmListener implements DialogInterface.OnClickListener {
         menuListener.activity.stopAdapter();
         // Deletes the stored messages for this number and intercept flag before the in-memory
         // lists are emptied.
-        VvmManager.getInstance().getMessageHandler().clearMessages(menuListener.activity.contact.number, menuListener.activity.intercept);
+        VvmManager.getInstance().getMessageHandler().deleteMessagesByNumber(menuListener.activity.contact.phoneNumber, menuListener.activity.intercept);
         AnalyticsTracker.deleteMessage(3);
 
         // The count is recorded before clear(), because after it the size would be zero.
-        menuListener.activity.sessionLoader.setMessageCount(menuListener.activity.messages.size());
+        menuListener.activity.sessionLoader.removeLoaded(menuListener.activity.messages.size());
         menuListener.activity.messages.clear();
         menuListener.activity.chatAdapter.notifyDataSetChanged();
-        // The presenter's list is cleared too, so both copies stay empty.
-        menuListener.activity.getPresenter().getMessageList().clear();
 
         // Resetting isFirstLoad and enabling refresh lets the next pull load history again.
         menuListener.activity.isFirstLoad = true;

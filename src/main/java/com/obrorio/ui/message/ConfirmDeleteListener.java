@@ -21,7 +21,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         if (menuListener.presenter.activity instanceof ChatActivity) {
             ((ChatActivity) menuListener.presenter.activity).removeMessage(menuListener.message);
         } else if (menuListener.presenter.activity instanceof AssistantChatActivity) {
-            ((AssistantChatActivity) menuListener.presenter.activity).removeMessage(menuListener.message);
+            ((AssistantChatActivity) menuListener.presenter.activity).deleteMessage(menuListener.message);
         }
         // Records one deletion after the removal call.
         AnalyticsTracker.deleteMessage(1);

@@ -17,13 +17,13 @@ final class DraftSaveTask implements Runnable {
 		String draft = activity.inputLayout.getInputText();
 		// Empty input with a pending draft deletes that draft. Non-empty input is saved only if
 		// the contact has a phone number. Empty input with no draft does nothing.
-		if (TextUtils.isEmpty(draft) && activity.pendingMessage != null) {
+		if (TextUtils.isEmpty(draft) && activity.draftMessage != null) {
 			AppLogger.verbose("删除草稿");
-			activity.deleteMessage(activity.pendingMessage);
+			ChatActivity.deleteMessage(activity, activity.draftMessage);
 		} else if (!TextUtils.isEmpty(draft)
 				&& !TextUtils.isEmpty(activity.contact.phoneNumber)) {
 			AppLogger.verbose("保存草稿:" + draft);
-			activity.saveDraft(draft);
+			ChatActivity.saveDraft(activity, draft);
 		}
 	}
 

@@ -28,8 +28,8 @@ final class InitialLoadTask
 	@Override
 	public void run() {
 		List<VMessage> ms = new ArrayList<VMessage>();
-		controller.loadedCount = controller.messageStore.getMessageCount(account, unreadOnly);
-		ms = controller.messageStore.getMessages(account, 0, 20);
+		controller.loadedCount = controller.messageStore.countMessages(account, unreadOnly);
+		ms = controller.messageStore.queryMessagePage(account, 0, 20);
 		// Resetting totalCount to the fetched size restarts LoadMoreTask's offset from this page.
 		controller.totalCount = ms.size();
 

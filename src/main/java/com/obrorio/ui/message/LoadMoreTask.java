@@ -23,17 +23,17 @@ final class LoadMoreTask
 
 	@Override
 	public void run() {
-		controller.loadedCount = controller.messageStore.getMessageCount(account, unreadOnly);
+		controller.loadedCount = controller.messageStore.countMessages(account, unreadOnly);
 		// totalCount is the offset: with 20 loaded it fetches rows 20 to 39 and becomes 40 on a
 		// full page; an empty result leaves it unchanged.
-		List<VMessage> ms = controller.messageStore.getMessages(account, controller.totalCount, 20);
+		List<VMessage> ms = controller.messageStore.queryMessagePage(account, controller.totalCount, 20);
 		controller.totalCount += ms.size();
 		
 		Message msg = handler.obtainMessage(105);
 		msg.obj = ms;
 		handler.sendMessage(msg);
 		
-		// The read flag is updated only after the page has been sent to the handler.
-		controller.updateReadFlag(false);
+		// The loading flag is cleared only after the page has been sent to the handler.
+		controller.loading = false;
 	}
 }

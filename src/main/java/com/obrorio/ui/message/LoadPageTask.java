@@ -29,17 +29,17 @@ final class LoadPageTask
 
 	@Override
 	public void run() {
-		controller.loadedCount = controller.messageStore.getMessageCount(account, unreadOnly);
-		boolean isInFirstPage = controller.messageStore.isInFirstPage(account, time, unreadOnly);
+		controller.loadedCount = controller.messageStore.countMessages(account, unreadOnly);
+		boolean isInFirstPage = controller.messageStore.hasEnoughMessages(account, time, unreadOnly);
 		AppLogger.info("isInFirstPage " + isInFirstPage);
 		List<VMessage> ms;
-		// A time inside the first page needs only the first 20 rows; otherwise getMessagesUntil is
+		// A time inside the first page needs only the first 20 rows; otherwise queryMessagesSince is
 		// used so the page reaches that time.
 		if (isInFirstPage) {
-			ms = controller.messageStore.getMessages(account, 0, 20);
+			ms = controller.messageStore.queryMessagePage(account, 0, 20);
         }
         else {
-        	ms = controller.messageStore.getMessagesUntil(account, time, unreadOnly);
+        	ms = controller.messageStore.queryMessagesSince(account, time, unreadOnly);
         }
 		// totalCount becomes this page's size, which LoadMoreTask then uses as its offset.
 		controller.totalCount = ms.size();

@@ -15,6 +15,6 @@ final class MarkReadTask
 
 	@Override
 	public void run() {
-		VvmManager.getInstance().getMessageHandler().updateReadState(account, false);
+		VvmManager.getInstance().getMessageHandler().updateUnreadCount(account, false);
 	}
 }

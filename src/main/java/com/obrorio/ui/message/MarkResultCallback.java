@@ -20,11 +20,11 @@ final class MarkResultCallback implements NumberMarkManager.MarkCallback {
             // A private mark takes precedence over the count. A count of zero or less falls back
             // to the generic wording.
             if (result.isPrivate()) {
-                activity.markText.setText("被您标记为 " + result.getMark().getLabel());
+                activity.markText.setText("被您标记为 " + result.getMark().getTypeName());
             } else if (result.getCount() > 0) {
-                activity.markText.setText("被" + result.getCount() + "人标记为 " + result.getMark().getLabel());
+                activity.markText.setText("被" + result.getCount() + "人标记为 " + result.getMark().getTypeName());
             } else {
-                activity.markText.setText("被大家标记为 " + result.getMark().getLabel());
+                activity.markText.setText("被大家标记为 " + result.getMark().getTypeName());
             }
         }
     }

@@ -33,7 +33,7 @@ final class MenuItemClickListener implements ContextMenuDialog.OnContextMenuItem
                     activity.toggleSpeakerMode();
                 } else if (this.presenter.activity instanceof AssistantChatActivity) {
                     final AssistantChatActivity assistantActivity = (AssistantChatActivity) this.presenter.activity;
-                    assistantActivity.toggleSpeakerMode();
+                    assistantActivity.toggleEarpieceMode();
                 }
             }
             break;

@@ -24,35 +24,35 @@ final class MenuItemClickListener2 implements MoreMenuPopup.MenuItemClickListene
 
     @Override
     public void onMenuItemClick(int key) {
-        // Any menu choice first leaves edit and selection mode.
-        activity.messageAdapter.setEditMode(false);
-        activity.messageAdapter.setSelectable(false);
+        // Any menu choice first stops continuous playback.
+        activity.messageAdapter.setPlayAfterDownload(false);
+        activity.messageAdapter.clearContinuePlay(false);
         switch (key) {
             case R.string.menu_edit_contact:
-                AppLogger.info("点击联系人：" + activity.contact.name + "|" + activity.contact.number + "|" + activity.contact.id);
+                AppLogger.info("点击联系人：" + activity.contact.name + "|" + activity.contact.phoneNumber + "|" + activity.contact.contactId);
                 // A positive id opens the saved contact for editing. Otherwise the number is
                 // offered as a new contact.
-                if (activity.contact.id > 0) {
-                    AppHelper.editContact(activity, activity.contact.id);
+                if (activity.contact.contactId > 0) {
+                    AppHelper.editContact(activity, activity.contact.contactId);
                 } else {
-                    AppHelper.insertContact(activity, activity.contact.number);
+                    AppHelper.insertContact(activity, activity.contact.phoneNumber);
                 }
                 break;
             case R.string.menu_mark_number:
                 // true is for adding a new mark and false for editing an existing one.
-                ChatActivity.showMarkDialog(activity, true);
+                ChatActivity.showMarkNumberDialog(activity, true);
                 break;
             case R.string.menu_fix_mark:
-                ChatActivity.showMarkDialog(activity, false);
+                ChatActivity.showMarkNumberDialog(activity, false);
                 break;
             case R.string.menu_add_blacklist:
                 // A number already in the blacklist is rejected locally with a toast, before any
                 // dialog opens.
-                if (activity.blacklist.contains(activity.contact.number)) {
+                if (activity.blacklist.contains(activity.contact.phoneNumber)) {
                     Toast.makeText(activity, activity.getString(R.string.toast_already_in_blacklist), Toast.LENGTH_SHORT).show();
                 } else {
                     List<String> numbers = new ArrayList<>();
-                    numbers.add(activity.contact.number);
+                    numbers.add(activity.contact.phoneNumber);
 
                     // The blacklist dialog receives a single-number list and reports back through
                     // BlacklistResultCallback.

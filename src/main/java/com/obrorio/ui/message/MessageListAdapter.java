@@ -51,7 +51,7 @@ public final class MessageListAdapter extends BaseAdapter implements AbsListView
 
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			MessageItemView messageItemView;
+			MessageItem messageItemView;
 			
 			// A recycled convertView is bound as is, relying on the list to reuse views only
 			// within the same type. Type -1 gets an empty, unbound placeholder.
@@ -84,7 +84,7 @@ public final class MessageListAdapter extends BaseAdapter implements AbsListView
 					MessageListPresenter.shouldShowTime(position, message, messages));
 			convertView = (View) messageItemView;	
 		} else {
-			((MessageItemView) convertView).setMessage(message, MessageListPresenter.shouldShowTime(position, message, messages));
+			((MessageItem) convertView).setMessage(message, MessageListPresenter.shouldShowTime(position, message, messages));
 		}
 		return convertView;
 	}
@@ -126,16 +126,16 @@ public final class MessageListAdapter extends BaseAdapter implements AbsListView
 	public void onMovedToScrapHeap(View view) {
 		// A scrapped row will be rebound to another message, so the animation is stopped if its
 		// voice is the one playing.
-		if (provider.getPresenter().getPlayerManager().isPlaying()
-				&& view != null && view instanceof MessageItemView) {
-			String voicePath = ((MessageItemView) view).getMessage().voice.path;
+		if (provider.getPresenter().getPlayerManager().isPlayerActive()
+				&& view != null && view instanceof MessageItem) {
+			String voicePath = ((MessageItem) view).getMessage().voice.url;
 			if (voicePath != null) {
-				if (provider.getPresenter().getPlayerManager().isPlayingVoice(
+				if (provider.getPresenter().getPlayerManager().isPlayingPath(
 								provider.getPresenter().getPlayerManager()
-										.getVoiceKey(voicePath))) {
+										.getFilePath(voicePath))) {
 
 					AppLogger.info("voicePlayer.stopVoiceAnimation()");
-					provider.getPresenter().getPlayerManager().stopVoiceAnimation();
+					provider.getPresenter().getPlayerManager().stopAnimation();
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package com.obrorio.ui.message;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.text.ClipboardManager;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import android.support.v4.app.b_2;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
 import com.obrorio.VvmManager;
@@ -164,7 +164,7 @@ public final class MessageListPresenter implements VoicePlayer.StateListener{
 		if (activity instanceof ChatActivity)
 			((ChatActivity) activity).removeMessage(message);
 		else if (activity instanceof AssistantChatActivity)
-			((AssistantChatActivity) activity).removeMessage(message);
+			((AssistantChatActivity) activity).deleteMessage(message);
 	}
 
 	/**
@@ -206,10 +206,10 @@ public final class MessageListPresenter implements VoicePlayer.StateListener{
 		if (isPlayableVoice(message)) {
 			continuePlay = true;
 			if (playerManager.isPlayerActive()) {
-				if (!playerManager.isPlayingPath(playerManager.getFilePath(message.voice.path))) {
+				if (!playerManager.isPlayingPath(playerManager.getFilePath(message.voice.url))) {
 					for (int i = 0; i < messages.size(); i++) {
 						VMessage tmpMessage = messages.get(i);
-						if (playerManager.isPlayingPath(playerManager.getFilePath(tmpMessage.voice.path))) {
+						if (playerManager.isPlayingPath(playerManager.getFilePath(tmpMessage.voice.url))) {
 							if (isPlayableVoice(tmpMessage)) {
 								continuePlay = false;
 								pauseContinuePlay = true;
@@ -307,7 +307,7 @@ public final class MessageListPresenter implements VoicePlayer.StateListener{
 						image = new FileInputStream(imageFile);
 						Bitmap bitmap = getImageCache().get(url);
 						if (bitmap == null) {
-							Bitmap source = BitmapFactoryInstrumentation.decodeStream(image);
+							Bitmap source = BitmapFactory.decodeStream(image);
 							int padding = b_2.a(activity, 16.0F);
 							int windowWidth = b_2.g(activity);
 							// Target width is the window width minus padding on both sides. For

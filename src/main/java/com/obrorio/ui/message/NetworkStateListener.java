@@ -35,9 +35,9 @@ final class NetworkStateListener implements ConnectivityReceiver.ConnectivityLis
 		if (activity.inputLayout != null) {
 			// Send stays disabled whenever the chat is not sendable, whatever the connectivity.
 			if (activity.isSendable) {
-				activity.inputLayout.setSendEnabled(isConnected);
+				activity.inputLayout.setInputEnabled(isConnected);
 			} else {
-				activity.inputLayout.setSendEnabled(false);
+				activity.inputLayout.setInputEnabled(false);
 			}
 		}
 	}

@@ -11,8 +11,7 @@ final class PullRefreshListener implements MessageLayout.PullListener {
 
     @Override
     public final void onPullRefresh() {
-        final boolean needAlert = false;
-        // Every pull passes false for needAlert.
-        activity.inputLayout.loadHistory(needAlert);
+        // A touch on the message area hides the soft keyboard.
+        activity.inputLayout.toggleKeyboard(false);
     }
 }

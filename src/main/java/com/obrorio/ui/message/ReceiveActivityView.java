@@ -20,7 +20,7 @@ import com.obrorio.util.AppUtils;
  * Row for a news message. The first news item fills a single card, or heads a list when there are
  * more items; each further item becomes an extra row below it.
  */
-public class ReceiveActivityView extends LinearLayout implements View.OnClickListener, View.OnLongClickListener, MessageItemView {
+public class ReceiveActivityView extends LinearLayout implements View.OnClickListener, View.OnLongClickListener, MessageItem {
 
     private MessageListProvider host;
     private VMessage message;

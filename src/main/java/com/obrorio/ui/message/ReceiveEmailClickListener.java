@@ -3,7 +3,7 @@ package com.obrorio.ui.message;
 import android.view.View;
 
 /**
- * Tapping an email message row opens it through the view's showEmail.
+ * Tapping an email message row opens it through the view's openEmail.
  */
 final class ReceiveEmailClickListener
 	implements View.OnClickListener {
@@ -15,6 +15,6 @@ final class ReceiveEmailClickListener
 
 	@Override
 	public void onClick(View v) {
-		messageView.showEmail();
+		messageView.openEmail();
 	}
 }

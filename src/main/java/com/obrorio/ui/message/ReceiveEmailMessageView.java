@@ -23,7 +23,7 @@ import java.util.List;
  * state shows the sent text.
  */
 public class ReceiveEmailMessageView extends LinearLayout implements
-		MessageItemView {
+		MessageItem {
 
 	VMessage message;
 	private MessageListProvider host;
@@ -56,7 +56,7 @@ public class ReceiveEmailMessageView extends LinearLayout implements
 		if (message.state == 128) {
 			SendEmailActivity.start((Activity) getContext(), email, 2);
 		} else {
-			EmailPreviewActivity.start((Activity) getContext(), email);
+			EmailPreviewActivity.launch((Activity) getContext(), email);
 		}
 	}
 
@@ -116,9 +116,9 @@ public class ReceiveEmailMessageView extends LinearLayout implements
 			// empty recipient list leaves the receiver line unchanged.
 			if (!sendTo.isEmpty()) {
 				StringBuilder builder = new StringBuilder(sendTo.get(0)
-						.getName2());
+						.getName());
 				for (int i = 1; i < sendTo.size(); i++) {
-					builder.append("，").append(sendTo.get(i).getName2());
+					builder.append("，").append(sendTo.get(i).getName());
 				}
 				receiverView.setText("收件人：" + builder.toString());
 			}

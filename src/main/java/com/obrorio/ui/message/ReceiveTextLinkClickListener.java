@@ -13,7 +13,7 @@ import com.obrorio.ui.CallForwardActivity;
 import com.obrorio.ui.ContextualModelActivity;
 import com.obrorio.ui.MainActivity;
 import com.obrorio.ui.SettingActivity;
-import com.obrorio.ui.UserGuideActivity;
+import com.obrorio.ui.GuideActivity;
 import com.obrorio.ui.WebActivity;
 import com.obrorio.ui.callforward.CustomGreetingActivity;
 
@@ -90,7 +90,7 @@ final class ReceiveTextLinkClickListener
 		    }
 		    else if (action.equals("vvm=101")) {
 		        // 使用指南
-		        Intent intent = new Intent(chatRef.activity, UserGuideActivity.class);
+		        Intent intent = new Intent(chatRef.activity, GuideActivity.class);
 				chatRef.activity.startActivity(intent);
 		    }
 		    else if (action.equals("vvm=8")) {

@@ -16,7 +16,7 @@ final class ReceiveTextLongClickListener
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		messageView.getChatHelper().showMessageMenu(messageView.message, messageView.getMenuResId());
+		messageView.getChatHelper().showMenu(messageView.message, messageView.getMenuResId());
         return false;
 	}
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * Row for an incoming text message. The assistant image, assistant buttons and missed-call banner
  * come from ViewStubs that are inflated on first need and afterwards only shown or hidden.
  */
-public class ReceiveTextMessageView extends LinearLayout implements MessageItemView {
+public class ReceiveTextMessageView extends LinearLayout implements MessageItem {
 
 	private MessageListProvider host;
 	VMessage message;

@@ -14,7 +14,7 @@ final class ReceiveVoiceLongClickDismissListener
 	public boolean onLongClick(View v) {
 		// Same as the other voice long-click listeners; returning false lets a click still fire on
 		// release.
-		messageView.getChatHelper().showVoiceMessageMenu(messageView.message, messageView.getMenuResId(),
+		messageView.getChatHelper().showMenuWithCallback(messageView.message, messageView.getMenuResId(),
 				new ReceiveVoiceLongClickDismissTask(this));
 
         return false;

@@ -15,7 +15,7 @@ final class ReceiveVoiceLongClickListener
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		messageView.getChatHelper().showVoiceMessageMenu(messageView.message, messageView.getMenuResId(),
+		messageView.getChatHelper().showMenuWithCallback(messageView.message, messageView.getMenuResId(),
 				new ReceiveVoiceLongClickTask(this));
 
         return false;

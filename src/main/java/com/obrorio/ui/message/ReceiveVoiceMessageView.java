@@ -105,7 +105,7 @@ public class ReceiveVoiceMessageView extends ReceiveTextMessageView {
                 AnalyticsTracker.readVoiceMessage(1, 1);
 
                 VvmManager.getInstance().getMessageHandler()
-                        .downloadVoice(message);
+                        .asyncTranslate(message);
                 getChatHelper().updateFirstItemState(true, message.seq);
             } else {
                 getChatHelper().showToast(R.string.content_dialog_setting_faild);
@@ -150,7 +150,7 @@ public class ReceiveVoiceMessageView extends ReceiveTextMessageView {
 
         // Voice state 2 shows the download spinner in place of the play icon. Every other state
         // shows the play icon.
-        switch (this.message.voice.state) {
+        switch (this.message.voice.fileState) {
             case 0:
                 downloadProgress.setVisibility(View.GONE);
                 playIcon.setVisibility(View.VISIBLE);
@@ -171,23 +171,23 @@ public class ReceiveVoiceMessageView extends ReceiveTextMessageView {
             unreadTip.setVisibility(View.GONE);
         }
 
-        // A file already on disk puts the play bar in state 2 through the player manager.
-        // Otherwise the default play drawable is shown.
-        if (getChatHelper().getPlayerManager().isDownloaded(
-                getChatHelper().getPlayerManager().getLocalPath(this.message.voice.url))) {
-            getChatHelper().getPlayerManager().setPlayBarState(playBar, 2);
+        // The row whose file is playing gets the play-bar animation in state 2. Otherwise the
+        // default play drawable is shown.
+        if (getChatHelper().getPlayerManager().isPlayingPath(
+                getChatHelper().getPlayerManager().getFilePath(this.message.voice.url))) {
+            getChatHelper().getPlayerManager().showAnimation(playBar, 2);
         } else {
             playIcon.setBackgroundDrawable(playDrawable);
         }
 
-        String content = "" + this.message.voice.text;
+        String content = "" + this.message.voice.abstractText;
         AppLogger.info("message.voice.getTranslateState() " + message.voice.getTranslateState());
 
         // The failure text shows only when the state is 2 or 4 and the transcript is empty,
         // because && binds tighter than ||. Otherwise the transcript shows: grey in state 0, dark
         // in every other state.
         if (message.voice.getTranslateState() != 2 && message.voice.getTranslateState() != 4
-                || !TextUtils.isEmpty(message.voice.text)) {
+                || !TextUtils.isEmpty(message.voice.abstractText)) {
             if (message.voice.getTranslateState() == 0) {
                 contentText.setTextColor(0xFF999999);
                 contentText.setText(content);
@@ -248,7 +248,7 @@ public class ReceiveVoiceMessageView extends ReceiveTextMessageView {
         }
 
         // Every bind gives the container the player manager's full width.
-        setPlayBarWidth(getChatHelper().getPlayerManager().getWidth());
+        setPlayBarWidth(getChatHelper().getPlayerManager().getMaxBubbleWidth());
     }
 
     protected final void checkIncomingCallTip() {
@@ -294,7 +294,7 @@ public class ReceiveVoiceMessageView extends ReceiveTextMessageView {
     int[] getMenuResId() {
         // Slot 0 names the play mode to switch to. Slot 1 offers collapse while the transcript is
         // visible and translate otherwise.
-        if (getChatHelper().getPlayerManager().isEarpiece()) {
+        if (getChatHelper().getPlayerManager().isNormalPlayMode()) {
         	menuIds2[0] = R.string.toast_switch_earpiece_play_mode;
         } else {
         	menuIds2[0] = R.string.toast_switch_loudspeaker_play_mode;
@@ -325,7 +325,7 @@ public class ReceiveVoiceMessageView extends ReceiveTextMessageView {
     }
 
     int getPlayBarWidth() {
-        int maxWidth = getChatHelper().getPlayerManager().getWidth();
+        int maxWidth = getChatHelper().getPlayerManager().getMaxBubbleWidth();
         // For maxWidth 600: min = 2400 / 6 = 400 and base = 500. A duration up to 10 gives min, 11
         // to 20 gives base, and above 20 gives max.
         int minWidth = (maxWidth << 2) / 6;
@@ -355,13 +355,13 @@ public class ReceiveVoiceMessageView extends ReceiveTextMessageView {
 
         // The result is never wider than the player width and, below that width, never narrower
         // than the play bar width.
-        if (measureWidth < getChatHelper().getPlayerManager().getWidth()) {
+        if (measureWidth < getChatHelper().getPlayerManager().getMaxBubbleWidth()) {
             float playBarWidth = getPlayBarWidth();
             if (measureWidth < playBarWidth) {
                 measureWidth = playBarWidth;
             }
         } else {
-            measureWidth = getChatHelper().getPlayerManager().getWidth();
+            measureWidth = getChatHelper().getPlayerManager().getMaxBubbleWidth();
         }
         return (int) measureWidth;
     }

@@ -20,8 +20,8 @@ final class ReceiveVoicePlayClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Current playback stops before any check, so even a rejected tap silences the player.
-		messageView.getChatHelper().stopPlaying(false);
+		// A pending play-after-download is cancelled before any check.
+		messageView.getChatHelper().setPlayAfterDownload(false);
 		messageView.checkIncomingCallTip();
 		
 		// When b_2.i() is false, only the SD-card toast is shown and nothing plays or downloads.
@@ -49,25 +49,25 @@ final class ReceiveVoicePlayClickListener
         		messageView.playIcon.setVisibility(View.VISIBLE);
         	}
         	
-			if (!messageView.getChatHelper().getVoicePlayer().isSpeakerOn()) {
+			if (!messageView.getChatHelper().getPlayerManager().isNormalPlayMode()) {
 				messageView.getChatHelper().showToast(R.string.toast_earpiece_play_mode);
 			}
 			
 			// The play counts for analytics only when nothing is playing or a different file is,
 			// so re-tapping the current file isn't recorded.
-			if (!messageView.getChatHelper().getVoicePlayer().isPlaying()
-					|| !messageView.getChatHelper().getVoicePlayer().isPlayingFile(file.getPath())) {
+			if (!messageView.getChatHelper().getPlayerManager().isPlayerActive()
+					|| !messageView.getChatHelper().getPlayerManager().isPlayingPath(file.getPath())) {
 				AnalyticsTracker.readVoiceMessage(1, 0);
 			}
 			
-		    messageView.getChatHelper().getVoicePlayer().setActive(true);
+		    messageView.getChatHelper().getPlayerManager().setActive(true);
 		    // An unread message (read == 0) marks a read as pending before playback starts.
 		    if (messageView.message.read == 0) {
-		    	messageView.getChatHelper().setReadPending(true);
+		    	messageView.getChatHelper().setAutoScroll(true);
 		    }
-		    messageView.getChatHelper().getVoicePlayer().play(
-		    		messageView.getChatHelper().getVoicePlayer().getFilePath(messageView.message.voice.fileName),
-		    		messageView.getChatHelper().createPlayListener(messageView.message), messageView.playBar, 2);
+		    messageView.getChatHelper().getPlayerManager().playWithAnimation(
+		    		messageView.getChatHelper().getPlayerManager().getFilePath(messageView.message.voice.url),
+		    		messageView.getChatHelper().createPlayCallback(messageView.message), messageView.playBar, 2);
         }
         else {
             // Without a network only a toast appears; with one, the progress bar replaces the play

@@ -20,7 +20,7 @@ final class ReceiveVoiceSettingsSpan
 		AnalyticsTracker.messageAbstractTip();
 		// The tip is dropped from the helper's tip set by seq and hidden before the settings
 		// screen opens.
-		messageView.getChatHelper().getTipMessageIds().remove(messageView.message.seq);
+		messageView.getChatHelper().getHiddenUrls().remove(messageView.message.seq);
 		messageView.voiceToWordText.setVisibility(View.GONE);
         Intent intent = new Intent(messageView.getContext(), OthersSettingActivity.class);
         messageView.getContext().startActivity(intent);

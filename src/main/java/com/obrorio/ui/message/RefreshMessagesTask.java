@@ -30,8 +30,8 @@ final class RefreshMessagesTask
 		List<VMessage> ms = new ArrayList<VMessage>();
 		// loadedCount gets the store count and totalCount the rows fetched here; LoadMoreTask uses
 		// totalCount as its next offset.
-		controller.loadedCount = controller.messageStore.getMessageCount(account, unreadOnly);
-		ms = controller.messageStore.getMessages(account, 0, 20);
+		controller.loadedCount = controller.messageStore.countMessages(account, unreadOnly);
+		ms = controller.messageStore.queryMessagePage(account, 0, 20);
 		controller.totalCount = ms.size();
 
 		Message msg = handler.obtainMessage(104);

@@ -14,6 +14,6 @@ final class ResendConfirmListener
 	public void onClick(DialogInterface dialog, int which) {
 		// The dialog is dismissed before the resend starts.
 		dialog.dismiss();
-		messageView.getChatHelper().resendMessage(messageView.message);
+		messageView.getChatHelper().onMessageClick(messageView.message);
 	}
 }

@@ -15,7 +15,7 @@ final class SendTextLongClickListener
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		messageView.getChatHelper().showMessageMenu(messageView.message, messageView.getMenuResId());
+		messageView.getChatHelper().showMenu(messageView.message, messageView.getMenuResId());
         return false;
 	}
 }

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * stubs, are inflated the first time they are needed, and are then only shown or hidden when the
  * row is reused.
  */
-public class SendTextMessageView extends LinearLayout implements MessageItemView {
+public class SendTextMessageView extends LinearLayout implements MessageItem {
 
     VMessage message;
     // message

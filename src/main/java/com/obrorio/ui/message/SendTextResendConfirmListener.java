@@ -14,6 +14,6 @@ final class SendTextResendConfirmListener
 	public void onClick(DialogInterface dialog, int which) {
 		// The dialog is dismissed before this view's message is resent.
 		dialog.dismiss();
-		messageView.getChatHelper().resendMessage(messageView.message);
+		messageView.getChatHelper().onMessageClick(messageView.message);
 	}
 }

@@ -78,7 +78,7 @@ public class SendVoiceMessageView extends SendTextMessageView{
 
         // The label offers the mode not in use: speaker mode offers earpiece. The arrays are
         // shared references, so the array already chosen sees this update.
-        if(getChatHelper().getPlayerManager().isSpeakerMode()){
+        if(getChatHelper().getPlayerManager().isNormalPlayMode()){
             menuVoiceNormalIds[0] = R.string.toast_switch_earpiece_play_mode;
         }else {
             menuVoiceNormalIds[0] = R.string.toast_switch_loudspeaker_play_mode;
@@ -96,14 +96,14 @@ public class SendVoiceMessageView extends SendTextMessageView{
 
         // A recycled row that shows the voice now playing restarts its animation; any other row
         // resets to the static play icon.
-        if (getChatHelper().getPlayerManager().isPlayingVoice(getChatHelper().getPlayerManager().getVoiceKey(this.message.voice.path))) {
-            getChatHelper().getPlayerManager().startVoiceAnimation(playBar, 1);
+        if (getChatHelper().getPlayerManager().isPlayingPath(getChatHelper().getPlayerManager().getFilePath(this.message.voice.url))) {
+            getChatHelper().getPlayerManager().showAnimation(playBar, 1);
         } else {
             playIcon.setBackgroundDrawable(playDrawable);
         }
 
         // message play bar width
-        setPlayBarWidth(getChatHelper().getPlayerManager().getPlayBarWidth());
+        setPlayBarWidth(getChatHelper().getPlayerManager().getMaxBubbleWidth());
 
     }
 

@@ -19,8 +19,8 @@ final class SendVoicePlayClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Playback stops first, even if the tap is then rejected.
-		messageView.getChatHelper().stopPlaying(false);
+		// A pending play-after-download is cancelled first, even if the tap is then rejected.
+		messageView.getChatHelper().setPlayAfterDownload(false);
 		
 		if (!b_2.i()) {
 			messageView.getChatHelper().showToast(R.string.toast_SDcard_unavailable_voice_message);
@@ -41,15 +41,15 @@ final class SendVoicePlayClickListener
         			+ " message.voice.size " + messageView.message.voice.size);
         }
         if (file != null && file.exists()) {
-			if (!messageView.getChatHelper().getVoicePlayer().isSpeakerOn()) {
+			if (!messageView.getChatHelper().getPlayerManager().isNormalPlayMode()) {
 				messageView.getChatHelper().showToast(R.string.toast_earpiece_play_mode);
 			}
 		    // Unlike received voice, continuous play is switched off, no play listener is passed
 		    // and no read state is tracked.
-		    messageView.getChatHelper().getVoicePlayer().setActive(true);
-		    messageView.getChatHelper().setContinuousPlay(false);
-		    messageView.getChatHelper().getVoicePlayer().play(
-		    		messageView.getChatHelper().getVoicePlayer().getFilePath(messageView.message.voice.fileName),
+		    messageView.getChatHelper().getPlayerManager().setActive(true);
+		    messageView.getChatHelper().clearContinuePlay(false);
+		    messageView.getChatHelper().getPlayerManager().playWithAnimation(
+		    		messageView.getChatHelper().getPlayerManager().getFilePath(messageView.message.voice.url),
 		    		null, messageView.playBar, 1);
         }
         else {

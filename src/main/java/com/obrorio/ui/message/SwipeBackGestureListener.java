@@ -21,7 +21,7 @@ final class SwipeBackGestureListener extends GestureDetector.SimpleOnGestureList
         if (e1 != null && e2 != null
                  && Math.abs(e2.getY() - e1.getY()) < 40
                 && (e2.getX() - e1.getX()) > 100) {
-            this.activity.onSwipeBack();
+            this.activity.returnToMain();
         }
         // Returns false so the fling is never consumed.
         return false;

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Requests messages after the latest stored time, saves them, and reports success as what 1 or
+ * Requests messages before the earliest stored time, saves them, and reports success as what 1 or
  * failure as what 2.
  */
 final class SyncMessagesTask
@@ -31,7 +31,7 @@ final class SyncMessagesTask
 	public void run() {
 		boolean isSuccess = false;
     	int count = 0;
-    	long time = controller.messageStore.getLatestMessageTime(account);
+    	long time = controller.messageStore.getEarliestDateOf(account);
     	AppLogger.info("number " + account + " time " + time + " " + new Date(time));
     	StringBuilder sb = new StringBuilder();
     	sb.append("<vvm><mobile>").append(account).append("</mobile><time>").append(time).append("</time></vvm>");
@@ -42,7 +42,7 @@ final class SyncMessagesTask
     	// other response counts as success even if it saves nothing.
     	if (!TextUtils.isEmpty(messageContent)) {
     		List<VMessage> list = VMessage.parseMessageList(messageContent);
-    		count = controller.messageStore.saveMessages(list);
+    		count = controller.messageStore.insertMessages(list);
     		isSuccess = true;
     	}
     	

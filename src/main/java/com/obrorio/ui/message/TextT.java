@@ -40,6 +40,14 @@ public class TextT extends TextView {
 		return false;
 	}
 
+	/**
+	 * Posted 500 ms after each DOWN: records that the long press fired, so the rest of the
+	 * gesture ends as a cancel.
+	 */
+	void refresh(boolean fired) {
+		longPressFired = fired;
+	}
+
 	public void setBackgroundView(View responseView) {
 		this.backgroundView = responseView;
 	}

@@ -53,8 +53,8 @@ final class VoicePlayCallback implements VoicePlayer.PlayCallback {
 
                             boolean played;
 
-                            // downloadState 2 means a fetch is under way, so nothing is started.
-                            if (tmpMessage.voice.downloadState == 2) {
+                            // fileState 2 means a fetch is under way, so nothing is started.
+                            if (tmpMessage.voice.fileState == 2) {
                                 AppLogger.info("return 下载中");
                                 played = false;
                             } else {
@@ -68,7 +68,7 @@ final class VoicePlayCallback implements VoicePlayer.PlayCallback {
                                         presenter.activity.showToastRes(R.string.toast_earpiece_play_mode);
                                     }
                                     presenter.playerManager.setEarpieceMode(true);
-                                    presenter.playerManager.play(presenter.playerManager.getFilePath(tmpMessage.voice.path), presenter.createPlayCallback(tmpMessage));
+                                    presenter.playerManager.play(presenter.playerManager.getFilePath(tmpMessage.voice.url), presenter.createPlayCallback(tmpMessage));
                                     played = true;
                                 } else {
                                     if (!AppHelper.isNetworkConnected(presenter.activity)) {

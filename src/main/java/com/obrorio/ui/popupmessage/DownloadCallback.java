@@ -18,7 +18,7 @@ final class DownloadCallback implements HttpHelper.DownloadListener {
     @Override
     public final void onStart() {
         // Status 2 is saved at start, so a tap on the holder does nothing while downloading.
-        holder.message.voice.downloadStatus = 2;
+        holder.message.voice.fileState = 2;
         VvmManager.getInstance().getMessageHandler().updateMessageContent(holder.message);
     }
 
@@ -30,7 +30,7 @@ final class DownloadCallback implements HttpHelper.DownloadListener {
         holder.progressBar.setVisibility(View.GONE);
         // Only code 0 counts as success, and playback starts only if a tap set the playing flag.
         if(resultCode == 0) {
-            holder.message.voice.downloadStatus = 1;
+            holder.message.voice.fileState = 1;
             AppLogger.verbose("dialog.isPlayVoiceAfterDownload() " + holder.dialog.isPlaying());
             if(holder.dialog.isPlaying()) {
                 holder.dialog.markRead();
@@ -39,7 +39,7 @@ final class DownloadCallback implements HttpHelper.DownloadListener {
             }
         } else if(resultCode == -1) {
             // -1 resets to 0 so a later tap retries; other codes leave status 2.
-            holder.message.voice.downloadStatus = 0;
+            holder.message.voice.fileState = 0;
         }
 
         // The final status is saved whatever the result.

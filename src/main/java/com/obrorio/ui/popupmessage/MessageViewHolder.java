@@ -76,6 +76,7 @@ public final class MessageViewHolder implements View.OnClickListener {
             playButton.setVisibility(View.VISIBLE);
             contentText.setVisibility(View.GONE);
             playLayout.setOnClickListener(this);
+            findView(R.id.ivTranslate).setOnClickListener(this);
 
             durationText.setText(AppUtils.formatDuration(message.voice.duration)); // 显示总时长
         } else {
@@ -117,7 +118,7 @@ public final class MessageViewHolder implements View.OnClickListener {
         if(message.dataType == 2) {
             AppLogger.verbose("voice msg");
             // Concatenation turns a null translation into the text null, so it is never empty.
-            String content = message.voice.translation + "";
+            String content = message.voice.abstractText + "";
             AppLogger.verbose("voice msg==%s", content);
 
             boolean emptyContent = false;
@@ -185,14 +186,14 @@ public final class MessageViewHolder implements View.OnClickListener {
                     if(!b_2.i()) {
                         Toast.makeText(dialog.getContext(), R.string.toast_SDcard_unavailable_voice_message, Toast.LENGTH_LONG).show();
                     } else {
-                        // downloadStatus: 0 waiting, 1 done, 2 downloading
-                        if(message.voice.downloadStatus == 1) {
+                        // fileState: 0 waiting, 1 done, 2 downloading
+                        if(message.voice.fileState == 1) {
                             // Status 1 plays at once and status 0 downloads first. A tap during
                             // status 2 does nothing.
                             dialog.markRead();
                             dialog.startPlayback(playBar);
                             unreadTip.setVisibility(View.INVISIBLE);
-                        } else if(message.voice.downloadStatus == 0) {
+                        } else if(message.voice.fileState == 0) {
                             // Without a network the status stays 0, so a later tap retries.
                             if(!AppHelper.isNetworkConnected(dialog.getContext())) {
                                 Toast.makeText(dialog.getContext(), R.string.toast_network_disconnect, Toast.LENGTH_LONG).show();

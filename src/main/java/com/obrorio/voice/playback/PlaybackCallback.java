@@ -1,5 +1,7 @@
 package com.obrorio.voice.playback;
 
+import com.obrorio.voice.playback.VoicePlayer.PlayCallback;
+
 import com.obrorio.speex.playback.SpeexPlayListener;
 
 /**

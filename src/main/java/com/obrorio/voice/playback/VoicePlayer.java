@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.jaldedor.log.AppLogger;
 import com.obrorio.R;
-import com.obrorio.speex.playback.PlaybackListener;
+import com.obrorio.speex.playback.SpeexPlayListener;
 import com.obrorio.speex.playback.SpeexPlayer;
 import com.obrorio.util.AppHelper;
 
@@ -89,10 +89,10 @@ public final class VoicePlayer
     /**
      * Builds the listener that reports progress, completion and errors for one path to callback.
      */
-    static PlaybackListener createPlaybackListener(VoicePlayer voicePlayer, String path, PlayCallback callback)
+    static SpeexPlayListener createPlaybackListener(VoicePlayer voicePlayer, String path, PlayCallback callback)
     {
 
-        return new PlaybackListenerAdapter(voicePlayer, callback, path);
+        return new PlaybackCallback(voicePlayer, callback, path);
 
     }
 
@@ -559,7 +559,7 @@ public final class VoicePlayer
 
         boolean isActive = false;
 
-        if (player != null &&  player.isPlaying()) {
+        if (player != null &&  player.isRunning()) {
             isActive = true;
         }
 
@@ -752,6 +752,52 @@ public final class VoicePlayer
     {
 
         audioManager.requestAudioFocus(null, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+
+    }
+
+
+
+    /**
+     * Earpiece playback: focus for the call stream, other audio stays silent meanwhile.
+     */
+    void requestAudioFocusExclusive()
+    {
+
+        audioManager.requestAudioFocus(null, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+
+    }
+
+
+
+    /**
+     * Speaker playback: plain focus for the music stream that SpeexPlayer writes to.
+     */
+    void requestAudioFocusGain()
+    {
+
+        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+
+    }
+
+
+
+    /**
+     * Lets the proximity and accelerometer sensors move a speaker playback to the earpiece when
+     * the phone is held to the ear (ProximityListener).
+     */
+    void setAudioModeInCall()
+    {
+
+        registerProximitySensor(this);
+
+    }
+
+
+
+    SpeexPlayListener createPlaybackCallback(String path, PlayCallback callback)
+    {
+
+        return createPlaybackListener(this, path, callback);
 
     }
 

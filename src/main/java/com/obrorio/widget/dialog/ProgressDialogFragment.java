@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obrorio.DialogStyleAttrs;
 import com.obrorio.R;
 
 public class ProgressDialogFragment extends BaseDialogFragment {
@@ -24,7 +23,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         // use the themed message color if set, otherwise the default
         TypedArray ta = getActivity().getTheme().obtainStyledAttributes(
                 null,
-                DialogStyleAttrs.DialogStyle,
+                R.styleable.DialogStyle,
                 R.attr.sdlDialogStyle,
                 0);
         // Falls back to the resource color when the themed style leaves this attribute unset;

@@ -11,12 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obrorio.AttrIds;
 import com.obrorio.R;
 
 /**
  * Settings row with a title, an optional summary, a switch and a trailing divider. It is
- * configured from the AttrIds.OptionItem attributes.
+ * configured from the R.styleable.OptionItem attributes.
  */
 public class OptionItem extends LinearLayout {
 
@@ -41,10 +40,10 @@ public class OptionItem extends LinearLayout {
         dividerView = getChildAt(getChildCount() - 1);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AttrIds.OptionItem);
+                R.styleable.OptionItem);
         int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
-            // getIndex gives the position within AttrIds.OptionItem, so cases 0 to 2 follow that
+            // getIndex gives the position within R.styleable.OptionItem, so cases 0 to 2 follow that
             // array's order.
             int attr = a.getIndex(i);
             switch (attr) {

@@ -1,0 +1,104 @@
+package com.android.volley.custom;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.jaldedor.crypto.StringCipher;
+import com.jaldedor.log.AppLogger;
+import com.obrorio.account.UserInfoManager;
+import com.obrorio.net.HttpHelper;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * GET request whose reply is a plain string. Like net/ApiRequest, the user's parameters and the
+ * added keys travel encrypted in the "vvm" header, and the reply is decrypted before delivery.
+ * Built with a_3.
+ */
+public class a_2 extends Request<String> {
+    private final Map<String, String> headers;
+    private final Response.Listener<String> listener;
+
+    a_2(String url, Map<String, String> headers, Response.Listener<String> listener) {
+        super(Method.GET, url, null);
+        this.headers = headers;
+        this.listener = listener;
+        setShouldCache(false);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> params = new HashMap<>();
+        params.put(HttpHelper.headerName, encodeHeaders());
+        return params;
+    }
+
+    /**
+     * Joins pairs as key=value with '&', e.g. {a=1, b=2} gives "a=1&b=2".
+     */
+    private String encodeHeaders() {
+        StringBuilder headValue = new StringBuilder();
+        boolean first = true;
+        for (String key : headers.keySet()) {
+            if (!first) {
+                headValue.append("&");
+            }
+            headValue.append(key).append("=").append(headers.get(key));
+            first = false;
+        }
+        addMarker("headvalue:" + headValue.toString());
+        return StringCipher.encrypt(headValue.toString());
+    }
+
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        try {
+            String data = StringCipher.decryptStream(new ByteArrayInputStream(response.data));
+            return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            AppLogger.error(e);
+            return Response.error(new ParseError(e));
+        }
+    }
+
+    @Override
+    protected void deliverResponse(String response) {
+        if (listener != null) {
+            listener.onResponse(response);
+        }
+    }
+
+    /**
+     * Builder: new a_3(userInfo, url).a(listener).a(key, value)...a()
+     */
+    public static final class a_3 {
+        private final String url;
+        private final Map<String, String> headers;
+        private Response.Listener<String> listener;
+
+        public a_3(UserInfoManager userInfo, String url) {
+            this.url = url;
+            this.headers = new HashMap<>(userInfo.getParams());
+        }
+
+        /** 设置结果回调 */
+        public final a_3 a(Response.Listener<String> listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** 添加请求参数 */
+        public final a_3 a(String key, String value) {
+            headers.put(key, value);
+            return this;
+        }
+
+        public final a_2 a() {
+            return new a_2(url, headers, listener);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the iflytek speech SDK (com.iflytek.cloud, outside SDK that can't be had here). It recognises no speech: the text that a test or the start command gives to setInput is
+ * what the next listening session hears. The recognizer hands it on as a recognition result, the
+ * understander hands it on unchanged as the service's understanding (the service's JSON).
+ */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+    private static SpeechUtility utility;
+    private static String input;
+
+    private SpeechUtility() {
+    }
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        if (utility == null) {
+            utility = new SpeechUtility();
+        }
+        return utility;
+    }
+
+    public static synchronized SpeechUtility getUtility() {
+        return utility;
+    }
+
+    /** Stand-in only: what the next listening session hears (null: silence). */
+    public static synchronized void setInput(String text) {
+        input = text;
+    }
+
+    static synchronized String takeInput() {
+        String text = input;
+        input = null;
+        return text;
+    }
+}
