@@ -1,7 +1,5 @@
 package com.obrorio.ui;
 
-import com.obrorio.contact.loader.ContactsManager;
-
 final class RefreshContactsRunnable implements Runnable
 {
 	private CreateMessageContactsActivity activity;
@@ -12,10 +10,11 @@ final class RefreshContactsRunnable implements Runnable
 	}
 
 	/**
-	 * Reloads the contact list for the message contacts screen.
+	 * No contact matched the keyword: looks the typed number up (handshake) and shows it as the
+	 * search result.
 	 */
 	public final void run()
 	{
-		ContactsManager.getInstance().startLoadContacts();
+		CreateMessageContactsActivity.searchContact(activity);
 	}
 }
