@@ -48,9 +48,11 @@ public final class AppLogger {
 
 
     private static void log(final int level, final Throwable throwable, final Object message, final Object... args) {
-        // Index 4 skips the VM stack call, Thread.getStackTrace, log and the level method, landing
-        // on the caller; log must stay exactly one call below the public methods.
-        final StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
+        // Skips Thread.getStackTrace, log and the level method (and on Android the VM stack call
+        // before them), landing on the caller; log must stay exactly one call below the public
+        // methods.
+        final StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        final StackTraceElement stackTraceElement = stack["java.lang.Thread".equals(stack[0].getClassName()) ? 3 : 4];
         final String cachedTagSrc = stackTraceElement.getClassName();
         // Keeps the text after the last dot, so "a.b.Outer$Inner" gives "Outer$Inner".
         final String cachedTagSrc2 = cachedTagSrc.substring(cachedTagSrc.lastIndexOf(".") + 1);

@@ -1,0 +1,79 @@
+package com.obrorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obrorio.ui.LoginByOnekeyActivity;
+import com.obrorio.ui.LoginByOtherWayActivity;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.backend.Account;
+import standin.backend.BackendServer;
+
+/**
+ * Test support for every job that talks to the app's backend. As a JUnit rule
+ * ({@code @Rule public final BackendRule backend = new BackendRule();}) it starts the backend
+ * stand-in (stubs/java/standin/backend, ports 18080 and 6174 of 127.0.0.1) once per JVM and clears
+ * its state before each test. {@link #signIn()} then registers an account with the stand-in and
+ * signs it in through the app's own password login (the login screen's LoginByPassFragment:
+ * /login, /appactivate, PassLoginThread's /queryactivate100 and UserInfoManager.parseUserInfo),
+ * so the test begins behind the app's checks with a stored, active account. Read what the server
+ * holds with {@link BackendServer#account(String)} and {@link BackendServer#store()}.
+ */
+public final class BackendRule extends ExternalResource {
+
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "vvm12345";
+
+    @Override
+    protected void before() {
+        BackendServer.start();
+        BackendServer.reset();
+    }
+
+    /** Registers PHONE (a trial account, not ordered) and signs it in; returns the server's account. */
+    public Account signIn() {
+        return signIn(PHONE, PASSWORD, Account.Business.TRIAL);
+    }
+
+    /** Registers the account with that business state and signs it in through the login screen. */
+    public Account signIn(String phone, String password, Account.Business business) {
+        Account account = BackendServer.register(phone, password, business);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByOtherWayActivity.class)
+                .putExtra("failed_one_key_login", false);
+        ActivityController<LoginByOtherWayActivity> controller =
+                Robolectric.buildActivity(LoginByOtherWayActivity.class, intent).setup();
+        LoginByOtherWayActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.acAccount)).setText(phone);
+        ((EditText) screen.findViewById(R.id.etPassword)).setText(password);
+        screen.findViewById(R.id.btLogin).performClick();
+        waitFor(screen);
+        assertEquals("password login of " + phone, LoginByOnekeyActivity.RESULT_LOGIN_SUCCESS,
+                shadowOf(screen).getResultCode());
+        controller.pause().stop().destroy();
+        return account;
+    }
+
+    /** Runs the main looper until the login screen finishes (its work runs on other threads). */
+    private static void waitFor(LoginByOtherWayActivity screen) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
