@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -30,20 +31,18 @@ public final class BackendServer {
     public static final int MAIL_PORT = 6174;
     public static final String HOST = "127.0.0.1";
 
-    /** Stops a server started by another class loader of this JVM (one per Robolectric sandbox). */
-    private static final String STOPPER = "standin.backend.stop";
+    /**
+     * Name of the thread that owns a running server: interrupting it stops that server, so a
+     * server started by another class loader of this JVM (one per Robolectric sandbox) gives way.
+     */
+    private static final String OWNER = "backend-stand-in-owner";
 
     private static final Object LOCK = new Object();
     private static Store store = newStore();
     private static HttpServer api;
     private static HttpServer mail;
     private static ExecutorService executor;
-    private static final Runnable STOP = new Runnable() {
-        @Override
-        public void run() {
-            stop();
-        }
-    };
+    private static Thread owner;
 
     private BackendServer() {
     }
@@ -53,9 +52,15 @@ public final class BackendServer {
         if (api != null) {
             return;
         }
-        Object other = System.getProperties().get(STOPPER);
-        if (other instanceof Runnable && other != STOP) {
-            ((Runnable) other).run();
+        for (Thread other : Thread.getAllStackTraces().keySet()) {
+            if (OWNER.equals(other.getName())) {
+                other.interrupt();
+                try {
+                    other.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         try {
             InetAddress host = InetAddress.getByName(HOST);
@@ -67,10 +72,10 @@ public final class BackendServer {
                     return thread;
                 }
             });
-            api = HttpServer.create(new InetSocketAddress(host, API_PORT), 50);
+            api = bind(host, API_PORT);
             api.createContext("/", new Router(false));
             api.setExecutor(executor);
-            mail = HttpServer.create(new InetSocketAddress(host, MAIL_PORT), 50);
+            mail = bind(host, MAIL_PORT);
             mail.createContext("/", new Router(true));
             mail.setExecutor(executor);
             api.start();
@@ -79,7 +84,38 @@ public final class BackendServer {
             stop();
             throw new IllegalStateException("backend stand-in could not start", e);
         }
-        System.getProperties().put(STOPPER, STOP);
+        owner = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(Long.MAX_VALUE);
+                } catch (InterruptedException e) {
+                    stop();
+                }
+            }
+        }, OWNER);
+        owner.setDaemon(true);
+        owner.start();
+    }
+
+    /** Waits while another process (another test run on this machine) holds the port. */
+    private static HttpServer bind(InetAddress host, int port) throws IOException {
+        long end = System.currentTimeMillis() + 10 * 60 * 1000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(host, port), 50);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                System.err.println("backend stand-in: port " + port + " is in use, waiting");
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public static synchronized void stop() {
@@ -95,7 +131,10 @@ public final class BackendServer {
             executor.shutdownNow();
             executor = null;
         }
-        System.getProperties().remove(STOPPER, STOP);
+        if (owner != null && owner != Thread.currentThread()) {
+            owner.interrupt();
+        }
+        owner = null;
     }
 
     /** Forgets everything the server holds (accounts, files, sessions, mails...). */

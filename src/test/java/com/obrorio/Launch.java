@@ -22,17 +22,24 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.backend.BackendServer;
+
 /**
  * The README's start command (mvn -B -q test -Dtest=Launch): Robolectric, the app's Android host,
  * creates MyApplication from the manifest, runs the services it starts and launches the launcher
  * activity; the main looper then runs, and each screen the app moves on to is started in turn and
- * printed with the texts it shows.
+ * printed with the texts it shows. The backend stand-in runs in-process, holding the account
+ * -Dvvm.phone / -Dvvm.password (default BackendRule.PHONE / PASSWORD).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
     @Test
     public void start() {
+        // The app's backend (stubs/java/standin/backend), with one account to sign in with.
+        BackendServer.start();
+        BackendServer.register(System.getProperty("vvm.phone", BackendRule.PHONE),
+                System.getProperty("vvm.password", BackendRule.PASSWORD));
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {

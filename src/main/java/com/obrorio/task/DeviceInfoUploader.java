@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Xml;
 
 import com.jaldedor.crypto.StringCipher;
+import com.obrorio.MyApplication;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.util.AppHelper;
 import com.obrorio.util.AppUtils;
@@ -56,7 +57,7 @@ public final class DeviceInfoUploader implements Runnable {
         // Any exception is caught here, so run() never throws. The version and channel are stored
         // only on a zero result.
         try {
-            DeviceInfo info = buildDeviceInfo(null);
+            DeviceInfo info = buildDeviceInfo(MyApplication.appContext);
             String xml = info.toXml();
             if (b_2.c(xml).getCode() == 0) {
                 AppHelper.setLastVersion(info.appVersion);
