@@ -10,6 +10,7 @@ import com.jaldedor.log.AppLogger;
 import com.obrorio.MyApplication;
 import com.obrorio.R;
 import com.obrorio.account.UserInfoManager;
+import com.obrorio.net.ApiUrls;
 import com.obrorio.ui.fragment.BaseFragment;
 import com.obrorio.ui.fragment.WebFragment;
 
@@ -24,9 +25,9 @@ public class WebActivity extends BaseActionBarActivity {
 	 * once from them.
 	 */
 	public static final String baseUrl = MyApplication.VvmSettings.isDebug() ? "http://203.0.113.10"
-			: "http://voicemail.example";
+			: ApiUrls.baseUrl;
 	public static final String fallbackBaseUrl = MyApplication.VvmSettings
-			.isDebug() ? "http://203.0.113.10:60" : "http://voicemail.example";
+			.isDebug() ? "http://203.0.113.10:60" : ApiUrls.baseUrl;
 
 	private static String privacyUrl = baseUrl + "/protocal.html";
 	private static String helpUrl = baseUrl + "/HelpContents.html?os=11";

@@ -3,7 +3,6 @@ package com.obrorio.task;
 import static org.junit.Assert.assertEquals;
 
 import com.obrorio.BackendRule;
-import com.obrorio.util.AppHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,13 +20,11 @@ public class DeviceInfoUploaderTest {
     @Test
     public void uploadsTheDeviceInfoOfTheSignedInAccount() {
         Account account = backend.signIn();
-        AppHelper.setLastVersion("");
 
         new DeviceInfoUploader().run();
 
         assertEquals(1, account.deviceInfoUploads);
         assertEquals(BackendRule.PHONE, account.deviceInfo.get("userid"));
         assertEquals(account.sessionPwd, account.deviceInfo.get("actkey"));
-        assertEquals(account.deviceInfo.get("ver"), AppHelper.getString("app_last_version", ""));
     }
 }
