@@ -35,7 +35,7 @@ final class ContactListResponseCallback extends
 			} else {
 				List<String> numbers = new ArrayList<>();
 				for (AutoResponseList entity : serverList) {
-					numbers.add(null);
+					numbers.add(entity.getReceiverPhone());
 				}
 
 				// Results are shown only after the contact lookup finishes, in

@@ -21,7 +21,7 @@ final class ContactMatchCallback implements ContactsManager.ContactsLoadedCallba
 		for (Object obj : contacts) {
 			AutoResponseList entity = (AutoResponseList) obj;
 			for (SimpleContact simpleContact : simpleContacts) {
-				if (((String) null).equals(simpleContact.phoneNumber)) {
+				if (entity.getReceiverPhone().equals(simpleContact.phoneNumber)) {
 					entity.setReceiverName(simpleContact.name);
 				}
 			}

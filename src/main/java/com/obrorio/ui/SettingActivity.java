@@ -34,6 +34,8 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
         // The menu entries appear in the order of this array.
         menuLayout.setAdapter(new MenuLayout.MenuAdapter(R.layout.item_menu, new int[]{
                 R.string.title_new_message_notify,
+                R.string.title_auto_msg_response,
+                R.string.content_intelligence_reply_voice,
                 R.string.title_auxiliary_function,
                 R.string.menu_transfer_manager,
                 R.string.title_about_voice_mail

@@ -15,6 +15,10 @@ public final class AutoResponseList {
         return receiverName;
     }
 
+    public final String getReceiverPhone() {
+        return receiverPhone;
+    }
+
     public final void setReceiverName(String receiverName) {
         this.receiverName = receiverName;
     }
