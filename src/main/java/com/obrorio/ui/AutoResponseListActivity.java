@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.b_2;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,7 +231,9 @@ public class AutoResponseListActivity extends BaseActionBarActivity {
 
         @Override
         public void onBindViewHolder(ItemHolder holder, int position) {
-            holder.nameView.setText(items.get(position).getReceiverName());
+            // A receiver who is not a contact is shown by number.
+            AutoResponseList item = items.get(position);
+            holder.nameView.setText(TextUtils.isEmpty(item.getReceiverName()) ? item.getReceiverPhone() : item.getReceiverName());
         }
 
         static final class ItemHolder extends RecyclerView.ViewHolder {

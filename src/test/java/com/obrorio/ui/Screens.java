@@ -1,0 +1,70 @@
+package com.obrorio.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+/** Test support: runs the main looper while the app's background work ends, and finds shown texts. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Runs the main looper until the condition holds (the app's network calls run on other threads). */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the screen that the activity started last (the intent the app built), skipping others. */
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return start(from, screen).get();
+    }
+
+    /** As open, giving the screen's controller. */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not open " + screen.getSimpleName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Whether a shown view of the window (dialogs and toasts included) has this text. */
+    static boolean shows(View root, CharSequence text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
