@@ -39,6 +39,8 @@ public class MineTabTest {
         assertEquals("138****8000", ((TextView) main.findViewById(R.id.tvAccount)).getText().toString());
         assertEquals(main.getString(R.string.content_no_order_state_des),
                 ((TextView) main.findViewById(R.id.tvDes)).getText().toString());
+        assertEquals(main.getString(R.string.content_no_open),
+                ((TextView) main.findViewById(R.id.tvVoiceEmailOpen)).getText().toString());
         int[] entries = {R.id.vgBusiness, R.id.vgVoiceMail, R.id.vgContextualModel, R.id.vgSetting};
         Class<?>[] screens = {BusinessManageActivity.class, CallForwardActivity.class,
                 ContextualModelActivity.class, SettingActivity.class};
