@@ -47,6 +47,12 @@ public final class BackendRule extends ExternalResource {
     /** Registers the account with that business state and signs it in through the login screen. */
     public Account signIn(String phone, String password, Account.Business business) {
         Account account = BackendServer.register(phone, password, business);
+        signInRegistered(phone, password);
+        return account;
+    }
+
+    /** Signs in an account the server holds already (e.g. one a test ordered with BackendServer.setOrder). */
+    public void signInRegistered(String phone, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByOtherWayActivity.class)
                 .putExtra("failed_one_key_login", false);
         ActivityController<LoginByOtherWayActivity> controller =
@@ -59,7 +65,6 @@ public final class BackendRule extends ExternalResource {
         assertEquals("password login of " + phone, LoginByOnekeyActivity.RESULT_LOGIN_SUCCESS,
                 shadowOf(screen).getResultCode());
         controller.pause().stop().destroy();
-        return account;
     }
 
     /** Runs the main looper until the login screen finishes (its work runs on other threads). */

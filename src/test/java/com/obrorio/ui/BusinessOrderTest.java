@@ -48,4 +48,15 @@ public class BusinessOrderTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btOrder).getVisibility());
         assertEquals(Account.Business.NORMAL, BackendServer.account(BackendRule.PHONE).business);
     }
+
+    @Test
+    public void orderedAccountCancels() throws Exception {
+        BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL);
+        BackendServer.setOrder(BackendRule.PHONE, true);
+        backend.signInRegistered(BackendRule.PHONE, BackendRule.PASSWORD);
+        BusinessManageActivity screen = open();
+        assertEquals(View.GONE, screen.findViewById(R.id.btOrder).getVisibility());
+        confirm(screen, R.id.tvCancelOrder, R.string.content_dialog_cancel_order_business_10086);
+        assertEquals(Account.Business.UNSUBSCRIBED, BackendServer.account(BackendRule.PHONE).business);
+    }
 }
