@@ -48,9 +48,15 @@ public final class AppLogger {
 
 
     private static void log(final int level, final Throwable throwable, final Object message, final Object... args) {
-        // Index 4 skips the VM stack call, Thread.getStackTrace, log and the level method, landing
-        // on the caller; log must stay exactly one call below the public methods.
-        final StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
+        // The caller is the frame after log and the level method; the VM frames before them differ
+        // (Android adds VMStack's), so they are skipped by class. log must stay exactly one call
+        // below the public methods.
+        final StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int first = 0;
+        while (!AppLogger.class.getName().equals(stack[first].getClassName())) {
+            first++;
+        }
+        final StackTraceElement stackTraceElement = stack[first + 2];
         final String cachedTagSrc = stackTraceElement.getClassName();
         // Keeps the text after the last dot, so "a.b.Outer$Inner" gives "Outer$Inner".
         final String cachedTagSrc2 = cachedTagSrc.substring(cachedTagSrc.lastIndexOf(".") + 1);
