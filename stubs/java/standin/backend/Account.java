@@ -165,8 +165,13 @@ public final class Account {
     public final Map<String, Integer> marks = new LinkedHashMap<>();
     /** Times (ms) the marks were last set, by number. */
     final Map<String, Long> markTimes = new LinkedHashMap<>();
-    /** Intercepted mark types (/settransstat): type -> on. */
+    /** Intercepted mark types (/settransstat): type -> on; /querytransstat answers each of 10-14. */
     public final Map<Integer, Boolean> interceptTypes = new LinkedHashMap<>();
+    {
+        for (int type = 10; type <= 14; type++) {
+            interceptTypes.put(type, false);
+        }
+    }
 
     public final List<Contextual> contextuals = new ArrayList<>();
     /** Type of the contextual mode in effect, 0 = none. */
