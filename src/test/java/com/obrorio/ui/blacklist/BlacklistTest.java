@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,8 @@ import com.obrorio.contact2.BlacklistManager;
 import com.obrorio.ui.AppRun;
 import com.obrorio.ui.CallLogContactsActivity;
 import com.obrorio.ui.CallLogStandIn;
+import com.obrorio.ui.ContactsStandIn;
+import com.obrorio.ui.SelectContactsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +79,27 @@ public class BlacklistTest {
         AppRun.settle();
         confirmLatestDialog();
         assertEquals(Collections.singletonList("13700000001"), BlacklistManager.getInstance().fetchBlacklist());
+    }
+
+    @Test
+    public void numberPickedFromContactsIsBlacklisted() throws Exception {
+        backend.signIn();
+        ContactsStandIn.install().add(7, "张三", "13600000007");
+        BlacklistContactsActivity screen = Robolectric.buildActivity(BlacklistContactsActivity.class).setup().get();
+        AppRun.settle();
+        chooseAddMethod(screen, 2); // 从联系人添加
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+        AppRun.settle();
+        RecyclerView contacts = (RecyclerView) picker.findViewById(R.id.rvContacts);
+        contacts.measure(0, 0);
+        contacts.layout(0, 0, 480, 800);
+        contacts.getChildAt(0).findViewById(R.id.vgContact).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppRun.settle();
+        confirmLatestDialog();
+        assertEquals(Collections.singletonList("13600000007"), BlacklistManager.getInstance().fetchBlacklist());
     }
 
     @Test
