@@ -1,0 +1,57 @@
+package com.obrorio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.obrorio.BackendRule;
+import com.obrorio.account.UserInfoManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.time.Duration;
+
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnekeyLoginTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void oneKeyLoginFromTheStartEndsInMainWithTheAccountStored() throws Exception {
+        BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD);
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("867530912345678");
+        shadowOf(phone).setSubscriberId("460001234567890");
+        shadowOf(phone).setSimOperator("46000");
+
+        Activity login = LoginFlow.openLogin();
+        login.findViewById(com.obrorio.R.id.btOnekeyLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The operator's network carries the data SMS to the server and reports it sent.
+        ShadowSmsManager.DataMessageParams sms = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
+        BackendServer.smsReceived(BackendRule.PHONE, new String(sms.getData(), "UTF-8"));
+        sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+
+        Intent next = LoginFlow.waitUntil(login, Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BackendRule.PHONE, UserInfoManager.getInstance().getUid());
+        assertEquals(BackendServer.account(BackendRule.PHONE).sessionPwd, UserInfoManager.getInstance().getPwd());
+    }
+}
