@@ -162,7 +162,7 @@ final class XmlApi {
         Account account = store.accounts.get(h.get("uid"));
         String code = account == null ? null : store.smsCodes.get(account.phone);
         if (code == null || !code.equals(h.get("pwd"))) {
-            return env(1, "动态密码错误", el("des", "动态密码错误") + el("locktype", 0));
+            return env(200005, "动态密码错误", el("des", "动态密码错误") + el("locktype", 0));
         }
         store.smsCodes.remove(account.phone);
         readDeviceInfo(account, ex.xmlBody());
