@@ -143,6 +143,8 @@ public final class Account {
 
     /** The session password handed out at activation; every later request must carry it. */
     public String sessionPwd = "";
+    /** When the session began; after 30 days the password check answers 1201 (sign in again). */
+    public long sessionTime;
     public int activations;
     public String deviceId = "";
     /** Tags of the last device info received (/updatedeviceinfo, /smspwdcheck100, /userauth4cmcc). */

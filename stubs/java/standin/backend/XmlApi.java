@@ -76,6 +76,9 @@ final class XmlApi {
             case "/appactivate":
                 return appActivate();
             case "/queryactivate100": {
+                if (h.get("key") == null) {
+                    return null; // without a key: the password check of a signed-in account (in call)
+                }
                 String phone = store.activationKeys.remove(h.get("key"));
                 Account account = phone == null ? null : store.accounts.get(phone);
                 return account == null ? env(1, "激活信息已失效，请重新登录", "")
@@ -172,6 +175,7 @@ final class XmlApi {
     /** The account is signed in: a new session password, and the reply with its user tags. */
     private String activate(Account account, String deviceId) {
         account.sessionPwd = Store.md5(Store.newId());
+        account.sessionTime = System.currentTimeMillis();
         account.activations++;
         account.deviceId = deviceId == null ? "" : deviceId;
         return userInfo(account);
@@ -223,6 +227,9 @@ final class XmlApi {
                 return env(0, "退订成功", "");
             case "/queryservice":
                 return userInfo(a);
+            case "/queryactivate100":
+                return System.currentTimeMillis() - a.sessionTime > 30L * 24 * 3600 * 1000
+                        ? env(1201, "你已经长时间未登陆，请重新登录", "") : userInfo(a);
             case "/querycallforward2":
                 return env(0, "", callForward(a));
             case "/setcallforward2":

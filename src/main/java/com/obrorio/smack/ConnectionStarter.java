@@ -3,7 +3,7 @@ package com.obrorio.smack;
 import com.jaldedor.log.AppLogger;
 
 /**
- * Uploads device info first and connects only if that succeeds. Otherwise it waits 3 s and asks
+ * Checks the stored password, then uploads device info, and connects only if both succeed. Otherwise it waits 3 s and asks
  * the connection to reconnect if needed.
  */
 final class ConnectionStarter extends Thread {
@@ -19,7 +19,8 @@ final class ConnectionStarter extends Thread {
 
     @Override
     public final void run() {
-        boolean result = this.manager.uploadDeviceInfo();
+        // The stored password is checked first; a refused one (100, 1201) posts its LoginStatus.
+        boolean result = ConnectionManager.verifyPassword(this.manager) && this.manager.uploadDeviceInfo();
         AppLogger.verbose("设备信息上传结果:" + result, new Object[0]);
         try {
             if (result) {

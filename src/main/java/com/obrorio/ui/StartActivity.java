@@ -57,8 +57,9 @@ public class StartActivity extends FragmentActivity implements com.android.volle
 
 	/** 已登录进入主界面,否则进入登录界面 */
 	void enterNextScreen() {
-		// TextUtils.isEmpty treats a null or empty account alike, both going to login.
-		if (TextUtils.isEmpty(UserInfoManager.getInstance().getUid())) {
+		// TextUtils.isEmpty treats a null or empty account alike, both going to login. The uid
+		// stays stored after logout; the password marks a logged-in account, as in MainActivity.
+		if (TextUtils.isEmpty(UserInfoManager.getInstance().getPwd())) {
 			startActivity(new Intent(this, LoginByOnekeyActivity.class));
 		} else {
 			startActivity(new Intent(this, MainActivity.class));

@@ -1,7 +1,6 @@
 package com.obrorio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
+import com.obrorio.widget.ToastUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +31,9 @@ public class LoginInputTest {
     public void emptyOrWrongInputGivesTheCodesMessage() throws Exception {
         BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD);
         LoginByOtherWayActivity screen = LoginFlow.openOtherWay(LoginFlow.openLogin());
+        // The in-screen toasts queue in one handler for the whole process: drop what earlier tests
+        // in this JVM left queued (their pending hide messages went with their looper).
+        ToastUtil.cancel();
 
         assertShows(screen, R.id.btLogin, "请输入登录账号");
         ((EditText) screen.findViewById(R.id.acAccount)).setText(BackendRule.PHONE);
@@ -49,25 +52,14 @@ public class LoginInputTest {
         assertEquals("请输入动态密码", ShadowToast.getTextOfLatestToast());
         code.setText("123456");
         screen.findViewById(R.id.btn_login).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (!"动态密码错误".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("动态密码错误", ShadowToast.getTextOfLatestToast());
+        Screens.waitUntil(() -> "动态密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", code.getText().toString());
     }
 
     /** Clicks the view and waits for the screen to show the message (the app's in-screen toast). */
-    private static void assertShows(LoginByOtherWayActivity screen, int viewId, String message)
-            throws InterruptedException {
+    private static void assertShows(LoginByOtherWayActivity screen, int viewId, String message) throws Exception {
         screen.findViewById(viewId).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (!LoginFlow.texts(screen).contains(message) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(message + " in " + LoginFlow.texts(screen), LoginFlow.texts(screen).contains(message));
+        Screens.waitUntil(() -> Screens.shows(screen.getWindow().getDecorView(), message));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

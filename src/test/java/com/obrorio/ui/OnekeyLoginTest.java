@@ -17,7 +17,6 @@ import com.obrorio.account.UserInfoManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -41,7 +40,7 @@ public class OnekeyLoginTest {
         shadowOf(phone).setSubscriberId("460001234567890");
         shadowOf(phone).setSimOperator("46000");
 
-        Activity login = LoginFlow.openLogin();
+        LoginByOnekeyActivity login = LoginFlow.openLogin();
         login.findViewById(com.obrorio.R.id.btOnekeyLogin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The operator's network carries the data SMS to the server and reports it sent.
@@ -49,7 +48,12 @@ public class OnekeyLoginTest {
         BackendServer.smsReceived(BackendRule.PHONE, new String(sms.getData(), "UTF-8"));
         sms.getSentIntent().send(app, Activity.RESULT_OK, null);
 
-        Intent next = LoginFlow.waitUntil(login, Duration.ofSeconds(2));
+        // The app asks the server every 2 s whether the SMS signed it in.
+        Screens.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return shadowOf(login).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BackendRule.PHONE, UserInfoManager.getInstance().getUid());
         assertEquals(BackendServer.account(BackendRule.PHONE).sessionPwd, UserInfoManager.getInstance().getPwd());

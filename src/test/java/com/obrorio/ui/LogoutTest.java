@@ -1,0 +1,53 @@
+package com.obrorio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.account.UserInfoManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.backend.Account;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void logoutFromSettingsForgetsTheAccountAndReturnsToLogin() throws Exception {
+        backend.signIn(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainActivity main = Screens.open(start, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.selectTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.vgSetting).performClick();
+        Intent settingIntent = shadowOf(main).peekNextStartedActivity();
+        SettingActivity setting = Screens.open(main, SettingActivity.class);
+
+        setting.findViewById(R.id.btExit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        shadowOf(main).receiveResult(settingIntent, shadowOf(setting).getResultCode(), null);
+
+        assertEquals(LoginByOnekeyActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", UserInfoManager.getInstance().getPwd());
+        // The next start of the app goes to login.
+        LoginFlow.openLogin();
+    }
+}
