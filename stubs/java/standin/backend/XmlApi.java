@@ -129,7 +129,8 @@ final class XmlApi {
         }
         String token = Store.newId().substring(0, 16);
         store.loginTokens.put(token, account.phone);
-        return env(0, "", el("uid", token) + el("pwd", ""));
+        // 200001: the account was never activated on a phone; the app goes on to activate it.
+        return env(account.activations == 0 ? 200001 : 0, "", el("uid", token) + el("pwd", ""));
     }
 
     /**

@@ -26,7 +26,7 @@ public class PassLoginTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void passwordLoginWithActivationFromTheStartEndsInMainWithTheAccountStored() throws Exception {
+    public void passwordLoginOfANewAccountIsActivatedAndEndsInMainWithTheAccountStored() throws Exception {
         BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD);
         LoginByOnekeyActivity login = LoginFlow.openLogin();
         LoginByOtherWayActivity otherWay = LoginFlow.openOtherWay(login);
