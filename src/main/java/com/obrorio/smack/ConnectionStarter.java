@@ -3,8 +3,8 @@ package com.obrorio.smack;
 import com.jaldedor.log.AppLogger;
 
 /**
- * Checks the stored password, then uploads device info, and connects only if both succeed. Otherwise it waits 3 s and asks
- * the connection to reconnect if needed.
+ * Checks the stored password, then uploads device info, and connects only if both succeed.
+ * Otherwise it waits 3 s and asks the connection to reconnect if needed.
  */
 final class ConnectionStarter extends Thread {
     private ConnectionManager manager;
