@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.obrorio.ui.LoginByOnekeyActivity;
 import com.obrorio.ui.LoginByOtherWayActivity;
+import com.obrorio.widget.ToastUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -37,6 +38,9 @@ public final class BackendRule extends ExternalResource {
     protected void before() {
         BackendServer.start();
         BackendServer.reset();
+        // The in-screen toasts queue in one handler for the whole process: drop what earlier tests
+        // in this JVM left queued (their pending hide messages went with their looper).
+        ToastUtil.cancel();
     }
 
     /** Registers PHONE (a trial account, not ordered) and signs it in; returns the server's account. */

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
-import com.obrorio.widget.ToastUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,9 +30,6 @@ public class LoginInputTest {
     public void emptyOrWrongInputGivesTheCodesMessage() throws Exception {
         BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD);
         LoginByOtherWayActivity screen = LoginFlow.openOtherWay(LoginFlow.openLogin());
-        // The in-screen toasts queue in one handler for the whole process: drop what earlier tests
-        // in this JVM left queued (their pending hide messages went with their looper).
-        ToastUtil.cancel();
 
         assertShows(screen, R.id.btLogin, "请输入登录账号");
         ((EditText) screen.findViewById(R.id.acAccount)).setText(BackendRule.PHONE);
