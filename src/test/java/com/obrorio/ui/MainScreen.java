@@ -1,0 +1,52 @@
+package com.obrorio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obrorio.R;
+import com.obrorio.h5.H5Activity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Opens the main screen of a signed-in account as the app does on its first start: MainActivity
+ * first shows the old-user guide page (H5Activity, type 2), whose jump button starts MainActivity
+ * again; once its start-up has run, one tab is selected (Robolectric's TabHost keeps no tab
+ * buttons to tap).
+ */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    public static ActivityController<MainActivity> open(int tab) {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        Intent guide = shadowOf(first).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), guide.getComponent().getClassName());
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, guide).setup().get();
+        page.findViewById(R.id.imgView_jump).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        main.get().selectTab(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Runs the main looper until the app's background work makes done true (at most 20 s). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
