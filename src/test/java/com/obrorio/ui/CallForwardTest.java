@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.obrorio.BackendRule;
+import com.lornelia.data.NumberMarkManager;
 import com.obrorio.R;
 import com.obrorio.VvmManager;
 import com.obrorio.data.callforward.CallForward;
+import com.obrorio.ui.blacklist.BlacklistContactsActivity;
+import com.obrorio.ui.callforward.CallforwardTOAndoirdCallforward;
 import com.obrorio.widget.item.OptionItem;
 
 import org.junit.Rule;
@@ -54,8 +58,39 @@ public class CallForwardTest {
         assertFalse(account.busyForward);
         assertTrue(account.unreachableForward && account.noAnswerForward);
 
+        screen.findViewById(R.id.vgPhoneCallForwardSetting).performClick();
+        Activity phone = Robolectric.buildActivity(CallforwardTOAndoirdCallforward.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("转移到+8612599", ((TextView) phone.findViewById(R.id.tv_noarrive_content)).getText().toString());
+        assertEquals("已关闭", ((TextView) phone.findViewById(R.id.tv_dnd_content)).getText().toString());
+        phone.findViewById(R.id.tv_tolook).performClick();
+        assertEquals("com.android.phone.GsmUmtsCallForwardOptions",
+                shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+
         main.pause().resume();
         assertEquals(main.get().getString(R.string.content_already_open),
                 ((TextView) main.get().findViewById(R.id.tvVoiceEmailOpen)).getText().toString());
+    }
+
+    @Test
+    public void settingsTransferManagerForwardsMarkedCallsAndLinksToBlacklistAndMarks() throws Exception {
+        Account account = backend.signIn();
+        MainActivity main = MainScreen.open(2).get();
+        main.findViewById(R.id.vgSetting).performClick();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.string.menu_transfer_manager).performClick();
+        Activity transfer = Robolectric.buildActivity(TransferManagerActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        ((OptionItem) transfer.findViewById(R.id.oiHarassCall)).setChecked(true);
+        MainScreen.waitFor(() -> !NumberMarkManager.getInstance().isChangingForwardState());
+        assertEquals(Boolean.TRUE, account.interceptTypes.get(10));
+        transfer.findViewById(R.string.content_my_blacklist).performClick();
+        assertEquals(BlacklistContactsActivity.class.getName(),
+                shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
+        transfer.findViewById(R.string.content_my_mark_number).performClick();
+        assertEquals(MyMarkNumberActivity.class.getName(),
+                shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
     }
 }
