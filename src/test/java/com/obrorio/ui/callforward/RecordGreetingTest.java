@@ -1,0 +1,147 @@
+package com.obrorio.ui.callforward;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.VvmManager;
+import com.obrorio.data.callforward.CallForward;
+import com.obrorio.data.callforward.Greeting;
+import com.obrorio.data.callforward.GreetingStore;
+import com.obrorio.ui.MainActivity;
+import com.obrorio.ui.MainScreen;
+import com.obrorio.voice.playback.VoicePlayer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.backend.Account;
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordGreetingTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void greetingTabRecordsUploadsPlaysSetsRenamesAndDeletesACustomGreeting() throws Exception {
+        Account account = backend.signIn();
+        // The account already forwards missed calls and answers with a system greeting (jobs that
+        // CallForwardTest and GreetingPageTest run through their screens).
+        String system = BackendServer.addSystemGreeting("您好", "标准应答语", 3000, new byte[]{1});
+        CallForward forward = VvmManager.getInstance().getCallForwardManager();
+        forward.setMissedCallForward(true);
+        forward.selectGreeting(new Greeting(RuntimeEnvironment.getApplication(), "", system, "您好"));
+        speakIntoMicrophone();
+        MainActivity main = MainScreen.open(1).get();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_greeting));
+        MainScreen.waitFor(() -> custom(tab) != null);
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        CustomGreetingFragment custom = custom(tab);
+        custom.getView().findViewById(R.id.btn_record).performClick();
+
+        RecordGreetingActivity record = save(shadowOf(main).getNextStartedActivity(), "会议中", true);
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, account.greetings.size());
+        Account.Greeting uploaded = account.greetings.get(0);
+        assertEquals("会议中", uploaded.name);
+        String fid = uploaded.url.substring(uploaded.url.indexOf("fid=") + 4);
+        assertArrayEquals(BackendServer.store().files.get(fid).data,
+                Files.readAllBytes(Paths.get(record.greeting.getFilePath())));
+
+        ListView list = (ListView) custom.getView().findViewById(android.R.id.list);
+        MainScreen.waitFor(() -> list.getChildAt(0) instanceof GreetingItemView);
+        GreetingItemView row = (GreetingItemView) list.getChildAt(0);
+        row.findViewById(R.id.greeting_view_btn).performClick();
+        assertTrue(VoicePlayer.getInstance(main, false).isPlayingPath(record.greeting.getFilePath()));
+        row.findViewById(R.id.vgSelect).performClick();
+        MainScreen.waitFor(() -> uploaded.fileId.equals(account.selectedVox));
+        assertEquals(1, account.selectedVoxType);
+
+        menu(list, R.string.menu_edit);
+        save(shadowOf(main).getNextStartedActivity(), "开车中", false);
+        assertEquals("开车中", uploaded.name);
+        menu(list, R.string.menu_remove);
+        MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.obrorio.ui.dialog.CustomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        MainScreen.waitFor(() -> account.greetings.isEmpty() && list.getAdapter().getCount() == 1);
+        assertTrue(account.greetings.isEmpty());
+        assertNull(new GreetingStore(main).findByFileId(uploaded.fileId));
+    }
+
+    /** The recording screen: records about four seconds if asked, names the greeting and saves it. */
+    private static RecordGreetingActivity save(Intent intent, String name, boolean recordNew) throws Exception {
+        RecordGreetingActivity record = Robolectric.buildActivity(RecordGreetingActivity.class, intent).setup().get();
+        if (recordNew) {
+            record.findViewById(R.id.btn_record).performClick();
+            long end = System.currentTimeMillis() + 4500;
+            MainScreen.waitFor(() -> System.currentTimeMillis() > end);
+            record.findViewById(R.id.btn_record).performClick();
+            MainScreen.waitFor(() -> record.greeting != null);
+        }
+        ((EditText) record.findViewById(R.id.et_name)).setText(name);
+        shadowOf(record).clickMenuItem(R.id.action_complete);
+        MainScreen.waitFor(record::isFinishing);
+        return record;
+    }
+
+    private static void menu(ListView list, int item) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_id);
+        int position = item == R.string.menu_edit ? 0 : 1;
+        menu.performItemClick(menu.getChildAt(position), position, position);
+    }
+
+    private static CustomGreetingFragment custom(Fragment tab) {
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page instanceof CustomGreetingFragment) {
+                return (CustomGreetingFragment) page;
+            }
+        }
+        return null;
+    }
+
+    /** The device's microphone and storage: 16-bit PCM paced like a real recording. */
+    private static void speakIntoMicrophone() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowAudioRecord.setSourceProvider(recorder -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) (i * 7);
+                }
+                return size;
+            }
+        });
+    }
+}
