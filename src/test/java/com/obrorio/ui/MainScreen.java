@@ -16,8 +16,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Opens the main screen of a signed-in account as the app does on its first start: MainActivity
- * first shows the old-user guide page (H5Activity, type 2), whose jump button starts MainActivity
+ * Opens the main screen of a signed-in account as the app does on its first start: the launcher
+ * StartActivity moves on to MainActivity, which first shows the old-user guide page (H5Activity, type 2), whose jump button starts MainActivity
  * again; once its start-up has run, one tab is selected (Robolectric's TabHost keeps no tab
  * buttons to tap).
  */
@@ -27,7 +27,13 @@ public final class MainScreen {
     }
 
     public static ActivityController<MainActivity> open(int tab) {
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent intent;
+        do {
+            intent = shadowOf(start).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(MainActivity.class.getName()));
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, intent).create().get();
         Intent guide = shadowOf(first).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), guide.getComponent().getClassName());
         H5Activity page = Robolectric.buildActivity(H5Activity.class, guide).setup().get();
