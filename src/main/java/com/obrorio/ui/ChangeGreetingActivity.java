@@ -52,6 +52,10 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
      * The binding whose greeting is being changed, from the "bind" extra.
      */
     GreetingBindContacts bind;
+    /**
+     * Null when the extra is absent (a new number-specific greeting); empty while no greeting is
+     * current yet.
+     */
     String currentDefaultId;
     /**
      * 1 when a contextual mode picks its greeting here.
@@ -73,7 +77,7 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
         } else if (activity.bind != null) {
             GreetingBindRepository.getInstance().updateGreeting(activity.bind.getId(), item)
                     .subscribe(new GreetingSaveCallback(activity));
-        } else if (TextUtils.isEmpty(activity.currentDefaultId)) {
+        } else if (activity.currentDefaultId == null) {
             // New number-specific greeting: the contacts are picked next.
             SelectContactsActivity.startWithReplyVoice(activity, item.getGreetingName(), item.getGreetingId());
             activity.finish();
@@ -142,7 +146,7 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
         }
         if (modelType == 1) {
             saveGreeting(this);
-        } else if (bind != null || TextUtils.isEmpty(currentDefaultId)) {
+        } else if (bind != null || currentDefaultId == null) {
             // A greeting already bound to other numbers needs the merge confirmation first.
             GreetingBindRepository.getInstance().fetchContacts().subscribe(new GreetingBindCallback(this));
         } else if (!AuthorityStore.getInstance(this).isAuthorized(7)) {

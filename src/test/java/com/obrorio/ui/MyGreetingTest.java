@@ -1,0 +1,93 @@
+package com.obrorio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.VvmManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import standin.backend.Account;
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyGreetingTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void myGreetingsChangesTheGreetingAndBindsAndUnbindsAContact() throws Exception {
+        Account account = backend.signIn();
+        String hello = BackendServer.addSystemGreeting("您好", "标准应答语", 3000, new byte[]{1});
+        String meeting = BackendServer.addSystemGreeting("开会中", "会议应答语", 3000, new byte[]{2});
+        // The account already forwards missed calls (the job CallForwardTest runs on its screen).
+        VvmManager.getInstance().getCallForwardManager().setMissedCallForward(true);
+        ContactsStandIn.install().add(1, "张三", "13900139000");
+        MainActivity main = MainScreen.open(2).get();
+        main.findViewById(R.id.action_my_greeting).performClick();
+        ActivityController<MyGreetingActivity> screen = Screens.start(main, MyGreetingActivity.class);
+        MyGreetingActivity mine = screen.get();
+        Screens.waitUntil(() -> mine.networkConnected);
+
+        mine.findViewById(R.id.tvExchange).performClick();
+        choose(Screens.open(mine, ChangeGreetingActivity.class), "开会中");
+        assertEquals(meeting, account.selectedVox);
+        assertEquals("开会中", ((TextView) mine.findViewById(R.id.tvName)).getText().toString());
+
+        mine.findViewById(R.id.btn_add).performClick();
+        Screens.waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        ChangeGreetingActivity pick = Screens.open(mine, ChangeGreetingActivity.class);
+        choose(pick, "您好");
+        SelectContactsActivity contacts = Screens.open(pick, SelectContactsActivity.class);
+        Screens.waitUntil(() -> row(contacts.findViewById(R.id.rvContacts), "张三") != null);
+        row(contacts.findViewById(R.id.rvContacts), "张三").findViewById(R.id.vgContact).performClick();
+        shadowOf(contacts).clickMenuItem(R.id.menu_add);
+        Screens.waitUntil(contacts::isFinishing);
+        assertEquals(1, account.bindings.size());
+        assertEquals(hello, account.bindings.get(0).greetingId);
+        assertEquals(Collections.singletonList("13900139000"), account.bindings.get(0).contacts);
+
+        screen.pause().resume();
+        Screens.waitUntil(() -> mine.contactsAdapter.getCount() == 1);
+        mine.findViewById(R.id.vgShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        Screens.waitUntil(() -> mine.contactsAdapter.getCount() == 0);
+        assertTrue(account.bindings.isEmpty());
+    }
+
+    /** Taps the greeting of that name on the first page and saves the choice. */
+    private static void choose(ChangeGreetingActivity screen, String name) throws Exception {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        Screens.waitUntil(() -> row(list, name) != null);
+        row(list, name).performClick();
+        shadowOf(screen).clickMenuItem(2);
+        Screens.waitUntil(screen::isFinishing);
+    }
+
+    /** The row of the list that shows this text, or null. */
+    private static View row(View list, String text) {
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (Screens.shows(group.getChildAt(i), text)) {
+                return group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
