@@ -1,0 +1,108 @@
+package com.obrorio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.VvmManager;
+import com.obrorio.h5.H5Fragment;
+import com.obrorio.ui.fragment.GreetingPageFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.backend.Account;
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GreetingPageTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void greetingTabListsTheLibraryPagesAndItsPageSetsPlaysAndBindsAGreeting() throws Exception {
+        Account account = backend.signIn();
+        String hello = BackendServer.addSystemGreeting("您好", "标准应答语", 3000, new byte[]{1});
+        // The account already forwards missed calls (the job CallForwardTest runs on its screen).
+        VvmManager.getInstance().getCallForwardManager().setMissedCallForward(true);
+        MainActivity main = MainScreen.open(1).get();
+        GreetingPageFragment tab = (GreetingPageFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(main.getString(R.string.title_greeting));
+        Screens.waitUntil(() -> page(tab) != null);
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("系统应答语", pager.getAdapter().getPageTitle(0));
+        assertEquals("自录", pager.getAdapter().getPageTitle(1));
+
+        WebView web = (WebView) page(tab).getView().findViewById(R.id.web_view);
+        ShadowWebView browser = shadowOf(web);
+        String html = fetch(browser.getLastLoadedUrl(), browser.getLastAdditionalHttpHeaders());
+        assertTrue(html, html.contains("您好"));
+
+        browser.getWebViewClient().shouldOverrideUrlLoading(web, link(html, "playvox"));
+        assertTrue(browser.getLastLoadedUrl().startsWith("javascript:clientimgplayvox("));
+        browser.getWebViewClient().shouldOverrideUrlLoading(web, link(html, "setvox"));
+        String done = main.getString(R.string.toast_set_greeting_succeed);
+        Screens.waitUntil(() -> Screens.shows(main.getWindow().getDecorView(), done));
+        assertEquals(hello, account.selectedVox);
+        assertEquals("javascript:clientsetvox('" + hello + "','1')", browser.getLastLoadedUrl());
+
+        browser.getWebViewClient().shouldOverrideUrlLoading(web,
+                "vvm://vvm.client/action/setvoxcontact?fileid=" + hello + "&title=%E6%82%A8%E5%A5%BD");
+        Intent select;
+        do {
+            // Passes the voicemail registration call that turning on missed-call forwarding dialed.
+            Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            select = shadowOf(main).getNextStartedActivity();
+        } while (select.getComponent() == null);
+        assertEquals(SelectContactsActivity.class.getName(), select.getComponent().getClassName());
+        assertTrue(select.getExtras().toString().contains(hello));
+    }
+
+    private static H5Fragment page(Fragment tab) {
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page instanceof H5Fragment && page.getView() != null) {
+                return (H5Fragment) page;
+            }
+        }
+        return null;
+    }
+
+    /** What the WebView shows for that address: the page as the stand-in serves it. */
+    private static String fetch(String address, Map<String, String> headers) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    /** The page's link to that vvm:// action, as the WebView would navigate to it. */
+    private static String link(String html, String action) {
+        Matcher matcher = Pattern.compile("href=\"(vvm://[^\"]*/" + action + "\\?[^\"]*)\"").matcher(html);
+        assertTrue(action, matcher.find());
+        return matcher.group(1).replace("&amp;", "&");
+    }
+}
