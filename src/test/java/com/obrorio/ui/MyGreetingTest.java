@@ -1,5 +1,6 @@
 package com.obrorio.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.obrorio.BackendRule;
 import com.obrorio.R;
 import com.obrorio.VvmManager;
+import com.obrorio.data.callforward.Greeting;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import standin.backend.Account;
@@ -46,7 +50,14 @@ public class MyGreetingTest {
         Screens.waitUntil(() -> mine.networkConnected);
 
         mine.findViewById(R.id.tvExchange).performClick();
-        choose(Screens.open(mine, ChangeGreetingActivity.class), "开会中");
+        ChangeGreetingActivity change = Screens.open(mine, ChangeGreetingActivity.class);
+        RecyclerView library = (RecyclerView) change.findViewById(R.id.recycler_view);
+        Screens.waitUntil(() -> row(library, "开会中") != null);
+        row(library, "开会中").findViewById(R.id.greeting_view_btn).performClick();
+        File file = new File(new Greeting(change, BackendServer.store().library.get(1).url, meeting, "").getFilePath());
+        Screens.waitUntil(file::exists);
+        assertArrayEquals(new byte[]{2}, Files.readAllBytes(file.toPath()));
+        choose(change, "开会中");
         assertEquals(meeting, account.selectedVox);
         assertEquals("开会中", ((TextView) mine.findViewById(R.id.tvName)).getText().toString());
 
