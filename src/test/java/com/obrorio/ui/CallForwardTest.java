@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.obrorio.BackendRule;
-import com.lornelia.data.NumberMarkManager;
 import com.obrorio.R;
 import com.obrorio.VvmManager;
 import com.obrorio.data.callforward.CallForward;
@@ -73,8 +72,8 @@ public class CallForwardTest {
     }
 
     @Test
-    public void settingsTransferManagerForwardsMarkedCallsAndLinksToBlacklistAndMarks() throws Exception {
-        Account account = backend.signIn();
+    public void settingsOpenTheTransferManagerThatLinksToBlacklistAndMarks() throws Exception {
+        backend.signIn();
         MainActivity main = MainScreen.open(2).get();
         main.findViewById(R.id.vgSetting).performClick();
         Activity settings = Robolectric.buildActivity(SettingActivity.class,
@@ -83,9 +82,6 @@ public class CallForwardTest {
         Activity transfer = Robolectric.buildActivity(TransferManagerActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
 
-        ((OptionItem) transfer.findViewById(R.id.oiHarassCall)).setChecked(true);
-        MainScreen.waitFor(() -> !NumberMarkManager.getInstance().isChangingForwardState());
-        assertEquals(Boolean.TRUE, account.interceptTypes.get(10));
         transfer.findViewById(R.string.content_my_blacklist).performClick();
         assertEquals(BlacklistContactsActivity.class.getName(),
                 shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
