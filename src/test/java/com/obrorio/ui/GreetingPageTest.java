@@ -69,12 +69,7 @@ public class GreetingPageTest {
 
         browser.getWebViewClient().shouldOverrideUrlLoading(web,
                 "vvm://vvm.client/action/setvoxcontact?fileid=" + hello + "&title=%E6%82%A8%E5%A5%BD");
-        Intent select;
-        do {
-            // Passes the voicemail registration call that turning on missed-call forwarding dialed.
-            Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-            select = shadowOf(main).getNextStartedActivity();
-        } while (select.getComponent() == null);
+        Intent select = MainScreen.next(main);
         assertEquals(SelectContactsActivity.class.getName(), select.getComponent().getClassName());
         assertTrue(select.getExtras().toString().contains(hello));
     }

@@ -3,6 +3,7 @@ package com.obrorio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -54,5 +55,18 @@ public final class MainScreen {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The next screen of the app the activity started, passing the phone app's calls (turning on
+     * missed-call forwarding dials the voicemail registration code).
+     */
+    public static Intent next(Activity from) throws Exception {
+        Intent intent;
+        do {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent.getComponent() == null);
+        return intent;
     }
 }

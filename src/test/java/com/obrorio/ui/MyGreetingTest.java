@@ -18,6 +18,7 @@ import com.obrorio.data.callforward.Greeting;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +46,8 @@ public class MyGreetingTest {
         ContactsStandIn.install().add(1, "张三", "13900139000");
         MainActivity main = MainScreen.open(2).get();
         main.findViewById(R.id.action_my_greeting).performClick();
-        ActivityController<MyGreetingActivity> screen = Screens.start(main, MyGreetingActivity.class);
+        ActivityController<MyGreetingActivity> screen =
+                Robolectric.buildActivity(MyGreetingActivity.class, MainScreen.next(main)).setup();
         MyGreetingActivity mine = screen.get();
         Screens.waitUntil(() -> mine.networkConnected);
 

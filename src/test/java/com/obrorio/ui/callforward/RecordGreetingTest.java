@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicLong;
 
 import standin.backend.Account;
 import standin.backend.BackendServer;
@@ -65,7 +66,7 @@ public class RecordGreetingTest {
         CustomGreetingFragment custom = custom(tab);
         custom.getView().findViewById(R.id.btn_record).performClick();
 
-        RecordGreetingActivity record = save(shadowOf(main).getNextStartedActivity(), "会议中", true);
+        RecordGreetingActivity record = save(MainScreen.next(main), "会议中", true);
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, account.greetings.size());
         Account.Greeting uploaded = account.greetings.get(0);
         assertEquals("会议中", uploaded.name);
@@ -83,7 +84,7 @@ public class RecordGreetingTest {
         assertEquals(1, account.selectedVoxType);
 
         menu(list, R.string.menu_edit);
-        save(shadowOf(main).getNextStartedActivity(), "开车中", false);
+        save(MainScreen.next(main), "开车中", false);
         assertEquals("开车中", uploaded.name);
         menu(list, R.string.menu_remove);
         MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.obrorio.ui.dialog.CustomDialog);
@@ -93,13 +94,13 @@ public class RecordGreetingTest {
         assertNull(new GreetingStore(main).findByFileId(uploaded.fileId));
     }
 
-    /** The recording screen: records about four seconds if asked, names the greeting and saves it. */
+    /** The recording screen: records four seconds if asked, names the greeting and saves it. */
     private static RecordGreetingActivity save(Intent intent, String name, boolean recordNew) throws Exception {
         RecordGreetingActivity record = Robolectric.buildActivity(RecordGreetingActivity.class, intent).setup().get();
         if (recordNew) {
             record.findViewById(R.id.btn_record).performClick();
-            long end = System.currentTimeMillis() + 4500;
-            MainScreen.waitFor(() -> System.currentTimeMillis() > end);
+            long start = SPOKEN.get();
+            MainScreen.waitFor(() -> SPOKEN.get() - start > 4 * 32000);
             record.findViewById(R.id.btn_record).performClick();
             MainScreen.waitFor(() -> record.greeting != null);
         }
@@ -125,7 +126,10 @@ public class RecordGreetingTest {
         return null;
     }
 
-    /** The device's microphone and storage: 16-bit PCM paced like a real recording. */
+    /** Bytes of 16 kHz 16-bit PCM the microphone has given (32000 a second). */
+    private static final AtomicLong SPOKEN = new AtomicLong();
+
+    /** The device's microphone and storage: PCM at twice the pace of a real recording. */
     private static void speakIntoMicrophone() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -133,13 +137,14 @@ public class RecordGreetingTest {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 try {
-                    Thread.sleep(size / 32);
+                    Thread.sleep(size / 64);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
                 for (int i = 0; i < size; i++) {
                     data[offset + i] = (byte) (i * 7);
                 }
+                SPOKEN.addAndGet(size);
                 return size;
             }
         });
