@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Account;
+import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallForwardTest {
@@ -56,6 +57,14 @@ public class CallForwardTest {
         MainScreen.waitFor(() -> !forward.isDndEnabled());
         assertFalse(account.busyForward);
         assertTrue(account.unreachableForward && account.noAnswerForward);
+
+        // Without an answer from the server, the switch goes back and the state stays.
+        BackendServer.stop();
+        OptionItem missCall = (OptionItem) screen.findViewById(R.id.oiMissCall);
+        missCall.setChecked(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        MainScreen.waitFor(missCall::isSwitchChecked);
+        assertTrue(missCall.isSwitchChecked() && forward.isMissedCallEnabled());
 
         screen.findViewById(R.id.vgPhoneCallForwardSetting).performClick();
         Activity phone = Robolectric.buildActivity(CallforwardTOAndoirdCallforward.class,
