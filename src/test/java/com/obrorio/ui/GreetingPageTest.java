@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -45,7 +46,8 @@ public class GreetingPageTest {
         String hello = BackendServer.addSystemGreeting("您好", "标准应答语", 3000, new byte[]{1});
         // The account already forwards missed calls (the job CallForwardTest runs on its screen).
         VvmManager.getInstance().getCallForwardManager().setMissedCallForward(true);
-        MainActivity main = MainScreen.open(1).get();
+        ActivityController<MainActivity> screen = MainScreen.open(1);
+        MainActivity main = screen.get();
         GreetingPageFragment tab = (GreetingPageFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(main.getString(R.string.title_greeting));
         Screens.waitUntil(() -> page(tab) != null);
@@ -72,6 +74,8 @@ public class GreetingPageTest {
         Intent select = MainScreen.next(main);
         assertEquals(SelectContactsActivity.class.getName(), select.getComponent().getClassName());
         assertTrue(select.getExtras().toString().contains(hello));
+        // Leaving the main screen takes its toasts away (their queue outlives the test).
+        screen.pause();
     }
 
     private static H5Fragment page(Fragment tab) {
