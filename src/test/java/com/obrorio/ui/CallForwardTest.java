@@ -3,10 +3,8 @@ package com.obrorio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.obrorio.BackendRule;
@@ -39,8 +37,7 @@ public class CallForwardTest {
         Account account = backend.signIn();
         ActivityController<MainActivity> main = MainScreen.open(2);
         main.get().findViewById(R.id.vgVoiceMail).performClick();
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        CallForwardActivity screen = Robolectric.buildActivity(CallForwardActivity.class, intent).setup().get();
+        CallForwardActivity screen = MainScreen.show(main.get(), CallForwardActivity.class).get();
         final CallForward forward = VvmManager.getInstance().getCallForwardManager();
 
         for (int id : new int[]{R.id.oiUnreached, R.id.oiMissCall, R.id.oiBusying}) {
@@ -67,13 +64,12 @@ public class CallForwardTest {
         assertTrue(missCall.isSwitchChecked() && forward.isMissedCallEnabled());
 
         screen.findViewById(R.id.vgPhoneCallForwardSetting).performClick();
-        Activity phone = Robolectric.buildActivity(CallforwardTOAndoirdCallforward.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        Activity phone = MainScreen.show(screen, CallforwardTOAndoirdCallforward.class).get();
         assertEquals("转移到+8612599", ((TextView) phone.findViewById(R.id.tv_noarrive_content)).getText().toString());
         assertEquals("已关闭", ((TextView) phone.findViewById(R.id.tv_dnd_content)).getText().toString());
         phone.findViewById(R.id.tv_tolook).performClick();
         assertEquals("com.android.phone.GsmUmtsCallForwardOptions",
-                shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+                MainScreen.next(phone).getComponent().getClassName());
 
         main.pause().resume();
         assertEquals(main.get().getString(R.string.content_already_open),
@@ -85,17 +81,15 @@ public class CallForwardTest {
         backend.signIn();
         MainActivity main = MainScreen.open(2).get();
         main.findViewById(R.id.vgSetting).performClick();
-        Activity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity settings = MainScreen.show(main, SettingActivity.class).get();
         settings.findViewById(R.string.menu_transfer_manager).performClick();
-        Activity transfer = Robolectric.buildActivity(TransferManagerActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Activity transfer = MainScreen.show(settings, TransferManagerActivity.class).get();
 
         transfer.findViewById(R.string.content_my_blacklist).performClick();
         assertEquals(BlacklistContactsActivity.class.getName(),
-                shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
+                MainScreen.next(transfer).getComponent().getClassName());
         transfer.findViewById(R.string.content_my_mark_number).performClick();
         assertEquals(MyMarkNumberActivity.class.getName(),
-                shadowOf(transfer).getNextStartedActivity().getComponent().getClassName());
+                MainScreen.next(transfer).getComponent().getClassName());
     }
 }

@@ -18,29 +18,28 @@ import java.util.concurrent.Callable;
 
 /**
  * Opens the main screen of a signed-in account as the app does on its first start: the launcher
- * StartActivity moves on to MainActivity, which first shows the old-user guide page (H5Activity, type 2), whose jump button starts MainActivity
- * again; once its start-up has run, one tab is selected (Robolectric's TabHost keeps no tab
- * buttons to tap).
+ * StartActivity moves on to MainActivity, which first shows the old-user guide page (H5Activity,
+ * type 2), whose jump button starts MainActivity again; once its start-up has run, one tab is
+ * selected (Robolectric's TabHost keeps no tab buttons to tap). Also the waits and screen starts
+ * the greeting and forwarding tests share.
  */
 public final class MainScreen {
 
     private MainScreen() {
     }
 
-    public static ActivityController<MainActivity> open(int tab) {
+    public static ActivityController<MainActivity> open(int tab) throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent intent;
         do {
-            intent = shadowOf(start).getNextStartedActivity();
+            intent = next(start);
         } while (!intent.getComponent().getClassName().equals(MainActivity.class.getName()));
+        // Finishes in onCreate, so it is only created.
         MainActivity first = Robolectric.buildActivity(MainActivity.class, intent).create().get();
-        Intent guide = shadowOf(first).getNextStartedActivity();
-        assertEquals(H5Activity.class.getName(), guide.getComponent().getClassName());
-        H5Activity page = Robolectric.buildActivity(H5Activity.class, guide).setup().get();
+        H5Activity page = show(first, H5Activity.class).get();
         page.findViewById(R.id.imgView_jump).performClick();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> main = show(page, MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         main.get().selectTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,5 +67,12 @@ public final class MainScreen {
             intent = shadowOf(from).getNextStartedActivity();
         } while (intent.getComponent() == null);
         return intent;
+    }
+
+    /** Starts the next screen of the app the activity started; it must be of that class. */
+    public static <T extends Activity> ActivityController<T> show(Activity from, Class<T> screen) throws Exception {
+        Intent intent = next(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }

@@ -18,7 +18,6 @@ import com.obrorio.data.callforward.Greeting;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +45,12 @@ public class MyGreetingTest {
         ContactsStandIn.install().add(1, "张三", "13900139000");
         MainActivity main = MainScreen.open(2).get();
         main.findViewById(R.id.action_my_greeting).performClick();
-        ActivityController<MyGreetingActivity> screen =
-                Robolectric.buildActivity(MyGreetingActivity.class, MainScreen.next(main)).setup();
+        ActivityController<MyGreetingActivity> screen = MainScreen.show(main, MyGreetingActivity.class);
         MyGreetingActivity mine = screen.get();
         Screens.waitUntil(() -> mine.networkConnected);
 
         mine.findViewById(R.id.tvExchange).performClick();
-        ChangeGreetingActivity change = Screens.open(mine, ChangeGreetingActivity.class);
+        ChangeGreetingActivity change = MainScreen.show(mine, ChangeGreetingActivity.class).get();
         RecyclerView library = (RecyclerView) change.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> row(library, "开会中") != null);
         row(library, "开会中").findViewById(R.id.greeting_view_btn).performClick();
@@ -64,10 +62,9 @@ public class MyGreetingTest {
         assertEquals("开会中", ((TextView) mine.findViewById(R.id.tvName)).getText().toString());
 
         mine.findViewById(R.id.btn_add).performClick();
-        Screens.waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
-        ChangeGreetingActivity pick = Screens.open(mine, ChangeGreetingActivity.class);
+        ChangeGreetingActivity pick = MainScreen.show(mine, ChangeGreetingActivity.class).get();
         choose(pick, "您好");
-        SelectContactsActivity contacts = Screens.open(pick, SelectContactsActivity.class);
+        SelectContactsActivity contacts = MainScreen.show(pick, SelectContactsActivity.class).get();
         Screens.waitUntil(() -> row(contacts.findViewById(R.id.rvContacts), "张三") != null);
         row(contacts.findViewById(R.id.rvContacts), "张三").findViewById(R.id.vgContact).performClick();
         shadowOf(contacts).clickMenuItem(R.id.menu_add);
