@@ -48,9 +48,15 @@ public final class AppLogger {
 
 
     private static void log(final int level, final Throwable throwable, final Object message, final Object... args) {
-        // Index 4 skips the VM stack call, Thread.getStackTrace, log and the level method, landing
-        // on the caller; log must stay exactly one call below the public methods.
-        final StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
+        // Skips the VM's own frames (one on Android, none on a JVM) and Thread.getStackTrace, then
+        // log and the level method, landing on the caller; log must stay exactly one call below
+        // the public methods.
+        final StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int first = 0;
+        while (!AppLogger.class.getName().equals(trace[first].getClassName())) {
+            first++;
+        }
+        final StackTraceElement stackTraceElement = trace[first + 2];
         final String cachedTagSrc = stackTraceElement.getClassName();
         // Keeps the text after the last dot, so "a.b.Outer$Inner" gives "Outer$Inner".
         final String cachedTagSrc2 = cachedTagSrc.substring(cachedTagSrc.lastIndexOf(".") + 1);

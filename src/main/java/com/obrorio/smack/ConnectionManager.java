@@ -152,7 +152,7 @@ public final class ConnectionManager {
                         && response.get("result").equals("0")) {
                     url = response.get("url");
                     File local = new File(message.voice.path);
-                    message.voice.path = url;
+                    message.voice.url = url;
                     message.voice.fileState = 4;
                     message.ivr = response.get("dial");
                     VvmManager.getInstance().getMessageHandler()
