@@ -16,6 +16,8 @@
 local st = require "util.stanza";
 local usermanager = require "core.usermanager";
 local time = require "util.time";
+local xml = require "util.xml";
+local jid = require "util.jid";
 
 local NS = "com.cmcc.vvm";
 local host = module.host;
@@ -24,22 +26,26 @@ local settings = module:open_store("vvmiq");
 -- voice messages seen on their way: seq -> { from, to, abstract }
 local seen = {};
 
-local function tag_text(xml, tag)
-	return xml and xml:match("<" .. tag .. "[^>]*>(.-)</" .. tag .. ">");
-end
-
 local function esc(s)
 	return (tostring(s or ""):gsub("&", "&amp;"):gsub("<", "&lt;"):gsub(">", "&gt;"));
 end
 
+-- text of the first element of that name at any depth of a parsed <v> body
+local function find_text(el, name)
+	for child in el:childtags() do
+		if child.name == name then return child:get_text(); end
+		local text = find_text(child, name);
+		if text then return text; end
+	end
+end
+
 local function record(event)
-	local stanza = event.stanza;
-	local origin = event.origin;
+	local stanza, origin = event.stanza, event.origin;
 	local body = stanza:get_child_text("body");
-	local seq = tag_text(body, "seq");
-	if not (origin.username and seq and tag_text(body, "audio")) then return; end
-	local to = (stanza.attr.to or ""):match("^([^@/]+)@");
-	seen[seq] = { from = origin.username, to = to, abstract = tag_text(body, "abstract") or "" };
+	local ok, v = pcall(xml.parse, body or "");
+	if not (ok and v and origin.username and find_text(v, "seq") and v:get_child("audio")) then return; end
+	seen[find_text(v, "seq")] = { from = origin.username, to = jid.node(stanza.attr.to),
+		abstract = find_text(v, "abstract") or "" };
 end
 module:hook("pre-message/bare", record, 10);
 module:hook("pre-message/full", record, 10);
