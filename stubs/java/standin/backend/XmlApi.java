@@ -444,7 +444,8 @@ final class XmlApi {
             to.inbox.add(new Account.Message(a.phone, 2, url, file.data.length,
                     toLong(h.get("duration"), 0), h.get("seq"), System.currentTimeMillis()));
         }
-        return env(0, "", el("url", url));
+        // No IVR here: the dial-in number the app reads (dial) is empty.
+        return env(0, "", el("url", url) + el("dial", ""));
     }
 
     private Exchange.Part filePart() {
