@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.obrorio.ui.LoginByOnekeyActivity;
 import com.obrorio.ui.LoginByOtherWayActivity;
+import com.obrorio.widget.ToastUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -37,6 +38,9 @@ public final class BackendRule extends ExternalResource {
     protected void before() {
         BackendServer.start();
         BackendServer.reset();
+        // The in-screen toasts queue in one handler for the whole process: drop what earlier tests
+        // in this JVM left queued (their pending hide messages went with their looper).
+        ToastUtil.cancel();
     }
 
     /** Registers PHONE (a trial account, not ordered) and signs it in; returns the server's account. */
@@ -47,6 +51,12 @@ public final class BackendRule extends ExternalResource {
     /** Registers the account with that business state and signs it in through the login screen. */
     public Account signIn(String phone, String password, Account.Business business) {
         Account account = BackendServer.register(phone, password, business);
+        signInRegistered(phone, password);
+        return account;
+    }
+
+    /** Signs in an account the server holds already (e.g. one a test ordered with BackendServer.setOrder). */
+    public void signInRegistered(String phone, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginByOtherWayActivity.class)
                 .putExtra("failed_one_key_login", false);
         ActivityController<LoginByOtherWayActivity> controller =
@@ -59,7 +69,6 @@ public final class BackendRule extends ExternalResource {
         assertEquals("password login of " + phone, LoginByOnekeyActivity.RESULT_LOGIN_SUCCESS,
                 shadowOf(screen).getResultCode());
         controller.pause().stop().destroy();
-        return account;
     }
 
     /** Runs the main looper until the login screen finishes (its work runs on other threads). */
