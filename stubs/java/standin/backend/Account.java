@@ -203,10 +203,6 @@ public final class Account {
         contextuals.add(new Contextual(2, "出行模式", "0", "", "", 2));
         contextuals.add(new Contextual(3, "睡眠模式", "1,2,3,4,5", "2300", "0700", 2));
         contextuals.add(new Contextual(4, "免打扰模式", "0", "", "", 3));
-        // The intercepted mark types a new account has, all off (the app's own defaults, 10 to 14).
-        for (int type = 10; type <= 14; type++) {
-            interceptTypes.put(type, false);
-        }
     }
 
     Greeting greeting(String fileId) {
