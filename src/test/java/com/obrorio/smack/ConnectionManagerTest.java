@@ -49,7 +49,7 @@ public class ConnectionManagerTest {
         out = new FileOutputStream(saved + ".temp");
         out.write(Arrays.copyOf(voice, 1200));
         out.close();
-        assertEquals(saved, HttpHelper.downloadFile(message.voice.path, saved));
+        assertEquals(saved, HttpHelper.downloadFile(message.voice.url, saved));
         assertArrayEquals(voice, Files.readAllBytes(new File(saved).toPath()));
     }
 }
