@@ -104,7 +104,11 @@ public class ImMessagingTest {
         contact.send(uid, "<v><ver>2.0</ver><type>1</type><mtype>0</mtype><termType>11</termType><seq>"
                 + seq + "</seq><time>" + System.currentTimeMillis() + "</time><msg>你好</msg></v>");
 
-        assertEquals(seq, b_2.g(system.next(), "seq"));
+        // 12599's reports of earlier tests' messages, kept for it by the server, may come first.
+        String report;
+        do {
+            report = system.next();
+        } while (!seq.equals(b_2.g(report, "seq")));
         XmppPeer.await(() -> thread() != null && thread().unread == 1 && seq.equals(thread().lastMessage.seq));
         NotificationManager notifications = (NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

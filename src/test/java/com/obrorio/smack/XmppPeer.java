@@ -29,11 +29,11 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
  * listeners that the app's SmackConnection puts in Smack's static registry, as a client in another
  * process would.
  */
-final class XmppPeer extends XMPPTCPConnection {
-    final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+public final class XmppPeer extends XMPPTCPConnection {
+    public final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
     /** Starts the server through stubs/xmpp/start.sh unless it runs, and registers "user:password" accounts. */
-    static void serve(String... accounts) throws Exception {
+    public static void serve(String... accounts) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(new File("stubs/xmpp/start.sh").getAbsolutePath());
         for (String account : accounts) {
@@ -44,7 +44,7 @@ final class XmppPeer extends XMPPTCPConnection {
         }
     }
 
-    XmppPeer(String user, String password) throws Exception {
+    public XmppPeer(String user, String password) throws Exception {
         super(XMPPTCPConnectionConfiguration.builder()
                 .setHost(MyApplication.VvmSettings.getXmppHost())
                 .setPort(MyApplication.VvmSettings.getXmppPort())
@@ -65,14 +65,14 @@ final class XmppPeer extends XMPPTCPConnection {
     }
 
     /** A chat message to number, addressed as the app addresses its own (number@name_space/Smack). */
-    void send(String number, String body) throws Exception {
+    public void send(String number, String body) throws Exception {
         ChatManager.getInstanceFor(this)
                 .createChat(number + "@" + MyApplication.VvmSettings.getNameSpace() + "/Smack", null)
                 .sendMessage(body);
     }
 
     /** The body of the next message received, while the app's main looper runs. */
-    String next() throws Exception {
+    public String next() throws Exception {
         return await(() -> received.poll(50, TimeUnit.MILLISECONDS));
     }
 
@@ -90,7 +90,7 @@ final class XmppPeer extends XMPPTCPConnection {
     }
 
     /** Forgets the app's connection listeners, as the end of the app's process does. */
-    static List<ConnectionCreationListener> dropAppListeners() {
+    public static List<ConnectionCreationListener> dropAppListeners() {
         List<ConnectionCreationListener> app = new ArrayList<>();
         for (ConnectionCreationListener listener : getConnectionCreationListeners()) {
             if (listener instanceof ConnectionCreatedHandler) {

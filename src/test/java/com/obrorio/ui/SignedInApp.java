@@ -1,0 +1,197 @@
+package com.obrorio.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.account.UserInfoManager;
+import com.obrorio.service.VVMService;
+import com.obrorio.smack.ConnectionManager;
+import com.obrorio.smack.ConnectionService;
+import com.obrorio.smack.XmppPeer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test support for the message screens, as a rule next to BackendRule: an account signed in
+ * through the app's login, the app opened from its launcher as a user does, the services it starts
+ * run as the system runs them (and ended after the test, as the end of the app's process ends
+ * them), and a few user gestures.
+ */
+public final class SignedInApp extends ExternalResource {
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
+    private final BackendRule backend;
+    private ServiceController<ConnectionService> im;
+    private ServiceController<VVMService> vvm;
+
+    public SignedInApp(BackendRule backend) {
+        this.backend = backend;
+    }
+
+    /** The app's process ends: its services stop and its IM connection and listeners go. */
+    @Override
+    protected void after() {
+        if (vvm != null) {
+            vvm.destroy();
+        }
+        if (im != null) {
+            im.destroy();
+        }
+        CONTROLLERS.clear();
+        try {
+            Field instance = ConnectionManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        XmppPeer.dropAppListeners();
+    }
+
+    /**
+     * Signs in, starts the XMPP stand-in with the account (and the given "user:password" peers),
+     * opens the main screen from the launcher (MainScreen.open) and runs the services it asked
+     * for; the IM connection is up when this returns.
+     */
+    public MainActivity open(String... peers) throws Exception {
+        backend.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] accounts = new String[peers.length + 1];
+        accounts[0] = UserInfoManager.getInstance().getUid() + ":" + UserInfoManager.getInstance().getPwd();
+        System.arraycopy(peers, 0, accounts, 1, peers.length);
+        XmppPeer.serve(accounts);
+        ActivityController<MainActivity> main = MainScreen.open(0);
+        CONTROLLERS.put(main.get(), main);
+        runServices(app);
+        return main.get();
+    }
+
+    /**
+     * Starts an activity as the system does: one that finishes in onCreate goes no further.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user leaves the screen (home key): it is paused and stopped. */
+    public static void leave(Activity screen) {
+        CONTROLLERS.get(screen).pause().stop();
+    }
+
+    /** The services the app has asked for: ConnectionService (bound) and VVMService, which connects. */
+    private void runServices(Application app) throws Exception {
+        im = Robolectric.buildService(ConnectionService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ConnectionService.class), im.get().onBind(null));
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(VVMService.class.getName()));
+        vvm = Robolectric.buildService(VVMService.class, intent).create().startCommand(0, 1);
+        await(() -> ConnectionManager.getInstance().isConnected());
+    }
+
+    /** Runs the main looper (its clock too) until the condition gives true or a value (20 s at most). */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lays the list out on a 480x800 screen, so its rows exist as views. */
+    public static ListView laidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The row of the laid-out list that shows that text, or null. */
+    public static View rowOf(ListView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows that text. */
+    public static void tap(ListView list, String text) {
+        View row = rowOf(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the item with that text in the menu dialog on screen (ContextMenuDialog). */
+    public static void pick(int textRes) {
+        ListView items = laidOut((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_id));
+        String text = RuntimeEnvironment.getApplication().getString(textRes);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (text.equals(items.getItemAtPosition(i))) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Taps the positive button of the prompt on screen (CustomDialog). */
+    public static void confirm() {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.sdl__positive_button).performClick();
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.obrorio.ui.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.b_2;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lornelia.data.CommonDatabaseHelper;
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.VvmManager;
+import com.obrorio.account.UserInfoManager;
+import com.obrorio.data.message.MessageManager;
+import com.obrorio.ui.MainActivity;
+import com.obrorio.ui.SignedInApp;
+import com.obrorio.smack.XmppPeer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+    private static final String FIRST = "13800000002";
+    private static final String SECOND = "13800000003";
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+    @Rule
+    public final SignedInApp app = new SignedInApp(backend);
+
+    @Test
+    public void listsConversationsMarksReadAndDeletesThroughTheBatchModeAndMenu() throws Exception {
+        MainActivity main = app.open(FIRST + ":" + FIRST, SECOND + ":" + SECOND);
+        XmppPeer system = new XmppPeer("12599", "12599");
+        MessageManager store = VvmManager.getInstance().getMessageHandler();
+        for (String number : new String[]{FIRST, SECOND}) {
+            XmppPeer contact = new XmppPeer(number, number);
+            contact.send(UserInfoManager.getInstance().getUid(), "<v><ver>2.0</ver><type>1</type><mtype>0</mtype><seq>s"
+                    + number + "</seq><time>" + System.currentTimeMillis() + "</time><msg>你好</msg></v>");
+            SignedInApp.await(() -> store.existsThread("s" + number));
+            contact.disconnect();
+        }
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        SignedInApp.await(() -> rowOf(list, FIRST) != null && rowOf(list, SECOND) != null);
+        int unread = store.countUnread(false);
+
+        // Batch mode from the second conversation's menu: 标记已读 marks it read and tells 12599.
+        longPress(list, SECOND);
+        SignedInApp.pick(R.string.menu_batch_operate);
+        View batch = main.findViewById(R.id.vgBatchOperate);
+        assertEquals(View.VISIBLE, batch.getVisibility());
+        main.findViewById(R.id.tvMarkRead).performClick();
+        SignedInApp.await(() -> {
+            String body = system.received.poll();
+            return body != null && SECOND.equals(b_2.g(body, "seq")) && "2".equals(b_2.g(body, "state"));
+        });
+        assertEquals(unread - 1, store.countUnread(false));
+        assertEquals(View.GONE, batch.getVisibility());
+
+        // 删除 from the first conversation's menu, after the prompt; the server is told too.
+        longPress(list, FIRST);
+        SignedInApp.pick(R.string.menu_delete);
+        SignedInApp.confirm();
+        SignedInApp.await(() -> rowOf(list, FIRST) == null && !store.existsThread("s" + FIRST));
+        assertTrue(rowOf(list, SECOND) != null);
+        Thread.sleep(1000);
+        assertEquals(0, CommonDatabaseHelper.getInstance().getDeleteRecordDao().countOf());
+        system.disconnect();
+    }
+
+    static View rowOf(ListView list, String number) {
+        SignedInApp.laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && number.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void longPress(ListView list, String number) throws Exception {
+        View row = rowOf(list, number);
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        SignedInApp.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+}

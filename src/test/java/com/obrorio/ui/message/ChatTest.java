@@ -1,0 +1,133 @@
+package com.obrorio.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.b_2;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.VvmManager;
+import com.obrorio.account.UserInfoManager;
+import com.obrorio.data.message.MessageManager;
+import com.obrorio.ui.MainActivity;
+import com.obrorio.ui.SignedInApp;
+import com.obrorio.smack.XmppPeer;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String CONTACT = "13800000002";
+    private static final String SEQ = "v" + CONTACT;
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+    @Rule
+    public final SignedInApp app = new SignedInApp(backend);
+
+    @Test
+    public void opensPlaysTranscribesAndDeletesAVoiceMessage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = app.open(CONTACT + ":" + CONTACT);
+        String uid = UserInfoManager.getInstance().getUid();
+        // The contact's recording (a tone through the app's speex encoder) is on the server.
+        File pcm = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.pcm");
+        ByteBuffer tone = ByteBuffer.allocate(2 * 32000).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 32000; i++) {
+            tone.putShort((short) (8000 * Math.sin(i * 2 * Math.PI / 40)));
+        }
+        Files.write(pcm.toPath(), tone.array());
+        File spx = new File(pcm.getParent(), "tone.spx");
+        b_2.h(pcm.getPath(), spx.getPath());
+        String url = b_2.a(spx.getPath(), uid, 2000L, SEQ).get("url");
+        String audio = "<audio><size>" + spx.length() + "</size><duration>2</duration><url>" + url + "</url></audio>";
+        XmppPeer contact = new XmppPeer(CONTACT, CONTACT);
+        contact.send(uid, "<v><ver>2.0</ver><type>2</type><mtype>0</mtype><seq>" + SEQ + "</seq><time>"
+                + System.currentTimeMillis() + "</time><abstract></abstract>" + audio + "</v>");
+
+        ListView inbox = (ListView) main.findViewById(R.id.list_view);
+        int position = inbox.getPositionForView(SignedInApp.await(() -> rowOf(inbox, CONTACT)));
+        inbox.performItemClick(inbox.getChildAt(position - inbox.getFirstVisiblePosition()), position, position);
+        ChatActivity chat = SignedInApp.start(shadowOf(main).getNextStartedActivity());
+        ListView list = (ListView) chat.findViewById(R.id.lv);
+        ReceiveVoiceMessageView row = SignedInApp.await(() -> voiceRow(list));
+
+        // The tap plays the downloaded file through SpeexPlayer; a played message is read, and the
+        // contact is told.
+        SignedInApp.await(() -> row.message.getMediaFile().exists() && row.downloadProgress.getVisibility() != View.VISIBLE);
+        assertEquals(spx.length(), row.message.getMediaFile().length());
+        row.playBar.performClick();
+        assertTrue(row.getChatHelper().getPlayerManager().isPlayerActive());
+        SignedInApp.await(() -> receipt(contact, 2));
+
+        // 转文字: the server has the transcript of this message (the stand-in keeps the abstract of
+        // each voice message that passes through it); the app asks for it and shows it.
+        contact.send("12599", "<v><type>2</type><seq>" + SEQ + "</seq><abstract>明天见</abstract>" + audio + "</v>");
+        Thread.sleep(500);
+        row.findViewById(R.id.ivTranslate).performClick();
+        SignedInApp.await(() -> {
+            ReceiveVoiceMessageView shown = voiceRow(list);
+            return shown.contentText.getVisibility() == View.VISIBLE
+                    && "明天见".equals(shown.contentText.getText().toString());
+        });
+
+        // 删除 from the message's menu: it leaves the list and the store, and the contact is told.
+        voiceRow(list).playBar.performLongClick();
+        SignedInApp.pick(R.string.menu_delete);
+        SignedInApp.confirm();
+        MessageManager store = VvmManager.getInstance().getMessageHandler();
+        SignedInApp.await(() -> voiceRow(list) == null && !store.existsThread(SEQ));
+        SignedInApp.await(() -> receipt(contact, 3));
+        assertFalse(store.existsThread(SEQ));
+        contact.disconnect();
+    }
+
+    /** True once the contact got the state report (2 read, 3 deleted) of the message. */
+    private static boolean receipt(XmppPeer contact, int state) {
+        String body;
+        while ((body = contact.received.poll()) != null) {
+            if (SEQ.equals(b_2.g(body, "seq")) && String.valueOf(state).equals(b_2.g(body, "state"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static ReceiveVoiceMessageView voiceRow(ListView list) {
+        SignedInApp.laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof ReceiveVoiceMessageView) {
+                return (ReceiveVoiceMessageView) list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View rowOf(ListView list, String number) {
+        SignedInApp.laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && number.equals(((android.widget.TextView) name).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
