@@ -16,13 +16,13 @@ final class CreateMessageContactsObserver extends ContentObserver
 	}
 
 	/**
-	 * Runs on the given handler when the contacts data changes. The activity handles it as a
-	 * relation change (message 4660).
+	 * Runs on the given handler when the relations change: the activity's relations are reloaded,
+	 * and it then handles the change (message 4660).
 	 */
 	public final void onChange(boolean flag)
 	{
 		super.onChange(flag);
 		AppLogger.info("关系库更新");
-		activity.getHandler().sendEmptyMessage(4660);
+		activity.relationChecker.refresh(activity.getHandler());
 	}
 }

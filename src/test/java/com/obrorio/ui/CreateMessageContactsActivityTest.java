@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
+import com.obrorio.account.UserInfoManager;
 import com.obrorio.ui.message.ChatActivity;
 import com.obrorio.smack.XmppPeer;
 
@@ -98,6 +99,13 @@ public class CreateMessageContactsActivityTest {
         try (InputStream uploaded = new URL(b_2.g(body, "url")).openStream()) {
             assertEquals("#!SPX#", new String(uploaded.readAllBytes(), 0, 6, "US-ASCII"));
         }
+        // The row shows the take as sending until the receipt of its arrival.
+        ListView list = (ListView) chat.findViewById(R.id.lv);
+        View sending = SignedInApp.await(() -> SignedInApp.laidOut(list).findViewById(R.id.ivSending));
+        assertEquals(View.VISIBLE, sending.getVisibility());
+        contact.send(UserInfoManager.getInstance().getUid(), "<v><type>100</type><termType>11</termType><seq>"
+                + b_2.g(body, "seq") + "</seq><time>0</time><state>4</state></v>");
+        SignedInApp.await(() -> SignedInApp.laidOut(list).findViewById(R.id.ivSending).getVisibility() != View.VISIBLE);
         contact.disconnect();
     }
 }
