@@ -21,12 +21,12 @@ public class WebActivity extends BaseActionBarActivity {
 
 	/**
 	 * Both bases depend on debug mode and are fixed when the class loads. Every URL below is built
-	 * once from them.
+	 * once from them. Outside debug they are the app's server (vvm_config's ip and port).
 	 */
 	public static final String baseUrl = MyApplication.VvmSettings.isDebug() ? "http://203.0.113.10"
-			: "http://voicemail.example";
+			: "http://" + MyApplication.VvmSettings.getAddress();
 	public static final String fallbackBaseUrl = MyApplication.VvmSettings
-			.isDebug() ? "http://203.0.113.10:60" : "http://voicemail.example";
+			.isDebug() ? "http://203.0.113.10:60" : "http://" + MyApplication.VvmSettings.getAddress();
 
 	private static String privacyUrl = baseUrl + "/protocal.html";
 	private static String helpUrl = baseUrl + "/HelpContents.html?os=11";

@@ -1,0 +1,69 @@
+package com.obrorio.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.backend.Account;
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    /** The settings screen as the app reaches it: launcher, main screen, Mine tab, 设置. */
+    static SettingActivity settingsFromStart() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainActivity main = Screens.open(start, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.selectTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.vgSetting).performClick();
+        return Screens.open(main, SettingActivity.class);
+    }
+
+    /** Opens the notification screen from settings and waits for the server's SMS-notify state. */
+    private static NotifycationSettingActivity open(SettingActivity settings) throws Exception {
+        settings.findViewById(R.string.title_new_message_notify).performClick();
+        final NotifycationSettingActivity screen = Screens.open(settings, NotifycationSettingActivity.class);
+        Screens.waitUntil(() -> screen.smsUpdateState == NotifycationSettingActivity.UPDATE_NOT);
+        return screen;
+    }
+
+    @Test
+    public void localAndServerSwitchesRoundTrip() throws Exception {
+        BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL).smsNotify = false;
+        backend.signInRegistered(BackendRule.PHONE, BackendRule.PASSWORD);
+        SettingActivity settings = settingsFromStart();
+        NotifycationSettingActivity screen = open(settings);
+        ((SwitchCompat) screen.findViewById(R.id.cb_isshake)).performClick();
+        ((SwitchCompat) screen.findViewById(R.id.cb_smsNotify)).performClick();
+        Screens.waitUntil(() -> BackendServer.account(BackendRule.PHONE).smsNotify);
+
+        screen = open(settings);
+        assertFalse(((SwitchCompat) screen.findViewById(R.id.cb_isshake)).isChecked());
+        SwitchCompat smsNotify = (SwitchCompat) screen.findViewById(R.id.cb_smsNotify);
+        assertTrue(smsNotify.isChecked());
+        smsNotify.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        Screens.waitUntil(() -> !BackendServer.account(BackendRule.PHONE).smsNotify);
+    }
+}
