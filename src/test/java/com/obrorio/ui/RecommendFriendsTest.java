@@ -1,0 +1,57 @@
+package com.obrorio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendFriendsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void recommendsTheAppBySmsToChosenContacts() throws Exception {
+        backend.signIn();
+        AddressBook.install().add("阿明", "a ming", "15800000004").add("李四", "li si", "13600000002")
+                .add("王五", "wang wu", "13000000003").add("张三", "zhang san", "13900000001");
+        AboutActivity about = AboutTest.openAbout();
+        about.findViewById(R.string.button_recommend_friend).performClick();
+        AllContanctsActivity screen = Screens.open(about, AllContanctsActivity.class);
+        screen.findViewById(R.id.tvAllContacts).performClick();
+        final AllContanctsFragment contacts = (AllContanctsFragment) screen.fragments.get(1);
+        Screens.waitUntil(() -> contacts.contacts.size() == 3); // 王五 is not a China Mobile number
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        View index = screen.findViewById(R.id.MyLetterListView01);
+        float l = (12 + 0.5f) * index.getHeight() / 27; // "#", "A".."Z": L is the 13th
+        index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, l, 0));
+        assertEquals("L", ((TextView) screen.findViewById(R.id.tvLetter)).getText().toString());
+
+        ListView list = (ListView) screen.findViewById(R.id.list_view);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        list.getOnItemClickListener().onItemClick(list, null, 2, 2);
+        contacts.actionMode.getMenu().performIdentifierAction(2, 0);
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13600000002,13900000001", sms.getDataString());
+        assertEquals(screen.getString(R.string.content_recommend_download), sms.getStringExtra("sms_body"));
+    }
+}
