@@ -1,0 +1,65 @@
+package com.obrorio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.ui.blacklist.BlacklistContactsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectContactsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void pickedContactsComeBackAsSelectNumbers() throws Exception {
+        backend.signIn();
+        AddressBook.install().add("阿明", "a ming", "15800000004").add("李四", "li si", "13600000002")
+                .add("张三", "zhang san", "13900000001");
+        BlacklistContactsActivity blacklist = Robolectric.buildActivity(BlacklistContactsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlacklistContactsActivity.class)).setup().get();
+        blacklist.findViewById(R.id.rl_btn_add_contacts).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_id)).performItemClick(2);
+        final SelectContactsActivity screen = Screens.open(blacklist, SelectContactsActivity.class);
+        Screens.waitUntil(() -> screen.adapter.getContacts().size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        View index = screen.findViewById(R.id.letterGroupIndex);
+        float z = (26 + 0.5f) * index.getHeight() / 27; // "#", "A".."Z"
+        index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, z, 0));
+        assertEquals("Z", ((TextView) screen.findViewById(R.id.tvOverlayGroupTip)).getText().toString());
+
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvContacts);
+        for (int position : new int[]{0, 2}) {
+            list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.vgContact).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(screen).clickMenuItem(R.id.menu_add);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(Arrays.asList("15800000004", "13900000001"),
+                shadowOf(screen).getResultIntent().getStringArrayListExtra("select_numbers"));
+    }
+}
