@@ -240,7 +240,7 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 			// The sequence is derived from the first three characters of the number, here "125".
 			vMessage.seq = android.support.v4.app.b_2.z(assistantNumber.substring(0, 3));
 			vMessage.dataType = 2;
-			vMessage.voice.path = path;
+			vMessage.voice.url = path;
 			// Milliseconds to whole seconds, truncated: 59800 → 59.
 			vMessage.voice.duration = duration / (long) 1000;
 			vMessage.voice.fileState = 4;
