@@ -10,6 +10,7 @@ import com.jaldedor.log.AppLogger;
 import com.obrorio.MyApplication;
 import com.obrorio.R;
 import com.obrorio.account.UserInfoManager;
+import com.obrorio.net.ApiUrls;
 import com.obrorio.ui.fragment.BaseFragment;
 import com.obrorio.ui.fragment.WebFragment;
 
@@ -21,12 +22,12 @@ public class WebActivity extends BaseActionBarActivity {
 
 	/**
 	 * Both bases depend on debug mode and are fixed when the class loads. Every URL below is built
-	 * once from them. Outside debug they are the app's server (vvm_config's ip and port).
+	 * once from them.
 	 */
 	public static final String baseUrl = MyApplication.VvmSettings.isDebug() ? "http://203.0.113.10"
-			: "http://" + MyApplication.VvmSettings.getAddress();
+			: ApiUrls.baseUrl;
 	public static final String fallbackBaseUrl = MyApplication.VvmSettings
-			.isDebug() ? "http://203.0.113.10:60" : "http://" + MyApplication.VvmSettings.getAddress();
+			.isDebug() ? "http://203.0.113.10:60" : ApiUrls.baseUrl;
 
 	private static String privacyUrl = baseUrl + "/protocal.html";
 	private static String helpUrl = baseUrl + "/HelpContents.html?os=11";

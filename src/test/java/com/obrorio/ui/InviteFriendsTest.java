@@ -31,7 +31,7 @@ public class InviteFriendsTest {
     @Test
     public void invitesAContactBySmsAndSharesToQq() throws Exception {
         backend.signIn();
-        AddressBook.install().add("李四", "li si", "13600000002");
+        ContactsStandIn.install().add(1, "Lisi", "13600000002");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         // As CreateMessageContactsActivity's invite row opens it.

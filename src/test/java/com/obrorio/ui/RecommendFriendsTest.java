@@ -30,14 +30,17 @@ public class RecommendFriendsTest {
     @Test
     public void recommendsTheAppBySmsToChosenContacts() throws Exception {
         backend.signIn();
-        AddressBook.install().add("阿明", "a ming", "15800000004").add("李四", "li si", "13600000002")
-                .add("王五", "wang wu", "13000000003").add("张三", "zhang san", "13900000001");
+        ContactsStandIn book = ContactsStandIn.install();
+        book.add(1, "Aming", "15800000004");
+        book.add(2, "Lisi", "13600000002");
+        book.add(3, "Wangwu", "13000000003");
+        book.add(4, "Zhangsan", "13900000001");
         AboutActivity about = AboutTest.openAbout();
         about.findViewById(R.string.button_recommend_friend).performClick();
         AllContanctsActivity screen = Screens.open(about, AllContanctsActivity.class);
         screen.findViewById(R.id.tvAllContacts).performClick();
         final AllContanctsFragment contacts = (AllContanctsFragment) screen.fragments.get(1);
-        Screens.waitUntil(() -> contacts.contacts.size() == 3); // 王五 is not a China Mobile number
+        Screens.waitUntil(() -> contacts.contacts.size() == 3); // Wangwu is not a China Mobile number
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         View index = screen.findViewById(R.id.MyLetterListView01);

@@ -37,8 +37,10 @@ public class SelectContactsTest {
     @Test
     public void pickedContactsComeBackAsSelectNumbers() throws Exception {
         backend.signIn();
-        AddressBook.install().add("阿明", "a ming", "15800000004").add("李四", "li si", "13600000002")
-                .add("张三", "zhang san", "13900000001");
+        ContactsStandIn contacts = ContactsStandIn.install();
+        contacts.add(1, "Aming", "15800000004");
+        contacts.add(2, "Lisi", "13600000002");
+        contacts.add(3, "Zhangsan", "13900000001");
         BlacklistContactsActivity blacklist = Robolectric.buildActivity(BlacklistContactsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BlacklistContactsActivity.class)).setup().get();
         blacklist.findViewById(R.id.rl_btn_add_contacts).performClick();
