@@ -100,9 +100,9 @@ public class OtherMissCallContactsFragment extends BaseFragment {
                 while (cursor.moveToNext()) {
                     String rawNumber = cursor.getString(cursor.getColumnIndexOrThrow("number"));
                     String number = android.support.v4.app.b_2.w(rawNumber);
-                    // Only valid numbers that the contact store resolves to an id of zero or more
-                    // are counted.
-                    if (PhoneNumbers.isMobileNumber(number) && ContactsManager.getInstance().getContact(number).id >= 0L) {
+                    // Only valid numbers that the contact store resolves to a contact (contact id of
+                    // zero or more) are counted.
+                    if (PhoneNumbers.isMobileNumber(number) && ContactsManager.getInstance().getContact(number).contactId >= 0L) {
                         String type = cursor.getString(cursor.getColumnIndexOrThrow("type"));
                         String date = cursor.getString(cursor.getColumnIndexOrThrow("date"));
                         String duration = cursor.getString(cursor.getColumnIndexOrThrow("duration"));

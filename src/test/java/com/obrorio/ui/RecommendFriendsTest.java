@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -35,9 +36,21 @@ public class RecommendFriendsTest {
         book.add(2, "Lisi", "13600000002");
         book.add(3, "Wangwu", "13000000003");
         book.add(4, "Zhangsan", "13900000001");
+        CallLogStandIn calls = CallLogStandIn.install();
+        calls.add("13600000002", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - 60000);
+        calls.add("13600000002", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - 30000);
         AboutActivity about = AboutTest.openAbout();
         about.findViewById(R.string.button_recommend_friend).performClick();
         AllContanctsActivity screen = Screens.open(about, AllContanctsActivity.class);
+
+        // First page: numbers called lately that did not answer, with a recommend button each.
+        final OtherMissCallContactsFragment missed = (OtherMissCallContactsFragment) screen.fragments.get(0);
+        Screens.waitUntil(() -> missed.adapter.getCount() == 1);
+        View row = missed.adapter.getView(0, null, (ListView) screen.findViewById(R.id.list));
+        assertEquals("最近未接电话2个", ((TextView) row.findViewById(R.id.tvIgnoreCount)).getText().toString());
+        row.findViewById(R.id.tvRecommend).performClick();
+        assertEquals("smsto:13600000002", shadowOf(screen).getNextStartedActivity().getDataString());
+
         screen.findViewById(R.id.tvAllContacts).performClick();
         final AllContanctsFragment contacts = (AllContanctsFragment) screen.fragments.get(1);
         Screens.waitUntil(() -> contacts.contacts.size() == 3); // Wangwu is not a China Mobile number
