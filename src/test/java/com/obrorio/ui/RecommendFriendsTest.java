@@ -60,8 +60,10 @@ public class RecommendFriendsTest {
         float l = (12 + 0.5f) * index.getHeight() / 27; // "#", "A".."Z": L is the 13th
         index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, l, 0));
         assertEquals("L", ((TextView) screen.findViewById(R.id.tvLetter)).getText().toString());
-
         ListView list = (ListView) screen.findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, list.getSelectedItemPosition());
+
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         list.getOnItemClickListener().onItemClick(list, null, 2, 2);
         contacts.actionMode.getMenu().performIdentifierAction(2, 0);

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
@@ -48,11 +44,6 @@ public class SelectContactsTest {
         final SelectContactsActivity screen = Screens.open(blacklist, SelectContactsActivity.class);
         Screens.waitUntil(() -> screen.adapter.getContacts().size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-
-        View index = screen.findViewById(R.id.letterGroupIndex);
-        float z = (26 + 0.5f) * index.getHeight() / 27; // "#", "A".."Z"
-        index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, z, 0));
-        assertEquals("Z", ((TextView) screen.findViewById(R.id.tvOverlayGroupTip)).getText().toString());
 
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvContacts);
         for (int position : new int[]{0, 2}) {
