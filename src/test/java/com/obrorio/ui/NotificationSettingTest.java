@@ -1,5 +1,6 @@
 package com.obrorio.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,9 @@ public class NotificationSettingTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    /** The notification switches kept on the phone (all but the master switch and the server's SMS notify). */
+    private static final int[] LOCAL = {R.id.cb_isshake, R.id.cb_notity, R.id.cb_noDisturb, R.id.cb_isautomatic_message};
+
     /** The settings screen as the app reaches it: launcher, main screen, Mine tab, 设置. */
     static SettingActivity settingsFromStart() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -54,16 +58,29 @@ public class NotificationSettingTest {
         backend.signInRegistered(BackendRule.PHONE, BackendRule.PASSWORD);
         SettingActivity settings = settingsFromStart();
         NotifycationSettingActivity screen = open(settings);
-        ((SwitchCompat) screen.findViewById(R.id.cb_isshake)).performClick();
-        ((SwitchCompat) screen.findViewById(R.id.cb_smsNotify)).performClick();
+        boolean[] was = new boolean[LOCAL.length];
+        for (int i = 0; i < LOCAL.length; i++) {
+            was[i] = ((SwitchCompat) screen.findViewById(LOCAL[i])).isChecked();
+            screen.findViewById(LOCAL[i]).performClick();
+        }
+        screen.findViewById(R.id.cb_smsNotify).performClick();
         Screens.waitUntil(() -> BackendServer.account(BackendRule.PHONE).smsNotify);
 
         screen = open(settings);
-        assertFalse(((SwitchCompat) screen.findViewById(R.id.cb_isshake)).isChecked());
+        for (int i = 0; i < LOCAL.length; i++) {
+            assertEquals(screen.getResources().getResourceEntryName(LOCAL[i]), !was[i],
+                    ((SwitchCompat) screen.findViewById(LOCAL[i])).isChecked());
+        }
         SwitchCompat smsNotify = (SwitchCompat) screen.findViewById(R.id.cb_smsNotify);
         assertTrue(smsNotify.isChecked());
         smsNotify.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
         Screens.waitUntil(() -> !BackendServer.account(BackendRule.PHONE).smsNotify);
+
+        // The master switch turns the others off and disables them.
+        screen.findViewById(R.id.cb_isReceiveNewMessageNotify).performClick();
+        screen = open(settings);
+        assertFalse(((SwitchCompat) screen.findViewById(R.id.cb_isReceiveNewMessageNotify)).isChecked());
+        assertFalse(screen.findViewById(R.id.cb_isshake).isEnabled());
     }
 }
