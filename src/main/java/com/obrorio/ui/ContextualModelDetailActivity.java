@@ -258,7 +258,7 @@ public class ContextualModelDetailActivity extends BaseActionBarActivity
         model.setStartTime(startTime);
         model.setEndTime(endTime);
         timeText.setText(helper.buildTimeLabel(model));
-        // Marks a time edit, so saving can reset the model type.
+        // Marks a time edit, so saving can flag the model as edited.
         changed = true;
     }
 
@@ -298,10 +298,10 @@ public class ContextualModelDetailActivity extends BaseActionBarActivity
                     }
                     saved = true;
 
-                    // 时间有修改且当前未在使用时，类型设为1
+                    // 时间有修改且尚未标为已编辑时，标记已编辑（timeedit=1）
                     if (changed)
-                        if (!model.isSelected())
-                            model.setType(1);
+                        if (!model.isEdited())
+                            model.setEditTime(1);
                     Intent data = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("ContextualModel", model);
