@@ -359,7 +359,7 @@ public class MainActivity extends BaseActionBarActivity implements Handler.Callb
                 detector.setOnDoubleTapListener(new MainDoubleTapListener(this));
                 tv.setOnTouchListener(new MainTouchListener(this, detector));
             }  else if (tabName.equals(getString(R.string.title_greeting))) {
-               tabHost.getTabWidget().getChildAt(1).setOnClickListener(new MainDebounceClickListener(this));
+               view.setOnClickListener(new MainDebounceClickListener(this));
             }
         }
 

@@ -1,0 +1,149 @@
+package com.obrorio.ui;
+
+import static com.obrorio.ui.ContextualScreens.clickDialogButton;
+import static com.obrorio.ui.ContextualScreens.started;
+import static com.obrorio.ui.ContextualScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lornelia.data.AccountDatabaseHelper;
+import com.obrorio.BackendRule;
+import com.obrorio.R;
+import com.obrorio.contextual.ContextualManager;
+import com.obrorio.widget.item.ContextualModelItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+
+import standin.backend.Account;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContextualModelActivityTest {
+
+    private static final String PHONE = "13800138001";
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+    private Account account;
+
+    @Test
+    public void readsTheServersModesAndSavesAnEditedModeSwitchedOn() throws Exception {
+        ContextualModelActivity list = serverModes();
+        assertEquals("22:00-07:00(工作日)", rowText(list, 2, R.id.tvTime));
+
+        row(list, 0).findViewById(R.id.vgItem).performClick();
+        Intent toDetail = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityController<ContextualModelDetailActivity> detailScreen =
+                Robolectric.buildActivity(ContextualModelDetailActivity.class, toDetail).setup();
+        ContextualModelDetailActivity detail = detailScreen.get();
+        detail.findViewById(R.id.tvContactCount).performClick();
+        detailScreen.pause();
+        ContextualModelContactsActivity contacts =
+                Robolectric.buildActivity(ContextualModelContactsActivity.class, started(detail)).setup().get();
+        typeNumber(contacts, "13900000001");
+        typeNumber(contacts, "13900000002");
+        typeNumber(contacts, "13900000001");
+        assertEquals(contacts.getString(R.string.toast_already_is_vip_contact), ShadowToast.getTextOfLatestToast());
+        clickDialogButton(R.id.sdl__negative_button);
+        contacts.findViewById(R.id.btDone).performClick();
+        detailScreen.resume();
+        TextView count = (TextView) detail.findViewById(R.id.tvContactCount);
+        waitUntil(() -> "(2)".equals(count.getText().toString()));
+
+        detail.findViewById(R.id.vgCustomContact).performClick();
+        detail.findViewById(R.id.vgTime).performClick();
+        waitUntil(() -> detail.findViewById(R.id.pvHour).getHeight() > 0);
+        drag(detail.findViewById(R.id.pvHour));
+        drag(detail.findViewById(R.id.pvDuration));
+        shadowOf(detail).clickMenuItem(2);
+        shadowOf(list).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        Account.Contextual meeting = account.contextuals.get(0);
+        waitUntil(() -> meeting.permit == 3);
+        waitUntil(() -> ((ContextualModelItem) row(list, 0)).getContextualModel().getAllowCallType() == 3);
+
+        row(list, 0).findViewById(R.id.tvSet).performClick();
+        ContextualScreens.switchToOneKey(PHONE);
+        waitUntil(() -> account.contextualEffect == 1);
+        SimpleDateFormat compact = new SimpleDateFormat("yyyyMMddHHmm");
+        assertEquals(3 * 3600 * 1000L, compact.parse(meeting.endtime).getTime() - compact.parse(meeting.begtime).getTime());
+        assertEquals(1, meeting.timeedit);
+        assertEquals(Arrays.asList("13900000001", "13900000002"), ContextualManager.queryAllowNumbers(1));
+    }
+
+    /**
+     * An account signs in and leaves (Settings, 退出), which empties the store of modes; the account
+     * PHONE signs in, and its modes list is opened from the Mine tab. The server holds its sleep
+     * mode from 22:00.
+     */
+    private ContextualModelActivity serverModes() throws Exception {
+        backend.signIn();
+        MainActivity main = ContextualScreens.mineTab();
+        main.findViewById(R.id.vgSetting).performClick();
+        Intent toSetting = shadowOf(main).getNextStartedActivityForResult().intent;
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
+        setting.findViewById(R.id.btExit).performClick();
+        clickDialogButton(R.id.sdl__positive_button);
+        shadowOf(main).receiveResult(toSetting, shadowOf(setting).getResultCode(), null);
+        waitUntil(() -> AccountDatabaseHelper.getInstance().getContextualModelDao().countOf() == 0);
+
+        account = backend.signIn(PHONE, BackendRule.PASSWORD, Account.Business.TRIAL);
+        account.contextuals.get(2).begtime = "2200";
+        main = ContextualScreens.mineTab();
+        main.findViewById(R.id.vgContextualModel).performClick();
+        ContextualModelActivity list = Robolectric.buildActivity(ContextualModelActivity.class, started(main)).setup().get();
+        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.rvContextualModel)).getAdapter().getItemCount() == 4);
+        return list;
+    }
+
+    private static View row(ContextualModelActivity list, int position) {
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvContextualModel);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        return rows.getChildAt(position);
+    }
+
+    private static String rowText(ContextualModelActivity list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Adds a number by hand: the add menu's third entry, then the number and OK. */
+    private static void typeNumber(ContextualModelContactsActivity contacts, String number) throws Exception {
+        contacts.findViewById(R.id.vgAddContacts).performClick();
+        shadowOf((ListView) ContextualScreens.latestDialog().findViewById(R.id.listview_id)).performItemClick(2);
+        ((EditText) ContextualScreens.latestDialog().findViewById(R.id.etInput)).setText(number);
+        clickDialogButton(R.id.sdl__positive_button);
+        int rows = contacts.getContactItems().size();
+        waitUntil(() -> ShadowToast.getLatestToast() != null || contacts.getContactItems().size() > rows);
+    }
+
+    /** Drags a laid-out picker two rows up (two later), then waits for it to settle and report. */
+    private static void drag(View picker) throws Exception {
+        // PickerView's rows are 2.8 times its smallest text, an eighth of its height.
+        float row = 2.8f * picker.getHeight() / 8f;
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * row, 0));
+        for (int i = 1; i <= 22; i++) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 3 * row - row * i / 10, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 23, MotionEvent.ACTION_UP, 10, row, 0));
+        Thread.sleep(500);
+        waitUntil(() -> true);
+    }
+}

@@ -1,0 +1,129 @@
+package com.obrorio.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.obrorio.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.backend.BackendServer;
+
+/** Test support for the scene-mode screens: the way in from the app's start, waiting, the one-key switch. */
+final class ContextualScreens {
+
+    private ContextualScreens() {
+    }
+
+    /** Runs the main looper until the condition holds (the app's network calls run on other threads). */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Starts the app as the launcher does and returns its main screen on the Mine tab; a trial
+     * account's first entry opens the old-user guide and leaves, so the app is started again.
+     */
+    static MainActivity mineTab() {
+        for (int starts = 0; starts < 2; starts++) {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            Intent intent = shadowOf(start).getNextStartedActivity();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).create();
+            if (!main.get().isFinishing()) {
+                main.start().resume().visible();
+                // Past its start-up (it selects its first tab after 300 ms), then the Mine tab.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                ((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+                shadowOf(Looper.getMainLooper()).idle();
+                return main.get();
+            }
+        }
+        throw new AssertionError("MainActivity did not stay");
+    }
+
+    /** The screen that the activity started last (the intent the app built). */
+    static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        return intent;
+    }
+
+    static void clickDialogButton(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    /**
+     * Confirms OneKeySwitcher's dialog on a phone with a China Mobile SIM; the operator's gateway
+     * passes the switch SMS to the stand-in, the phone reports it sent, and the app polls the
+     * server for the result.
+     */
+    static void switchToOneKey(String phone) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId("460001234567890");
+        shadowOf(telephony).setSimOperator("46000");
+        clickDialogButton(R.id.sdl__positive_button);
+        ShadowSmsManager.DataMessageParams sms = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
+        BackendServer.smsReceived(phone, new String(sms.getData()));
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first poll runs 2 s after the SMS was sent.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    /** Whether a shown view of the activity's window (the app's in-window toasts included) has this text. */
+    static boolean shows(Activity activity, CharSequence text) {
+        return shows(activity.getWindow().getDecorView(), text.toString());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
