@@ -2,11 +2,18 @@ package com.obrorio.ui;
 
 import static com.obrorio.ui.ContextualScreens.clickDialogButton;
 import static com.obrorio.ui.ContextualScreens.started;
-import static com.obrorio.ui.ContextualScreens.waitUntil;
+import static com.obrorio.ui.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,6 +26,7 @@ import com.lornelia.data.AccountDatabaseHelper;
 import com.obrorio.BackendRule;
 import com.obrorio.R;
 import com.obrorio.contextual.ContextualManager;
+import com.obrorio.service.IncomingCallService;
 import com.obrorio.widget.item.ContextualModelItem;
 
 import org.junit.Rule;
@@ -26,13 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.backend.Account;
+import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContextualModelActivityTest {
@@ -85,6 +97,72 @@ public class ContextualModelActivityTest {
         assertEquals(3 * 3600 * 1000L, compact.parse(meeting.endtime).getTime() - compact.parse(meeting.begtime).getTime());
         assertEquals(1, meeting.timeedit);
         assertEquals(Arrays.asList("13900000001", "13900000002"), ContextualManager.queryAllowNumbers(1));
+    }
+
+    @Test
+    public void switchesFromTheNoticeAndClearsTheNoticeOfAnEndedMode() throws Exception {
+        Account account = BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD);
+        account.unreachableForward = true;
+        backend.signInRegistered(BackendRule.PHONE, BackendRule.PASSWORD);
+        ContextualScreens.mineTab();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!IncomingCallService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(IncomingCallService.class, started).create().startCommand(0, 1);
+
+        // The meeting mode's icon in the service's notice: a password login is first switched to one-key.
+        app.sendBroadcast(new Intent(IncomingCallService.class.getName()).putExtra("type", 1));
+        waitUntil(() -> ContextualModelActivity.class.getName().equals(nextStarted(app)));
+        ContextualModelActivity list =
+                Robolectric.buildActivity(ContextualModelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ContextualScreens.switchToOneKey(BackendRule.PHONE);
+        waitUntil(() -> Screens.shows(list.getWindow().getDecorView(), "一键登录切换成功。"));
+        // SwitchModeCallback's note follows once the first has shown for 2 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        waitUntil(() -> Screens.shows(list.getWindow().getDecorView(), "已切换为一键登录"));
+
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvContextualModel);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 4);
+        row(list, 0).findViewById(R.id.tvSet).performClick();
+        waitUntil(() -> account.contextualEffect == 1);
+        waitUntil(() -> ((ContextualModelItem) row(list, 0)).getContextualModel().isSelected());
+        row(list, 0).findViewById(R.id.tvSet).performClick();
+        waitUntil(() -> account.contextualEffect == 0);
+        waitUntil(() -> !((ContextualModelItem) row(list, 0)).getContextualModel().isSelected());
+        row(list, 0).findViewById(R.id.tvSet).performClick();
+        waitUntil(() -> account.contextualEffect == 1);
+
+        // The mode's end: the service's alarm posts the notice "会议模式已结束" and turns the mode off.
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        waitUntil(() -> endAlarm(alarms) != null);
+        endAlarm(alarms).send();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> account.contextualEffect == 0);
+        Notification ended = shadowOf(notices).getNotification(ContextualModelActivity.notificationId);
+        assertEquals("会议模式已结束", shadowOf(ended).getContentTitle().toString());
+        Robolectric.buildActivity(ContextualModelActivity.class, shadowOf(ended.contentIntent).getSavedIntent()).setup();
+        waitUntil(() -> shadowOf(notices).getNotification(ContextualModelActivity.notificationId) == null);
+    }
+
+    /** The class of the activity the app starts next, skipping the ones before it; null for none. */
+    private static String nextStarted(Application app) {
+        Intent next;
+        while ((next = shadowOf(app).peekNextStartedActivity()) != null
+                && !ContextualModelActivity.class.getName().equals(next.getComponent().getClassName())) {
+            shadowOf(app).getNextStartedActivity();
+        }
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static PendingIntent endAlarm(AlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0) == 10) {
+                return alarm.operation;
+            }
+        }
+        return null;
     }
 
     /**

@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.obrorio.R;
 
@@ -23,27 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
 
-/** Test support for the scene-mode screens: the way in from the app's start, waiting, the one-key switch. */
+/** Test support for the scene-mode screens: the way in from the app's start, the one-key switch. */
 final class ContextualScreens {
 
     private ContextualScreens() {
-    }
-
-    /** Runs the main looper until the condition holds (the app's network calls run on other threads). */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /**
@@ -99,28 +82,6 @@ final class ContextualScreens {
         shadowOf(Looper.getMainLooper()).idle();
         // The first poll runs 2 s after the SMS was sent.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-    }
-
-    /** Whether a shown view of the activity's window (the app's in-window toasts included) has this text. */
-    static boolean shows(Activity activity, CharSequence text) {
-        return shows(activity.getWindow().getDecorView(), text.toString());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static Dialog latestDialog() {
