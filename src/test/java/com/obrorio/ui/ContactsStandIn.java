@@ -6,12 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import org.robolectric.Robolectric;
 
 /**
- * The phone's contacts, which Robolectric does not have: one in-memory table of phone rows with the
- * columns the app reads (ContactLoader), answering every contacts URI from it.
+ * The system contacts, which Robolectric does not have: one in-memory table of phone rows with the
+ * columns the app reads from Phone.CONTENT_URI; other contacts URIs answer nothing.
  */
 public class ContactsStandIn extends ContentProvider {
     private SQLiteDatabase db;
@@ -20,27 +21,27 @@ public class ContactsStandIn extends ContentProvider {
         return Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
     }
 
-    /** Adds a contact as the contacts app would, which tells the observers of the contacts. */
-    public void add(long id, String name, String number) {
+    public void add(long contactId, String name, String number) {
         ContentValues values = new ContentValues();
-        values.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, id);
-        values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-        values.put(ContactsContract.Contacts.SORT_KEY_PRIMARY, name);
+        values.put(Phone.CONTACT_ID, contactId);
+        values.put(Phone.DISPLAY_NAME, name);
+        values.put(Phone.NUMBER, number);
+        values.put(Phone.SORT_KEY_PRIMARY, name);
         db.insert("phones", null, values);
-        getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
     }
 
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("create table phones (_id integer primary key, contact_id integer, display_name text,"
-                + " data1 text, sort_key text)");
+        db.execSQL("create table phones (_id integer primary key, contact_id integer, display_name text, data1 text, sort_key text)");
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if (!uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
+            return null;
+        }
         return db.query("phones", projection, selection, args, null, null, order);
     }
 
