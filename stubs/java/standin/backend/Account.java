@@ -203,6 +203,7 @@ public final class Account {
         contextuals.add(new Contextual(2, "出行模式", "0", "", "", 2));
         contextuals.add(new Contextual(3, "睡眠模式", "1,2,3,4,5", "2300", "0700", 2));
         contextuals.add(new Contextual(4, "免打扰模式", "0", "", "", 3));
+        contextuals.add(new Contextual(5, "自定义模式", "0", "", "", 2));
     }
 
     Greeting greeting(String fileId) {

@@ -57,10 +57,13 @@ public class ContextualModelActivityTest {
 
     @Test
     public void readsTheServersModesAndSavesAnEditedModeSwitchedOn() throws Exception {
+        String meetingVoice = BackendServer.addSystemGreeting("开会中", "会议应答语", 3000, new byte[]{1});
         ContextualModelActivity list = serverModes();
         assertEquals("22:00-07:00(工作日)", rowText(list, 2, R.id.tvTime));
 
-        row(list, 0).findViewById(R.id.vgItem).performClick();
+        // The custom mode: two numbers typed in (a repeated one is refused), custom contacts only,
+        // a start two hours later lasting three hours, a greeting from the library.
+        row(list, 4).findViewById(R.id.vgItem).performClick();
         Intent toDetail = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityController<ContextualModelDetailActivity> detailScreen =
                 Robolectric.buildActivity(ContextualModelDetailActivity.class, toDetail).setup();
@@ -84,19 +87,32 @@ public class ContextualModelActivityTest {
         waitUntil(() -> detail.findViewById(R.id.pvHour).getHeight() > 0);
         drag(detail.findViewById(R.id.pvHour));
         drag(detail.findViewById(R.id.pvDuration));
+
+        detail.findViewById(R.id.tvExchange).performClick();
+        detailScreen.pause();
+        ChangeGreetingActivity greetings =
+                Robolectric.buildActivity(ChangeGreetingActivity.class, started(detail)).setup().get();
+        RecyclerView library = (RecyclerView) greetings.findViewById(R.id.recycler_view);
+        waitUntil(() -> library.getChildCount() > 1);
+        library.getChildAt(library.getChildCount() - 1).performClick();
+        shadowOf(greetings).clickMenuItem(2);
+        detailScreen.resume();
+        waitUntil(() -> Screens.shows(detail.findViewById(R.id.rvvVoice), "开会中"));
+
         shadowOf(detail).clickMenuItem(2);
         shadowOf(list).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        Account.Contextual meeting = account.contextuals.get(0);
-        waitUntil(() -> meeting.permit == 3);
-        waitUntil(() -> ((ContextualModelItem) row(list, 0)).getContextualModel().getAllowCallType() == 3);
+        Account.Contextual custom = account.contextuals.get(4);
+        waitUntil(() -> custom.permit == 3);
+        waitUntil(() -> ((ContextualModelItem) row(list, 4)).getContextualModel().getAllowCallType() == 3);
 
-        row(list, 0).findViewById(R.id.tvSet).performClick();
+        row(list, 4).findViewById(R.id.tvSet).performClick();
         ContextualScreens.switchToOneKey(PHONE);
-        waitUntil(() -> account.contextualEffect == 1);
+        waitUntil(() -> account.contextualEffect == 5);
         SimpleDateFormat compact = new SimpleDateFormat("yyyyMMddHHmm");
-        assertEquals(3 * 3600 * 1000L, compact.parse(meeting.endtime).getTime() - compact.parse(meeting.begtime).getTime());
-        assertEquals(1, meeting.timeedit);
-        assertEquals(Arrays.asList("13900000001", "13900000002"), ContextualManager.queryAllowNumbers(1));
+        assertEquals(3 * 3600 * 1000L, compact.parse(custom.endtime).getTime() - compact.parse(custom.begtime).getTime());
+        assertEquals(1, custom.timeedit);
+        assertEquals(meetingVoice, custom.fileId);
+        assertEquals(Arrays.asList("13900000001", "13900000002"), ContextualManager.queryAllowNumbers(5));
     }
 
     @Test
@@ -167,8 +183,8 @@ public class ContextualModelActivityTest {
 
     /**
      * An account signs in and leaves (Settings, 退出), which empties the store of modes; the account
-     * PHONE signs in, and its modes list is opened from the Mine tab. The server holds its sleep
-     * mode from 22:00.
+     * PHONE (forwarding calls when unreachable) signs in, and its modes list is opened from the Mine
+     * tab. The server holds its sleep mode from 22:00.
      */
     private ContextualModelActivity serverModes() throws Exception {
         backend.signIn();
@@ -181,12 +197,14 @@ public class ContextualModelActivityTest {
         shadowOf(main).receiveResult(toSetting, shadowOf(setting).getResultCode(), null);
         waitUntil(() -> AccountDatabaseHelper.getInstance().getContextualModelDao().countOf() == 0);
 
-        account = backend.signIn(PHONE, BackendRule.PASSWORD, Account.Business.TRIAL);
+        account = BackendServer.register(PHONE, BackendRule.PASSWORD);
+        account.unreachableForward = true;
         account.contextuals.get(2).begtime = "2200";
+        backend.signInRegistered(PHONE, BackendRule.PASSWORD);
         main = ContextualScreens.mineTab();
         main.findViewById(R.id.vgContextualModel).performClick();
         ContextualModelActivity list = Robolectric.buildActivity(ContextualModelActivity.class, started(main)).setup().get();
-        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.rvContextualModel)).getAdapter().getItemCount() == 4);
+        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.rvContextualModel)).getAdapter().getItemCount() == 5);
         return list;
     }
 
