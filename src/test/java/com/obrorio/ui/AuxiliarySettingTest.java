@@ -1,6 +1,7 @@
 package com.obrorio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.CompoundButton;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
+import com.obrorio.account.UserInfoManager;
+import com.obrorio.smack.AppIm;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +56,22 @@ public class AuxiliarySettingTest {
         for (int i = 0; i < SWITCHES.length; i++) {
             assertEquals(screen.getResources().getResourceEntryName(SWITCHES[i]), !was[i],
                     ((CompoundButton) screen.findViewById(SWITCHES[i])).isChecked());
+        }
+    }
+
+    @Test
+    public void smsTranscriptionSwitchIsTheImServers() throws Exception {
+        backend.signIn();
+        try (AppIm im = AppIm.connect()) {
+            OthersSettingActivity screen = open();
+            final OthersSettingActivity.OthersSettingFragment fragment = (OthersSettingActivity.OthersSettingFragment)
+                    screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            // The account came with transcription on; the IM server's switch (IQ 20) is off.
+            Screens.waitUntil(() -> !fragment.systemMessageAbstractItem.isSwitchChecked());
+            screen.findViewById(R.string.title_system_message_voice_display_abstract).performClick();
+            // IQ 19 turns it on; the screen keeps it only when the server answers success.
+            Screens.waitUntil(() -> !fragment.systemMessageAbstractPending && UserInfoManager.getInstance().isVoxTxt());
+            assertTrue(fragment.systemMessageAbstractItem.isSwitchChecked());
         }
     }
 
