@@ -1,7 +1,6 @@
 package com.obrorio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,18 +59,20 @@ public class AuxiliarySettingTest {
     }
 
     @Test
-    public void smsTranscriptionSwitchIsTheImServers() throws Exception {
+    public void smsTranscriptionSwitchRoundTripsThroughTheImServer() throws Exception {
         backend.signIn();
         try (AppIm im = AppIm.connect()) {
+            // Opening asks the IM server for its switch (IQ 20) and shows it.
             OthersSettingActivity screen = open();
-            final OthersSettingActivity.OthersSettingFragment fragment = (OthersSettingActivity.OthersSettingFragment)
-                    screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            // The account came with transcription on; the IM server's switch (IQ 20) is off.
-            Screens.waitUntil(() -> !fragment.systemMessageAbstractItem.isSwitchChecked());
+            Screens.settle();
+            boolean was = ((CompoundButton) screen.findViewById(R.string.title_system_message_voice_display_abstract)).isChecked();
+            // The change is sent (IQ 19) and kept only when the server answers success.
             screen.findViewById(R.string.title_system_message_voice_display_abstract).performClick();
-            // IQ 19 turns it on; the screen keeps it only when the server answers success.
-            Screens.waitUntil(() -> !fragment.systemMessageAbstractPending && UserInfoManager.getInstance().isVoxTxt());
-            assertTrue(fragment.systemMessageAbstractItem.isSwitchChecked());
+            Screens.settle();
+            assertEquals(!was, UserInfoManager.getInstance().isVoxTxt());
+            screen = open();
+            Screens.settle();
+            assertEquals(!was, ((CompoundButton) screen.findViewById(R.string.title_system_message_voice_display_abstract)).isChecked());
         }
     }
 

@@ -47,8 +47,8 @@ public class NotificationSettingTest {
     /** Opens the notification screen from settings and waits for the server's SMS-notify state. */
     private static NotifycationSettingActivity open(SettingActivity settings) throws Exception {
         settings.findViewById(R.string.title_new_message_notify).performClick();
-        final NotifycationSettingActivity screen = Screens.open(settings, NotifycationSettingActivity.class);
-        Screens.waitUntil(() -> screen.smsUpdateState == NotifycationSettingActivity.UPDATE_NOT);
+        NotifycationSettingActivity screen = Screens.open(settings, NotifycationSettingActivity.class);
+        Screens.settle();
         return screen;
     }
 
@@ -64,7 +64,8 @@ public class NotificationSettingTest {
             screen.findViewById(LOCAL[i]).performClick();
         }
         screen.findViewById(R.id.cb_smsNotify).performClick();
-        Screens.waitUntil(() -> BackendServer.account(BackendRule.PHONE).smsNotify);
+        Screens.settle();
+        assertTrue(BackendServer.account(BackendRule.PHONE).smsNotify);
 
         screen = open(settings);
         for (int i = 0; i < LOCAL.length; i++) {
@@ -75,7 +76,8 @@ public class NotificationSettingTest {
         assertTrue(smsNotify.isChecked());
         smsNotify.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
-        Screens.waitUntil(() -> !BackendServer.account(BackendRule.PHONE).smsNotify);
+        Screens.settle();
+        assertFalse(BackendServer.account(BackendRule.PHONE).smsNotify);
 
         // The master switch turns the others off and disables them.
         screen.findViewById(R.id.cb_isReceiveNewMessageNotify).performClick();

@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obrorio.task.ThreadPools;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Test support: runs the main looper while the app's background work ends, and finds shown texts. */
 final class Screens {
@@ -31,6 +34,15 @@ final class Screens {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until the app's thread pool (ThreadPools) has no task left. */
+    static void settle() throws Exception {
+        waitUntil(() -> {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.getExecutor();
+            return pool == null || (pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the screen that the activity started last (the intent the app built), skipping others. */
