@@ -36,8 +36,9 @@ public class SpeechRecognizer extends SpeechSession {
         return true;
     }
 
-    /** The lexicon (the contact names) is taken as given. */
+    /** The lexicon (the contact names) is taken as given and kept (SpeechUtility.getLexicon). */
     public int updateLexicon(final String name, String content, LexiconListener lexiconListener) {
+        SpeechUtility.putLexicon(name, content);
         lexiconListener.onLexiconUpdated(name, null);
         return 0;
     }

@@ -1,15 +1,20 @@
 /*
  * Stand-in for the iflytek speech SDK (com.iflytek.cloud, outside SDK that can't be had here). It recognises no speech: the text that a test or the start command gives to setInput is
  * what the next listening session hears. The recognizer hands it on as a recognition result, the
- * understander hands it on unchanged as the service's understanding (the service's JSON).
+ * understander hands it on unchanged as the service's understanding (the service's JSON). The
+ * lexicons uploaded (the contact names) are kept, as the service keeps them: getLexicon.
  */
 package com.iflytek.cloud;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SpeechUtility {
     private static SpeechUtility utility;
     private static String input;
+    private static final Map<String, String> lexicons = new HashMap<>();
 
     private SpeechUtility() {
     }
@@ -28,6 +33,15 @@ public class SpeechUtility {
     /** Stand-in only: what the next listening session hears (null: silence). */
     public static synchronized void setInput(String text) {
         input = text;
+    }
+
+    /** Stand-in only: the lexicon of that name as last uploaded (null: none). */
+    public static synchronized String getLexicon(String name) {
+        return lexicons.get(name);
+    }
+
+    static synchronized void putLexicon(String name, String content) {
+        lexicons.put(name, content);
     }
 
     static synchronized String takeInput() {

@@ -15,13 +15,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /** Test support: runs the main looper while the app's background work ends, and finds shown texts. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** Runs the main looper until the condition holds (the app's network calls run on other threads). */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
@@ -34,12 +34,12 @@ final class Screens {
     }
 
     /** Starts the screen that the activity started last (the intent the app built), skipping others. */
-    static <T extends Activity> T open(Activity from, Class<T> screen) {
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
         return start(from, screen).get();
     }
 
     /** As open, giving the screen's controller. */
-    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
+    public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
@@ -51,7 +51,7 @@ final class Screens {
     }
 
     /** Whether a shown view of the window (dialogs and toasts included) has this text. */
-    static boolean shows(View root, CharSequence text) {
+    public static boolean shows(View root, CharSequence text) {
         if (root.getVisibility() != View.VISIBLE) {
             return false;
         }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the iflytek speech SDK (com.iflytek.cloud, outside SDK that can't be had here): reads the names of the phone's contacts, one per line, for the recognizer's lexicon. The
- * names count as changed when they differ from the last query of this process.
+ * Stand-in for the iflytek speech SDK (com.iflytek.cloud, outside SDK that can't be had here): reads the names of the phone's contacts that have a phone number, one per line, for
+ * the recognizer's lexicon. The names count as changed when they differ from the last query of
+ * this process.
  */
 package com.iflytek.cloud.util;
 
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class ContactManager {
     public interface ContactListener {
@@ -31,16 +35,20 @@ public class ContactManager {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                StringBuilder names = new StringBuilder();
-                Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-                        new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
+                Set<String> names = new LinkedHashSet<>();
+                Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        names.append(cursor.getString(0)).append('\n');
+                        names.add(cursor.getString(0));
                     }
                     cursor.close();
                 }
-                String text = names.toString();
+                StringBuilder lines = new StringBuilder();
+                for (String name : names) {
+                    lines.append(name).append('\n');
+                }
+                String text = lines.toString();
                 boolean changed;
                 synchronized (ContactManager.class) {
                     changed = !text.equals(lastNames);
