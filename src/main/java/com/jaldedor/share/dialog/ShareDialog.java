@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jaldedor.share.ShareHelper;
+import com.jaldedor.share.ShareLocalView;
 import com.jaldedor.share.adapter.PlatformAdapter;
 import com.jaldedor.share.model.ShareContent;
 import com.jaldedor.share.model.SharePlatformItem;
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A bottom sheet holding a two-page pager. The first page is the platform grid and the second a
- * separate layout.
+ * A bottom sheet holding a two-page pager. The first page is the platform grid and the second the
+ * phone's own apps that share text (ShareLocalView).
  */
 public final class ShareDialog extends Dialog
 {
@@ -39,6 +40,8 @@ public final class ShareDialog extends Dialog
     private CirclePageIndicator indicator;
 
     ShareHelper helper;
+    // 第二页：手机上可分享文本的应用
+    private ShareLocalView localView;
 
     /**
      * 创建
@@ -87,7 +90,10 @@ public final class ShareDialog extends Dialog
         shareGridView.setOnItemClickListener(new PlatformItemClickListener(ShareDialog.this, items));
 
         pagerList.add(shareFirstView);
-        pagerList.add(LayoutInflater.from(getContext()).inflate(R.layout.share_page_more, null));
+        // Inflated with the activity itself: the local view's adapter builds a ShareHelper, which
+        // needs an Activity, and the dialog's own context is only a theme wrapper around it.
+        localView = (ShareLocalView) LayoutInflater.from(context).inflate(R.layout.share_page_more, null);
+        pagerList.add(localView);
 
         // The pager gets these exact view instances and adds or removes them itself.
         pager.setAdapter(new SharePagerAdapter(ShareDialog.this, pagerList));
@@ -112,5 +118,7 @@ public final class ShareDialog extends Dialog
         // This must be called before any grid tap, since the click listener reads content without
         // a null check.
         this.content = content;
+        localView.setContent(content.getText());
+        localView.setTargetUrl(content.getUrl());
     }
 }

@@ -35,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.zip.ZipInputStream;
 
 import standin.backend.Account;
@@ -124,6 +126,33 @@ public class EmailAssistantTest {
             return Screens.shows(chat.getWindow().getDecorView(), "小秘书无法识别您说的话，请再说一遍。");
         });
         assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMailTheServerDidNotGetIsResentFromTheChat() throws Exception {
+        backend.signIn();
+        ContactsStandIn.install().add(1, "林小明", "13800138001");
+        AssistantChatActivity chat = Robolectric.buildActivity(AssistantChatActivity.class,
+                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), "12599")).setup().get();
+        chat.findViewById(R.id.btn_open).performClick();
+        SpeechUtility.setInput(COMMAND);
+        hold(chat.findViewById(R.id.btn_start));
+        Screens.waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        SendEmailActivity compose = Screens.open(chat, SendEmailActivity.class);
+        BackendServer.stop();
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        startService(SendEmailService.class);
+        String failed = chat.getString(R.string.content_send_email_failed);
+        Screens.waitUntil(() -> Screens.shows(chat.getWindow().getDecorView(), failed));
+
+        BackendServer.start();
+        ArrayList<View> marks = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(marks, "发送失败", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        marks.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        startService(SendEmailService.class);
+        Screens.waitUntil(() -> !BackendServer.store().mails.isEmpty());
+        assertTrue(BackendServer.store().mails.get(0).xml.contains("<to>13800138001@139.com</to>"));
     }
 
     /** Holds the record button down for a second, then lets go. */
