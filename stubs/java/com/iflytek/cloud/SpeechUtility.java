@@ -1,8 +1,9 @@
 /*
- * Stand-in for the iflytek speech SDK (com.iflytek.cloud, outside SDK that can't be had here). It recognises no speech: the text that a test or the start command gives to setInput is
- * what the next listening session hears. The recognizer hands it on as a recognition result, the
- * understander hands it on unchanged as the service's understanding (the service's JSON). The
- * lexicons uploaded (the contact names) are kept, as the service keeps them: getLexicon.
+ * Stand-in for the iflytek speech SDK (com.iflytek.cloud, outside SDK that can't be had here). It recognises no speech: the text that a test gives to setInput, or the start command
+ * as the system property speech.input, is what the next listening session hears. The recognizer
+ * hands it on as a recognition result, the understander hands it on unchanged as the service's
+ * understanding (the service's JSON). The lexicons uploaded (the contact names) are kept, as the
+ * service keeps them: getLexicon.
  */
 package com.iflytek.cloud;
 
@@ -13,7 +14,7 @@ import java.util.Map;
 
 public class SpeechUtility {
     private static SpeechUtility utility;
-    private static String input;
+    private static String input = System.getProperty("speech.input");
     private static final Map<String, String> lexicons = new HashMap<>();
 
     private SpeechUtility() {

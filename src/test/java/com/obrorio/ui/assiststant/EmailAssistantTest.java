@@ -93,15 +93,20 @@ public class EmailAssistantTest {
         Screens.waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         SendEmailActivity compose = Screens.open(chat, SendEmailActivity.class);
         assertEquals("今天下午开会", ((EditText) compose.findViewById(R.id.et_content)).getText().toString());
+        SpeechUtility.setInput("带上投影仪");
+        compose.findViewById(R.id.btn_record_attachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_record_finish).performClick();
+        Screens.waitUntil(() -> compose.email.getAttachmentCount() == 2);
         shadowOf(compose).clickMenuItem(R.id.action_send);
         startService(SendEmailService.class);
         Screens.waitUntil(() -> !BackendServer.store().mails.isEmpty());
 
         Store.Mail mail = BackendServer.store().mails.get(0);
         assertTrue(mail.xml, mail.xml.contains("<to>13800138001@139.com</to>"));
-        assertTrue(mail.xml, mail.xml.contains("<content>今天下午开会</content>"));
+        assertTrue(mail.xml, mail.xml.contains("<msg>今天下午开会</msg>") && mail.xml.contains("<msg>带上投影仪</msg>"));
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(mail.attachment))) {
             assertEquals("语音附件1.spx", zip.getNextEntry().getName());
+            assertEquals("语音附件2.spx", zip.getNextEntry().getName());
         }
         String sent = chat.getString(R.string.content_send_email_successful);
         Screens.waitUntil(() -> Screens.shows(chat.getWindow().getDecorView(), sent));
