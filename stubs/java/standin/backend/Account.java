@@ -143,6 +143,8 @@ public final class Account {
 
     /** The session password handed out at activation; every later request must carry it. */
     public String sessionPwd = "";
+    /** When the session began; after 30 days the password check answers 1201 (sign in again). */
+    public long sessionTime;
     public int activations;
     public String deviceId = "";
     /** Tags of the last device info received (/updatedeviceinfo, /smspwdcheck100, /userauth4cmcc). */
@@ -165,8 +167,13 @@ public final class Account {
     public final Map<String, Integer> marks = new LinkedHashMap<>();
     /** Times (ms) the marks were last set, by number. */
     final Map<String, Long> markTimes = new LinkedHashMap<>();
-    /** Intercepted mark types (/settransstat): type -> on. */
+    /** Intercepted mark types (/settransstat): type -> on; /querytransstat answers each of 10-14. */
     public final Map<Integer, Boolean> interceptTypes = new LinkedHashMap<>();
+    {
+        for (int type = 10; type <= 14; type++) {
+            interceptTypes.put(type, false);
+        }
+    }
 
     public final List<Contextual> contextuals = new ArrayList<>();
     /** Type of the contextual mode in effect, 0 = none. */
