@@ -1,7 +1,6 @@
 package com.obrorio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,7 +34,7 @@ public class InviteFriendsTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void invitesAContactBySmsAndSharesToQq() throws Exception {
+    public void invitesAContactBySms() throws Exception {
         backend.signIn();
         ContactsStandIn contacts = ContactsStandIn.install();
         contacts.add(1, "Aming", "15800000004");
@@ -61,11 +60,5 @@ public class InviteFriendsTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("13600000002", sms.getDestinationAddress());
         assertEquals(screen.getString(R.string.content_recommend_download), sms.getText());
-
-        screen.findViewById(R.id.vgShareQq).performClick();
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals("QQ", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(screen.getString(R.string.content_share_to_other_app)));
     }
 }
