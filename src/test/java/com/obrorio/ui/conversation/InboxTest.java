@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.b_2;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lornelia.data.CommonDatabaseHelper;
 import com.obrorio.BackendRule;
@@ -46,7 +45,7 @@ public class InboxTest {
             contact.disconnect();
         }
         ListView list = (ListView) main.findViewById(R.id.list_view);
-        SignedInApp.await(() -> rowOf(list, FIRST) != null && rowOf(list, SECOND) != null);
+        SignedInApp.await(() -> SignedInApp.rowOf(list, FIRST) != null && SignedInApp.rowOf(list, SECOND) != null);
         int unread = store.countUnread(false);
 
         // Batch mode from the second conversation's menu: 标记已读 marks it read and tells 12599.
@@ -66,26 +65,15 @@ public class InboxTest {
         longPress(list, FIRST);
         SignedInApp.pick(R.string.menu_delete);
         SignedInApp.confirm();
-        SignedInApp.await(() -> rowOf(list, FIRST) == null && !store.existsThread("s" + FIRST));
-        assertTrue(rowOf(list, SECOND) != null);
+        SignedInApp.await(() -> SignedInApp.rowOf(list, FIRST) == null && !store.existsThread("s" + FIRST));
+        assertTrue(SignedInApp.rowOf(list, SECOND) != null);
         Thread.sleep(1000);
         assertEquals(0, CommonDatabaseHelper.getInstance().getDeleteRecordDao().countOf());
         system.disconnect();
     }
 
-    static View rowOf(ListView list, String number) {
-        SignedInApp.laidOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null && number.equals(name.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static void longPress(ListView list, String number) throws Exception {
-        View row = rowOf(list, number);
+        View row = SignedInApp.rowOf(list, number);
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         SignedInApp.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.b_2;
 import android.view.View;
@@ -63,8 +62,8 @@ public class ChatTest {
                 + System.currentTimeMillis() + "</time><abstract></abstract>" + audio + "</v>");
 
         ListView inbox = (ListView) main.findViewById(R.id.list_view);
-        int position = inbox.getPositionForView(SignedInApp.await(() -> rowOf(inbox, CONTACT)));
-        inbox.performItemClick(inbox.getChildAt(position - inbox.getFirstVisiblePosition()), position, position);
+        SignedInApp.await(() -> SignedInApp.rowOf(inbox, CONTACT));
+        SignedInApp.tap(inbox, CONTACT);
         ChatActivity chat = SignedInApp.start(shadowOf(main).getNextStartedActivity());
         ListView list = (ListView) chat.findViewById(R.id.lv);
         ReceiveVoiceMessageView row = SignedInApp.await(() -> voiceRow(list));
@@ -115,17 +114,6 @@ public class ChatTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i) instanceof ReceiveVoiceMessageView) {
                 return (ReceiveVoiceMessageView) list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static View rowOf(ListView list, String number) {
-        SignedInApp.laidOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View name = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null && number.equals(((android.widget.TextView) name).getText().toString())) {
-                return list.getChildAt(i);
             }
         }
         return null;
