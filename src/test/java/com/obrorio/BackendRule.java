@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.obrorio.ui.LoginByOnekeyActivity;
 import com.obrorio.ui.LoginByOtherWayActivity;
+import com.obrorio.ui.conversation.ConversationFragment;
 import com.obrorio.widget.ToastUtil;
 
 import org.junit.rules.ExternalResource;
@@ -41,6 +42,9 @@ public final class BackendRule extends ExternalResource {
         // The in-screen toasts queue in one handler for the whole process: drop what earlier tests
         // in this JVM left queued (their pending hide messages went with their looper).
         ToastUtil.cancel();
+        // Robolectric leaves earlier tests' screens resumed: no inbox is in front in a new start of
+        // the app, so MessageNotifier notifies again.
+        ConversationFragment.isForeground = false;
     }
 
     /** Registers PHONE (a trial account, not ordered) and signs it in; returns the server's account. */
