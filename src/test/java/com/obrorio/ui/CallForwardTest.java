@@ -46,12 +46,12 @@ public class CallForwardTest {
             item.setChecked(true);
             ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
         }
-        MainScreen.waitFor(() -> forward.isUnreachable() && forward.isMissedCallEnabled() && forward.isDndEnabled());
+        Screens.waitUntil(() -> forward.isUnreachable() && forward.isMissedCallEnabled() && forward.isDndEnabled());
         assertTrue(account.unreachableForward && account.noAnswerForward && account.busyForward);
 
         ((OptionItem) screen.findViewById(R.id.oiBusying)).setChecked(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
-        MainScreen.waitFor(() -> !forward.isDndEnabled());
+        Screens.waitUntil(() -> !forward.isDndEnabled());
         assertFalse(account.busyForward);
         assertTrue(account.unreachableForward && account.noAnswerForward);
 
@@ -60,7 +60,7 @@ public class CallForwardTest {
         OptionItem missCall = (OptionItem) screen.findViewById(R.id.oiMissCall);
         missCall.setChecked(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
-        MainScreen.waitFor(missCall::isSwitchChecked);
+        Screens.waitUntil(missCall::isSwitchChecked);
         assertTrue(missCall.isSwitchChecked() && forward.isMissedCallEnabled());
 
         screen.findViewById(R.id.vgPhoneCallForwardSetting).performClick();

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Opens the main screen of a signed-in account as the app does on its first start: the launcher
@@ -46,16 +45,6 @@ public final class MainScreen {
         return main;
     }
 
-    /** Runs the main looper until the app's background work makes done true (at most 20 s). */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * The next screen of the app the activity started, passing the phone app's calls (turning on
      * missed-call forwarding dials the voicemail registration code).
@@ -63,7 +52,7 @@ public final class MainScreen {
     public static Intent next(Activity from) throws Exception {
         Intent intent;
         do {
-            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Screens.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
             intent = shadowOf(from).getNextStartedActivity();
         } while (intent.getComponent() == null);
         return intent;

@@ -9,9 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
@@ -147,7 +145,7 @@ public final class SignedInApp extends ExternalResource {
     public static View rowOf(ListView list, String text) {
         laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (Screens.shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
@@ -159,20 +157,6 @@ public final class SignedInApp extends ExternalResource {
         View row = rowOf(list, text);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Taps the item with that text in the menu dialog on screen (ContextMenuDialog). */

@@ -21,6 +21,7 @@ import com.obrorio.data.callforward.Greeting;
 import com.obrorio.data.callforward.GreetingStore;
 import com.obrorio.ui.MainActivity;
 import com.obrorio.ui.MainScreen;
+import com.obrorio.ui.Screens;
 import com.obrorio.voice.playback.VoicePlayer;
 
 import org.junit.Rule;
@@ -60,7 +61,7 @@ public class RecordGreetingTest {
         speakIntoMicrophone();
         MainActivity main = MainScreen.open(1).get();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_greeting));
-        MainScreen.waitFor(() -> custom(tab) != null);
+        Screens.waitUntil(() -> custom(tab) != null);
         ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         CustomGreetingFragment custom = custom(tab);
@@ -75,21 +76,21 @@ public class RecordGreetingTest {
                 Files.readAllBytes(Paths.get(record.greeting.getFilePath())));
 
         ListView list = (ListView) custom.getView().findViewById(android.R.id.list);
-        MainScreen.waitFor(() -> list.getChildAt(0) instanceof GreetingItemView);
+        Screens.waitUntil(() -> list.getChildAt(0) instanceof GreetingItemView);
         GreetingItemView row = (GreetingItemView) list.getChildAt(0);
         row.findViewById(R.id.greeting_view_btn).performClick();
         assertTrue(VoicePlayer.getInstance(main, false).isPlayingPath(record.greeting.getFilePath()));
         row.findViewById(R.id.vgSelect).performClick();
-        MainScreen.waitFor(() -> uploaded.fileId.equals(account.selectedVox));
+        Screens.waitUntil(() -> uploaded.fileId.equals(account.selectedVox));
         assertEquals(1, account.selectedVoxType);
 
         menu(list, R.string.menu_edit);
         save(MainScreen.next(main), "开车中", false);
         assertEquals("开车中", uploaded.name);
         menu(list, R.string.menu_remove);
-        MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.obrorio.ui.dialog.CustomDialog);
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.obrorio.ui.dialog.CustomDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
-        MainScreen.waitFor(() -> account.greetings.isEmpty() && list.getAdapter().getCount() == 1);
+        Screens.waitUntil(() -> account.greetings.isEmpty() && list.getAdapter().getCount() == 1);
         assertTrue(account.greetings.isEmpty());
         assertNull(new GreetingStore(main).findByFileId(uploaded.fileId));
     }
@@ -100,13 +101,13 @@ public class RecordGreetingTest {
         if (recordNew) {
             record.findViewById(R.id.btn_record).performClick();
             long start = SPOKEN.get();
-            MainScreen.waitFor(() -> SPOKEN.get() - start > 4 * 32000);
+            Screens.waitUntil(() -> SPOKEN.get() - start > 4 * 32000);
             record.findViewById(R.id.btn_record).performClick();
-            MainScreen.waitFor(() -> record.greeting != null);
+            Screens.waitUntil(() -> record.greeting != null);
         }
         ((EditText) record.findViewById(R.id.et_name)).setText(name);
         shadowOf(record).clickMenuItem(R.id.action_complete);
-        MainScreen.waitFor(record::isFinishing);
+        Screens.waitUntil(record::isFinishing);
         return record;
     }
 
