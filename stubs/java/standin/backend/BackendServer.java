@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -72,10 +71,10 @@ public final class BackendServer {
                     return thread;
                 }
             });
-            api = bind(host, API_PORT);
+            api = HttpServer.create(new InetSocketAddress(host, API_PORT), 50);
             api.createContext("/", new Router(false));
             api.setExecutor(executor);
-            mail = bind(host, MAIL_PORT);
+            mail = HttpServer.create(new InetSocketAddress(host, MAIL_PORT), 50);
             mail.createContext("/", new Router(true));
             mail.setExecutor(executor);
             api.start();
@@ -96,26 +95,6 @@ public final class BackendServer {
         }, OWNER);
         owner.setDaemon(true);
         owner.start();
-    }
-
-    /** Waits while another process (another test run on this machine) holds the port. */
-    private static HttpServer bind(InetAddress host, int port) throws IOException {
-        long end = System.currentTimeMillis() + 10 * 60 * 1000;
-        while (true) {
-            try {
-                return HttpServer.create(new InetSocketAddress(host, port), 50);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                System.err.println("backend stand-in: port " + port + " is in use, waiting");
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException interrupted) {
-                    throw e;
-                }
-            }
-        }
     }
 
     public static synchronized void stop() {

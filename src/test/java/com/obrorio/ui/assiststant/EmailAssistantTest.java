@@ -158,6 +158,8 @@ public class EmailAssistantTest {
         startService(SendEmailService.class);
         Screens.waitUntil(() -> !BackendServer.store().mails.isEmpty());
         assertTrue(BackendServer.store().mails.get(0).xml.contains("<to>13800138001@139.com</to>"));
+        String sent = chat.getString(R.string.content_send_email_successful);
+        Screens.waitUntil(() -> Screens.shows(chat.getWindow().getDecorView(), sent));
     }
 
     /** Holds the record button down for a second, then lets go. */
