@@ -27,15 +27,6 @@ public class SpeechRecognizer extends SpeechSession {
         stop();
     }
 
-    public void cancel() {
-        cancelSession();
-    }
-
-    public boolean destroy() {
-        cancelSession();
-        return true;
-    }
-
     /** The lexicon (the contact names) is taken as given and kept (SpeechUtility.getLexicon). */
     public int updateLexicon(final String name, String content, LexiconListener lexiconListener) {
         SpeechUtility.putLexicon(name, content);

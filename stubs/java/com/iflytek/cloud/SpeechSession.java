@@ -84,7 +84,12 @@ abstract class SpeechSession {
         });
     }
 
-    final void cancelSession() {
+    public void cancel() {
         listening = false;
+    }
+
+    public boolean destroy() {
+        cancel();
+        return true;
     }
 }

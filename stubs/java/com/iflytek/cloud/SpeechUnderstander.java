@@ -23,15 +23,6 @@ public class SpeechUnderstander extends SpeechSession {
         stop();
     }
 
-    public void cancel() {
-        cancelSession();
-    }
-
-    public boolean destroy() {
-        cancelSession();
-        return true;
-    }
-
     @Override
     void onBegin() {
         listener.onBeginOfSpeech();

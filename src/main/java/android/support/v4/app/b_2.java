@@ -29,6 +29,7 @@ import com.obrorio.MyApplication;
 import com.obrorio.R;
 import com.obrorio.VvmManager;
 import com.obrorio.account.UserInfoManager;
+import com.obrorio.data.message.MessageManager;
 import com.obrorio.data.message.VButton;
 import com.obrorio.data.message.VMessage;
 import com.obrorio.net.ApiUrls;
@@ -58,7 +59,6 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlSerializer;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -68,7 +68,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -406,9 +405,17 @@ public final class b_2 {
      * (login status 100 / 1201): a notification with the message that opens the app.
      */
     public static void a(Context context, String message) {
-        Intent intent = new Intent(context, MainActivity.class);
+        notice(context, ACCOUNT_NOTICE_ID, MainActivity.class, message);
+    }
+
+    /**
+     * Posts the app's notice with that id: the message under the app's name, opening the screen
+     * when tapped. A later notice of the same id replaces the earlier one.
+     */
+    public static void notice(Context context, int id, Class<?> screen, String message) {
+        Intent intent = new Intent(context, screen);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, ACCOUNT_NOTICE_ID, intent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ic_notifycation)
@@ -420,7 +427,7 @@ public final class b_2 {
                 .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(ACCOUNT_NOTICE_ID, builder.build());
+        notificationManager.notify(id, builder.build());
     }
 
     /**
@@ -944,39 +951,11 @@ public final class b_2 {
     }
 
     /**
-     * Body of the delivery report for a received message: the same state XML as
-     * MessageManager.buildSyncXml, state 1 (StateMessage.MessageState.ARRIVE). Null if serializing
-     * fails.
+     * Body of the delivery report for a received message: MessageManager's state XML with state 1
+     * (StateMessage.MessageState.ARRIVE). Null if serializing fails.
      */
     public static String g(String seq) {
-        XmlSerializer serializer = Xml.newSerializer();
-        StringWriter writer = new StringWriter();
-        try {
-            serializer.setOutput(writer);
-            serializer.startDocument("utf-8", true);
-            serializer.startTag(null, "v");
-            serializer.startTag(null, "type");
-            serializer.text("100");
-            serializer.endTag(null, "type");
-            serializer.startTag(null, "termType");
-            serializer.text("11");
-            serializer.endTag(null, "termType");
-            serializer.startTag(null, "seq");
-            serializer.text(seq == null ? "" : seq);
-            serializer.endTag(null, "seq");
-            serializer.startTag(null, "time");
-            serializer.text(String.valueOf(h()));
-            serializer.endTag(null, "time");
-            serializer.startTag(null, "state");
-            serializer.text("1");
-            serializer.endTag(null, "state");
-            serializer.endTag(null, "v");
-            serializer.endDocument();
-            return writer.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return MessageManager.buildSyncXml(seq == null ? "" : seq, 1);
     }
 
     /**********************************************************************************

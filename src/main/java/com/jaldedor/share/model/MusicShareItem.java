@@ -60,9 +60,4 @@ public final class MusicShareItem {
     public UMImage getThumb() {
         return thumb;
     }
-
-    @Override
-    public String toString() {
-        return "MusicShareItem{name='" + name + "', platform=" + platform + ", url='" + url + "', targetUrl='" + targetUrl + "'}";
-    }
 }

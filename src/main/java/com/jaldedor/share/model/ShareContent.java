@@ -32,9 +32,4 @@ public final class ShareContent {
     public String getImageUrl() {
         return imageUrl;
     }
-
-    @Override
-    public String toString() {
-        return "ShareContent{title='" + title + "', text='" + text + "', url='" + url + "', imageUrl='" + imageUrl + "'}";
-    }
 }

@@ -61,9 +61,4 @@ public final class ShareItem {
         shareContent.setTargetUrl(targetUrl);
         return shareContent;
     }
-
-    @Override
-    public String toString() {
-        return "ShareItem{name='" + name + "', platform=" + platform + ", url='" + url + "', targetUrl='" + targetUrl + "'}";
-    }
 }

@@ -587,7 +587,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
    * Builds an XML declaration followed by a v element with type 100, termType 11, seq, time and
    * state children. Returns null if serializing throws.
    */
-  private static String buildSyncXml(String content, int state) {
+  public static String buildSyncXml(String content, int state) {
     XmlSerializer xmlSerializer = Xml.newSerializer();
     StringWriter writer = new StringWriter();
     try {

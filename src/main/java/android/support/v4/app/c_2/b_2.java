@@ -1,12 +1,8 @@
 package android.support.v4.app.c_2;
 
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 
-import com.obrorio.R;
 import com.obrorio.ui.callforward.CustomGreetingActivity;
 
 /**
@@ -27,22 +23,8 @@ public final class b_2 {
      * greetings. A later notice replaces the earlier one.
      */
     public static void a(Context context, String text) {
-        String content = "您的自定义应答语未通过审核，" + text;
-        Intent intent = new Intent(context, CustomGreetingActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, GREETING_NOTICE_ID, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setSmallIcon(R.drawable.ic_notifycation)
-                .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(content)
-                .setTicker(content)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
-                .setContentIntent(contentIntent)
-                .setAutoCancel(true);
-        NotificationManager notificationManager = (NotificationManager) context
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(GREETING_NOTICE_ID, builder.build());
+        android.support.v4.app.b_2.notice(context, GREETING_NOTICE_ID, CustomGreetingActivity.class,
+                "您的自定义应答语未通过审核，" + text);
     }
 
     /**
