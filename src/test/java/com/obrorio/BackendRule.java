@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.obrorio.ui.LoginByOnekeyActivity;
 import com.obrorio.ui.LoginByOtherWayActivity;
+import com.obrorio.ui.Screens;
 import com.obrorio.ui.conversation.ConversationFragment;
 import com.obrorio.widget.ToastUtil;
 
@@ -69,24 +69,13 @@ public final class BackendRule extends ExternalResource {
         ((EditText) screen.findViewById(R.id.acAccount)).setText(phone);
         ((EditText) screen.findViewById(R.id.etPassword)).setText(password);
         screen.findViewById(R.id.btLogin).performClick();
-        waitFor(screen);
+        try {
+            Screens.waitUntil(screen::isFinishing);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         assertEquals("password login of " + phone, LoginByOnekeyActivity.RESULT_LOGIN_SUCCESS,
                 shadowOf(screen).getResultCode());
         controller.pause().stop().destroy();
-    }
-
-    /** Runs the main looper until the login screen finishes (its work runs on other threads). */
-    private static void waitFor(LoginByOtherWayActivity screen) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

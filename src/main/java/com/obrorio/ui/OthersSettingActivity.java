@@ -389,8 +389,8 @@ public class OthersSettingActivity extends BaseActivity {
         }
 
         /**
-         * Restarts IncomingCallService so it reads the saved incoming-call dialog setting, and
-         * asks the user to grant the overlay permission when the system has not granted it.
+         * Asks the user to grant the overlay permission (for the incoming-call dialog) when the
+         * system has not granted it.
          */
         static final class IncomingCallPermissionTask implements Runnable {
             private final OthersSettingFragment fragment;
@@ -405,7 +405,6 @@ public class OthersSettingActivity extends BaseActivity {
                 if (context == null) {
                     return;
                 }
-                context.startService(new Intent(context, IncomingCallService.class));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                     AppLogger.info("overlay permission not granted");
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -39,10 +39,7 @@ public class DynamicLoginTest {
         ((EditText) otherWay.findViewById(R.id.edt_telnumber)).setText(BackendRule.PHONE);
         otherWay.findViewById(R.id.btn_get_password).performClick();
         Store store = BackendServer.store();
-        long end = System.currentTimeMillis() + 20000;
-        while (store.sentSms.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        Screens.waitUntil(() -> !store.sentSms.isEmpty());
         // The operator delivers the server's SMS to the phone's inbox.
         inbox.deliver(MyApplication.VvmSettings.getSmsNumber(), store.sentSms.get(0).text);
         shadowOf(Looper.getMainLooper()).idle();
