@@ -1,19 +1,13 @@
 package com.obrorio.common;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Xml;
+import android.support.v4.app.b_2;
 
-import com.jaldedor.crypto.StringCipher;
-import com.jaldedor.log.AppLogger;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.net.ApiUrls;
-import com.obrorio.net.HttpHelper;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-
-import org.xmlpull.v1.XmlPullParser;
+import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Checks the stored uid/pwd with the server (ConnectionManager.verifyPassword). The credentials
@@ -31,42 +25,14 @@ public final class PasswordVerifier {
      */
     public static Result verify(Context context) {
         Result result = new Result();
-        InputStream input = null;
-        try {
-            input = HttpHelper.getStream(ApiUrls.queryActivateUrl, UserInfoManager.getInstance().getParams());
-            result.response = StringCipher.decryptStream(input);
-            parse(result);
-        } catch (Exception e) {
-            e.printStackTrace();
-            AppLogger.error("密码验证请求失败");
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+        String xml = b_2.request(ApiUrls.queryActivateUrl, UserInfoManager.getInstance().getParams(), null);
+        if (xml != null) {
+            result.response = xml;
+            Map<String, String> values = b_2.b(xml, Arrays.asList("token", "key"));
+            result.token = values.get("token");
+            result.key = values.get("key");
         }
         return result;
-    }
-
-    private static void parse(Result result) throws Exception {
-        if (TextUtils.isEmpty(result.response)) {
-            return;
-        }
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new ByteArrayInputStream(result.response.trim().getBytes("UTF-8")), "UTF-8");
-        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-            if (event == XmlPullParser.START_TAG) {
-                String name = parser.getName();
-                if ("token".equals(name)) {
-                    result.token = parser.nextText();
-                } else if ("key".equals(name)) {
-                    result.key = parser.nextText();
-                }
-            }
-        }
     }
 
     public static final class Result {

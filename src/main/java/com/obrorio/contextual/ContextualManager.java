@@ -165,7 +165,7 @@ public final class ContextualManager {
 
     public void resetOnServer() {
         // The body carries only type -1, with none of the fields sent by sendContextualModel.
-        ApiRequest request = new ApiRequest<>(Request.Method.POST, ApiUrls.setContextualUrl, new SelectionClearListener(this));
+        ApiRequest request = new ApiRequest<>(Request.Method.POST, ApiUrls.setContextualUrl, new ModelResponseListener(this, null));
         StringBuilder builder = new StringBuilder();
         builder
                 .append("<vvm>")

@@ -8,8 +8,9 @@ import com.obrorio.net.ResultEntity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Main-thread answer to sending one model. The local table has already been updated by
- * ModelUpdateCallback when this runs; subscribers get the model and the result code.
+ * Main-thread answer to sending one model (null for resetOnServer). The local table has already
+ * been updated by ModelUpdateCallback (DeselectAllCallback) when this runs; subscribers get the
+ * model and the result code.
  */
 final class ModelResponseListener implements Response.Listener {
     private ContextualModel model;

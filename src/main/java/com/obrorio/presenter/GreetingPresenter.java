@@ -2,18 +2,16 @@ package com.obrorio.presenter;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.support.v4.app.b_2;
 
 import com.j256.ormlite.dao.Dao;
-import com.jaldedor.crypto.StringCipher;
 import com.jaldedor.log.AppLogger;
 import com.lornelia.data.CommonDatabaseHelper;
 import com.lornelia.data.GreetingPage;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.listener.ContentCallback;
 import com.obrorio.net.ApiUrls;
-import com.obrorio.net.HttpHelper;
 
-import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -70,25 +68,9 @@ public final class GreetingPresenter {
      */
     static List<GreetingPage> queryPages() {
         Dao<GreetingPage, Integer> dao = CommonDatabaseHelper.getInstance().getReplyCategoryDao();
-        List<GreetingPage> pages = null;
-        InputStream input = null;
-        try {
-            input = HttpHelper.getStream(ApiUrls.queryVoxTypeUrl, UserInfoManager.getInstance().getParams());
-            String response = StringCipher.decryptStream(input);
-            AppLogger.info("queryvoxtype " + response);
-            pages = GreetingPage.parsePages(response);
-        } catch (Exception e) {
-            e.printStackTrace();
-            AppLogger.error("应答语分类查询失败");
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        String response = b_2.request(ApiUrls.queryVoxTypeUrl, UserInfoManager.getInstance().getParams(), null);
+        AppLogger.info("queryvoxtype " + response);
+        List<GreetingPage> pages = GreetingPage.parsePages(response);
         try {
             if (pages != null && !pages.isEmpty()) {
                 dao.deleteBuilder().delete();

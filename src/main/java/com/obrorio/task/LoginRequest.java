@@ -4,18 +4,15 @@ import android.content.Context;
 import android.support.v4.app.b_2;
 import android.text.TextUtils;
 
-import com.jaldedor.crypto.StringCipher;
 import com.jaldedor.log.AppLogger;
 import com.obrorio.VvmManager;
 import com.obrorio.account.ActiveState;
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.net.ApiUrls;
-import com.obrorio.net.HttpHelper;
 import com.obrorio.util.AnalyticsTracker;
 import com.obrorio.util.AppHelper;
 import com.obrorio.util.AppUtils;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,11 +53,7 @@ public final class LoginRequest extends Thread {
             Map<String, String> params = new HashMap<>(UserInfoManager.getInstance().getParams());
             params.put("uid", account);
             params.put("pwd", password);
-            String body = DeviceInfoUploader.buildDeviceInfo(context).toXml();
-            InputStream in = HttpHelper.postBytesDefault(ApiUrls.smsPwdCheckUrl,
-                    StringCipher.encryptToBytes(body), params);
-            xml = StringCipher.decryptStream(in);
-            in.close();
+            xml = b_2.request(ApiUrls.smsPwdCheckUrl, params, DeviceInfoUploader.buildDeviceInfo(context).toXml());
         } catch (Exception e) {
             e.printStackTrace();
         }

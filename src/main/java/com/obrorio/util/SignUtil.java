@@ -23,20 +23,35 @@ public final class SignUtil {
             return "";
         }
         try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] hash = md5.digest(text.getBytes("UTF-8"));
-            char[] out = new char[hash.length * 2];
-            for (int i = 0; i < hash.length; i++) {
-                out[i * 2] = HEX[(hash[i] >> 4) & 0x0f];
-                out[i * 2 + 1] = HEX[hash[i] & 0x0f];
-            }
-            return new String(out);
-        } catch (NoSuchAlgorithmException e) {
-            AppLogger.error("digest caught ", e);
+            return digest(text.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             AppLogger.error("digest caught ", e);
         }
         return "";
+    }
+
+    /**
+     * MD5 of the bytes, as 32 lower-case hex characters; "" when MD5 is not available.
+     */
+    public static String digest(byte[] bytes) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(bytes));
+        } catch (NoSuchAlgorithmException e) {
+            AppLogger.error("digest caught ", e);
+        }
+        return "";
+    }
+
+    /**
+     * The bytes (a digest) as lower-case hex characters.
+     */
+    public static String hex(byte[] hash) {
+        char[] out = new char[hash.length * 2];
+        for (int i = 0; i < hash.length; i++) {
+            out[i * 2] = HEX[(hash[i] >> 4) & 0x0f];
+            out[i * 2 + 1] = HEX[hash[i] & 0x0f];
+        }
+        return new String(out);
     }
 
     public static String sign(String text) {

@@ -25,6 +25,6 @@ final class BlacklistDialogRunnable
     Dialog dialog = new CustomDialog.Builder(this.parent.parent.owner.context).setTitleRes(R.string.app_name).setMessage("如果觉得该号码：" + this.parent.parent.owner.phoneNumber + "经常骚扰您，建议您把该号码添加至黑名单。").setPositiveButton("添加至黑名单", new AddBlacklistClickListener(this)).setNegativeButton("取消", new CancelClickListener(this)).create();
     // This dismiss listener does nothing.
     dialog.setOnDismissListener(new EmptyDismissListener(this));
-    CallDialog.showAsSystemDialog(dialog);
+    dialog.show();
   }
 }

@@ -341,7 +341,7 @@ public final class CallDialog {
                 .setMessage(message)
                 .setPositiveButton("添加至黑名单", new ReportAddClickListener(this))
                 .setNegativeButton("取消", new ReportCancelClickListener(this)).create();
-        showAsSystemDialog(dialog);
+        dialog.show();
     }
 
     /**
@@ -451,7 +451,7 @@ public final class CallDialog {
                     .setNegativeButton("取消", new HangupReminderClickListener(this)).create();
             // The report or blacklist check follows once this reminder closes.
             dialog.setOnDismissListener(new DialogDismissListener(this));
-            showAsSystemDialog(dialog);
+            dialog.show();
             return;
         }
         new DialogDismissListener(this).onDismiss(null);
@@ -530,13 +530,5 @@ public final class CallDialog {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
-    }
-
-    /**
-     * The prompts are raised from the service, so their windows need the phone window type.
-     */
-    static void showAsSystemDialog(Dialog dialog) {
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
-        dialog.show();
     }
 }

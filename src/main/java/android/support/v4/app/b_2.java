@@ -123,8 +123,6 @@ public final class b_2 {
     private static final String SMS_NOTIFY_SET_URL = ApiUrls.baseUrl + "/setsmsnotify";
     private static final String SMS_NOTIFY_QUERY_URL = ApiUrls.baseUrl + "/querysmsnotify";
 
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
-
     private static final HanyuPinyinOutputFormat PINYIN_FORMAT = new HanyuPinyinOutputFormat();
 
     static {
@@ -194,7 +192,7 @@ public final class b_2 {
         if (show) {
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         } else {
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            AppUtils.hideKeyboard(editText.getContext(), editText);
         }
     }
 
@@ -347,10 +345,8 @@ public final class b_2 {
     /**
      * Places a call to the number (the caller has already asked "拨打该联系人?").
      */
-    @SuppressLint("MissingPermission")
     public static void b(Activity activity, String number) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
-        activity.startActivity(intent);
+        c(activity, number);
     }
 
     /**
@@ -812,7 +808,7 @@ public final class b_2 {
     /**
      * GET (body null) or POST of the encrypted body; the decrypted reply, or null on failure.
      */
-    private static String request(String url, Map<String, String> params, String body) {
+    public static String request(String url, Map<String, String> params, String body) {
         InputStream in = null;
         try {
             if (body == null) {
@@ -1223,12 +1219,7 @@ public final class b_2 {
      * attachments give the same archive.
      */
     public static String f(List<String> paths) {
-        try {
-            return md5Hex(TextUtils.join("|", paths).getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return String.valueOf(paths.hashCode());
-        }
+        return SignUtil.digest(TextUtils.join("|", paths));
     }
 
     /**
@@ -1264,7 +1255,7 @@ public final class b_2 {
             while ((len = in.read(buffer)) > 0) {
                 md5.update(buffer, 0, len);
             }
-            return toHex(md5.digest());
+            return SignUtil.hex(md5.digest());
         } catch (java.security.NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";
@@ -1419,7 +1410,7 @@ public final class b_2 {
         if (bytes == null) {
             return "";
         }
-        return md5Hex(bytes);
+        return SignUtil.digest(bytes);
     }
 
     /**
@@ -1427,24 +1418,6 @@ public final class b_2 {
      */
     public static String u(String text) {
         return SignUtil.digest(text);
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            return toHex(MessageDigest.getInstance("MD5").digest(bytes));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            e.printStackTrace();
-            return "";
-        }
-    }
-
-    private static String toHex(byte[] hash) {
-        char[] out = new char[hash.length * 2];
-        for (int i = 0; i < hash.length; i++) {
-            out[i * 2] = HEX[(hash[i] >> 4) & 0x0f];
-            out[i * 2 + 1] = HEX[hash[i] & 0x0f];
-        }
-        return new String(out);
     }
 
     /**********************************************************************************

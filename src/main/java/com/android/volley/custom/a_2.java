@@ -33,25 +33,8 @@ public class a_2 extends Request<String> {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
-        params.put(HttpHelper.headerName, encodeHeaders());
+        params.put(HttpHelper.headerName, HttpHelper.signParams(headers));
         return params;
-    }
-
-    /**
-     * Joins pairs as key=value with '&', e.g. {a=1, b=2} gives "a=1&b=2".
-     */
-    private String encodeHeaders() {
-        StringBuilder headValue = new StringBuilder();
-        boolean first = true;
-        for (String key : headers.keySet()) {
-            if (!first) {
-                headValue.append("&");
-            }
-            headValue.append(key).append("=").append(headers.get(key));
-            first = false;
-        }
-        addMarker("headvalue:" + headValue.toString());
-        return StringCipher.encrypt(headValue.toString());
     }
 
     @Override
