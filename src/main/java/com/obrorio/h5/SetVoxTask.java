@@ -8,6 +8,7 @@ import com.obrorio.R;
 import com.obrorio.VvmManager;
 import com.obrorio.data.callforward.CallForward;
 import com.obrorio.data.callforward.Greeting;
+import com.obrorio.ui.ChangeGreetingActivity;
 
 /**
  * Makes the greeting chosen on the H5 page (setvox) the current greeting on the server. On
@@ -35,13 +36,7 @@ final class SetVoxTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         CallForward callForward = VvmManager.getInstance().getCallForwardManager();
-        Greeting greeting = null;
-        for (Greeting item : callForward.getGreetings()) {
-            if (voxId.equalsIgnoreCase(item.getFileID())) {
-                greeting = item;
-                break;
-            }
-        }
+        Greeting greeting = ChangeGreetingActivity.findGreeting(callForward, voxId);
         // A greeting of the H5 library that the list does not hold yet: a system greeting.
         if (greeting == null) {
             greeting = new Greeting(context, "", voxId, "");

@@ -49,7 +49,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	private static Stack<Activity> activityStack = new Stack<>();
 	private long lastBackPressTime;
 	private MenuItem searchMenuItem;
-	private Menu optionsMenu;
 
 	boolean showingConflictDialog;
 	private String conflictInfo;
@@ -295,10 +294,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		showToastRes(resId);
 	}
 
-	public void showTip(String tip) {
-		showToast(tip);
-	}
-
 	/**
 	 * Same progress dialog as showProgressDialog, closed by dismissProgressDialog.
 	 */
@@ -306,17 +301,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		showProgressDialog(message);
 	}
 
-	public void showProgress() {
-		showProgressDialog("请稍候...");
-	}
-
 	/**
-	 * Prompt dialog with the message and one button that closes it.
+	 * Prompt dialog with a message from resources and one button that closes it.
 	 */
-	public void showDialog(String message) {
+	public void showPromptDialog(int resId) {
 		new CustomDialog.Builder(this)
 				.setTitleRes(R.string.title_dialog_prompt)
-				.setMessage(message)
+				.setMessage(getString(resId))
 				.setPositiveButton(R.string.dialog_positive,
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -324,13 +315,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
 								dialog.dismiss();
 							}
 						}).create().show();
-	}
-
-	/**
-	 * Prompt dialog with a message from resources and one button that closes it.
-	 */
-	public void showPromptDialog(int resId) {
-		showDialog(getString(resId));
 	}
 
 	/**
@@ -374,7 +358,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	protected void setupSearchView(Menu menu, int menuItemId,
 			SearchView.OnQueryTextListener queryTextListener,
 			MenuItemCompat.OnActionExpandListener actionExpandListener) {
-		optionsMenu = menu;
 		searchMenuItem = menu.findItem(menuItemId);
 		SearchView searchView = (SearchView) MenuItemCompat
 				.getActionView(searchMenuItem);
@@ -407,19 +390,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		}
 		if (searchMenuItem != null) {
 			MenuItemCompat.collapseActionView(searchMenuItem);
-		}
-	}
-
-	/**
-	 * Enables or disables an item of the options menu set up by setupSearchView. Ignored before
-	 * the menu exists.
-	 */
-	protected final void setMenuItemEnabled(int menuItemId, boolean enabled) {
-		if (optionsMenu != null) {
-			MenuItem item = optionsMenu.findItem(menuItemId);
-			if (item != null) {
-				item.setEnabled(enabled);
-			}
 		}
 	}
 

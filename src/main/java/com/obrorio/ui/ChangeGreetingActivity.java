@@ -82,7 +82,7 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
             SelectContactsActivity.startWithReplyVoice(activity, item.getGreetingName(), item.getGreetingId());
             activity.finish();
         } else {
-            activity.showProgress();
+            activity.showProgressDialog("请稍候...");
             ThreadPools.execute(new SelectDefaultGreetingTask(activity, item));
         }
     }
@@ -211,6 +211,19 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
     }
 
     /**
+     * The greeting of the call-forward list whose file id is fileId (case ignored), or null.
+     * SetVoxTask looks up the same way.
+     */
+    public static Greeting findGreeting(CallForward callForward, String fileId) {
+        for (Greeting known : callForward.getGreetings()) {
+            if (fileId != null && fileId.equalsIgnoreCase(known.getFileID())) {
+                return known;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Sets the picked library greeting as the current one (/setcallforwardvox2) off the main
      * thread, then reports to the activity.
      */
@@ -227,13 +240,7 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
         public void run() {
             Context context = activity.getApplicationContext();
             CallForward callForward = VvmManager.getInstance().getCallForwardManager();
-            Greeting greeting = null;
-            for (Greeting known : callForward.getGreetings()) {
-                if (item.getGreetingId() != null && item.getGreetingId().equalsIgnoreCase(known.getFileID())) {
-                    greeting = known;
-                    break;
-                }
-            }
+            Greeting greeting = findGreeting(callForward, item.getGreetingId());
             if (greeting == null) {
                 greeting = new Greeting(context, item.getGreetingUrl(), item.getGreetingId(), item.getGreetingName());
             }

@@ -271,13 +271,6 @@ public class ContactListActivity extends SelectableListFragment
         }
     }
 
-    /**
-     * Called after each handled message: the list is up to date, so the loading spinner goes.
-     */
-    protected final void refreshViews() {
-        setSupportProgressBarIndeterminateVisibility(false);
-    }
-
     public final void setDataLoaded(boolean dataLoaded) {
         this.dataLoaded = true;
     }

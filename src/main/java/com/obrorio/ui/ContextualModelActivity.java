@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.jaldedor.log.AppLogger;
 import com.lornelia.data.AccountDatabaseHelper;
 import com.obrorio.R;
-import com.obrorio.VvmManager;
 import com.obrorio.contact.OneKeySwitcher;
 import com.obrorio.contextual.ContextualManager;
-import com.obrorio.data.callforward.CallForward;
 import com.obrorio.data.model.ContextualModel;
 import com.obrorio.event.ContextualModelEvent;
 import com.obrorio.service.IncomingCallService;
@@ -155,18 +153,8 @@ public class ContextualModelActivity extends BaseActionBarActivity
      */
     final void switchModel(ContextualModel model, boolean checked) {
         AppLogger.info("switchModel " + model + " checked " + checked);
-        if (checked) {
-            // Same rules as saving the mode in ContextualModelDetailActivity.
-            CallForward callForward = VvmManager.getInstance().getCallForwardManager();
-            if (!callForward.isUnreachable() && !callForward.isMissedCallEnabled()
-                    && !callForward.isDndEnabled() && model.isGreetingEnabled()) {
-                BaseDialogFragment.DialogHelper.showEnableDialog(this);
-                return;
-            }
-            if (model.getType() == 2 && !callForward.isUnreachable() && model.isGreetingEnabled()) {
-                BaseDialogFragment.DialogHelper.showMissedCallDialog(this);
-                return;
-            }
+        if (checked && ContextualModelDetailActivity.showCallForwardDialog(this, model)) {
+            return;
         }
         AnalyticsTracker.reportEvent(fromNotification ? AnalyticsTracker.changeNotiContextualModel
                 : AnalyticsTracker.changeContextualModel);

@@ -18,7 +18,7 @@ final class ContextualModelConfirmListener implements DialogInterface
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         //所选数组重新提交
-        List selectedNumber = activity.getSelectionAdapter().getSelectedItems();
+        List selectedNumber = activity.getAdapter().getSelectedItems();
         AppLogger.info("selectedNumber " + selectedNumber + " contacts.size" +
                 "() " + activity.contacts.size());
         //全部取消时直接进行保存列表数据

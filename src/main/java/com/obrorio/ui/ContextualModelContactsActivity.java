@@ -14,7 +14,6 @@ import com.obrorio.R;
 import com.obrorio.contextual.ContextualManager;
 import com.obrorio.data.message.SimpleContact;
 import com.obrorio.task.ThreadPools;
-import com.obrorio.ui.adapter.SelectableAdapter;
 import com.obrorio.ui.dialog.ContextMenuDialog;
 import com.obrorio.ui.dialog.CustomDialog;
 
@@ -53,7 +52,7 @@ public class ContextualModelContactsActivity extends ContactListActivity
      * list is kept as shown.
      */
     static void saveSelection(ContextualModelContactsActivity activity) {
-        List selected = activity.getSelectionAdapter().getSelectedItems();
+        List selected = activity.getAdapter().getSelectedItems();
         if (selected.isEmpty()) {
             activity.saveList();
             return;
@@ -122,7 +121,7 @@ public class ContextualModelContactsActivity extends ContactListActivity
         }
         super.onMessage(msg);
         if (msg.what == 101) {
-            refreshViews();
+            hideLoading();
             dismissProgressDialog();
         }
     }
@@ -161,17 +160,6 @@ public class ContextualModelContactsActivity extends ContactListActivity
 
     final List<String> getAllowList() {
         return contextualManager.getAllowNumbers();
-    }
-
-    final SelectableAdapter getSelectionAdapter() {
-        return getAdapter();
-    }
-
-    /**
-     * Rows computed off the main thread are handed over as message 101.
-     */
-    final void showContacts(List<SimpleContact> contactList) {
-        postContacts(contactList);
     }
 
     /**

@@ -282,33 +282,15 @@ public class ContextualModelDetailActivity extends BaseActionBarActivity
                 }
 
                 if (model != null) {
-                    // 查询服务器的转移来电是否处于正常状态
-                    CallForward callForward = VvmManager.getInstance().getCallForwardManager();
-
-                    // 如果服务器的几种转移来电都处于关闭的，并且开启了“自动语音问候”，则提示：开启转移来电功能。
-                    if (!callForward.isUnreachable() && !callForward.isMissedCallEnabled()
-                            && !callForward.isDndEnabled() && model.isGreetingEnabled()) {
-                        BaseDialogFragment.DialogHelper.showEnableDialog(this);
+                    if (showCallForwardDialog(this, model)) {
                         break;
                     }
-                    // 如果服务器的项目处于关闭状态，弹出是否开启的对话框
-                    if (model.getType() == 2 && !callForward.isUnreachable() && model.isGreetingEnabled()) {
-                        BaseDialogFragment.DialogHelper.showMissedCallDialog(this);
-                        break;
-                    }
-                    saved = true;
 
                     // 时间有修改且尚未标为已编辑时，标记已编辑（timeedit=1）
                     if (changed)
                         if (!model.isEdited())
                             model.setEditTime(1);
-                    Intent data = new Intent();
-                    Bundle bundle = new Bundle();
-                    bundle.putParcelable("ContextualModel", model);
-                    data.putExtras(bundle);
-                    // Result code 1 returns the edited model under the same "ContextualModel" key
-                    // it arrived with.
-                    setResult(1, data);
+                    saveChanges();
                 }
 
                 // Finishes even when model is null, but the dialog branches above break out
@@ -322,8 +304,31 @@ public class ContextualModelDetailActivity extends BaseActionBarActivity
     }
 
     /**
-     * Hands the model as edited so far back to the caller under result code 1, as the save item
-     * does, before the screen is left for the greeting pages.
+     * Shows the dialog asking to turn call forwarding on when the model's greeting needs it, and
+     * returns true if it did. Checked by the save item and by ContextualModelActivity.switchModel.
+     */
+    static boolean showCallForwardDialog(BaseActivity activity, ContextualModel model) {
+        // 查询服务器的转移来电是否处于正常状态
+        CallForward callForward = VvmManager.getInstance().getCallForwardManager();
+
+        // 如果服务器的几种转移来电都处于关闭的，并且开启了“自动语音问候”，则提示：开启转移来电功能。
+        if (!callForward.isUnreachable() && !callForward.isMissedCallEnabled()
+                && !callForward.isDndEnabled() && model.isGreetingEnabled()) {
+            BaseDialogFragment.DialogHelper.showEnableDialog(activity);
+            return true;
+        }
+        // 如果服务器的项目处于关闭状态，弹出是否开启的对话框
+        if (model.getType() == 2 && !callForward.isUnreachable() && model.isGreetingEnabled()) {
+            BaseDialogFragment.DialogHelper.showMissedCallDialog(activity);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Hands the model as edited so far back to the caller under result code 1, under the same
+     * "ContextualModel" key it arrived with. Used by the save item and before the screen is left
+     * for the greeting pages.
      */
     final void saveChanges() {
         saved = true;

@@ -315,7 +315,7 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
         default:
             break;
         }
-        refreshViews();
+        hideLoading();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
         optionsMenu = menu;
         setupSearchView(menu, R.id.menu_search, null, new MenuExpandCollapseListener(this));
         if (contactsUpdated) {
-            setMenuItemEnabled(R.id.menu_search, true);
+            menu.findItem(R.id.menu_search).setEnabled(true);
             AppHelper.getBooleanForAccount("matching_address_to_send", false);
         }
         return super.onCreateOptionsMenu(menu);

@@ -14,13 +14,13 @@ final class DynamicLoginSuccessRunnable implements Runnable {
     }
 
     /**
-     * setResult must come before finish() so the caller receives RESULT_LOGGED_IN; logging
+     * setResult must come before finish() so the caller receives RESULT_LOGIN_SUCCESS; logging
      * afterwards still runs.
      */
     @Override
     public final void run() {
         this.fragment.hideLoading();
-        this.fragment.getActivity().setResult(LoginByOnekeyActivity.RESULT_LOGGED_IN);
+        this.fragment.getActivity().setResult(LoginByOnekeyActivity.RESULT_LOGIN_SUCCESS);
         this.fragment.getActivity().finish();
         AppLogger.info("激活的次数:" + UserInfoManager.getInstance().getActCount());
     }

@@ -127,7 +127,7 @@ public class InviteFriendsActivity extends ContactListActivity implements View.O
         default:
             break;
         }
-        refreshViews();
+        hideLoading();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class InviteFriendsActivity extends ContactListActivity implements View.O
         getMenuInflater().inflate(R.menu.invite_friends, menu);
         setupSearchView(menu, R.id.menu_search, null, null);
         if (contactsUpdated) {
-            setMenuItemEnabled(R.id.menu_search, true);
+            menu.findItem(R.id.menu_search).setEnabled(true);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -21,7 +21,6 @@ public class LoginByOnekeyActivity extends BaseActivity implements
 
     /** Result code of the other-way logins (password and dynamic password); both names are one code. */
     public static final int RESULT_LOGIN_SUCCESS = 100;
-    public static final int RESULT_LOGGED_IN = RESULT_LOGIN_SUCCESS;
 
     private static final int REQUEST_OTHER_WAY = 1;
 

@@ -39,7 +39,7 @@ final class RemoveContactsRunnable implements Runnable
 			}
 		}
 
-		activity.showContacts(list);
+		activity.postContacts(list);
 		activity.runOnUiThread(new HideProgressRunnable2(this));
 	}
 }
