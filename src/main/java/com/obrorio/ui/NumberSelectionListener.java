@@ -21,20 +21,20 @@ final class NumberSelectionListener implements ContactSelectView.ContactSelectLi
         AppLogger.info("number " + number + " type " + select);
         if (select == 1)
         {
-            // The guard keeps each number in the list once. onNumberAdded is still called every
+            // The guard keeps each number in the list once. selectNumber is still called every
             // time.
             if (!activity.adapter.getSelectedNumbers().contains(number))
             {
                 activity.adapter.getSelectedNumbers().add(number);
             }
 
-            activity.adapter.onNumberAdded(number);
+            activity.adapter.selectNumber(number);
         } else
             {
                 if (select == -1)
                 {
                     activity.adapter.getSelectedNumbers().remove(number);
-                    activity.adapter.onNumberRemoved(number);
+                    activity.adapter.deselectNumber(number);
                 }
             }
 

@@ -38,11 +38,11 @@ final class SelectAllTitleListener implements ActionModeTitleView.OnTitleClickLi
         switch (resId)
         {
             case R.string.menu_cancel_select_all:
-                activity.adapter.setAllSelected(false);
+                activity.adapter.selectAll(false);
             break;
 
             case R.string.menu_select_all:
-                activity.adapter.setAllSelected(true);
+                activity.adapter.selectAll(true);
             break;
 
 

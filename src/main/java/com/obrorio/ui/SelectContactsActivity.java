@@ -423,7 +423,7 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
         // Only first characters are compared, and letter must be non-empty. The index <= 0 guard
         // means the first section never ends the loop. Example with sections [A, C, F]: "D"
         // scrolls to C, "#" to A, "Z" falls through to F. Each section needs an entry in
-        // getSectionPositions.
+        // getSectionIndexMap.
         boolean found = false;
         String[] sections = adapter.getSectionTitles();
         int index = 0;
@@ -432,14 +432,14 @@ public class SelectContactsActivity extends BaseActionBarActivity implements Con
                 index++;
                 continue;
             }
-            Map<String, Integer> positions = adapter.getSectionPositions();
+            Map<String, Integer> positions = adapter.getSectionIndexMap();
             index--;
             scrollToPosition(positions.get(sections[index]).intValue());
             found = true;
             break;
         }
         if (!found && sections.length > 0) {
-            scrollToPosition(adapter.getSectionPositions().get(sections[sections.length - 1]).intValue());
+            scrollToPosition(adapter.getSectionIndexMap().get(sections[sections.length - 1]).intValue());
         }
     }
 

@@ -141,7 +141,7 @@ public class WebActivity extends BaseActionBarActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (contentFragment != null) {
 			// Back state is reset on every key release while a fragment is attached.
-			BaseFragment.clearBackState();
+			BaseFragment.resetState();
 		}
 		return super.onKeyUp(keyCode, event);
 	}

@@ -244,14 +244,6 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
         }
     }
 
-    public final void onNumberAdded(String number) {
-        selectNumber(number);
-    }
-
-    public final void onNumberRemoved(String number) {
-        deselectNumber(number);
-    }
-
     public final List<String> getSelectedNumbers() {
         // With no header this returns a new empty list. Otherwise the header must already be
         // bound, or selectView is still null.
@@ -357,10 +349,6 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
         this.numberLabelProvider = numberLabelProvider;
     }
 
-    public final void setAllSelected(boolean check) {
-        selectAll(check);
-    }
-
     public final void selectAll(boolean check) {
         selectedKeys.clear();
         if (check) {
@@ -379,10 +367,6 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
 
     public final Map<String, Integer> getSectionIndexMap() {
         return sectionPositions;
-    }
-
-    public final Map<String, Integer> getSectionPositions() {
-        return getSectionIndexMap();
     }
 
     public final Map<String, Integer> getLetterPositions() {

@@ -98,15 +98,6 @@ public abstract class SelectableAdapter<T, S> extends BaseAdapter {
         return hasNoItems();
     }
 
-    /**
-     * Replaces the selection with the given keys.
-     */
-    public final void setSelectedItems(List<S> keys) {
-        selectedKeys.clear();
-        selectedKeys.addAll(keys);
-        notifyDataSetChanged();
-    }
-
     public final void setItems(List<T> items) {
         // Refills the same list instance that getItems returns. Passing getItems() itself would
         // leave it empty, because clear runs before addAll.

@@ -153,7 +153,7 @@ public class EmailPreviewActivity extends BaseActionBarActivity
     {
         // Finishing here means Back from the compose screen does not return to this preview.
         Email forward = email.createForward();
-        SendEmailActivity.launch( this, forward, 1 );
+        SendEmailActivity.start( this, forward, 1 );
         finish();
     }
 }

@@ -63,7 +63,7 @@ final class RecordCallback implements SpeechCallback {
 
         try {
             if (activity.email.addAttachment(new Attachment(file, content))) {
-                activity.showAttachments();
+                activity.refreshAttachments();
 
                 activity.attachmentAdapter.notifyItemInserted(activity.email.getAttachmentCount() - 1);
             }

@@ -59,10 +59,6 @@ public class SendEmailActivity extends BaseActionBarActivity implements ContactC
     private boolean sendPending;
 
     public static void start(Activity activity, Email email, int mode) {
-        launch(activity, email, mode);
-    }
-
-    public static void launch(Activity activity, Email email, int mode) {
         Intent intent = new Intent(activity, SendEmailActivity.class);
         intent.putExtra(EXTRA_EMAIL, email);
         intent.putExtra(EXTRA_MODE, mode);
@@ -272,13 +268,6 @@ public class SendEmailActivity extends BaseActionBarActivity implements ContactC
         }
         EmailSendQueue.getInstance(getApplicationContext()).startSendService(email);
         finish();
-    }
-
-    /**
-     * Shows the attachment list once there is something in it.
-     */
-    final void showAttachments() {
-        refreshAttachments();
     }
 
     final void refreshAttachments() {

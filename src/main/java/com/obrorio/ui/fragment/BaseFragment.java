@@ -21,7 +21,6 @@ public class BaseFragment extends Fragment {
     private FragmentHandler handler;
     /** Page name reported to the analytics; null reports the fragment itself. */
     private String pageName;
-    private static boolean backPressed;
 
     public static boolean isTrackable() {
         return false;
@@ -31,13 +30,7 @@ public class BaseFragment extends Fragment {
 
     }
 
-    public static void clearBackState() {
-        backPressed = false;
-        resetState();
-    }
-
     public static void markBackPressed() {
-        backPressed = true;
     }
 
     protected void handleMessage(Message msg) {

@@ -421,10 +421,10 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
     }
 
     /**
-     * Reloads this contact's messages from the store, as handleIntent does.
+     * Reloads this contact's messages from the store; onNumberRemoved does that for any number.
      */
     final void refreshMessages() {
-        messageLoader.loadMessages(contact.phoneNumber, handler, messageController.isAutoPlayPaused());
+        onNumberRemoved(null);
     }
 
     /**
