@@ -26,7 +26,7 @@ final class JsonApi {
 
     void handle(Exchange ex) throws IOException {
         Map<String, String> auth = ex.auth();
-        Account account = new XmlApi(store).signedIn(auth);
+        Account account = store.signedIn(auth);
         form = ex.form();
         Map<String, Object> reply = account == null ? envelope(100, "密码无效，请重新登录", null) : call(ex.path, account);
         if (reply == null) {
@@ -44,7 +44,7 @@ final class JsonApi {
                 return createBinding(a);
             case "/greeting/contactsBind/updateGreeting": {
                 Account.Binding binding = a.binding(param("id"));
-                Account.Greeting greeting = greeting(a, param("greetingId"));
+                Account.Greeting greeting = store.greeting(a, param("greetingId"));
                 if (binding == null || greeting == null) {
                     return envelope(NO_RECORD, "无记录", null);
                 }
@@ -118,21 +118,11 @@ final class JsonApi {
         }
     }
 
-    /** type 1: the account's own greetings; 0 (or another type): the system library. */
+    /** type 1: the account's own greetings, else the system library (Store.greetings). */
     private Map<String, Object> pageQuery(Account a) {
         int type = XmlApi.toInt(param("type"), 0);
-        List<Account.Greeting> all = new ArrayList<>();
-        if (type == 1) {
-            all.addAll(a.greetings);
-        } else {
-            for (Account.Greeting greeting : store.library) {
-                if (type == 0 || greeting.type == type) {
-                    all.add(greeting);
-                }
-            }
-        }
         List<Object> items = new ArrayList<>();
-        for (Account.Greeting greeting : page(all, XmlApi.toInt(param("page"), 1), XmlApi.toInt(param("pageCount"), 20))) {
+        for (Account.Greeting greeting : page(store.greetings(a, type), XmlApi.toInt(param("page"), 1), XmlApi.toInt(param("pageCount"), 20))) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("greetingId", greeting.fileId);
             item.put("greetingName", greeting.name);
@@ -145,7 +135,7 @@ final class JsonApi {
 
     /** Ordinary accounts can't bind; a trial binds 3 greetings, an ordered account 10. */
     private Map<String, Object> createBinding(Account a) {
-        Account.Greeting greeting = greeting(a, param("greetingId"));
+        Account.Greeting greeting = store.greeting(a, param("greetingId"));
         if (greeting == null) {
             return envelope(1, "应答语不存在", null);
         }
@@ -176,7 +166,7 @@ final class JsonApi {
     }
 
     private Map<String, Object> bindingItem(Account a, Account.Binding binding) {
-        Account.Greeting greeting = greeting(a, binding.greetingId);
+        Account.Greeting greeting = store.greeting(a, binding.greetingId);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("greetingId", binding.greetingId);
         item.put("id", binding.id);
@@ -200,11 +190,6 @@ final class JsonApi {
             items.add(item);
         }
         return envelope(0, "成功", items);
-    }
-
-    private Account.Greeting greeting(Account a, String fileId) {
-        Account.Greeting greeting = a.greeting(fileId);
-        return greeting != null ? greeting : store.libraryGreeting(fileId);
     }
 
     private static <T> List<T> page(List<T> all, int page, int size) {

@@ -24,7 +24,7 @@ final class MailApi {
             ex.reply(404, "text/plain", "no such page".getBytes("UTF-8"));
             return;
         }
-        Account account = new XmlApi(store).signedIn(ex.signed());
+        Account account = store.signedIn(ex.signed());
         if (account == null) {
             ex.replyXml(reply(100, "密码无效，请重新登录"));
             return;

@@ -106,6 +106,35 @@ public final class Store {
         return baseUrl + "/f?fid=" + fid;
     }
 
+    /** The account whose uid and session password the pairs (a request's header) carry, or null. */
+    Account signedIn(Map<String, String> pairs) {
+        Account account = accounts.get(pairs.get("uid"));
+        if (account == null || account.sessionPwd.isEmpty() || !account.sessionPwd.equals(pairs.get("pwd"))) {
+            return null;
+        }
+        return account;
+    }
+
+    /** Type 1: the account's own greetings; 0: the system library; another type: the library's of that type. */
+    List<Account.Greeting> greetings(Account a, int type) {
+        if (type == 1) {
+            return new ArrayList<>(a.greetings);
+        }
+        List<Account.Greeting> list = new ArrayList<>();
+        for (Account.Greeting greeting : library) {
+            if (type == 0 || greeting.type == type) {
+                list.add(greeting);
+            }
+        }
+        return list;
+    }
+
+    /** The account's own greeting of that file id, else the system one, or null. */
+    Account.Greeting greeting(Account a, String fileId) {
+        Account.Greeting greeting = a.greeting(fileId);
+        return greeting != null ? greeting : libraryGreeting(fileId);
+    }
+
     /** The system greeting of that file id, or null. */
     Account.Greeting libraryGreeting(String fileId) {
         for (Account.Greeting greeting : library) {

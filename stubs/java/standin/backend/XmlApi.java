@@ -45,7 +45,7 @@ final class XmlApi {
         h = exchange.signed();
         String reply = signIn();
         if (reply == null) {
-            Account account = signedIn(h);
+            Account account = store.signedIn(h);
             if (account == null) {
                 reply = env(100, "密码无效，请重新登录", "");
             } else {
@@ -57,15 +57,6 @@ final class XmlApi {
         } else {
             exchange.replyXml(reply);
         }
-    }
-
-    /** The account whose uid and session password the header carries, or null. */
-    Account signedIn(Map<String, String> pairs) {
-        Account account = store.accounts.get(pairs.get("uid"));
-        if (account == null || account.sessionPwd.isEmpty() || !account.sessionPwd.equals(pairs.get("pwd"))) {
-            return null;
-        }
-        return account;
     }
 
     /** Calls that need no signed-in account; null for the others. */
@@ -204,15 +195,15 @@ final class XmlApi {
                 readDeviceInfo(a, ex.xmlBody());
                 return env(0, "", "");
             case "/feedback": {
-                String body = ex.xmlBody();
-                String content = body.isEmpty() ? "" : text(body, "content");
+                Element body = parse(ex.xmlBody());
+                String content = childText(body, "content");
                 if (content.trim().isEmpty()) {
                     return env(2, "反馈内容为空", "");
                 }
                 Map<String, String> entry = new LinkedHashMap<>();
                 entry.put("chn", h.get("chn"));
-                entry.put("ver", text(body, "ver"));
-                entry.put("type", text(body, "type"));
+                entry.put("ver", childText(body, "ver"));
+                entry.put("type", childText(body, "type"));
                 entry.put("content", content);
                 a.feedback.add(entry);
                 return env(0, "", "");
@@ -377,18 +368,8 @@ final class XmlApi {
     }
 
     private String greetingLibrary(Account a, int type) {
-        List<Account.Greeting> list = new ArrayList<>();
-        if (type == 1) {
-            list.addAll(a.greetings);
-        } else {
-            for (Account.Greeting greeting : store.library) {
-                if (type == 0 || greeting.type == type) {
-                    list.add(greeting);
-                }
-            }
-        }
         StringBuilder sb = new StringBuilder("<voxs type=\"" + type + "\">");
-        for (Account.Greeting g : list) {
+        for (Account.Greeting g : store.greetings(a, type)) {
             sb.append("<vox>").append(el("id", g.fileId)).append(el("fileid", g.fileId)).append(el("name", g.name))
                     .append(el("des", g.des)).append(el("duration", g.duration)).append(el("url", g.url))
                     .append(el("voxstate", 0)).append(el("typename", g.type == 1 ? "自录应答语" : "系统应答语"))
@@ -467,9 +448,9 @@ final class XmlApi {
 
     /** /querymsglist: type 4 one contact, 3 all; latest 1 after time, 0 the page before it. */
     private String messages(Account a) throws IOException {
-        String body = ex.xmlBody();
-        String mobile = text(body, "mobile");
-        long time = toLong(text(body, "time"), 0);
+        Element body = parse(ex.xmlBody());
+        String mobile = childText(body, "mobile");
+        long time = toLong(childText(body, "time"), 0);
         boolean latest = "1".equals(h.get("latest"));
         boolean one = "4".equals(h.get("type"));
         List<Account.Message> found = new ArrayList<>();
@@ -499,10 +480,7 @@ final class XmlApi {
             if (c.type == a.contextualEffect) {
                 effect = i + 1;
             }
-            Account.Greeting vox = a.greeting(c.fileId);
-            if (vox == null) {
-                vox = store.libraryGreeting(c.fileId);
-            }
+            Account.Greeting vox = store.greeting(a, c.fileId);
             sb.append("<contextual type=\"").append(c.type).append("\" desc=\"").append(esc(c.desc)).append("\">")
                     .append(el("begtime", c.begtime)).append(el("endtime", c.endtime)).append(el("retime", c.retime))
                     .append(el("timeedit", c.timeedit)).append(el("permit", c.permit)).append("<vox>")
@@ -513,8 +491,8 @@ final class XmlApi {
     }
 
     private String setContextual(Account a) throws IOException {
-        String body = ex.xmlBody();
-        int type = toInt(text(body, "type"), 0);
+        Element body = parse(ex.xmlBody());
+        int type = toInt(childText(body, "type"), 0);
         if (type == -1) {
             a.contextualEffect = 0;
             return ret(0, "", "");
@@ -523,13 +501,13 @@ final class XmlApi {
         if (c == null) {
             return ret(1, "情景模式不存在", "");
         }
-        c.begtime = text(body, "begtime");
-        c.endtime = text(body, "endtime");
-        c.retime = text(body, "retime");
-        c.fileId = text(body, "fileid");
-        c.permit = toInt(text(body, "permit"), c.permit);
-        c.timeedit = toInt(text(body, "timeedit"), 0);
-        if ("0".equals(text(body, "opt"))) {
+        c.begtime = childText(body, "begtime");
+        c.endtime = childText(body, "endtime");
+        c.retime = childText(body, "retime");
+        c.fileId = childText(body, "fileid");
+        c.permit = toInt(childText(body, "permit"), c.permit);
+        c.timeedit = toInt(childText(body, "timeedit"), 0);
+        if ("0".equals(childText(body, "opt"))) {
             a.contextualEffect = type;
         } else if (a.contextualEffect == type) {
             a.contextualEffect = 0;
@@ -686,16 +664,6 @@ final class XmlApi {
         }
     }
 
-    /** Text of the first element of that tag, "" when there is none. */
-    private static String text(String xml, String tag) {
-        Element root = parse(xml);
-        if (root == null) {
-            return "";
-        }
-        NodeList nodes = root.getElementsByTagName(tag);
-        return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
-    }
-
     private static List<String> texts(String xml, String tag) {
         Element root = parse(xml);
         if (root == null) {
@@ -709,7 +677,11 @@ final class XmlApi {
         return values;
     }
 
+    /** Text of the element's first element of that tag, "" when there is none (or no element). */
     private static String childText(Element element, String tag) {
+        if (element == null) {
+            return "";
+        }
         NodeList nodes = element.getElementsByTagName(tag);
         return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +17,12 @@ import com.obrorio.BackendRule;
 import com.obrorio.R;
 import com.obrorio.h5.H5Fragment;
 import com.obrorio.ui.MainActivity;
+import com.obrorio.ui.MainScreen;
 import com.obrorio.ui.Screens;
-import com.obrorio.ui.StartActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Scanner;
 
 import standin.backend.Account;
@@ -49,12 +46,7 @@ public class ShareGreetingTest {
         backend.signIn(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL);
         String hello = BackendServer.addSystemGreeting("您好", "标准应答语", 3000, new byte[]{1});
         String audio = BackendServer.store().library.get(0).url;
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = Screens.open(start, MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.selectTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MainScreen.fromStart(1);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_greeting));
         Screens.waitUntil(() -> page(tab) != null);
         WebView web = (WebView) page(tab).getView().findViewById(R.id.web_view);

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.obrorio.account.UserInfoManager;
 import com.obrorio.service.VVMService;
+import com.obrorio.ui.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,15 +28,19 @@ public final class AppIm implements AutoCloseable {
         this.vvm = vvm;
     }
 
-    public static AppIm connect() throws Exception {
+    /** Connects the signed-in account, the server also having the given "user:password" peers. */
+    public static AppIm connect(String... peers) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        XmppPeer.serve(UserInfoManager.getInstance().getUid() + ":" + UserInfoManager.getInstance().getPwd());
+        String[] accounts = new String[peers.length + 1];
+        accounts[0] = UserInfoManager.getInstance().getUid() + ":" + UserInfoManager.getInstance().getPwd();
+        System.arraycopy(peers, 0, accounts, 1, peers.length);
+        XmppPeer.serve(accounts);
         ServiceController<ConnectionService> im = Robolectric.buildService(ConnectionService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ConnectionService.class), im.get().onBind(null));
         ServiceController<VVMService> vvm = Robolectric.buildService(VVMService.class,
                 new Intent(app, VVMService.class)).create().startCommand(0, 1);
-        XmppPeer.await(() -> ConnectionManager.getInstance().isConnected());
+        Screens.waitUntil(() -> ConnectionManager.getInstance().isConnected());
         im.get().executor.submit(() -> { }).get();
         return new AppIm(im, vvm);
     }

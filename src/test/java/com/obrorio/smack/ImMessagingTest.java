@@ -23,6 +23,7 @@ import com.obrorio.account.UserInfoManager;
 import com.obrorio.data.message.VConversation;
 import com.obrorio.data.message.VMessage;
 import com.obrorio.service.VVMService;
+import com.obrorio.ui.Screens;
 import com.obrorio.util.AppHelper;
 
 import java.io.File;
@@ -71,7 +72,7 @@ public class ImMessagingTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ConnectionService.class), im.get().onBind(null));
         vvm = Robolectric.buildService(VVMService.class, new Intent(app, VVMService.class)).create().startCommand(0, 1);
-        XmppPeer.await(() -> ConnectionManager.getInstance().isConnected());
+        Screens.waitUntil(() -> ConnectionManager.getInstance().isConnected());
         // The connect task (the login, then the server-time sync) has ended.
         im.get().executor.submit(() -> { }).get();
     }
@@ -93,7 +94,7 @@ public class ImMessagingTest {
         assertEquals(uid + "@" + MyApplication.VvmSettings.getNameSpace() + "/Smack",
                 im.get().binder.connection.getUser());
         // The online broadcast reached ConnectionManager.Receiver, which keeps this login's time.
-        XmppPeer.await(() -> AppHelper.getLongForAccount("last_login_time", 0L) != 0L);
+        Screens.waitUntil(() -> AppHelper.getLongForAccount("last_login_time", 0L) != 0L);
     }
 
     @Test
@@ -109,15 +110,15 @@ public class ImMessagingTest {
         do {
             report = system.next();
         } while (!seq.equals(b_2.g(report, "seq")));
-        XmppPeer.await(() -> thread() != null && thread().unread == 1 && seq.equals(thread().lastMessage.seq));
+        Screens.waitUntil(() -> thread() != null && thread().unread == 1 && seq.equals(thread().lastMessage.seq));
         NotificationManager notifications = (NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        XmppPeer.await(() -> shadowOf(notifications).getNotification(154));
+        Screens.waitUntil(() -> shadowOf(notifications).getNotification(154) != null);
 
         // The contact's read receipt (type 100, state 2) marks the message read.
         contact.send(uid, "<v><type>100</type><termType>11</termType><seq>" + seq
                 + "</seq><time>0</time><state>2</state></v>");
-        XmppPeer.await(() -> thread().unread == 0);
+        Screens.waitUntil(() -> thread().unread == 0);
         system.disconnect();
         contact.disconnect();
     }
@@ -151,7 +152,7 @@ public class ImMessagingTest {
         assertNotEquals(0, message.state);
         contact.send(uid, "<v><type>100</type><termType>11</termType><seq>" + b_2.g(body, "seq")
                 + "</seq><time>0</time><state>4</state></v>");
-        XmppPeer.await(() -> message.state == 0);
+        Screens.waitUntil(() -> message.state == 0);
         contact.disconnect();
     }
 
@@ -167,6 +168,6 @@ public class ImMessagingTest {
 
         shadowOf(network).setActiveNetworkInfo(up);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        XmppPeer.await(() -> ConnectionManager.getInstance().isConnected());
+        Screens.waitUntil(() -> ConnectionManager.getInstance().isConnected());
     }
 }

@@ -1,16 +1,12 @@
 package com.obrorio.smack;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.obrorio.MyApplication;
+import com.obrorio.ui.Screens;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -73,20 +69,9 @@ public final class XmppPeer extends XMPPTCPConnection {
 
     /** The body of the next message received, while the app's main looper runs. */
     public String next() throws Exception {
-        return await(() -> received.poll(50, TimeUnit.MILLISECONDS));
-    }
-
-    /** Runs the main looper until the condition gives true or a value (20 s at most). */
-    static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        String[] body = new String[1];
+        Screens.waitUntil(() -> (body[0] = received.poll(50, TimeUnit.MILLISECONDS)) != null);
+        return body[0];
     }
 
     /** Forgets the app's connection listeners, as the end of the app's process does. */

@@ -3,7 +3,6 @@ package com.obrorio.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -51,14 +50,33 @@ public final class AppRun {
      * operator's gateway hands the SMS to the stand-in, and the app's /userauth4cmcc retries then
      * find the session.
      */
-    public static Account signInOneKey(String phone) {
+    public static Account signInOneKey(String phone) throws Exception {
         Account account = BackendServer.register(phone, "vvm12345", Account.Business.TRIAL);
-        Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSubscriberId("460001234567890");
-        shadowOf(telephony).setSimOperator("46000");
+        chinaMobileSim();
         LoginByOnekeyActivity screen = Robolectric.buildActivity(LoginByOnekeyActivity.class).setup().get();
         screen.findViewById(R.id.btOnekeyLogin).performClick();
+        smsReachesServer(phone);
+        Screens.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            settle();
+            return UserInfoManager.getInstance().isOneKey();
+        });
+        return account;
+    }
+
+    /** The phone has a China Mobile SIM, which the one-key login and switch ask for. */
+    static void chinaMobileSim() {
+        TelephonyManager telephony = (TelephonyManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId("460001234567890");
+        shadowOf(telephony).setSimOperator("46000");
+    }
+
+    /**
+     * The operator's network carries the data SMS the app sent last (one-key login or switch) to
+     * the stand-in as from that phone, and reports it sent.
+     */
+    static void smsReachesServer(String phone) {
         ShadowSmsManager.DataMessageParams sms = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
         BackendServer.smsReceived(phone, new String(sms.getData()));
         try {
@@ -66,12 +84,6 @@ public final class AppRun {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        long end = System.currentTimeMillis() + 20000;
-        while (!UserInfoManager.getInstance().isOneKey() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            settle();
-        }
-        return account;
     }
 
     /** A listener for results a test does not read. */

@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.widget.TabHost;
 
 import com.obrorio.R;
@@ -17,11 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
-
-import standin.backend.BackendServer;
 
 /** Test support for the scene-mode screens: the way in from the app's start, the one-key switch. */
 final class ContextualScreens {
@@ -72,13 +66,9 @@ final class ContextualScreens {
     static void switchToOneKey(String phone) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSubscriberId("460001234567890");
-        shadowOf(telephony).setSimOperator("46000");
+        AppRun.chinaMobileSim();
         clickDialogButton(R.id.sdl__positive_button);
-        ShadowSmsManager.DataMessageParams sms = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
-        BackendServer.smsReceived(phone, new String(sms.getData()));
-        sms.getSentIntent().send(Activity.RESULT_OK);
+        AppRun.smsReachesServer(phone);
         shadowOf(Looper.getMainLooper()).idle();
         // The first poll runs 2 s after the SMS was sent.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import standin.backend.Account;
 import standin.backend.BackendServer;
@@ -70,9 +67,7 @@ public class ForcedReloginTest {
 
     private MainActivity openMain() {
         backend.signIn(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return Screens.open(start, MainActivity.class);
+        return MainScreen.fromStart();
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
@@ -13,11 +12,8 @@ import com.obrorio.account.UserInfoManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import standin.backend.Account;
 
@@ -30,12 +26,7 @@ public class LogoutTest {
     @Test
     public void logoutFromSettingsForgetsTheAccountAndReturnsToLogin() throws Exception {
         backend.signIn(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = Screens.open(start, MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.selectTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MainScreen.fromStart(2);
         main.findViewById(R.id.vgSetting).performClick();
         Intent settingIntent = shadowOf(main).peekNextStartedActivity();
         SettingActivity setting = Screens.open(main, SettingActivity.class);

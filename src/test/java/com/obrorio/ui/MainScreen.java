@@ -45,6 +45,22 @@ public final class MainScreen {
         return main;
     }
 
+    /** The main screen that the launcher StartActivity moves on to, past any screen it opens before. */
+    public static MainActivity fromStart() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return Screens.open(start, MainActivity.class);
+    }
+
+    /** As fromStart, past the main screen's start-up (it selects its first tab after 300 ms), on that tab. */
+    public static MainActivity fromStart(int tab) {
+        MainActivity main = fromStart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.selectTab(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /**
      * The next screen of the app the activity started, passing the phone app's calls (turning on
      * missed-call forwarding dials the voicemail registration code).

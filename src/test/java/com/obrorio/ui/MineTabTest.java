@@ -3,7 +3,6 @@ package com.obrorio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.obrorio.BackendRule;
@@ -12,10 +11,7 @@ import com.obrorio.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import standin.backend.Account;
 
@@ -28,13 +24,7 @@ public class MineTabTest {
     @Test
     public void showsTheUnpaidAccountAndOpensItsScreens() throws Exception {
         backend.signIn(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = Screens.open(start, MainActivity.class);
-        // Past MainActivity's start-up (it selects its first tab after 300 ms), then the Mine tab.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.selectTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MainScreen.fromStart(2);
 
         assertEquals("138****8000", ((TextView) main.findViewById(R.id.tvAccount)).getText().toString());
         assertEquals(main.getString(R.string.content_no_order_state_des),

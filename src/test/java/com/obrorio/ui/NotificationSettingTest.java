@@ -3,9 +3,7 @@ package com.obrorio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 
 import com.obrorio.BackendRule;
@@ -14,11 +12,8 @@ import com.obrorio.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import standin.backend.Account;
 import standin.backend.BackendServer;
@@ -34,12 +29,7 @@ public class NotificationSettingTest {
 
     /** The settings screen as the app reaches it: launcher, main screen, Mine tab, 设置. */
     static SettingActivity settingsFromStart() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = Screens.open(start, MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.selectTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MainScreen.fromStart(2);
         main.findViewById(R.id.vgSetting).performClick();
         return Screens.open(main, SettingActivity.class);
     }

@@ -3,12 +3,9 @@ package com.obrorio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.obrorio.BackendRule;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
 
@@ -34,19 +30,16 @@ public class OnekeyLoginTest {
     @Test
     public void oneKeyLoginFromTheStartEndsInMainWithTheAccountStored() throws Exception {
         BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD);
-        Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager phone = (TelephonyManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("867530912345678");
-        shadowOf(phone).setSubscriberId("460001234567890");
-        shadowOf(phone).setSimOperator("46000");
+        AppRun.chinaMobileSim();
 
         LoginByOnekeyActivity login = LoginFlow.openLogin();
         login.findViewById(com.obrorio.R.id.btOnekeyLogin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The operator's network carries the data SMS to the server and reports it sent.
-        ShadowSmsManager.DataMessageParams sms = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
-        BackendServer.smsReceived(BackendRule.PHONE, new String(sms.getData(), "UTF-8"));
-        sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+        AppRun.smsReachesServer(BackendRule.PHONE);
 
         // The app asks the server every 2 s whether the SMS signed it in.
         Screens.waitUntil(() -> {

@@ -3,9 +3,7 @@ package com.obrorio.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,13 +11,8 @@ import android.widget.ListView;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
-import com.obrorio.account.UserInfoManager;
-import com.obrorio.service.VVMService;
-import com.obrorio.smack.ConnectionManager;
-import com.obrorio.smack.ConnectionService;
-import com.obrorio.smack.XmppPeer;
+import com.obrorio.smack.AppIm;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +22,6 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,8 +35,7 @@ public final class SignedInApp extends ExternalResource {
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     private final BackendRule backend;
-    private ServiceController<ConnectionService> im;
-    private ServiceController<VVMService> vvm;
+    private AppIm im;
 
     public SignedInApp(BackendRule backend) {
         this.backend = backend;
@@ -53,38 +44,22 @@ public final class SignedInApp extends ExternalResource {
     /** The app's process ends: its services stop and its IM connection and listeners go. */
     @Override
     protected void after() {
-        if (vvm != null) {
-            vvm.destroy();
-        }
         if (im != null) {
-            im.destroy();
+            im.close();
         }
         CONTROLLERS.clear();
-        try {
-            Field instance = ConnectionManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        XmppPeer.dropAppListeners();
     }
 
     /**
-     * Signs in, starts the XMPP stand-in with the account (and the given "user:password" peers),
-     * opens the main screen from the launcher (MainScreen.open) and runs the services it asked
-     * for; the IM connection is up when this returns.
+     * Signs in, opens the main screen from the launcher (MainScreen.open) and connects the app
+     * (AppIm, with the given "user:password" peers on the XMPP stand-in); the IM connection is up
+     * when this returns.
      */
     public MainActivity open(String... peers) throws Exception {
         backend.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        String[] accounts = new String[peers.length + 1];
-        accounts[0] = UserInfoManager.getInstance().getUid() + ":" + UserInfoManager.getInstance().getPwd();
-        System.arraycopy(peers, 0, accounts, 1, peers.length);
-        XmppPeer.serve(accounts);
         ActivityController<MainActivity> main = MainScreen.open(0);
         CONTROLLERS.put(main.get(), main);
-        runServices(app);
+        im = AppIm.connect(peers);
         return main.get();
     }
 
@@ -105,19 +80,6 @@ public final class SignedInApp extends ExternalResource {
     /** The user leaves the screen (home key): it is paused and stopped. */
     public static void leave(Activity screen) {
         CONTROLLERS.get(screen).pause().stop();
-    }
-
-    /** The services the app has asked for: ConnectionService (bound) and VVMService, which connects. */
-    private void runServices(Application app) throws Exception {
-        im = Robolectric.buildService(ConnectionService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ConnectionService.class), im.get().onBind(null));
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(VVMService.class.getName()));
-        vvm = Robolectric.buildService(VVMService.class, intent).create().startCommand(0, 1);
-        await(() -> ConnectionManager.getInstance().isConnected());
     }
 
     /** Runs the main looper (its clock too) until the condition gives true or a value (20 s at most). */

@@ -1,9 +1,6 @@
 package com.obrorio.ui;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
@@ -12,9 +9,11 @@ import org.robolectric.Robolectric;
  * The phone's SMS inbox (content://sms) for tests: a message delivered here is seen by the app the
  * way the system's SMS provider shows it, with a change notification on the new message's uri.
  */
-public final class SmsInbox extends ContentProvider {
+public final class SmsInbox extends TableProvider {
 
-    private SQLiteDatabase db;
+    public SmsInbox() {
+        super("sms", "_id integer primary key autoincrement, address text, read integer, body text, date integer");
+    }
 
     public static SmsInbox install() {
         return Robolectric.setupContentProvider(SmsInbox.class, "sms");
@@ -28,19 +27,6 @@ public final class SmsInbox extends ContentProvider {
         values.put("read", 0);
         values.put("date", System.currentTimeMillis());
         insert(Uri.parse("content://sms/inbox"), values);
-    }
-
-    @Override
-    public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("create table sms (_id integer primary key autoincrement, address text,"
-                + " read integer, body text, date integer)");
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query("sms", projection, selection, args, null, null, order);
     }
 
     @Override
@@ -59,10 +45,5 @@ public final class SmsInbox extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         return db.delete("sms", selection, args);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

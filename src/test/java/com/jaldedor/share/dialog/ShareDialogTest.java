@@ -21,13 +21,12 @@ import com.jaldedor.share.ShareLocalView;
 import com.obrorio.BackendRule;
 import com.obrorio.R;
 import com.obrorio.ui.MainActivity;
+import com.obrorio.ui.MainScreen;
 import com.obrorio.ui.Screens;
-import com.obrorio.ui.StartActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,9 +53,7 @@ public class ShareDialogTest {
         notes.nonLocalizedLabel = "便签";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), notes);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = Screens.open(start, MainActivity.class);
+        MainActivity main = MainScreen.fromStart();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String link = main.getString(R.string.content_share_to_url);
 

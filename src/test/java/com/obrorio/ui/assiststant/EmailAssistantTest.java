@@ -21,10 +21,10 @@ import com.obrorio.BackendRule;
 import com.obrorio.R;
 import com.obrorio.ui.ContactsStandIn;
 import com.obrorio.ui.MainActivity;
+import com.obrorio.ui.MainScreen;
 import com.obrorio.ui.OthersSettingActivity;
 import com.obrorio.ui.Screens;
 import com.obrorio.ui.SettingActivity;
-import com.obrorio.ui.StartActivity;
 import com.obrorio.ui.message.AssistantChatActivity;
 import com.obrorio.ui.message.ChatActivity;
 
@@ -68,12 +68,7 @@ public class EmailAssistantTest {
     public void turnedOnInTheSettingsItMailsASpokenCommandWithItsVoice() throws Exception {
         backend.signIn(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL);
         ContactsStandIn.install().add(1, "林小明", "13800138001");
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        MainActivity main = Screens.open(start, MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.selectTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MainScreen.fromStart(2);
         main.findViewById(R.id.vgSetting).performClick();
         SettingActivity settings = Screens.open(main, SettingActivity.class);
         settings.findViewById(R.string.title_auxiliary_function).performClick();
