@@ -27,7 +27,7 @@ final class BusinessManageActivityOrderResultAction implements Action1 {
         if (result) {
             if (isVipOrder) {
                 VipOrderDialog vipOrderDialog = new VipOrderDialog(activity);
-                vipOrderDialog.showDialog();
+                vipOrderDialog.show();
                 vipOrderDialog.updateTip(R.string.content_dialog_order_to_vip_tip);
             } else {
                 BusinessManageActivity.showPromptDialog(activity, R.string.content_dialog_order_business_10086);

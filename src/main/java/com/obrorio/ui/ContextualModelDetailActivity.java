@@ -431,7 +431,7 @@ public class ContextualModelDetailActivity extends BaseActionBarActivity
                         result.set(i, result.get(i) - 1);
 
                 dayPickerDialog.setSelectedDays(result);
-                dayPickerDialog.setOnDaysSelectedListener(new DaysSelectedListener(this, result));
+                dayPickerDialog.show(new DaysSelectedListener(this, result));
                 break;
 
             case R.id.rvvVoice:

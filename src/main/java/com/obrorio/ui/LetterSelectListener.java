@@ -16,9 +16,9 @@ final class LetterSelectListener implements MyLetterListView.LetterListener
     {
         // Letters with a known position jump straight there. Other letters are resolved by
         // scrollToLetter. The overlay letter is shown in both cases.
-        if (activity.adapter.getLetterPositions().get(letter) != null)
+        if (activity.adapter.getSectionIndexMap().get(letter) != null)
         {
-            int position = ((Integer) activity.adapter.getLetterPositions().get(letter)).intValue();
+            int position = ((Integer) activity.adapter.getSectionIndexMap().get(letter)).intValue();
             activity.scrollToPosition(position);
         } else
         {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
+import com.obrorio.service.VVMService;
 import com.obrorio.smack.AppIm;
 
 import java.time.Duration;
@@ -59,6 +60,11 @@ public final class SignedInApp extends ExternalResource {
         backend.signIn();
         ActivityController<MainActivity> main = MainScreen.open(0);
         CONTROLLERS.put(main.get(), main);
+        // The main screen asks for VVMService, which AppIm runs as the system would.
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(VVMService.class.getName()));
         im = AppIm.connect(peers);
         return main.get();
     }

@@ -369,10 +369,6 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
         return sectionPositions;
     }
 
-    public final Map<String, Integer> getLetterPositions() {
-        return getSectionIndexMap();
-    }
-
     private RecyclerView.AdapterDataObserver adapterObserver = new AdapterChangeObserver(this);
 
     @Override

@@ -186,13 +186,6 @@ public final class DayPickerDialog {
 	 * 选择完成回调接口
 	 *
 	 */
-	/**
-	 * Same as show(listener): shows the dialog with this listener.
-	 */
-	public final void setOnDaysSelectedListener(OnDaysSelectedListener listener) {
-		show(listener);
-	}
-
 	public interface OnDaysSelectedListener {
 
 		/**

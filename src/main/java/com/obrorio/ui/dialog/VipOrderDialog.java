@@ -101,10 +101,6 @@ public final class VipOrderDialog implements View.OnClickListener {
 	  this.comboThreeView.setSelected(false);
   }
   
-  public final void showDialog() {
-    show();
-  }
-
   public final void updateTip(int type) {
 	  this.titleView.setText(this.context.getResources().getString(R.string.content_dialog_order_to_vip_tip));
   }
