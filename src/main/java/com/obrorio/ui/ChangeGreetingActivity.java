@@ -49,6 +49,10 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
      */
     GreetingItem selectedGreeting;
     /**
+     * The greeting type of the page it was picked on (1 for one's own recordings).
+     */
+    int selectedType;
+    /**
      * The binding whose greeting is being changed, from the "bind" extra.
      */
     GreetingBindContacts bind;
@@ -116,8 +120,9 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
     }
 
     @Override
-    public final void onGreetingSelected(GreetingItem item) {
+    public final void onGreetingSelected(GreetingItem item, int type) {
         selectedGreeting = item;
+        selectedType = type;
     }
 
     @Override
@@ -242,7 +247,8 @@ public class ChangeGreetingActivity extends BaseActionBarActivity
             CallForward callForward = VvmManager.getInstance().getCallForwardManager();
             Greeting greeting = findGreeting(callForward, item.getGreetingId());
             if (greeting == null) {
-                greeting = new Greeting(context, item.getGreetingUrl(), item.getGreetingId(), item.getGreetingName());
+                greeting = new Greeting(context, activity.selectedType, item.getGreetingUrl(), 0, "", 0,
+                        item.getGreetingId(), item.getGreetingName(), item.getGreetingName());
             }
             final boolean success = callForward.selectGreeting(greeting);
             AppLogger.info("selectGreeting " + item.getGreetingId() + " result " + success);

@@ -237,7 +237,7 @@ public class RecordButton extends Button implements SpeechCallback {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Disables the button only if the dialog was still up; isEnabled() then rejects
-                // new presses until setEnabled(true) is called.
+                // new presses until the take ends (result, error or cancel).
                 if (dialog != null && dialog.isShowing()) {
                     setEnabled(false);
                 }
@@ -325,12 +325,14 @@ public class RecordButton extends Button implements SpeechCallback {
             ToastUtil.showError((Activity) getContext(), description, ToastUtil.TYPE_ERROR).show();
         }
         dismissDialog();
+        setEnabled(true);
     }
 
     @Override
     public final void onCancel() {
         AppLogger.debug("onCancel");
         dismissDialog();
+        setEnabled(true);
     }
 
     @Override
@@ -356,6 +358,7 @@ public class RecordButton extends Button implements SpeechCallback {
         if (!stopped) {
             stopped = true;
         }
+        setEnabled(true);
     }
 
     public interface RecordCompleteListener {

@@ -86,10 +86,7 @@ public class CreateMessageContactsActivityTest {
         });
         XmppPeer contact = new XmppPeer(CONTACT, CONTACT);
         View record = chat.findViewById(R.id.btn_recordspeak);
-        SignedInApp.await(() -> record.isEnabled());
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(2000);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        holdForTwoSeconds(record);
 
         // The contact gets the voice message; its audio, uploaded to the server, is the take.
         String body = contact.next();
@@ -106,6 +103,18 @@ public class CreateMessageContactsActivityTest {
         contact.send(UserInfoManager.getInstance().getUid(), "<v><type>100</type><termType>11</termType><seq>"
                 + b_2.g(body, "seq") + "</seq><time>0</time><state>4</state></v>");
         SignedInApp.await(() -> SignedInApp.laidOut(list).findViewById(R.id.ivSending).getVisibility() != View.VISIBLE);
+
+        // The button takes a second message in the same visit once the first take has ended.
+        holdForTwoSeconds(record);
+        assertEquals("2", b_2.g(contact.next(), "type"));
         contact.disconnect();
+    }
+
+    /** Holds the record button for two seconds once it takes a press, then lifts the finger. */
+    private static void holdForTwoSeconds(View record) throws Exception {
+        SignedInApp.await(() -> record.isEnabled());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(2000);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

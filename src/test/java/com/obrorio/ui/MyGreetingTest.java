@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +45,10 @@ public class MyGreetingTest {
         // The account already forwards missed calls (the job CallForwardTest runs on its screen).
         VvmManager.getInstance().getCallForwardManager().setMissedCallForward(true);
         ContactsStandIn.install().add(1, "张三", "13900139000");
+        // The account's own recording (made as RecordGreetingTest makes one) is on the server.
+        File take = new File(RuntimeEnvironment.getApplication().getCacheDir(), "own.spx");
+        Files.write(take.toPath(), new byte[]{3});
+        assertTrue(new Greeting(RuntimeEnvironment.getApplication(), 1, take.getPath(), "自己录的").upload());
         MainActivity main = MainScreen.open(2).get();
         main.findViewById(R.id.action_my_greeting).performClick();
         ActivityController<MyGreetingActivity> screen = MainScreen.show(main, MyGreetingActivity.class);
@@ -57,13 +63,20 @@ public class MyGreetingTest {
         File file = new File(new Greeting(change, BackendServer.store().library.get(1).url, meeting, "").getFilePath());
         Screens.waitUntil(file::exists);
         assertArrayEquals(new byte[]{2}, Files.readAllBytes(file.toPath()));
-        choose(change, "开会中");
+        choose(change, change.getWindow().getDecorView(), "开会中");
         assertEquals(meeting, account.selectedVox);
         assertEquals("开会中", ((TextView) mine.findViewById(R.id.tvName)).getText().toString());
+        // On the 自录应答语 page, one's own recording is set as an own greeting (type 1).
+        mine.findViewById(R.id.tvExchange).performClick();
+        ChangeGreetingActivity own = MainScreen.show(mine, ChangeGreetingActivity.class).get();
+        ((ViewPager) own.findViewById(R.id.view_pager)).setCurrentItem(1);
+        choose(own, own.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView(), "自己录的");
+        assertEquals(account.greetings.get(0).fileId, account.selectedVox);
+        assertEquals(1, account.selectedVoxType);
 
         mine.findViewById(R.id.btn_add).performClick();
         ChangeGreetingActivity pick = MainScreen.show(mine, ChangeGreetingActivity.class).get();
-        choose(pick, "您好");
+        choose(pick, pick.getWindow().getDecorView(), "您好");
         SelectContactsActivity contacts = MainScreen.show(pick, SelectContactsActivity.class).get();
         Screens.waitUntil(() -> row(contacts.findViewById(R.id.rvContacts), "张三") != null);
         row(contacts.findViewById(R.id.rvContacts), "张三").findViewById(R.id.vgContact).performClick();
@@ -81,9 +94,9 @@ public class MyGreetingTest {
         assertTrue(account.bindings.isEmpty());
     }
 
-    /** Taps the greeting of that name on the first page and saves the choice. */
-    private static void choose(ChangeGreetingActivity screen, String name) throws Exception {
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+    /** Taps the greeting of that name on the page (the first one found in the view) and saves the choice. */
+    private static void choose(ChangeGreetingActivity screen, View page, String name) throws Exception {
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
         Screens.waitUntil(() -> row(list, name) != null);
         row(list, name).performClick();
         shadowOf(screen).clickMenuItem(2);

@@ -199,7 +199,8 @@ public class Greeting implements Parcelable {
     }
 
     private boolean isCurrentGreeting() {
-        return fileID.equals(VvmManager.getInstance().getCallForwardManager().getCurrentGreeting().fileID);
+        return !TextUtils.isEmpty(fileID)
+                && fileID.equals(VvmManager.getInstance().getCallForwardManager().getCurrentGreeting().fileID);
     }
 
     /**

@@ -217,15 +217,15 @@ public class ChangeGreetingFragment extends BaseFragment {
         selectedId = item.getGreetingId();
         adapter.notifyDataSetChanged();
         if (getActivity() instanceof OnGreetingSelectedListener) {
-            ((OnGreetingSelectedListener) getActivity()).onGreetingSelected(item);
+            ((OnGreetingSelectedListener) getActivity()).onGreetingSelected(item, type);
         }
     }
 
     /**
-     * The host of the pages hears which greeting was picked.
+     * The host of the pages hears which greeting was picked, and the greeting type of its page.
      */
     public interface OnGreetingSelectedListener {
-        void onGreetingSelected(GreetingItem item);
+        void onGreetingSelected(GreetingItem item, int type);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.obrorio.data.message.VMessage;
 
 /**
- * Posts the account's latest message with what 266; when the store returns null, nothing is sent
- * at all.
+ * Posts the conversation's draft (its type 3 message) with what 266; with no draft, nothing is
+ * sent at all.
  */
 final class MessageFetchTask
 	implements Runnable {
@@ -23,7 +23,7 @@ final class MessageFetchTask
 
 	@Override
 	public void run() {
-		VMessage m = controller.messageStore.getLatestMessage(account);
+		VMessage m = controller.messageStore.findTypeThreeMessage(account);
 		if (m != null) {
 			Message msg = handler.obtainMessage(266);
 			msg.obj = m;

@@ -825,6 +825,7 @@ public final class VoicePlayer
     {
 
         long absPosition;
+        SpeexPlayer player = this.player;
 
         // Without a player nothing is bound or started.
         if (player != null)

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import com.obrorio.BackendRule;
 import com.obrorio.R;
 import com.obrorio.VvmManager;
-import com.obrorio.data.callforward.CallForward;
-import com.obrorio.data.callforward.Greeting;
 import com.obrorio.data.callforward.GreetingStore;
 import com.obrorio.ui.MainActivity;
 import com.obrorio.ui.MainScreen;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,12 +49,9 @@ public class RecordGreetingTest {
     @Test
     public void greetingTabRecordsUploadsPlaysSetsRenamesAndDeletesACustomGreeting() throws Exception {
         Account account = backend.signIn();
-        // The account already forwards missed calls and answers with a system greeting (jobs that
-        // CallForwardTest and GreetingPageTest run through their screens).
-        String system = BackendServer.addSystemGreeting("您好", "标准应答语", 3000, new byte[]{1});
-        CallForward forward = VvmManager.getInstance().getCallForwardManager();
-        forward.setMissedCallForward(true);
-        forward.selectGreeting(new Greeting(RuntimeEnvironment.getApplication(), "", system, "您好"));
+        // The account already forwards missed calls (the job CallForwardTest runs on its screen),
+        // with no greeting selected yet.
+        VvmManager.getInstance().getCallForwardManager().setMissedCallForward(true);
         speakIntoMicrophone();
         MainActivity main = MainScreen.open(1).get();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_greeting));

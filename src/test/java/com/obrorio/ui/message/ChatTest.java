@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.support.v4.app.b_2;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obrorio.BackendRule;
@@ -27,8 +28,10 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,8 @@ public class ChatTest {
         row.playBar.performClick();
         assertTrue(row.getChatHelper().getPlayerManager().isPlayerActive());
         SignedInApp.await(() -> receipt(contact, 2));
+        // It plays to its end, the rows bound again as it ends.
+        SignedInApp.await(() -> !row.getChatHelper().getPlayerManager().isPlayerActive() && voiceRow(list) != null);
 
         // 转文字: the server has the transcript of this message (the stand-in keeps the abstract of
         // each voice message that passes through it); the app asks for it and shows it.
@@ -95,6 +100,40 @@ public class ChatTest {
         SignedInApp.await(() -> voiceRow(list) == null && !store.existsThread(SEQ));
         SignedInApp.await(() -> receipt(contact, 3));
         assertFalse(store.existsThread(SEQ));
+        contact.disconnect();
+    }
+
+    @Test
+    public void sendsForwardedTextKeepsTheDraftAndLeavesReceivedTextOut() throws Exception {
+        MainActivity main = app.open(CONTACT + ":" + CONTACT);
+        XmppPeer contact = new XmppPeer(CONTACT, CONTACT);
+        contact.send(UserInfoManager.getInstance().getUid(), "<v><ver>2.0</ver><type>1</type><mtype>0</mtype><termType>11</termType><seq>t"
+                + SEQ + "</seq><time>" + System.currentTimeMillis() + "</time><msg>在吗</msg></v>");
+        SignedInApp.await(() -> VvmManager.getInstance().getMessageHandler().existsThread("t" + SEQ));
+
+        // A text forwarded to the contact (the picker opens the chat so) stays in the input and is
+        // sent as is; the received text is not taken for a draft.
+        ChatActivity.start(main, CONTACT, "转发的话");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        chat.get().sessionLoader.executor.submit(() -> { }).get();
+        EditText input = (EditText) chat.get().findViewById(R.id.et_content);
+        SignedInApp.await(() -> chat.get().findViewById(R.id.btn_send).isEnabled());
+        assertEquals("转发的话", input.getText().toString());
+        chat.get().findViewById(R.id.btn_send).performClick();
+        String sent;
+        do {
+            sent = contact.next();
+        } while (!"1".equals(b_2.g(sent, "type")));
+        assertEquals("转发的话", b_2.g(sent, "msg"));
+
+        // Text left in the input is the draft that the chat shows when opened again.
+        input.setText("草稿");
+        chat.pause().stop().destroy();
+        SignedInApp.await(() -> VvmManager.getInstance().getMessageHandler().getDbProvider().findTypeThreeMessage(CONTACT));
+        ChatActivity.start(main, CONTACT);
+        ChatActivity again = SignedInApp.start(shadowOf(main).getNextStartedActivity());
+        SignedInApp.await(() -> "草稿".equals(((EditText) again.findViewById(R.id.et_content)).getText().toString()));
         contact.disconnect();
     }
 
