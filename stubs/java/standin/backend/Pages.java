@@ -74,8 +74,7 @@ final class Pages {
         } else if (path.equals("/jsvert") || path.equals("/h/prefecture.html")) {
             body = page("本地专区", "<p>本地专区暂无活动。</p>");
         } else if (path.equals("/h/clientauth")) {
-            body = page("业务授权", "<p>开通语音信箱业务需要您的授权（类型 " + esc(Exchange.first(form, "ctype"))
-                    + "）。</p><p><a href=\"" + ACTION + "dialog?type=3\">关闭</a></p>");
+            body = clientPage(String.valueOf(Exchange.first(form, "ctype")), store.signedIn(ex.signed()));
         } else if (path.equals("/h/voxlib.html") || path.equals("/h/clientconmod.html")) {
             body = library(path.equals("/h/clientconmod.html"));
         } else if (path.equals("/h/share.html")) {
@@ -92,7 +91,47 @@ final class Pages {
         }
     }
 
-    /** The system library: play and choose links (setvox, or setconmodvox for a contextual mode). */
+    /**
+     * The client page that a ctype names: 6 the old-user guide, 7 the health index, 11 my title, 12
+     * the invite gift; any other the business authorisation. The data pages read the signed-in
+     * account (the "vvm" header the app's WebViews send).
+     */
+    private static String clientPage(String ctype, Account a) {
+        String close = "<p><a href=\"" + ACTION + "dialog?type=3\">关闭</a></p>";
+        switch (ctype) {
+            case "6":
+                return page("老用户引导", "<p>语音信箱升级了：应答语库、情景模式、号码标记和黑名单都已上线，"
+                        + "未接来电的留言会第一时间送到留言列表。</p>" + close);
+            case "7":
+                if (a == null) {
+                    return page("健康指数", "<p>登录后查看您的语音信箱健康指数。</p>");
+                }
+                boolean[] checks = {a.business.full(),
+                        a.busyForward || a.unreachableForward || a.noAnswerForward || a.allForward,
+                        !a.selectedVox.isEmpty(), a.smsNotify};
+                String[] names = {"语音信箱业务", "呼叫转移", "应答语", "短信提醒"};
+                StringBuilder items = new StringBuilder("<ul>");
+                int score = 0;
+                for (int i = 0; i < checks.length; i++) {
+                    score += checks[i] ? 100 / checks.length : 0;
+                    items.append("<li>").append(names[i]).append(checks[i] ? "：已开启" : "：未开启").append("</li>");
+                }
+                return page("健康指数", "<p>健康指数 " + score + " 分</p>" + items.append("</ul>"));
+            case "11":
+                if (a == null) {
+                    return page("我的头衔", "<p>登录后查看您的头衔。</p>");
+                }
+                int messages = a.inbox.size();
+                return page("我的头衔", "<p>" + (messages >= 100 ? "留言大师" : messages >= 10 ? "留言达人" : "留言新人")
+                        + "</p><p>已收到 " + messages + " 条留言</p>");
+            case "12":
+                return page("邀请有礼", "<p>邀请好友使用语音信箱，好友开通业务后您将获得礼品。</p>" + close);
+            default:
+                return page("业务授权", "<p>开通语音信箱业务需要您的授权（类型 " + esc(ctype) + "）。</p>" + close);
+        }
+    }
+
+    /** The system library: play, choose (setvox, or setconmodvox for a contextual mode) and share links. */
     private String library(boolean contextual) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder("<ul>");
         for (Account.Greeting g : store.library) {
@@ -104,7 +143,8 @@ final class Pages {
             sb.append("<li>").append(esc(g.name)).append(" <a href=\"").append(ACTION)
                     .append("playvox?type=").append(g.type).append("&playval=").append(name).append("&playurl=")
                     .append(url).append("&playtype=1\">试听</a> <a href=\"").append(esc(ACTION + choose))
-                    .append("\">设为应答语</a></li>");
+                    .append("\">设为应答语</a> <a href=\"").append(esc(ACTION + "dialog?type=2&sharecont=" + name
+                            + "&fileid=" + g.fileId + "&playpath=" + url)).append("\">分享</a></li>");
         }
         return page("应答语库", sb.append("</ul>").toString());
     }

@@ -28,9 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.backend.Account;
 import standin.backend.BackendServer;
@@ -44,15 +45,16 @@ public class ShareGreetingTest {
     @Test
     public void aLibraryGreetingIsSharedWithItsPageLink() throws Exception {
         backend.signIn(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL);
-        String hello = BackendServer.addSystemGreeting("您好", "标准应答语", 3000, new byte[]{1});
-        String audio = BackendServer.store().library.get(0).url;
+        BackendServer.addSystemGreeting("您好", "标准应答语", 3000, new byte[]{1});
         MainActivity main = MainScreen.fromStart(1);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_greeting));
         Screens.waitUntil(() -> page(tab) != null);
         WebView web = (WebView) page(tab).getView().findViewById(R.id.web_view);
-        // The library page's share action, as the page navigates to it.
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "vvm://vvm.client/action/dialog?type=2&sharecont="
-                + URLEncoder.encode("您好", "UTF-8") + "&playpath=" + URLEncoder.encode(audio, "UTF-8") + "&fileid=" + hello);
+        // The library page's share link, as the page navigates to it.
+        Matcher share = Pattern.compile("href=\"(vvm://[^\"]*dialog\\?type=2[^\"]*)\"").matcher(
+                read(page(tab).getArguments().getString("com.obrorio.greeting.page.url")));
+        assertTrue(share.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, share.group(1).replace("&amp;", "&"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         ShareMusicSDKView platforms = (ShareMusicSDKView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
@@ -67,9 +69,12 @@ public class ShareGreetingTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        String link = text.substring(text.indexOf("http"));
-        try (InputStream in = new URL(link).openStream()) {
-            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("标准应答语"));
+        assertTrue(read(text.substring(text.indexOf("http"))).contains("标准应答语"));
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         }
     }
 

@@ -63,6 +63,9 @@ public class AboutTest {
         for (int entry : new int[]{R.string.button_help_center, R.string.content_terms_and_privacy_agreement}) {
             about.findViewById(entry).performClick();
             WebActivity page = Screens.open(about, WebActivity.class);
+            // Only the help page offers feedback.
+            assertEquals(entry == R.string.button_help_center,
+                    shadowOf(page).getOptionsMenu().findItem(R.id.menu_feedback).isVisible());
             String url = shadowOf((WebView) page.findViewById(R.id.wvHelp)).getLastLoadedUrl();
             assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
         }

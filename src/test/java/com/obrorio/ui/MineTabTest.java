@@ -1,12 +1,18 @@
 package com.obrorio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
 import com.obrorio.BackendRule;
 import com.obrorio.R;
+import com.obrorio.h5.H5Activity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +43,11 @@ public class MineTabTest {
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        // 健康指数 opens the server's health index page (clientauth, ctype 7).
+        main.findViewById(R.id.vgHealthIndex).performClick();
+        try (InputStream page = new URL(shadowOf(main).getNextStartedActivity().getStringExtra(H5Activity.EXTRA_URL)).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>健康指数</title>"));
         }
     }
 }
