@@ -90,8 +90,6 @@ public final class NumberMarkDatabase extends OrmLiteSqliteOpenHelper {
             categoryDao.create(new NumberMark(16, "招聘猎头"));
 
             Dao<PublicNumberMark, Integer> numberDao = this.getDao(PublicNumberMark.class);
-            // The whole number import runs in one batch. If it throws, the outer catch swallows
-            // the error and the yellow page import below is skipped; its table already exists.
             numberDao.callBatchTasks(new NumberMarkImporter(this, numberDao));
             AppLogger.debug("...号码库已初始化");
 

@@ -1,6 +1,7 @@
 package com.obrorio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,5 +72,6 @@ public class RecommendFriendsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13600000002,13900000001", sms.getDataString());
         assertEquals(screen.getString(R.string.content_recommend_download), sms.getStringExtra("sms_body"));
+        assertTrue(sms.getStringExtra("sms_body").endsWith(screen.getString(R.string.content_share_to_url)));
     }
 }

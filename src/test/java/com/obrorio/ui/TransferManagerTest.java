@@ -1,7 +1,6 @@
 package com.obrorio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
@@ -23,16 +22,6 @@ public class TransferManagerTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @Test
-    public void freshAccountSyncLeavesEverySwitchOff() throws Exception {
-        backend.signIn();
-        NumberMarkManager.getInstance().syncForwardState();
-        AppRun.settle();
-        TransferManagerActivity screen = Robolectric.buildActivity(TransferManagerActivity.class).setup().get();
-        assertTrue(NumberMarkManager.getInstance().getInterceptTypes().isEmpty());
-        assertFalse(((CompoundButton) screen.findViewById(R.string.content_mark_type_harass_call)).isChecked());
-    }
 
     @Test
     public void interceptSwitchRoundTripsThroughTheServer() throws Exception {

@@ -3,7 +3,7 @@ package com.obrorio.ui.conversation;
 /**
  * Adds no members of its own; the fragment is unused.
  */
-final class ConversationRequestListener implements com.d.a.p {
+final class ConversationRequestListener {
 	ConversationRequestListener(ConversationFragment fragment) {
 	}
 }
