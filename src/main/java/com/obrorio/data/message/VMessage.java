@@ -124,8 +124,7 @@ public final class VMessage implements Serializable {
         public long duration;
         public int fileState;
         /**
-         * Local file of an outgoing voice message; ConnectionManager replaces it with the uploaded
-         * url.
+         * Local file of an outgoing voice message; ConnectionManager uploads it and sets url.
          */
         public String path;
         private int translateState;
