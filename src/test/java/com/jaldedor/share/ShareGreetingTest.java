@@ -26,12 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Collections;
 
 import standin.backend.Account;
 import standin.backend.BackendServer;
@@ -51,10 +46,9 @@ public class ShareGreetingTest {
         Screens.waitUntil(() -> page(tab) != null);
         WebView web = (WebView) page(tab).getView().findViewById(R.id.web_view);
         // The library page's share link, as the page navigates to it.
-        Matcher share = Pattern.compile("href=\"(vvm://[^\"]*dialog\\?type=2[^\"]*)\"").matcher(
-                read(page(tab).getArguments().getString("com.obrorio.greeting.page.url")));
-        assertTrue(share.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, share.group(1).replace("&amp;", "&"));
+        String library = Screens.fetch(page(tab).getArguments().getString("com.obrorio.greeting.page.url"),
+                Collections.emptyMap());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Screens.link(library, "dialog"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         ShareMusicSDKView platforms = (ShareMusicSDKView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
@@ -69,13 +63,7 @@ public class ShareGreetingTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(read(text.substring(text.indexOf("http"))).contains("标准应答语"));
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        assertTrue(Screens.fetch(text.substring(text.indexOf("http")), Collections.emptyMap()).contains("标准应答语"));
     }
 
     private static H5Fragment page(Fragment tab) {

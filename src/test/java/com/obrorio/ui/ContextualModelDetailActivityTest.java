@@ -2,7 +2,6 @@ package com.obrorio.ui;
 
 import static com.obrorio.ui.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,14 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.backend.Account;
 import standin.backend.BackendServer;
@@ -75,8 +66,8 @@ public class ContextualModelDetailActivityTest {
         H5Activity library = Robolectric.buildActivity(H5Activity.class, ContextualScreens.started(detail)).setup().get();
         WebView web = (WebView) library.findViewById(R.id.web_view);
         ShadowWebView browser = shadowOf(web);
-        String html = fetch(browser.getLastLoadedUrl(), browser.getLastAdditionalHttpHeaders());
-        browser.getWebViewClient().shouldOverrideUrlLoading(web, link(html, "setconmodvox"));
+        String html = Screens.fetch(browser.getLastLoadedUrl(), browser.getLastAdditionalHttpHeaders());
+        browser.getWebViewClient().shouldOverrideUrlLoading(web, Screens.link(html, "setconmodvox"));
         waitUntil(() -> "开会中".equals(((TextView) detail.findViewById(R.id.rvvVoice).findViewById(R.id.tvName)).getText().toString()));
 
         shadowOf(detail).clickMenuItem(2);
@@ -84,23 +75,5 @@ public class ContextualModelDetailActivityTest {
         Account.Contextual sleep = account.contextuals.get(2);
         waitUntil(() -> meetingVoice.equals(sleep.fileId));
         assertEquals("6,7", sleep.retime);
-    }
-
-    /** What the WebView shows for that address: the page as the stand-in serves it. */
-    private static String fetch(String address, Map<String, String> headers) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            connection.setRequestProperty(header.getKey(), header.getValue());
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
-    /** The page's link to that vvm:// action, as the WebView would navigate to it. */
-    private static String link(String html, String action) {
-        Matcher matcher = Pattern.compile("href=\"(vvm://[^\"]*/" + action + "\\?[^\"]*)\"").matcher(html);
-        assertTrue(action, matcher.find());
-        return matcher.group(1).replace("&amp;", "&");
     }
 }

@@ -22,14 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.backend.Account;
 import standin.backend.BackendServer;
@@ -58,12 +50,12 @@ public class GreetingPageTest {
 
         WebView web = (WebView) page(tab).getView().findViewById(R.id.web_view);
         ShadowWebView browser = shadowOf(web);
-        String html = fetch(browser.getLastLoadedUrl(), browser.getLastAdditionalHttpHeaders());
+        String html = Screens.fetch(browser.getLastLoadedUrl(), browser.getLastAdditionalHttpHeaders());
         assertTrue(html, html.contains("您好"));
 
-        browser.getWebViewClient().shouldOverrideUrlLoading(web, link(html, "playvox"));
+        browser.getWebViewClient().shouldOverrideUrlLoading(web, Screens.link(html, "playvox"));
         assertTrue(browser.getLastLoadedUrl().startsWith("javascript:clientimgplayvox("));
-        browser.getWebViewClient().shouldOverrideUrlLoading(web, link(html, "setvox"));
+        browser.getWebViewClient().shouldOverrideUrlLoading(web, Screens.link(html, "setvox"));
         String done = main.getString(R.string.toast_set_greeting_succeed);
         Screens.waitUntil(() -> Screens.shows(main.getWindow().getDecorView(), done));
         assertEquals(hello, account.selectedVox);
@@ -85,23 +77,5 @@ public class GreetingPageTest {
             }
         }
         return null;
-    }
-
-    /** What the WebView shows for that address: the page as the stand-in serves it. */
-    private static String fetch(String address, Map<String, String> headers) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            connection.setRequestProperty(header.getKey(), header.getValue());
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
-    /** The page's link to that vvm:// action, as the WebView would navigate to it. */
-    private static String link(String html, String action) {
-        Matcher matcher = Pattern.compile("href=\"(vvm://[^\"]*/" + action + "\\?[^\"]*)\"").matcher(html);
-        assertTrue(action, matcher.find());
-        return matcher.group(1).replace("&amp;", "&");
     }
 }

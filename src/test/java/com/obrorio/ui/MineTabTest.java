@@ -10,9 +10,7 @@ import com.obrorio.BackendRule;
 import com.obrorio.R;
 import com.obrorio.h5.H5Activity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,8 +44,7 @@ public class MineTabTest {
         }
         // 健康指数 opens the server's health index page (clientauth, ctype 7).
         main.findViewById(R.id.vgHealthIndex).performClick();
-        try (InputStream page = new URL(shadowOf(main).getNextStartedActivity().getStringExtra(H5Activity.EXTRA_URL)).openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>健康指数</title>"));
-        }
+        assertTrue(Screens.fetch(shadowOf(main).getNextStartedActivity().getStringExtra(H5Activity.EXTRA_URL),
+                Collections.emptyMap()).contains("<title>健康指数</title>"));
     }
 }

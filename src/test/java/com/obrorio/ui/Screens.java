@@ -11,13 +11,22 @@ import android.widget.TextView;
 
 import com.obrorio.task.ThreadPools;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** Test support: runs the main looper while the app's background work ends, and finds shown texts. */
+/** Test support: runs the main looper while the app's background work ends, finds shown texts, and reads the stand-in's pages. */
 public final class Screens {
 
     private Screens() {
@@ -78,5 +87,23 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /** What the WebView shows for that address: the page as the stand-in serves it. */
+    public static String fetch(String address, Map<String, String> headers) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    /** The page's link to that vvm:// action, as the WebView would navigate to it. */
+    public static String link(String html, String action) {
+        Matcher matcher = Pattern.compile("href=\"(vvm://[^\"]*/" + action + "\\?[^\"]*)\"").matcher(html);
+        Assert.assertTrue(action, matcher.find());
+        return matcher.group(1).replace("&amp;", "&");
     }
 }
