@@ -1333,7 +1333,13 @@ public final class b_2 {
         speex.initialize();
         SpeexHeader header = new SpeexHeader();
         InputStream in = new BufferedInputStream(new FileInputStream(pcmPath));
-        RandomAccessFile out = new RandomAccessFile(spxPath, "rw");
+        RandomAccessFile out;
+        try {
+            out = new RandomAccessFile(spxPath, "rw");
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             out.setLength(0);
             out.write(header.toBytes());
