@@ -46,7 +46,7 @@ public class DataManager {
      * The null checks let this run before start has created any monitor. Clearing the flag lets
      * the next start build new monitors.
      */
-    public final void stop() {
+    public final synchronized void stop() {
         initialized = false;
         if (voicemailCheck != null) {
             voicemailCheck.stop();
@@ -72,7 +72,7 @@ public class DataManager {
     public final void start() {
         ThreadPools.execute(new SyncDeleteTask(this));
 
-        synchronized (initialized) {
+        synchronized (this) {
             if (!initialized) {
                 voicemailCheck = new VoicemailCheck(context);
                 voicemailCheck.retry();
