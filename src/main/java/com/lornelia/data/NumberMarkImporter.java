@@ -34,25 +34,29 @@ final class NumberMarkImporter implements Callable {
         AssetManager assetManager = this.database.context.getAssets();
         InputStream inputStream = assetManager.open("presistent/numbermark.zip");
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
-        zipInputStream.getNextEntry();
-        // Uses the platform default charset, unlike the GBK yellow page file.
-        BufferedReader br = new BufferedReader(new InputStreamReader(zipInputStream));
+        try {
+            zipInputStream.getNextEntry();
+            // Uses the platform default charset, unlike the GBK yellow page file.
+            BufferedReader br = new BufferedReader(new InputStreamReader(zipInputStream));
 
-        String line;
-        while ((line = br.readLine()) != null) {
-            line = line.replace("\"", "");
-            String[] data = line.split(",");
-            PublicNumberMark mark = new PublicNumberMark();
-            mark.setId(Integer.valueOf(data[0]));
-            mark.setNumber(data[1]);
-            // The type is linked by id only, e.g. 10 refers to the NumberMark row created with id
-            // 10.
-            mark.setMark(new NumberMark(Integer.valueOf(data[2])));
-            mark.setCount(Integer.valueOf(data[3]));
-            mark.resetData(0L);
-            dao.create(mark);
+            String line;
+            while ((line = br.readLine()) != null) {
+                line = line.replace("\"", "");
+                String[] data = line.split(",");
+                PublicNumberMark mark = new PublicNumberMark();
+                mark.setId(Integer.valueOf(data[0]));
+                mark.setNumber(data[1]);
+                // The type is linked by id only, e.g. 10 refers to the NumberMark row created with id
+                // 10.
+                mark.setMark(new NumberMark(Integer.valueOf(data[2])));
+                mark.setCount(Integer.valueOf(data[3]));
+                mark.resetData(0L);
+                dao.create(mark);
+            }
+            br.close();
+        } finally {
+            zipInputStream.close();
         }
-        br.close();
 
         // Runs only after every row is written. NumberMarkManager.init() must already have run.
         NumberMarkManager.getInstance().loadLocalMarks();
