@@ -103,31 +103,32 @@ public final class AreaLookup {
                     + "location.db", null);
       }
 
-      // In this branch the length tests use the number without its first three characters. For
+      // In this branch the length tests use the number without its country code. For
       // example, "+8613812345678" leaves 11.
       if (phoneNo.startsWith("+86")
           || (phoneNo.startsWith("86") && database != null)) {
+        String localNo = phoneNo.substring(phoneNo.startsWith("+86") ? 3 : 2);
         // 11位号码：手机号或3位区号的固话
-        if (phoneNo.substring(3).length() == 11) {
-          if (phoneNo.startsWith("01") || phoneNo.startsWith("02")) {
+        if (localNo.length() == 11) {
+          if (localNo.startsWith("01") || localNo.startsWith("02")) {
             cursor = database.rawQuery(
                 "SELECT * FROM city_zone WHERE zone = ?",
-                new String[] { phoneNo.substring(1, 3) });
-          } else if (phoneNo.startsWith("1")) {
+                new String[] { localNo.substring(1, 3) });
+          } else if (localNo.startsWith("1")) {
             cursor = database
                 .rawQuery(
                     "select city_zone.city from location, city_zone where location.city=city_zone.uuid and location.uuid = ?",
-                    new String[] { phoneNo.substring(0, 7) });
+                    new String[] { localNo.substring(0, 7) });
           }
         }// 7/8位号码为本地固话
-        else if (phoneNo.substring(3).length() == 8
-            || phoneNo.substring(3).length() == 7) {
+        else if (localNo.length() == 8
+            || localNo.length() == 7) {
           areaName = localLabel;
-        } else if (phoneNo.substring(3).length() == 5) {
+        } else if (localNo.length() == 5) {
           cursor = database
               .rawQuery(
                   "select city_zone.city from location, city_zone where location.city=city_zone.uuid and location.uuid = ?",
-                  new String[] { phoneNo.substring(3) });
+                  new String[] { localNo });
         } else {
           // Every other remainder length is labelled local.
           areaName = localLabel;
