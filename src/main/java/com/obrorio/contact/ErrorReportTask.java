@@ -9,9 +9,8 @@ final class ErrorReportTask implements Runnable {
 
   @Override
   public final void run() {
-    // Code 42: deleting allow numbers failed. This path shows the progress indicator instead of
-    // calling hideLoading.
-    this.task.owner.activity.setSupportProgressBarIndeterminateVisibility(true);
+    // Code 42: deleting allow numbers failed. This path hides the progress indicator.
+    this.task.owner.activity.setSupportProgressBarIndeterminateVisibility(false);
 
     if (this.task.owner.listener != null) {
       this.task.owner.listener.onBlacklistSelected(this.task.owner.selectedItems,
