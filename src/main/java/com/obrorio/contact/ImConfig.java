@@ -44,7 +44,7 @@ public final class ImConfig {
     }
 
     public final Builder setFlag(boolean flag) {
-      this.flag = true;
+      this.flag = flag;
       return this;
     }
 
