@@ -58,13 +58,21 @@ public final class SmsSender {
     Intent onDelivered = new Intent("VVM_SENT_SMS_ACTION_DELIVERED_SMS_ACTION");
     PendingIntent deliveredIntent = PendingIntent.getBroadcast(context, 0, onDelivered, 0);
 
-    // A new receiver is registered on the application context for every call and unregisters
-    // itself after its first result.
-    MyApplication.appContext.registerReceiver(new SmsResultReceiver(callback),
+    // A new receiver is registered on the application context for every call and is unregistered
+    // after its first result, on timeout, or when the send throws.
+    final SmsResultReceiver receiver = new SmsResultReceiver(callback);
+    MyApplication.appContext.registerReceiver(receiver,
         new IntentFilter("VVM_SENT_SMS_ACTION"));
 
     // 注册超时回调
-    timeoutTask = new SmsTimeoutTask(this, callback);
+    final Runnable timeoutCallback = new SmsTimeoutTask(this, callback);
+    timeoutTask = new Runnable() {
+      @Override
+      public void run() {
+        MyApplication.appContext.unregisterReceiver(receiver);
+        timeoutCallback.run();
+      }
+    };
     // The timeout is armed before sending. It runs on the looper of the thread that built this
     // sender, and the receiver cancels it when the sent broadcast arrives.
     handler.postDelayed(timeoutTask, timeoutMillis);
@@ -74,6 +82,8 @@ public final class SmsSender {
 
       AppLogger.verbose("短信端口:%s,发送内容:%s", MyApplication.VvmSettings.getSmsHost(), message);
     } catch (Exception e) {
+      handler.removeCallbacks(timeoutTask);
+      MyApplication.appContext.unregisterReceiver(receiver);
       e.printStackTrace();
       callback.onResult(49, "一键免费短信登录受限，可以尝试动态密码登录");
     }
