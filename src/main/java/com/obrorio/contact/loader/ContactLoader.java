@@ -81,12 +81,14 @@ public final class ContactLoader {
 			e.printStackTrace();
 		}
 
-		if (!contacts.isEmpty()) {
-			for (SimpleContact c : contacts) {
-				// Example: phone has A and B, SIM has B and C, so the result is A, B, C, with B
-				// taken from the phone.
-				if (!existList.contains(c.phoneNumber)) {
-					list.add(c);
+		synchronized (contacts) {
+			if (!contacts.isEmpty()) {
+				for (SimpleContact c : contacts) {
+					// Example: phone has A and B, SIM has B and C, so the result is A, B, C, with B
+					// taken from the phone.
+					if (!existList.contains(c.phoneNumber)) {
+						list.add(c);
+					}
 				}
 			}
 		}
@@ -127,8 +129,10 @@ public final class ContactLoader {
 					e.printStackTrace();
 				}
 
-				if (!contacts.isEmpty()) {
-					list.addAll(contacts);
+				synchronized (contacts) {
+					if (!contacts.isEmpty()) {
+						list.addAll(contacts);
+					}
 				}
 			}
 
@@ -407,7 +411,7 @@ public final class ContactLoader {
 			char firstChar = name.charAt(0);
 			// A first character that is not a letter and fails this range test is kept in front of
 			// the b_2.m result.
-			boolean isChinese = firstChar >= '一' && firstChar <= 171941;
+			boolean isChinese = firstChar >= '一' && firstChar <= '\u9fa5';
 			if (!isChinese && !Character.isLetter(firstChar)) {
 				pinyinFirst = firstChar + b_2.m(name);
 			} else {
