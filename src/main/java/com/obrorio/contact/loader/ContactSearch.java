@@ -40,7 +40,7 @@ public final class ContactSearch implements Runnable {
     private List<SimpleContact> contacts;
     private String query;
     private Context context;
-    private boolean stopSearch = false;
+    private volatile boolean stopSearch = false;
     private RelationStore provider;
     private ContactRelationManager relationChecker;
 
