@@ -122,6 +122,7 @@ public final class BlacklistManager {
                     list.add(cursor.getString(numberIndex));
                 }
                 cursor.close();
+                list.removeAll(numbers);
                 numbers.addAll(list);
             }
             // Set even when this call read nothing, so later calls skip the query.
