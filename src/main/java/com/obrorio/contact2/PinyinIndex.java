@@ -31,7 +31,7 @@ public final class PinyinIndex implements Serializable {
         for (int i = 0; i < len; i++) {
             String word = syllables[i];
             if (!TextUtils.isEmpty(word)) {
-                if (i > 0) {
+                if (pinyin.length() > 0) {
                     pinyin.append(" ");
                 }
 
