@@ -21,7 +21,7 @@ public final class SearchHelper
      * search() checks this once per contact. Setting it makes the running search return an empty
      * list, and search() clears it when it stops. searchSimple() never reads it.
      */
-    private static boolean stopSearch = false;
+    private static volatile boolean stopSearch = false;
 
     /**
      * Result of findLongestMatch: which underscore sub-element won, how many characters it
