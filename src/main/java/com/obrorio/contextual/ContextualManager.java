@@ -673,8 +673,9 @@ public final class ContextualManager {
     public void getModelByType(int modelType, ModelCallback callback) {
         // When the current model already has this type, the callback runs on the caller's thread;
         // otherwise it runs on a pool thread.
-        if (getCurrentModel() != null && getCurrentModel().getType() == modelType) {
-            callback.onModelLoaded(getCurrentModel());
+        ContextualModel current = getCurrentModel();
+        if (current != null && current.getType() == modelType) {
+            callback.onModelLoaded(current);
         } else {
             ThreadPools.execute(new ModelByTypeLoader(this, modelType, callback));
         }
