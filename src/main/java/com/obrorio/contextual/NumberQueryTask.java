@@ -5,6 +5,7 @@ import com.lornelia.data.NumberMarkDatabase;
 import com.obrorio.data.model.YellowPage;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,8 +32,9 @@ final class NumberQueryTask implements Runnable {
             AppLogger.info("Database yellowPages " + yellowPages);
             this.owner.handler.post(new QueryResultTask(this, yellowPages));
         } catch (SQLException e) {
-            // On a database error the callback is never invoked.
+            // On a database error the callback receives an empty result.
             e.printStackTrace();
+            this.owner.handler.post(new QueryResultTask(this, new ArrayList<YellowPage>()));
         }
     }
 }
