@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.SmsManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.jaldedor.log.AppLogger;
 
 /**
@@ -16,6 +18,7 @@ import com.jaldedor.log.AppLogger;
  */
 public final class SmsSender {
     private static final String ACTION_SENT = "VVM_SENT_TEXT_SMS_ACTION";
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     private Context context;
 
@@ -28,10 +31,11 @@ public final class SmsSender {
      */
     public final void sendSms(String number, String text, SendCallback callback) {
         AppLogger.info("sendSms " + number + " " + text);
-        PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_SENT), 0);
+        String action = ACTION_SENT + "." + NEXT_ID.incrementAndGet();
+        PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(action), 0);
         // One receiver per send; it unregisters itself after the first result.
         SentReceiver receiver = new SentReceiver(callback);
-        context.registerReceiver(receiver, new IntentFilter(ACTION_SENT));
+        context.registerReceiver(receiver, new IntentFilter(action));
         try {
             SmsManager.getDefault().sendTextMessage(number, null, text, sentIntent, null);
         } catch (Exception e) {
