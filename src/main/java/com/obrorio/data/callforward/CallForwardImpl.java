@@ -320,6 +320,7 @@ public final class CallForwardImpl implements CallForward, Serializable {
                 greetings.clear();
                 greetings = null;
             }
+            savePrefs();
             notifyChanged();
         }
         return result;
@@ -493,10 +494,13 @@ public final class CallForwardImpl implements CallForward, Serializable {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         savePrefs();
         notifyChanged();
