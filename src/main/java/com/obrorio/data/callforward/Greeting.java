@@ -69,7 +69,7 @@ public class Greeting implements Parcelable {
         this.context = context;
         this.type = type;
         this.url = url;
-        this.sortID = 0;
+        this.sortID = sortID;
         this.filePath = filePath;
         this.duration = duration;
         this.fileID = fileID;
