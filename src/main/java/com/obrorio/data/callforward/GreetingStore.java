@@ -104,18 +104,23 @@ public final class GreetingStore {
             selectionArgs[0] = greeting.fileID;
             Cursor cursor = resolver.query(contentUri, null, selection, selectionArgs, null);
             long result;
-            if (cursor != null && cursor.getCount() > 0) {
-                int updateRows = resolver.update(contentUri, values, selection, selectionArgs);
-                result = updateRows;
-            } else {
-                Uri uri = resolver.insert(contentUri, values);
-                // Expects the provider's returned uri to carry the numeric id as its second path
-                // segment. For example, a path of item/42 yields 42. A non-numeric segment throws
-                // NumberFormatException.
-                long id = Long.parseLong(uri.getPathSegments().get(1));
-                result = id;
+            try {
+                if (cursor != null && cursor.getCount() > 0) {
+                    int updateRows = resolver.update(contentUri, values, selection, selectionArgs);
+                    result = updateRows;
+                } else {
+                    Uri uri = resolver.insert(contentUri, values);
+                    // Expects the provider's returned uri to carry the numeric id as its second path
+                    // segment. For example, a path of item/42 yields 42. A non-numeric segment throws
+                    // NumberFormatException.
+                    long id = Long.parseLong(uri.getPathSegments().get(1));
+                    result = id;
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
-            cursor.close();
             return result;
         }
     }
@@ -171,7 +176,9 @@ public final class GreetingStore {
                 fillFromCursor(cursor, greeting);
                 found = greeting;
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return found;
     }
@@ -199,7 +206,9 @@ public final class GreetingStore {
                 greetings.add(greeting);
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         // Adding it only after the loop keeps that greeting last, wherever the name sort had
         // placed it.
         if (special != null) {
@@ -260,8 +269,8 @@ public final class GreetingStore {
                             String name = parser.getName();
                             if (attrName2.equals(name)) {
                                 // The type from a voxs element applies to every vox after it. A
-                                // non-numeric value throws NumberFormatException, which neither
-                                // catch block handles.
+                                // non-numeric value throws NumberFormatException, which ends
+                                // parsing like a parse error.
                                 String s_type = parser.getAttributeValue(null, "type");
                                 _type = Integer.valueOf(s_type);
                             } else if (attrName.equals(name)) {
@@ -313,6 +322,8 @@ public final class GreetingStore {
                 e.printStackTrace();
             } catch (XmlPullParserException e2) {
                 e2.printStackTrace();
+            } catch (NumberFormatException e3) {
+                e3.printStackTrace();
             }
             if (maps != null && !maps.isEmpty()) {
                 // Stored greetings are touched only after parsing has finished, so an empty or
