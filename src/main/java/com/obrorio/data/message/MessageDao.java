@@ -60,6 +60,9 @@ public final class MessageDao {
             id = getDatabase().insert("message", null, cv);
         }
         message.id = id;
+        if (id == -1) {
+            return false;
+        }
 
         // Extras and news are linked to the message by seq, not by _id, and each batch runs in its
         // own transaction.
@@ -1055,7 +1058,7 @@ public final class MessageDao {
         String sql = "select min(date) as time from message";
         Cursor c = getDatabase().rawQuery(sql, null);
         if (c != null) {
-            if (c.moveToFirst()) {
+            if (c.moveToFirst() && !c.isNull(c.getColumnIndex("time"))) {
                 beginDate = c.getLong(c.getColumnIndex("time"));
             }
             c.close();
@@ -1078,7 +1081,7 @@ public final class MessageDao {
             try {
                 cursor = getDatabase().rawQuery(sql, new String[]{number});
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
+                    if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("time"))) {
                         beginDate = cursor.getLong(cursor.getColumnIndex("time"));
                     }
                 }
@@ -1283,7 +1286,7 @@ public final class MessageDao {
         int blackMarkIndex = c.getColumnIndex("black_mark");
         int hasTipIndex = c.getColumnIndex("hastip");
         int seqIndex = c.getColumnIndex("seq");
-        if (c.moveToNext()) {
+        if (c.moveToNext() && !c.isNull(idIndex)) {
             String body = c.getString(bodyIndex);
             String aString = c.getString(abstractIndex);
             message = new VMessage();
@@ -1365,6 +1368,7 @@ public final class MessageDao {
                 android.database.sqlite.SQLiteDatabase oldDatabase = new MessageDatabase(context).getDatabase();
 
                 List<VMessage> messages = MessageDatabase.loadMessages(oldDatabase, 21);
+                oldDatabase.close();
 
                 db.beginTransaction();
                 for (VMessage message : messages) {
