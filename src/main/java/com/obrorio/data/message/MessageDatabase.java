@@ -150,7 +150,7 @@ public final class MessageDatabase {
             switch (oldVersion) {
                 case 17:
                     // 由17升级
-                    String sql = "ALTER TABLE message ADD read_report integer default 0,sensitive_word text ";
+                    String sql = "ALTER TABLE message ADD read_report integer default 0";
                     if (db instanceof SQLiteDatabase) {
                         SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
                     } else {
