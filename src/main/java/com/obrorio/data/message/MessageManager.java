@@ -346,6 +346,10 @@ public final class MessageManager implements Handler.Callback, MessageListener {
    * if no row changed. If sending fails, each number is stored through DeleteRecord.createTypeTwo.
    */
   public final void syncReadStatus(List<String> numbers) {
+    syncReadStatus(numbers, false);
+  }
+
+  private void syncReadStatus(List<String> numbers, boolean force) {
     StringBuilder contents = new StringBuilder();
     // first turns true after the first append, so "|" only goes between entries.
     boolean first = false;
@@ -358,7 +362,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
       contents.append(number);
       first = true;
     }
-    if (i == 0) {
+    if (i == 0 && !force) {
       AppLogger.verbose("已读状态无更新");
       return;
     }
@@ -527,7 +531,7 @@ public final class MessageManager implements Handler.Callback, MessageListener {
       DeleteRecord deleteRecord = (DeleteRecord) record;
       numberList.add(deleteRecord.number);
     }
-    syncReadStatus(numberList);
+    syncReadStatus(numberList, true);
   }
 
   /**
