@@ -66,6 +66,8 @@ public final class SendMessageTask implements Runnable {
           Thread.sleep(5000L);
         } catch (InterruptedException ex) {
           ex.printStackTrace();
+          Thread.currentThread().interrupt();
+          return;
         }
         executor.submit(this);
         return;
