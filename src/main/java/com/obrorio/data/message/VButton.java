@@ -60,6 +60,9 @@ public final class VButton {
                 NodeList buttonNodes = next.getChildNodes();
                 for (int j = 0; j < buttonNodes.getLength(); j++) {
                     Node buttonNode = buttonNodes.item(j);
+                    if (buttonNode.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     VButton button = new VButton();
                     button.setMiniVersion(miniVersion);
                     buttons.add(button);
