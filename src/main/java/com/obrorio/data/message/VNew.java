@@ -57,9 +57,12 @@ public final class VNew {
         List<VNew> vNews = new ArrayList<>();
         NodeList newArray = news.getChildNodes();
         for (int j = 0; j < newArray.getLength(); j++) {
+            Node item = newArray.item(j);
+            if (item.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             VNew vNew = new VNew();
             vNews.add(vNew);
-            Node item = newArray.item(j);
             AppLogger.verbose(item.getNodeName());
             NodeList childNodes = item.getChildNodes();
             for (int k = 0; k < childNodes.getLength(); k++) {
