@@ -162,17 +162,19 @@ public class ContextualModel implements Parcelable {
 
     public ContextualModel(int selected, int type, String name, String repeatTime, String startTime, String endTime,
                            int editTime, int allowCallType, String replyVoiceFileId, String replyVoiceName, String replyVoiceUrl) {
-        this.selected = 0;
+        this.selected = selected;
         this.type = type;
         this.name = name;
         this.repeatTime = repeatTime;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.editTime = 0;
+        this.editTime = editTime;
         this.allowCallType = allowCallType;
         this.replyVoiceFileId = replyVoiceFileId;
         this.replyVoiceName = replyVoiceName;
         this.replyVoiceUrl = replyVoiceUrl;
+        this.allowCallNumbers = new ArrayList<>();
+        this.repeatDays = new ArrayList<>();
     }
 
     /**
@@ -262,8 +264,9 @@ public class ContextualModel implements Parcelable {
         }
         // Copies the values into the existing repeatDays, so later changes to days do not reach
         // this object.
+        List<Integer> sortedDays = new ArrayList<>(days);
         this.repeatDays.clear();
-        this.repeatDays.addAll(days);
+        this.repeatDays.addAll(sortedDays);
     }
 
     /**
