@@ -26,7 +26,7 @@ public final class Invite {
 
     public Invite(int type, int avatar, String name) {
         this.type = type;
-        this.avatar = R.drawable.ic_add_friends;
+        this.avatar = avatar;
         this.name = name;
     }
 
