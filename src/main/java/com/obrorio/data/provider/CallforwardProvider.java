@@ -165,14 +165,17 @@ public final class CallforwardProvider extends ContentProvider {
                     // One compiled statement is reused for every row, all inside a single
                     // transaction.
                     final SQLiteStatement statement = database.compileStatement(CallForwardContract.WhitelistTable.getInsertSql());
-                    for (final ContentValues values : valuesArray) {
-                        CallForwardContract.WhitelistTable.bindValues(statement, values);
-                        statement.execute();
-                        // Clearing bindings means any parameter the next row leaves unbound goes
-                        // in as NULL, not the previous row's value.
-                        statement.clearBindings();
+                    try {
+                        for (final ContentValues values : valuesArray) {
+                            CallForwardContract.WhitelistTable.bindValues(statement, values);
+                            statement.execute();
+                            // Clearing bindings means any parameter the next row leaves unbound goes
+                            // in as NULL, not the previous row's value.
+                            statement.clearBindings();
+                        }
+                    } finally {
+                        statement.close();
                     }
-                    statement.close();
                     database.setTransactionSuccessful();
                     // The count is the input length. This is valid because any failing row throws
                     // and rolls back the whole batch before reaching here, and then no
@@ -326,9 +329,9 @@ public final class CallforwardProvider extends ContentProvider {
      */
     enum UriType {
 
-        WHITELIST("whitelist", "whitelist", "vnd.android.cursor.item/callforward-whitelist"),
+        WHITELIST("whitelist", "whitelist", "vnd.android.cursor.dir/callforward-whitelist"),
 
-        WHITELIST_ID("whitelist/#", "whitelist", "vnd.android.cursor.dir/callforward-whitelist");
+        WHITELIST_ID("whitelist/#", "whitelist", "vnd.android.cursor.item/callforward-whitelist");
 
         private String table;
         private String mimeType;
