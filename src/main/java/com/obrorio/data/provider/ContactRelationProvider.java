@@ -163,14 +163,17 @@ public final class ContactRelationProvider extends ContentProvider {
             switch (uriType) {
                 case RELATION:
                     final SQLiteStatement statement = database.compileStatement(ContactRelationContract.RelationTable.getInsertSql());
-                    for (final ContentValues values : valuesArray) {
-                        ContactRelationContract.RelationTable.bindValues(statement, values);
-                        statement.execute();
-                        // Resets every parameter to NULL so nothing carries over into the next
-                        // row.
-                        statement.clearBindings();
+                    try {
+                        for (final ContentValues values : valuesArray) {
+                            ContactRelationContract.RelationTable.bindValues(statement, values);
+                            statement.execute();
+                            // Resets every parameter to NULL so nothing carries over into the next
+                            // row.
+                            statement.clearBindings();
+                        }
+                    } finally {
+                        statement.close();
                     }
-                    statement.close();
                     database.setTransactionSuccessful();
                     // Reported as the input length; a row that fails throws before this, rolling
                     // back the batch and skipping the notification.
@@ -312,9 +315,9 @@ public final class ContactRelationProvider extends ContentProvider {
      */
     enum UriType {
 
-        RELATION("relation", "relation", "vnd.android.cursor.item/contactrelation-relation"),
+        RELATION("relation", "relation", "vnd.android.cursor.dir/contactrelation-relation"),
 
-        RELATION_ID("relation/#", "relation", "vnd.android.cursor.dir/contactrelation-relation");
+        RELATION_ID("relation/#", "relation", "vnd.android.cursor.item/contactrelation-relation");
 
         private String table;
         private String mimeType;
