@@ -36,13 +36,13 @@ public final class GreetingProvider extends ContentProvider {
      */
     enum UriType {
         GREETING_GROUP("greeting_group", "greeting_group",
-                "vnd.android.cursor.item/greeting-greeting_group"),
-        GREETING_GROUP_ID("greeting_group/#", "greeting_group",
                 "vnd.android.cursor.dir/greeting-greeting_group"),
+        GREETING_GROUP_ID("greeting_group/#", "greeting_group",
+                "vnd.android.cursor.item/greeting-greeting_group"),
         ITEM("item", "item",
-                "vnd.android.cursor.item/greeting-item"),
+                "vnd.android.cursor.dir/greeting-item"),
         ITEM_ID("item/#", "item",
-                "vnd.android.cursor.dir/greeting-item");
+                "vnd.android.cursor.item/greeting-item");
 
         private String table;
         private String mimeType;
@@ -226,13 +226,16 @@ public final class GreetingProvider extends ContentProvider {
                 case GREETING_GROUP: {
                     SQLiteStatement statement = db.compileStatement(
                             GreetingProviderContract.GreetingGroupTable.buildInsertSql());
-                    for (ContentValues bulkValue : bulkValues) {
-                        GreetingProviderContract.GreetingGroupTable.bindValues(statement, bulkValue);
-                        statement.execute();
-                        // Clearing keeps one row's bound values from carrying into the next row.
-                        statement.clearBindings();
+                    try {
+                        for (ContentValues bulkValue : bulkValues) {
+                            GreetingProviderContract.GreetingGroupTable.bindValues(statement, bulkValue);
+                            statement.execute();
+                            // Clearing keeps one row's bound values from carrying into the next row.
+                            statement.clearBindings();
+                        }
+                    } finally {
+                        statement.close();
                     }
-                    statement.close();
                     db.setTransactionSuccessful();
                     count = bulkValues.length;
                     break;
@@ -240,12 +243,15 @@ public final class GreetingProvider extends ContentProvider {
                 case ITEM: {
                     SQLiteStatement statement = db.compileStatement(
                             GreetingProviderContract.ItemTable.buildInsertSql());
-                    for (ContentValues bulkValue : bulkValues) {
-                        GreetingProviderContract.ItemTable.bindValues(statement, bulkValue);
-                        statement.execute();
-                        statement.clearBindings();
+                    try {
+                        for (ContentValues bulkValue : bulkValues) {
+                            GreetingProviderContract.ItemTable.bindValues(statement, bulkValue);
+                            statement.execute();
+                            statement.clearBindings();
+                        }
+                    } finally {
+                        statement.close();
                     }
-                    statement.close();
                     db.setTransactionSuccessful();
                     count = bulkValues.length;
                     break;
