@@ -47,16 +47,15 @@ final class AuthSendListener implements SelectionCallback {
             if (VvmManager.getInstance().getConnectionManager()
                     .isConnected()) {
 
-                // If sendIQ throws RemoteException, the label report below is skipped and the
-                // error is only printed.
+                // If sendIQ throws RemoteException, the error is logged and the label is still
+                // reported.
                 VvmManager.getInstance().getConnectionManager()
                         .getConnection()
                         .sendIQ(22, content);
             }
-            AnalyticsTracker.getHealthIndexTitle(label);
-
         } catch (RemoteException e) {
-            e.printStackTrace();
+            AppLogger.info("sendIQ failed " + e);
         }
+        AnalyticsTracker.getHealthIndexTitle(label);
     }
 }
