@@ -31,6 +31,7 @@ final class DownloadThread extends Thread {
 
     @Override
     public final void run() {
+        HttpURLConnection input2 = null;
         try {
             output = new RandomAccessFile(file.getParent() + File.separator + url.hashCode() + ".temp", "rw");
 
@@ -40,7 +41,7 @@ final class DownloadThread extends Thread {
             output.seek(length);
             AppLogger.verbose("voice file current fileSize " + length);
 
-            HttpURLConnection input2 = (HttpURLConnection) HttpInstrumentation.openConnection((new URL(url)).openConnection());
+            input2 = (HttpURLConnection) HttpInstrumentation.openConnection((new URL(url)).openConnection());
 
             input2.setConnectTimeout(8000);
             input2.setReadTimeout(30000);
@@ -62,6 +63,11 @@ final class DownloadThread extends Thread {
             AppLogger.verbose("resultCode:" + input2.getResponseCode());
 
             if (input2.getResponseCode() == 200 || input2.getResponseCode() == 206) {
+                if (input2.getResponseCode() == 200 && length > 0) {
+                    output.setLength(0);
+                    output.seek(0);
+                    length = 0;
+                }
                 //这个是文件的大小
                 long community = input2.getContentLength();
                 // 通知开始下载及文件总大小
@@ -83,7 +89,7 @@ final class DownloadThread extends Thread {
                 long totalSize = length + community;
                 AppLogger.verbose("after download voice length() " + output.length() + " totalFileSize " + totalSize);
                 //退出之前判断是否下载完成
-                if (totalSize == output.length()) {
+                if (community < 0 || totalSize == output.length()) {
                     //处理断点下载，把.temp去掉
                     input2.disconnect();
                     input.close();
@@ -111,6 +117,10 @@ final class DownloadThread extends Thread {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+
+            if (input2 != null) {
+                input2.disconnect();
             }
 
             // 通知下载结果
