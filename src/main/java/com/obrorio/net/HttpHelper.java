@@ -109,6 +109,8 @@ public final class HttpHelper {
             hc.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             /* 设置DataOutputStream */
             ds = new DataOutputStream(hc.getOutputStream());
+            FileInputStream fStream = null;
+            try {
             StringBuilder sb = new StringBuilder();
             sb.append(Hyphens).append(boundary).append(end);
             sb.append("Content-Disposition:").append(" form-data;").append("name=\"ruid\";").append(end);
@@ -120,7 +122,7 @@ public final class HttpHelper {
             ds.write(sb.toString().getBytes());
 
             /*  取得文件的FileInputStream */
-            FileInputStream fStream = new FileInputStream(new File(fileName));
+            fStream = new FileInputStream(new File(fileName));
             /* 设置每次写入1024bytes */
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
@@ -137,6 +139,19 @@ public final class HttpHelper {
 
             ds.flush();
             ds.close();
+            } catch (IOException e) {
+                try {
+                    if (fStream != null) {
+                        fStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    ds.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             AppLogger.debug("数据上传完毕~~");
             AppLogger.debug("url:%s|状态码:%s", serviceUrl, hc.getResponseCode());
             if (hc.getResponseCode() == 200) {
@@ -184,6 +199,7 @@ public final class HttpHelper {
             HttpURLConnection connection = openConnection2(url);
             connection.setReadTimeout(60 * 1000);
             connection.setRequestMethod("GET");
+            connection.setDoOutput(false);
             String sign = HttpHelper.signParams(UserInfoManager.getInstance().getParams());
             connection.setRequestProperty(HttpHelper.headerName, sign);
             connection.setRequestProperty("Range", "bytes=" + length + "-");
@@ -191,6 +207,11 @@ public final class HttpHelper {
             AppLogger.verbose("下载文件 URL:" + url + "\n resultCode:" + connection.getResponseCode());
 
             if (connection.getResponseCode() == 200 || connection.getResponseCode() == 206) {
+                if (connection.getResponseCode() == 200 && length > 0) {
+                    output.setLength(0);
+                    output.seek(0);
+                    length = 0;
+                }
                 //这个是文件的大小
                 long community = connection.getContentLength();
                 //这是字节流
@@ -210,7 +231,7 @@ public final class HttpHelper {
                 long totalSize = length + community;
                 AppLogger.verbose("after download voice length() " + output.length() + " totalFileSize " + totalSize);
                 //退出之前判断是否下载完成
-                if (totalSize != output.length()) {
+                if (community >= 0 && totalSize != output.length()) {
                     AppLogger.verbose("asyncDownloadFile return null ");
                     connection.disconnect();
                     return null;
