@@ -54,7 +54,7 @@ public final class ContactSearcher {
     static List<SimpleContact> find(String query) {
         List<SimpleContact> exact = new ArrayList<>();
         List<SimpleContact> partial = new ArrayList<>();
-        if (TextUtils.isEmpty(query)) {
+        if (TextUtils.isEmpty(query) || query.trim().length() == 0) {
             return exact;
         }
         String key = query.trim();
