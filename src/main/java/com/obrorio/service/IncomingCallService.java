@@ -244,7 +244,7 @@ public class IncomingCallService
             }
 
             NotificationCompat.Builder nb = new NotificationCompat.Builder(this);
-            nb.setTicker("语音信箱已开启")
+            nb.setTicker(title)
                     .setContentTitle(title)
                     .setContentText(summary)
                     .setContentInfo(info)
