@@ -141,6 +141,10 @@ public class UpdateService extends Service
             // stays true when every tracked update has finished
             boolean isUpdates = true;
             UpdateService service = serviceRef.get();
+            if (service == null)
+            {
+                return;
+            }
 
             switch (message.what)
             {
