@@ -179,6 +179,10 @@ public final class ConnectionManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (message.dataType == 2 && message.voice != null
+                    && message.voice.fileState == 5) {
+                message.voice.fileState = 3;
+            }
         }
         return false;
     }
@@ -197,7 +201,7 @@ public final class ConnectionManager {
     public final String sendIQ(int type, String body) {
         String result = null;
         try {
-            result = this.connection.sendIQ(21, body);
+            result = this.connection.sendIQ(type, body);
         } catch (Exception e) {
             e.printStackTrace();
         }
