@@ -15,8 +15,10 @@ final class StartupTask implements Runnable {
         final SmackConnection connection = service.binder;
 
         AppLogger.info(" ");
-        // The connection is marked stopped before the disconnect is queued on the same executor.
+        // The connection is marked stopped before the disconnect is queued on the same executor,
+        // which then ends once the disconnect has run.
         connection.stopped = true;
         connection.service.executor.execute(new DisconnectTask(connection));
+        connection.service.executor.shutdown();
     }
 }
