@@ -107,15 +107,17 @@ public final class SmackConnection extends IConnection.Stub {
 	public final boolean sendMessage(String from, String content, String seq,
 			boolean broadcast) {
 		boolean success = true;
+		PacketCollector collector = null;
 		try {
+			if (broadcast) {
+				collector = connection
+						.createPacketCollector(new ReceiptStanzaFilter(seq));
+			}
 			ChatManager.getInstanceFor(connection)
 					.createChat(from + "@" + MyApplication.VvmSettings.getNameSpace() + "/Smack", null).sendMessage(content);
 			if (broadcast) {
 				int timeout = 1000 * 10;
-				PacketCollector collector = connection
-						.createPacketCollector(new ReceiptStanzaFilter(seq));
 				Stanza nextResult = collector.nextResult(timeout);
-				collector.cancel();
 				if (nextResult == null) {
 					success = false;
 				}
@@ -123,6 +125,10 @@ public final class SmackConnection extends IConnection.Stub {
 		} catch (SmackException.NotConnectedException e) {
 			e.printStackTrace();
 			success = false;
+		} finally {
+			if (collector != null) {
+				collector.cancel();
+			}
 		}
 
 		return success;
@@ -155,23 +161,29 @@ public final class SmackConnection extends IConnection.Stub {
 		final CountDownLatch latch = new CountDownLatch(1);
 		final VIQ viq = VIQ.create(type);
 		viq.setBody(value);
+		// The reply's body stays null on a timeout or an error reply.
+		final VIQ reply = VIQ.create(type);
+		reply.setBody(null);
 
 		try {
 			connection.sendIqWithResponseCallback(viq,
-					new IQResponseListener(this, viq, latch),
+					new IQResponseListener(this, reply, latch),
 					new IQExceptionCallback(this, latch), 5000);
 
 			latch.await();
 		} catch (SmackException.NotConnectedException e) {
 			e.printStackTrace();
 			latch.countDown();
+			return null;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			latch.countDown();
+			Thread.currentThread().interrupt();
+			return null;
 		}
 
-		AppLogger.info("send iq response:" + viq.toString());
-		return viq.getBody();
+		AppLogger.info("send iq response:" + reply.toString());
+		return reply.getBody();
 	}
 
 	final void broadcastState(boolean connected) {
