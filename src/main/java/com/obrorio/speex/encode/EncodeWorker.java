@@ -30,9 +30,9 @@ final class EncodeWorker implements Runnable {
             Process.setThreadPriority(-19);
         }
 
-        // When the queue is empty it polls every 200 ms. Frames still queued after stop are not
-        // encoded.
-        while(this.encoder.isRunning()) {
+        // When the queue is empty it polls every 200 ms. Frames still queued after stop are
+        // encoded before it exits.
+        while(this.encoder.isRunning() || this.encoder.pendingFrames.size() > 0) {
             if(this.encoder.pendingFrames.size() > 0) {
                 this.encoder.currentFrame = this.encoder.pendingFrames.remove(0);
                 try {
