@@ -55,8 +55,8 @@ public final class SpeexEncoder {
     }
 
     /**
-     * Returns false if already running. Errors opening the file or writing the header are only
-     * printed, and the worker starts regardless.
+     * Returns false if already running. Also returns false, without starting the worker, if the
+     * file cannot be opened or the header cannot be written.
      */
     public final Boolean start3() {
         if (this.isRunning()) {
@@ -77,10 +77,20 @@ public final class SpeexEncoder {
             }
             catch (IOException e2) {
                 e2.printStackTrace();
+                throw e2;
             }
         }
         catch (Exception e3) {
             e3.printStackTrace();
+            if (this.file != null) {
+                try {
+                    this.file.close();
+                }
+                catch (IOException e4) {
+                    e4.printStackTrace();
+                }
+            }
+            return false;
         }
         // The flag must be set before the thread starts, because the worker loop exits at once if
         // it reads false.

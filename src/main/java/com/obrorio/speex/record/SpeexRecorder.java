@@ -51,7 +51,12 @@ public final class SpeexRecorder extends SpeechEngine implements SpeexRecordList
 			
 			try {
 				setRecording(true);
-				encoder.start3();
+				if (!encoder.start3()) {
+					setRecording(false);
+					handler.sendMessage(handler.obtainMessage(2, 12,
+							0, "缺少存储卡，语音功能暂不可用"));
+					return;
+				}
 				new Thread(recordTask).start();
 			} catch (Exception e) {
 				e.printStackTrace();
