@@ -43,8 +43,8 @@ public final class SpeexPlayer {
 	private int playedBytes = 0;
 	private boolean invalid = false;
 	/**
-	 * Decoded samples collect here until 1600 are pending (100 ms at 16000 Hz) before each
-	 * AudioTrack write. Header frame sizes above 1600 are rejected.
+	 * Decoded samples collect here until the next frame would not fit in its 1600 samples (100 ms
+	 * at 16000 Hz) before each AudioTrack write. Header frame sizes above 1600 are rejected.
 	 */
 	private final short[] pcmBuffer = new short[1600];
 	private int pcmCount = 0;
@@ -233,6 +233,13 @@ public final class SpeexPlayer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (file != null) {
+					file.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 			
 			if (listener != null) {
 				listener.onComplete();
@@ -257,6 +264,7 @@ public final class SpeexPlayer {
 	 */
 	public final void stop() {
 		setRunning(false);
+		setPaused(false);
 	}
 	
 	/**
@@ -334,9 +342,9 @@ public final class SpeexPlayer {
 	 * Clearing paused wakes the play thread blocked on pauseLock.
 	 */
 	private synchronized void setPaused(boolean paused) {
-		this.paused = paused;
-		if (!this.paused) {
-			synchronized (pauseLock) {
+		synchronized (pauseLock) {
+			this.paused = paused;
+			if (!this.paused) {
 				pauseLock.notify();
 			}
 		}
@@ -384,8 +392,13 @@ public final class SpeexPlayer {
 								track.pause();  
 							}
 							log("暂停播放了");
-							pauseLock.wait();
+							while (paused) {
+								pauseLock.wait();
+							}
 						}
+					}
+					if (!isRunning()) {
+						break;
 					}
 					
 					// Holding seekLock during the read keeps a concurrent seek from moving the
@@ -404,7 +417,7 @@ public final class SpeexPlayer {
 							playedBytes += (decodeSize << 1);
 							System.arraycopy(frameSamples, 0, pcmBuffer, pcmCount, decodeSize);
 							pcmCount += decodeSize;
-							if (pcmCount >= 1600) {
+							if (pcmCount + frameSize > pcmBuffer.length) {
 								synchronized (trackLock) {
 									if (track != null) {
 										track.write(pcmBuffer, 0, pcmCount);
