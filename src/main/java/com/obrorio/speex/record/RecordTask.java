@@ -108,13 +108,13 @@ final class RecordTask implements Runnable {
 				}
 			}
 			
-			recorder.encoder.putPcmData(System.currentTimeMillis(), buffer, buffer.length);
+			recorder.encoder.putPcmData(System.currentTimeMillis(), buffer, read);
 			
 			// 计算音量
 			short[] tempShorts = b_2.b(buffer);
 			// Level is the mean absolute sample divided by 50, capped at 100; a mean of 2500 gives
 			// 50. Sent as message 3.
-			int v = 0, len = buffer.length / 2;
+			int v = 0, len = read / 2;
 			for (int i = 0; i < len; i++) {
 				v += Math.abs(tempShorts[i]);
 			}
