@@ -10,7 +10,7 @@ public final class TaskQueueThread extends Thread {
     /**
      * The loop runs while this is true. quit() sets it to false.
      */
-    private boolean bIsQuit = true;
+    private volatile boolean bIsQuit = true;
     private List<Runnable> taskQueue = new ArrayList<>();
 
     public void run() {
