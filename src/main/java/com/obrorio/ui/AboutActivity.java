@@ -13,9 +13,11 @@ public class AboutActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(android.R.id.content, AboutFragment.newInstance("layoutAbout"));
-        fragmentTransaction.commit();
+        if (bundle == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(android.R.id.content, AboutFragment.newInstance("layoutAbout"));
+            fragmentTransaction.commit();
+        }
 
     }
 
