@@ -151,10 +151,10 @@ public class AllContanctsActivity extends BaseActionBarActivity implements TextW
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // This cast holds only when index 0 is the all-contacts fragment, which is the case
-            // when the pager has one page.
+            // The all-contacts fragment is always the last page, so the cast holds in both
+            // modes.
             case R.id.menu_add: {
-                ((AllContanctsFragment) fragments.get(0)).submitSelection();
+                ((AllContanctsFragment) fragments.get(fragments.size() - 1)).submitSelection();
                 break;
             }
         }
