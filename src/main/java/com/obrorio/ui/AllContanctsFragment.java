@@ -575,7 +575,7 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
                 if (searchDone) {
                     contacts.add(contact);
                     continue;
-                } else if (!contactFilter.canAutoReply(contact.phoneNumber)) {
+                } else if (contactFilter.canAutoReply(contact.phoneNumber)) {
                     continue;
                 } else {
                     // 没有关键字时只显示中国移动号码
@@ -672,7 +672,7 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
                         return;
                     }
                 } else if (recommendFriend) {
-                    if (selectedContacts.size() > 9) {
+                    if (selectedContacts.size() > 9 && !selectedContacts.contains(contact)) {
                         activity.showToast(R.string.toast_cannot_select_large_than_10_contacts);
                         return;
                     }
