@@ -196,6 +196,7 @@ public class AutoMsgResponseActivity extends BaseActivity implements View.OnClic
                 startActivity(new Intent(this, AutoResponseOrderActivity.class));
                 break;
             // Forwards the last loaded settings to the setting screen under these extra keys.
+            case R.id.iv_arrow_setting:
             case R.id.layout_auto_msg_setting: {
                 Intent intent = new Intent();
                 intent.putExtra("message", autoMessage);
