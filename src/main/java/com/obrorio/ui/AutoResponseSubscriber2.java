@@ -44,5 +44,6 @@ final class AutoResponseSubscriber2 extends rx.Subscriber {
         // confirmed.
         this.activity.showToastRes(R.string.content_no_network);
         AutoMsgResponseActivity.applySwitchState(this.activity, !this.enabled);
+        this.activity.hideLoading();
     }
 }
