@@ -373,6 +373,7 @@ public class CallForwardActivity extends BaseActivity implements View.OnClickLis
         // Closes any loading indicator started by execute so it does not outlive the activity.
         hideLoading();
         EventBus.getDefault().unregister(this);
+        executor.shutdown();
     }
 
 }
