@@ -102,7 +102,7 @@ public class ContactListActivity extends SelectableListFragment
                 if (msg.obj != null) {
                     result = (SimpleContactList) msg.obj;
                     // A result arriving after the keyword was emptied does not replace the list
-                    // items. The empty state still follows the result.
+                    // items. Nor does it change the empty state.
                     if (!TextUtils.isEmpty(searchKeyword)) {
                         List<SimpleContact> temp = AppHelper.matchContacts
                                 (contacts, result);
@@ -114,9 +114,9 @@ public class ContactListActivity extends SelectableListFragment
 
                         //TODO:弊端：搜索相匹配的名字和号码项会滚动到首条，而不是匹配项的第一条
                         scrollToTop();
-                    }
 
-                    updateEmptyState(result.isEmpty());
+                        updateEmptyState(result.isEmpty());
+                    }
                 }
                 break;
         }
@@ -272,7 +272,7 @@ public class ContactListActivity extends SelectableListFragment
     }
 
     public final void setDataLoaded(boolean dataLoaded) {
-        this.dataLoaded = true;
+        this.dataLoaded = dataLoaded;
     }
 
     /**
