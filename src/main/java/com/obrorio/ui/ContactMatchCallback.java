@@ -27,10 +27,10 @@ final class ContactMatchCallback implements ContactsManager.ContactsLoadedCallba
 			}
 		}
 
-		// The limit counts dataList across all pages. E.g. a first page of 15 gives 15 and stops
-		// paging; 20 then 12 gives 32 and paging goes on.
+		// The limit counts this page's entries only. E.g. a first page of 15 stops paging;
+		// 20 then 12 stops paging at the second page.
 		parentCallback.activity.dataList.addAll(contacts);
-		if (parentCallback.activity.dataList.size() < 20) {
+		if (contacts.size() < 20) {
 			parentCallback.activity.adapter.noMoreData();
 		}
 
