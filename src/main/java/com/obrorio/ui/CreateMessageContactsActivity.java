@@ -193,7 +193,7 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
         // chosen.
         if (Intent.ACTION_SEND.equals(action)
                 || "vvm.intent.action.FORWARD".equals(action)) {
-            if (getIntent().getExtras().containsKey(Intent.EXTRA_TEXT)) {
+            if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(Intent.EXTRA_TEXT)) {
                 forwardText = getIntent().getExtras().getString(Intent.EXTRA_TEXT);
                 AppLogger.info("forwardContent " + forwardText);
             }
