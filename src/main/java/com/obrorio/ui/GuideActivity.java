@@ -25,10 +25,12 @@ public class GuideActivity extends FragmentActivity implements GuideFragment.OnG
             guideFragmet.setArguments(args);
         }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(android.R.id.content, guideFragmet)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(android.R.id.content, guideFragmet)
+                    .commit();
+        }
     }
 
     @Override
