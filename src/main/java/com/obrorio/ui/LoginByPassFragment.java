@@ -160,6 +160,8 @@ public class LoginByPassFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.showError(fragment.getHostActivity().getResources()
+                    .getString(R.string.toast_network_disconnect));
         } finally {
             if (stream != null) {
                 try {
