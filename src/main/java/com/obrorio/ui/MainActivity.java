@@ -570,7 +570,6 @@ public class MainActivity extends BaseActionBarActivity implements Handler.Callb
         MenuItem menuItem = paramMenu.findItem(R.id.menu_more);
         if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("activity_need_update", false)) {
             menuItem.setIcon(R.drawable.ic_menu_more_new);
-            invalidateOptionsMenu();
         }
 
         setupSearchView(paramMenu, R.id.menu_search, new MainQueryTextListener(this), new MainSearchMenuListener(this));
