@@ -93,6 +93,7 @@ public class MarkLatelyStrangeNumberActivity extends BaseActivity {
             Cursor cursor = getContentResolver().query(Calls.CONTENT_URI, new String[]{Calls.NUMBER, Calls.CACHED_NAME, Calls.TYPE, Calls.DATE, Calls.DURATION},
                     selection, new String[]{String.valueOf(Calls.OUTGOING_TYPE), String.valueOf(beforeTime)}, orderBy);
             if (cursor != null) {
+                try {
                 AppLogger.info("getCount " + cursor.getCount() + " getColumnCount " + cursor.getColumnCount());
                 while (cursor.moveToNext()) {
                     String rawNumber = cursor.getString(cursor.getColumnIndexOrThrow(Calls.NUMBER));
@@ -125,7 +126,9 @@ public class MarkLatelyStrangeNumberActivity extends BaseActivity {
 
                     AppLogger.info("number " + rawNumber + " type " + type + " date " + date + " duration " + duration);
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
