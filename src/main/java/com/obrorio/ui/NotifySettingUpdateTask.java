@@ -15,6 +15,8 @@ final class NotifySettingUpdateTask implements Runnable {
     NotifySettingUpdateTask(NotifycationSettingActivity activity, boolean enabled) {
         this.activity = activity;
         this.enabled = enabled;
+        // Mark the request in flight on the creating thread, before the task is queued.
+        activity.smsUpdateState = 1;
     }
 
     @Override
