@@ -101,7 +101,7 @@ public class NotifycationSettingActivity extends BaseActionBarActivity implement
         replySwitch.setChecked(AppHelper.isMessageNotify());
         AppLogger.info("smsNotifyStatus------->" + UserInfoManager.getInstance().isSmsNotify());
         smsNotifySwitch.setChecked(UserInfoManager.getInstance().isSmsNotify());
-        popWindowSwitch.setChecked(true);
+        popWindowSwitch.setChecked(AppHelper.isMessagePopup());
         // With notifications off, the dependent switches start disabled with dimmed titles, as the
         // master handler leaves them when unchecked.
         if (AppHelper.isReceiveNewMessageNotify()) {
