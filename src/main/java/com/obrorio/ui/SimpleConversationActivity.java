@@ -62,7 +62,7 @@ public class SimpleConversationActivity extends BaseActionBarActivity
         // The selection from getInterceptWhere(false) is joined with "where" and "group by" without
         // spaces, so it must bring its own leading and trailing spaces. The query gives one row
         // per number, newest first.
-        Cursor cursor = VvmManager.getInstance().getMessageHandler().getDbProvider().getDatabase().rawQuery("select number,body,date from message where"
+        Cursor cursor = VvmManager.getInstance().getMessageHandler().getDbProvider().getDatabase().rawQuery("select number,body,max(date) as date from message where"
                 + VvmManager.getInstance().getMessageHandler().getDbProvider().getInterceptWhere(false) + "group by number order by date DESC", null);
         int numberIndex = cursor.getColumnIndex("number");
         int bodyIndex = cursor.getColumnIndex("body");
