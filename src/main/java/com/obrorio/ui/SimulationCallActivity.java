@@ -286,14 +286,14 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 	 * 开始录音:没有录音权限时弹出提示,没有SD卡时不录音
 	 */
 	private void startRecord() {
-		// Created before the checks, so the null checks on speexRecorder pass even when nothing
-		// was started. Permission is checked before the SD card.
-		speexRecorder = SpeechEngineFactory.createLocalEngine(this);
+		// Created only when recording starts, so speexRecorder stays null when nothing was
+		// started. Permission is checked before the SD card.
 		if (!PermissionManager.getInstance(this).isGranted(9)) {
 			BaseDialogFragment.Dialogs.showPermissionDenied(this);
 		} else if (!StorageUtils.isExternalStorageMounted()) {
 			AppLogger.verbose("SD卡不存在，不能使用录音功能 ！");
 		} else {
+			speexRecorder = SpeechEngineFactory.createLocalEngine(this);
 			speexRecorder.start2(this);
 		}
 	}
@@ -306,12 +306,14 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			// Cleared so onDestroy does not stop or release a player that already completed.
+			mp.release();
 			mediaPlayer = null;
 			startRecord();
 			countdownTask = new CountdownTask();
-			// The countdown is scheduled whether or not startRecord began recording; first tick
+			// The countdown is scheduled only when startRecord began recording; first tick
 			// after 1 s, then every second.
-			timer.schedule(countdownTask, 1000, 1000);
+			if (speexRecorder != null)
+				timer.schedule(countdownTask, 1000, 1000);
 		}
 	}
 
@@ -336,6 +338,7 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 			timer.cancel();
 			timer = null;
 		}
+		handler.removeCallbacksAndMessages(null);
 
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
