@@ -13,6 +13,7 @@ public final class CallLogContactAdapter extends SelectableAdapter<CallLogContac
     private int itemLayoutId = R.layout.item_contact_call_log;
 
     public CallLogContactAdapter(int itemLayoutId) {
+        this.itemLayoutId = itemLayoutId;
     }
 
     public String getNumber(int position) {
