@@ -203,17 +203,18 @@ public final class GreetingBindContactsAdapter extends BaseAdapter implements Ex
     }
 
     /**
-     * expandId is cleared only when the collapsing view is a GreetingItemView for the recorded
-     * greeting. Other views leave it untouched.
+     * expandId is cleared when the collapsing view is tagged with the recorded greeting id.
+     * Other views leave it untouched.
      */
     @Override
     public void onCollapse(ExpandCollapseView view) {
         if (view instanceof GreetingItemView) {
             GreetingItemView itemView = (GreetingItemView) view;
             itemView.showDownloadState(false);
-            if (itemView.getGreeting().getFileID().equalsIgnoreCase(expandId)) {
-                expandId = null;
-            }
+        }
+        Object tag = view.getTag();
+        if (tag != null && tag.toString().equalsIgnoreCase(expandId)) {
+            expandId = null;
         }
     }
 
