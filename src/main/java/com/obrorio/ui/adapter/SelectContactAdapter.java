@@ -62,10 +62,15 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
             case TYPE_REPLY_VOICE_CONTACT: {
                 // The header is only bound at position 0.
                 if (position == 0) {
-                    // The first bind keeps the header view and sets its listener once. Later binds
-                    // only refresh its data. selectView is kept so selectNumber and
+                    // The first bind of each header view keeps it and sets its listener. Later binds
+                    // of the same view only refresh its data. selectView is kept so selectNumber and
                     // getSelectedNumbers can reach it.
-                    if (!headerBound) {
+                    if (!headerBound || selectView != holder1.selectView) {
+                        // The picked numbers live in the header view, so a new one takes them over.
+                        if (selectView != null && selectView != holder1.selectView) {
+                            holder1.selectView.getSelectedNumbers().clear();
+                            holder1.selectView.getSelectedNumbers().addAll(selectView.getSelectedNumbers());
+                        }
                         selectView = holder1.selectView;
                         selectView.setListener(selectListener);
                         selectView.bind(filteredContacts, labelProvider, searchKeyword);
