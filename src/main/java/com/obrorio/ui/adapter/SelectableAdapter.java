@@ -78,10 +78,14 @@ public abstract class SelectableAdapter<T, S> extends BaseAdapter {
     }
 
     public final boolean isAllSelected() {
-        // Compares only counts: true when the list is non-empty and the number of stored keys
-        // equals the number of items.
-        if (items.isEmpty() || items.size() != selectedKeys.size()) {
+        // True when the list is non-empty and the key of every item is among the stored keys.
+        if (items.isEmpty()) {
             return false;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            if (!selectedKeys.contains(getSelectionKey(i))) {
+                return false;
+            }
         }
         return true;
     }
