@@ -143,7 +143,7 @@ public class ContactChips extends ViewGroup {
             }
             // The input field stretches to the right edge.
             if (child instanceof EditText) {
-                currentRight = r;
+                currentRight = r - l - getPaddingRight();
             }
             child.layout(left, bottom - child.getMeasuredHeight(), currentRight, bottom);
             // The next child starts 2px after this one.
