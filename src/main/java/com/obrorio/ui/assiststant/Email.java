@@ -158,7 +158,7 @@ public class Email implements Parcelable {
     }
 
     static {
-        EMAIL_PATTERN = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        EMAIL_PATTERN = Pattern.compile("^[a-z0-9A-Z](?:[-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         CREATOR = new EmailCreator();
     }
 
@@ -286,7 +286,7 @@ public class Email implements Parcelable {
     }
 
     public final void markResend(boolean resend) {
-        this.resend = true;
+        this.resend = resend;
     }
 
     public final String getSubject() {
@@ -474,7 +474,7 @@ public class Email implements Parcelable {
      */
     public final Email createForward() {
         StringBuilder sb = new StringBuilder();
-        sb.append("\n\n--转发内容--\n收件人：").append(UserInfoManager.getInstance().getUid()).append("@139.com\n");
+        sb.append("\n\n--转发内容--\n发件人：").append(UserInfoManager.getInstance().getUid()).append("@139.com\n");
         sb.append("发送日期:").append(new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(this.date))).append("\n");
         sb.append("收件人:").append(joinNames(this.sendTo)).append("\n");
         sb.append("抄送:").append(joinNames(this.copyTo)).append("\n");
