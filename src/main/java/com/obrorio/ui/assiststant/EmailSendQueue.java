@@ -106,11 +106,14 @@ public final class EmailSendQueue {
                         AppLogger.info("Thread %s #compress#compress succeed and now is uploading ....", threadName);
                         AppLogger.info("Thread %s #archive#path is %s", threadName, task.getZipPath());
                         AppLogger.info("Thread %s #The email is uploading ,please wait! \n content#xml is %s", threadName, task.getXml());
-                        // The returned string is the server reply; an empty reply is only logged
-                        // and no callback runs.
+                        // The returned string is the server reply; an empty reply counts as a
+                        // failure. null means sendMail has already reported its failure.
                         errMsg = this.owner.uploader.sendMail(task);
                         if (TextUtils.isEmpty(errMsg)) {
                             AppLogger.info("Thread %s #upload#upload faild,the result is empty!", Thread.currentThread().getName());
+                            if (errMsg != null && task.callback != null) {
+                                task.callback.onFailure(task.getEmail());
+                            }
                         } else {
                             AppLogger.info("Thread %s #upload#upload succeed! \n result is %s", Thread.currentThread().getName(), errMsg);
                             XmlPullParser parser = Xml.newPullParser();
@@ -203,11 +206,14 @@ public final class EmailSendQueue {
                         String checkValue = b_2.a(paths, zipPath);
                         if (TextUtils.isEmpty(checkValue)) {
                             AppLogger.info("compress#The checkValue is null ,compress faild");
+                            if (task.callback != null) {
+                                task.callback.onFailure(task.getEmail());
+                            }
                             compressSuccess = false;
                         }
                     } catch (FileNotFoundException exception) {
                         AppLogger.info("compress#FileNotFoundException ");
-                        // Exceptions notify the callback here, but an empty check value does not.
+                        // Exceptions notify the callback here, as does an empty check value.
                         if (task.callback != null) {
                             exception.getMessage();
                             task.callback.onFailure(task.getEmail());
