@@ -75,35 +75,35 @@ public final class MailSender {
             hc.executeMethod(postMethod);
             result = StringCipher.decryptStream(postMethod.getResponseBodyAsStream());
         } catch (FileNotFoundException e) {
+            AppLogger.info("FileNotFoundException----->>%s", e);
             if (emailTask.callback != null) {
-                e.getMessage();
                 emailTask.callback.onFailure(emailTask.getEmail());
             }
         } catch (SocketTimeoutException e) {
             if (emailTask.callback != null) {
                 emailTask.callback.onFailure(emailTask.getEmail());
             }
-            new StringBuilder("SocketTimeoutException----->>").append(e);
+            AppLogger.info("SocketTimeoutException----->>%s", e);
         } catch (HttpException e) {
             if (emailTask.callback != null) {
                 emailTask.callback.onFailure(emailTask.getEmail());
             }
-            new StringBuilder("HttpException----->>").append(e);
+            AppLogger.info("HttpException----->>%s", e);
         } catch (UnknownHostException e) {
             if (emailTask.callback != null) {
                 emailTask.callback.onFailure(emailTask.getEmail());
             }
-            new StringBuilder("UnknownHostException----->>").append(e);
+            AppLogger.info("UnknownHostException----->>%s", e);
         } catch (IOException e) {
             if (emailTask.callback != null) {
                 emailTask.callback.onFailure(emailTask.getEmail());
             }
-            new StringBuilder("IOException----->>").append(e);
+            AppLogger.info("IOException----->>%s", e);
         } catch (Exception e) {
             if (emailTask.callback != null) {
                 emailTask.callback.onFailure(emailTask.getEmail());
             }
-            new StringBuilder("IOException----->>").append(e);
+            AppLogger.info("Exception----->>%s", e);
         } finally {
             if (postMethod != null) {
                 postMethod.releaseConnection();
