@@ -130,6 +130,14 @@ public class RecordButton extends Button implements View.OnClickListener, View.O
                     // Cleared so the next hold does not start out cancelled.
                     cancelPending = false;
                 }
+                else if ( event.getAction() == MotionEvent.ACTION_CANCEL )
+                {
+                    listening = false;
+                    recording = false;
+                    setKeepScreenOn( false );
+                    cancelPending = false;
+                    listener.cancelRecord();
+                }
                 else if ( event.getAction() == MotionEvent.ACTION_MOVE )
                 {
                     // getY is relative to the button's top, so a value such as -10 means the
