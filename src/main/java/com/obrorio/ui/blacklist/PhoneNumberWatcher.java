@@ -41,10 +41,10 @@ final class PhoneNumberWatcher implements TextWatcher {
             activity.numberInput.setText(editable.subSequence(0, editable.toString().length() - 1));
             activity.numberInput.setSelection(activity.numberInput.getText().length());
         }
-        // A non-digit is handled by dropping the last character, e.g. "123a" becomes "123".
+        // A non-digit is handled by removing every non-digit character, e.g. "12a3" becomes "123".
         if (!TextUtils.isDigitsOnly(editable)) {
             Toast.makeText(activity, "只能输入数字", Toast.LENGTH_SHORT).show();
-            activity.numberInput.setText(editable.subSequence(0, editable.toString().length() - 1));
+            activity.numberInput.setText(editable.toString().replaceAll("\\P{Nd}", ""));
             activity.numberInput.setSelection(activity.numberInput.getText().length());
         }
     }
