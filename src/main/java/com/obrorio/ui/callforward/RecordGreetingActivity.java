@@ -300,6 +300,7 @@ public class RecordGreetingActivity extends BaseActionBarActivity implements
 			} else if (state == STATE_PLAY) {
 				state = STATE_NONE;
 				player.stop();
+				refreshViews();
 				break;
 			}
 			refreshViews();
