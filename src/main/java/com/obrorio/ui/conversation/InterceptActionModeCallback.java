@@ -30,8 +30,8 @@ final class InterceptActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		// With nothing selected, every item only shows a toast and the click is still consumed.
-		if (fragment.adapter.getSelectedIds().isEmpty()) {
+		// With nothing selected, every item but select-all only shows a toast and the click is still consumed.
+		if (item.getItemId() != 111 && fragment.adapter.getSelectedIds().isEmpty()) {
 			fragment.showToast(R.string.toast_select_contact);
 			return true;
 		}
