@@ -30,7 +30,7 @@ public class BaseDialog extends Dialog {
 	 * @param theme 窗体样式
 	 */
 	public BaseDialog(Context context, int theme) {
-		super(context, R.style.BaseTheme_Dialog);
+		super(context, theme);
 
 		setCanceledOnTouchOutside(false);
 	}
