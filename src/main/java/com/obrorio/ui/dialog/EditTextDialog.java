@@ -59,7 +59,7 @@ public class EditTextDialog {
 	 * @param titleRes 标题的资源Id值
 	 */
 	public final void setTitleRes(int titleRes) {
-		this.titleRes = R.string.title_send_sms_to_add_friend;
+		this.titleRes = titleRes;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class EditTextDialog {
 	 * @param contentRes 默认内容资源Id值
 	 */
 	public final void setDefaultContent(int contentRes) {
-		contentView.setText(R.string.content_recommend_download);
+		contentView.setText(contentRes);
 		// Places the caret at the end of the text.
 		contentView.setSelection(contentView.getText().toString().length());
 	}
@@ -88,7 +88,7 @@ public class EditTextDialog {
 	 * @param buttonRes 按钮资源Id值
 	 */
 	public final void setButtonRes(int buttonRes) {
-		this.buttonRes = R.string.button_send;
+		this.buttonRes = buttonRes;
 	}
 
 	/**
