@@ -42,7 +42,7 @@ public final class SendSmsDialog extends EditTextDialog {
   }
   
   public final void markSent(boolean isSent) {
-    this.isSent = true;
+    this.isSent = isSent;
   }
   
   public final void showSmsPrompt(SimpleContact contact) {
