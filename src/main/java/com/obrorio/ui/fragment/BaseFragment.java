@@ -138,7 +138,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected final void disableStats(boolean disable) {
-        this.statsEnabled = false;
+        this.statsEnabled = !disable;
     }
 
     public final void showDialog(String msg) {
