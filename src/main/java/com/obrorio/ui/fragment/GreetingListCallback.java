@@ -23,9 +23,9 @@ final class GreetingListCallback extends ResponseSubscriber<List<GreetingItem>> 
             // 获取的数据直接放到了list中
             this.fragment.greetingList.addAll(result.getData());
 
-            // The size is checked after appending, so it counts all pages. Example: 15 held plus 4
-            // new gives 19, below 20, so stopMore() runs.
-            if (this.fragment.type == 0 && this.fragment.greetingList.size() < 20) {
+            // The size of the returned page is checked, so a short last page ends loading. Example: 4
+            // new items is below 20, so stopMore() runs.
+            if (this.fragment.type == 0 && result.getData().size() < 20) {
                 this.fragment.adapter.stopMore();
             }
 
