@@ -37,6 +37,14 @@ public abstract class LoaderFragment<T> extends BaseFragment implements LoaderMa
         VoicePlayer.getInstance(getActivity(), false).stop();
     }
 
+    public void onResume() {
+        super.onResume();
+        Loader<T> loader = this.getLoaderManager().getLoader(this.loaderId);
+        if (!loader.isStarted()) {
+            loader.startLoading();
+        }
+    }
+
     public void onDestroyView() {
         super.onDestroyView();
     }
