@@ -223,7 +223,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
         actionbarNum.setText(contact.phoneNumber);
         actionbarArea.setText(contact.area);
 
-        selectTime = getIntent().getLongExtra("select_message_time", 0);
+        selectTime = intent.getLongExtra("select_message_time", 0);
         AppLogger.info("searchTime "+selectTime);
         // A select time of 0 means none, and the latest messages are loaded; otherwise loading
         // starts from that time.
