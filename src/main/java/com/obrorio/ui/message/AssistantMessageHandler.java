@@ -55,8 +55,10 @@ final class AssistantMessageHandler extends Handler {
                             // Needs an exact date match with selectTime; if nothing matches, the
                             // selection is left unchanged.
                             if (msg1.getDate() == activity.selectTime) {
-                                AppLogger.info("listView.setSelection " + (20 - index));
-                                activity.lvMessage.setSelection(20 - index);
+                                // The adapter shows the list newest last, so the index counts from the end.
+                                int position = activity.messages.size() - index + activity.lvMessage.getHeaderViewsCount();
+                                AppLogger.info("listView.setSelection " + position);
+                                activity.lvMessage.setSelection(position);
                                 break;
                             }
                         }
