@@ -984,7 +984,7 @@ public class ChatActivity extends BaseActionBarActivity
     }
 
     public static void start(Context context, String number, boolean intercept) {
-        startChat(context, number, null, true, 0);
+        startChat(context, number, null, intercept, 0);
     }
 
     public static void start(Context context, String number, boolean intercept, long searchTime) {
