@@ -1047,8 +1047,10 @@ public class MessageActivity extends BaseActivity implements GestureDetector.OnG
 		String str2 = contact1.number;
 		// The numbers are compared through w.k. A different contact switches the whole screen. The
 		// same contact only refreshes and jumps to the last row.
-		if (!android.support.v4.app.w.k(str1).equals(
-				android.support.v4.app.w.k(str2))) {
+		String key1 = android.support.v4.app.w.k(str1);
+		String key2 = android.support.v4.app.w.k(str2);
+		if (!TextUtils.equals(key1 != null ? key1 : str1,
+				key2 != null ? key2 : str2)) {
 			contact = contact1;
 			refreshHeader();
 			this.updateMenu(this.optionsMenu);
