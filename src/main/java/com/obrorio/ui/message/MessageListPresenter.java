@@ -308,6 +308,10 @@ public final class MessageListPresenter implements VoicePlayer.StateListener{
 						Bitmap bitmap = getImageCache().get(url);
 						if (bitmap == null) {
 							Bitmap source = BitmapFactory.decodeStream(image);
+							if (source == null) {
+								imageFile.delete();
+								return;
+							}
 							int padding = b_2.a(activity, 16.0F);
 							int windowWidth = b_2.g(activity);
 							// Target width is the window width minus padding on both sides. For
