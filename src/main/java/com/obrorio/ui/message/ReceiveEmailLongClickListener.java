@@ -11,11 +11,11 @@ final class ReceiveEmailLongClickListener
 	}
 
 	/**
-	 * Returning false leaves the long press unconsumed, so a click can still fire on release.
+	 * Returning true consumes the long press, so no click fires on release.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
 		messageView.getChatHelper().showMenu(messageView.message, messageView.getMenuResId());
-        return false;
+        return true;
 	}
 }
