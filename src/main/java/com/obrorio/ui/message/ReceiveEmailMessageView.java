@@ -106,10 +106,13 @@ public class ReceiveEmailMessageView extends LinearLayout implements
 			break;
 		}
 		// The email is loaded by seq on every bind. If none is found, the receiver, subject and
-		// content lines keep their earlier text.
+		// content lines are cleared.
 		Email email = Email.load(getContext(), this.message.seq);
 		if (email == null) {
 			AppLogger.info("email==null return");
+			receiverView.setText("");
+			subjectView.setText("");
+			contentView.setText("");
 		} else {
 			List<Email.EmailContact> sendTo = email.getSendTo();
 			// Names are joined with a full-width comma; for example, two contacts give "A，B". An
