@@ -40,7 +40,7 @@ final class ReceiveTextLinkClickListener
 			ActivityRef chatRef = messageView.getChatHelper().getActivityRef();
 			AppLogger.info(action);
 
-			if (action.startsWith("http://")) {
+			if (action.startsWith("http://") || action.startsWith("https://")) {
 				// 打开浏览器
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(action));
