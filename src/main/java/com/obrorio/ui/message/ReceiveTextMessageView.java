@@ -88,10 +88,13 @@ public class ReceiveTextMessageView extends LinearLayout implements MessageItem 
         contentText.setBackgroundView(contentContainer);
 
         // Only messages from number 12599 get the assistant image and buttons. For any other
-        // number the button container is hidden and the image is left as it was.
+        // number the button container and the image are hidden.
         if (!message.number.equals("12599")) {
             if (assistantButtonContainer != null) {
                 assistantButtonContainer.setVisibility(GONE);
+            }
+            if (assistantImage != null) {
+                assistantImage.setVisibility(GONE);
             }
             return;
         }
@@ -141,8 +144,8 @@ public class ReceiveTextMessageView extends LinearLayout implements MessageItem 
 	}
 
 	void updateMissCallView() {
-		// missCall 0 hides the banner. A nonzero missCall with a dataType other than 1 changes
-		// nothing. Values 1 to 5 choose the text and icon; any other nonzero value shows the
+		// missCall 0 hides the banner. A nonzero missCall with a dataType other than 1 also
+		// hides it. Values 1 to 5 choose the text and icon; any other nonzero value shows the
 		// banner with its previous text.
 		if (message.missCall == 0) {
 			if (missCallView != null) {
@@ -153,6 +156,9 @@ public class ReceiveTextMessageView extends LinearLayout implements MessageItem 
 				return;
 			}
 		} else if (message.dataType != 1) {
+			if (missCallView != null) {
+				missCallView.setVisibility(GONE);
+			}
 			return;
 		} else {
 			if (missCallView == null) {
