@@ -247,8 +247,8 @@ public class ReceiveVoiceMessageView extends ReceiveTextMessageView {
             }
         }
 
-        // Every bind gives the container the player manager's full width.
-        setPlayBarWidth(getChatHelper().getPlayerManager().getMaxBubbleWidth());
+        // Every bind sizes the container by the transcript when it is visible, else by duration.
+        setPlayBarWidth(contentText.getVisibility() == VISIBLE ? getAbstractTextWidth() : getPlayBarWidth());
     }
 
     protected final void checkIncomingCallTip() {
