@@ -39,7 +39,7 @@ public class SendVoiceMessageView extends SendTextMessageView{
         menuVoiceFailedIds = new int[]{R.string.toast_switch_earpiece_play_mode,R.string.menu_remove, R.string.menu_resend};
         menuVoiceNormalIds = new int[]{R.string.toast_switch_earpiece_play_mode,R.string.menu_remove};
         // The sending menu shares the normal array, so rewriting entry 0 in getMenuResId changes
-        // both. The failed menu keeps the label it was built with.
+        // both. The failed menu has its own array, updated when it is chosen.
         menuVoiceSendingIds = menuVoiceNormalIds;
     }
 
@@ -76,12 +76,12 @@ public class SendVoiceMessageView extends SendTextMessageView{
                 break;
         }
 
-        // The label offers the mode not in use: speaker mode offers earpiece. The arrays are
-        // shared references, so the array already chosen sees this update.
+        // The label offers the mode not in use: speaker mode offers earpiece. Entry 0 of the
+        // array chosen above is updated before it is returned.
         if(getChatHelper().getPlayerManager().isNormalPlayMode()){
-            menuVoiceNormalIds[0] = R.string.toast_switch_earpiece_play_mode;
+            menuResId[0] = R.string.toast_switch_earpiece_play_mode;
         }else {
-            menuVoiceNormalIds[0] = R.string.toast_switch_loudspeaker_play_mode;
+            menuResId[0] = R.string.toast_switch_loudspeaker_play_mode;
         }
 
         return menuResId;
