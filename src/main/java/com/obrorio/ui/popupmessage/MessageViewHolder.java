@@ -117,8 +117,8 @@ public final class MessageViewHolder implements View.OnClickListener {
     final void updateContent() {
         if(message.dataType == 2) {
             AppLogger.verbose("voice msg");
-            // Concatenation turns a null translation into the text null, so it is never empty.
-            String content = message.voice.abstractText + "";
+            // A null translation is treated as empty text.
+            String content = message.voice.abstractText == null ? "" : message.voice.abstractText + "";
             AppLogger.verbose("voice msg==%s", content);
 
             boolean emptyContent = false;
