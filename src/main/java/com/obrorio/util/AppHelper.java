@@ -395,11 +395,11 @@ public class AppHelper<T> {
 	}
 
     public static void setLastLoginTime(long sytemTime) {
-		prefs.edit().putLong("last_login_time", 0).commit();
+		prefs.edit().putLong("last_login_time", sytemTime).commit();
 	}
 
     public static void setFirst(boolean isFirst) {
-        prefs.edit().putBoolean("isFirst", false).commit();
+        prefs.edit().putBoolean("isFirst", isFirst).commit();
     }
     /**
      * 收到短信通知
@@ -463,7 +463,7 @@ public class AppHelper<T> {
 	}
 
 	public static void setCallTip(boolean setEnable) {
-		prefs.edit().putBoolean("call_tip", false).commit();
+		prefs.edit().putBoolean("call_tip", setEnable).commit();
 	}
 
 	public static boolean isShowIncomingCallDialog() {
@@ -523,11 +523,11 @@ public class AppHelper<T> {
 	}
 
 	public static int getIntForAccount(String key, int value) {
-		return getInt(key + "_" + UserInfoManager.getInstance().getUid(), 0);
+		return getInt(key + "_" + UserInfoManager.getInstance().getUid(), value);
 	}
 
 	public static long getLongForAccount(String key, long value) {
-		return getLong(key + "_" + UserInfoManager.getInstance().getUid(), 0);
+		return getLong(key + "_" + UserInfoManager.getInstance().getUid(), value);
 	}
 
 	public static boolean getBooleanForAccount(String key, boolean value) {
