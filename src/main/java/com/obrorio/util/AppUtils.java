@@ -198,7 +198,7 @@ public final class AppUtils {
             if (!TextUtils.isEmpty(keywords)) {
                 // Regex metacharacters are escaped so the keywords match as literal text, ignoring
                 // case.
-                String regex = keywords.replace("*", "\\*").replace("^", "\\^")
+                String regex = keywords.replace("\\", "\\\\").replace("*", "\\*").replace("^", "\\^")
                         .replace("&", "\\&").replace(".", "\\.")
                         .replace("$", "\\$").replace("?", "\\?")
                         .replace("|", "\\|").replace("[", "\\[")
