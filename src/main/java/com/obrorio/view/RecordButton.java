@@ -213,6 +213,7 @@ public class RecordButton extends Button implements RecordEventListener {
                     }
 
                     sent = false;
+                    cancelPending = false;
                     setText("松开发送");
                     setBackgroundResource(R.drawable.btn_record_default_pressed_holo_light);
 
