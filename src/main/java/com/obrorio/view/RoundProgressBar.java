@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.obrorio.DialogStyleAttrs;
 
-import java.util.Timer;
-
 /**
  * A TextView that draws a circular progress display behind its text: a grey background circle, a
  * translucent secondary arc, then the main arc on top.
@@ -144,7 +142,6 @@ public class RoundProgressBar extends TextView {
 
 		running = false;
 		handler = new ProgressHandler(this);
-		new Timer();
 
 	}
 
