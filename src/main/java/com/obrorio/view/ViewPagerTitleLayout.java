@@ -140,13 +140,13 @@ public class ViewPagerTitleLayout extends LinearLayout implements as, View.OnCli
      * 设定TIP
      */
     public final void setTipVisibility(int i, int visibility) {
-        tipViews[0].setVisibility(visibility);
+        tipViews[i].setVisibility(visibility);
     }
 
     public final void setTipText(int i, String text) {
-        tipViews[0].setText(text);
-        if (tipViews[0].getVisibility() != VISIBLE) {
-            tipViews[0].setVisibility(VISIBLE);
+        tipViews[i].setText(text);
+        if (tipViews[i].getVisibility() != VISIBLE) {
+            tipViews[i].setVisibility(VISIBLE);
         }
     }
 
