@@ -518,6 +518,8 @@ public class Switch extends CompoundButton {
     public void setSwitchTypeface(final Typeface tf) {
         if (textPaint.getTypeface() != tf) {
             textPaint.setTypeface(tf);
+            onLayout = null;
+            offLayout = null;
             requestLayout();
             invalidate();
         }
@@ -530,6 +532,7 @@ public class Switch extends CompoundButton {
      */
     public void setTextOff(final CharSequence textOff) {
         this.textOff = textOff;
+        offLayout = null;
         requestLayout();
     }
 
@@ -540,6 +543,7 @@ public class Switch extends CompoundButton {
      */
     public void setTextOn(final CharSequence textOn) {
         this.textOn = textOn;
+        onLayout = null;
         requestLayout();
     }
 
