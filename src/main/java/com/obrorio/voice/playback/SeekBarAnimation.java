@@ -2,6 +2,7 @@ package com.obrorio.voice.playback;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -35,6 +36,8 @@ public final class SeekBarAnimation implements VoiceAnimation
 
 		playButton = (ImageView) v.findViewById(R.id.ivPlay);
 
+		seekBar = findSeekBar(v);
+
 		// All four drawables are loaded on the first bind only and kept until release.
 		if (playDrawable == null)
 		{
@@ -54,6 +57,31 @@ public final class SeekBarAnimation implements VoiceAnimation
 			transparentThumb.setBounds(0, 0, transparentThumb.getIntrinsicWidth(), transparentThumb.getIntrinsicHeight());
 
 		}
+
+	}
+
+	private static SeekBar findSeekBar(View v)
+	{
+
+		if (v instanceof SeekBar)
+		{
+			return (SeekBar) v;
+		}
+
+		if (v instanceof ViewGroup)
+		{
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+			{
+				SeekBar s = findSeekBar(g.getChildAt(i));
+				if (s != null)
+				{
+					return s;
+				}
+			}
+		}
+
+		return null;
 
 	}
 
