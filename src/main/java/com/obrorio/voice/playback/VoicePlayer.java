@@ -904,7 +904,7 @@ public final class VoicePlayer
     public final void setActive(boolean isActive)
     {
 
-        active = true;
+        active = isActive;
 
     }
 
@@ -957,6 +957,15 @@ public final class VoicePlayer
         clearPendingTasks();
 
         unregisterProximitySensor();
+
+        if (sensorRegistered)
+        {
+
+            sensorManager.unregisterListener(proximityListener);
+
+            sensorRegistered = false;
+
+        }
 
         // Returns to the speaker route unless a headset is connected.
         switchAudioRoute(true);
