@@ -24,7 +24,7 @@ public final class ActionPopupMenu extends PopupWindow implements AdapterView.On
 
     /**
      * Static, so it always holds the most recently built menu's adapter. onItemClick and markRead
-     * use that adapter even for older instances.
+     * use each menu's own adapter instead.
      */
     private static PopupMenuAdapter sharedAdapter;
 
@@ -60,7 +60,8 @@ public final class ActionPopupMenu extends PopupWindow implements AdapterView.On
         dismiss();
         if (listener != null) {
             // The id reported is PopupMenuItem.itemId, not the row position.
-            listener.onItemSelected(sharedAdapter.getItemId(position), sharedAdapter.getMenuItem(position));
+            PopupMenuAdapter adapter = (PopupMenuAdapter) parent.getAdapter();
+            listener.onItemSelected(adapter.getItemId(position), adapter.getMenuItem(position));
         }
     }
 
@@ -72,6 +73,9 @@ public final class ActionPopupMenu extends PopupWindow implements AdapterView.On
         public PopupMenuAdapter(Context context, List<PopupMenuItem> items) {
             this.context = context;
             this.items = items;
+            for (PopupMenuItem item : items) {
+                item.adapter = this;
+            }
         }
 
         @Override
@@ -120,13 +124,17 @@ public final class ActionPopupMenu extends PopupWindow implements AdapterView.On
         String title;
         int itemId;
         boolean isNew;
+        PopupMenuAdapter adapter;
 
         /**
-         * Clears the new badge whatever isRead is, then refreshes the shared adapter.
+         * Clears the new badge whatever isRead is, then refreshes the adapter of the menu that
+         * was last built with this item.
          */
         public final void markRead(boolean isRead) {
             isNew = false;
-            sharedAdapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
