@@ -45,6 +45,7 @@ public final class MessageInputView implements TextWatcher, View.OnClickListener
     public MessageInputView(final FragmentActivity activity, View rootView, boolean initEnable) {
         this.activity = activity;
         this.rootView = rootView;
+        this.inputEnabled = initEnable;
 
         // 切换语音文本
         switchButton = rootView.findViewById(R.id.tv_switch_voice_and_text);
@@ -64,12 +65,12 @@ public final class MessageInputView implements TextWatcher, View.OnClickListener
         sendButton = rootView.findViewById(R.id.btn_send);
         // 父视图的触摸代理
         Rect parentRect = new Rect();
-        // The delegate area is the root's hit rect with 10 px added to each edge value:
-        // (0,0,100,50) becomes (10,10,110,60). It is installed only when the parent is a View.
+        // The delegate area is the root's hit rect grown by 10 px on each side:
+        // (0,0,100,50) becomes (-10,-10,110,60). It is installed only when the parent is a View.
         rootView.getHitRect(parentRect);
         parentRect.right += 10;
-        parentRect.left += 10;
-        parentRect.top += 10;
+        parentRect.left -= 10;
+        parentRect.top -= 10;
         parentRect.bottom += 10;
         TouchDelegate touchDelegate = new TouchDelegate(parentRect, rootView);
         if (View.class.isInstance(rootView.getParent())) {
