@@ -19,10 +19,10 @@ public class MyViewPager extends ViewPager {
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event) {
 
-    // While paging is off, every touch is intercepted, so child views receive none, and
-    // onTouchEvent below declines it.
+    // While paging is off, no touch is intercepted, so child views still receive touches, and
+    // onTouchEvent below declines any that reach the pager.
     if (!pagingEnabled) {
-      return true;
+      return false;
     }
     return super.onInterceptTouchEvent(event);
   }
