@@ -148,6 +148,28 @@ public class PickerView extends View
 		paint.setColor(textColor);
 	}
 
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (timer == null)
+			timer = new Timer();
+	}
+
+	protected void onDetachedFromWindow()
+	{
+		if (scrollTask != null)
+		{
+			scrollTask.cancel();
+			scrollTask = null;
+		}
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	protected void onDraw(Canvas paramCanvas)
 	{
 		super.onDraw(paramCanvas);
