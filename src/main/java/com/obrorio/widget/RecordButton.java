@@ -187,6 +187,7 @@ public class RecordButton extends Button implements SpeechCallback {
                     setKeepScreenOn(handled);
                     pressed = handled;
                     prepared = false;
+                    cancelling = false;
                     if (touchListener != null) {
                         touchListener.onRecordStart();
                     }
