@@ -214,7 +214,7 @@ public class TitleBar extends LinearLayout implements TextWatcher, View.OnClickL
             selectMenu = (LinearLayout) findViewById(R.id.vgSelectMenu);
         }
 
-        inflateMenu(selectMenu, R.menu.conversation_action_mode);
+        inflateMenu(selectMenu, menuResId);
         selectListener = listener;
     }
 
@@ -387,7 +387,7 @@ public class TitleBar extends LinearLayout implements TextWatcher, View.OnClickL
     }
 
     public final void setTitleMenuItemNewVisible(int idItem, boolean show) {
-        ViewGroup moreMenu = (ViewGroup) titleMenu.findViewById(R.id.menu_more);
+        ViewGroup moreMenu = (ViewGroup) titleMenu.findViewById(idItem);
         if (moreMenu != null) {
             View vNewMark = moreMenu.findViewById(R.id.ivNew);
             if (vNewMark != null) {
@@ -399,7 +399,7 @@ public class TitleBar extends LinearLayout implements TextWatcher, View.OnClickL
     public final void setMoreMenuItemNewVisible(int idItem, boolean show) {
         // moreMenuLayout exists only after a menu with a submenu has been inflated, so call
         // setTitleMenu with such a menu first.
-        ViewGroup activityMenu = (ViewGroup) moreMenuLayout.findViewById(R.id.menu_activity);
+        ViewGroup activityMenu = (ViewGroup) moreMenuLayout.findViewById(idItem);
         if (activityMenu != null) {
             View vNewMark = activityMenu.findViewById(R.id.ivNew);
             if (vNewMark != null) {
@@ -409,7 +409,7 @@ public class TitleBar extends LinearLayout implements TextWatcher, View.OnClickL
     }
 
     public final void setMoreMenuItemText(int idItem, String text) {
-        ViewGroup activityMenu = (ViewGroup) moreMenuLayout.findViewById(R.id.menu_activity);
+        ViewGroup activityMenu = (ViewGroup) moreMenuLayout.findViewById(idItem);
         if (activityMenu != null) {
             TextView vText = (TextView) activityMenu.findViewById(R.id.tvText);
             if (vText != null) {
