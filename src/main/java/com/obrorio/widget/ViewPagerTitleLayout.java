@@ -49,6 +49,8 @@ public class ViewPagerTitleLayout extends LinearLayout implements ViewPager.OnPa
     private boolean hasTitleDivider = true;
 
     private ViewPager viewPager; // viewPager
+    private PagerAdapter observedAdapter;
+    private PagerAdapterObserver adapterObserver;
     private Paint dividerPaint; // 底部分隔线画笔
     private Paint indicatorPaint; // 指示条画笔
     private int touchDownIndex; // 按下时所在标题的索引
@@ -163,6 +165,9 @@ public class ViewPagerTitleLayout extends LinearLayout implements ViewPager.OnPa
         if (viewPager != null) {
             viewPager.setOnPageChangeListener(null);
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+        }
         viewPager = titleViewPager;
 
         // An empty adapter is skipped, since setTitle would ignore it anyway.
@@ -170,8 +175,9 @@ public class ViewPagerTitleLayout extends LinearLayout implements ViewPager.OnPa
             syncTitlesWithAdapter(titleViewPager);
         }
 
-        adapter.registerDataSetObserver(
-                new PagerAdapterObserver(ViewPagerTitleLayout.this, titleViewPager));
+        observedAdapter = adapter;
+        adapterObserver = new PagerAdapterObserver(ViewPagerTitleLayout.this, titleViewPager);
+        adapter.registerDataSetObserver(adapterObserver);
         titleViewPager.setOnPageChangeListener(this);
     }
 
@@ -198,8 +204,10 @@ public class ViewPagerTitleLayout extends LinearLayout implements ViewPager.OnPa
         // Un-bolds the previous title and bolds the new one. This is skipped until titles exist,
         // and position must be below pageCount.
         if (titleViews != null) {
-            titleViews[currentPosition].getPaint().setFakeBoldText(false);
-            titleViews[currentPosition].setTextColor(normalColor);
+            if (currentPosition < titleViews.length) {
+                titleViews[currentPosition].getPaint().setFakeBoldText(false);
+                titleViews[currentPosition].setTextColor(normalColor);
+            }
             titleViews[position].getPaint().setFakeBoldText(true);
             titleViews[position].setTextColor(selectedColor);
             currentPosition = position;
@@ -259,6 +267,10 @@ public class ViewPagerTitleLayout extends LinearLayout implements ViewPager.OnPa
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (pageCount == 0) {
+            super.onTouchEvent(ev);
+            return true;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The column index comes from x. With width 720 and 3 pages, each column is 240px,
