@@ -86,7 +86,8 @@ final class ViewQueueHandler extends Handler {
             if (item.getActivity() == null) {
                 // The item has no activity; drop it from the queue.
                 queue.poll();
-
+                showNext();
+                return;
             }
             if (!item.isShowing()) {
                 Message doneMsg = obtainMessage(-1040157475);
