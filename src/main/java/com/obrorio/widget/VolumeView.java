@@ -109,7 +109,10 @@ public class VolumeView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
         // For example, progress 30 with max 120 fills a quarter of the width.
-        float dis = (float) progress / max;//计算进度比例
+        float dis;
+        synchronized (this) {
+            dis = (float) progress / max;//计算进度比例
+        }
         float progressWidth = getWidth() * dis;
 
         //绘制进度部分
