@@ -48,9 +48,11 @@ public class WaveView extends ImageView {
         wavePaint.setColor(getResources().getColor(R.color.primary));
         wavePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         wavePath = new Path();
-        // The view must already have a BitmapDrawable, for example from its src attribute. The
-        // bitmap is taken once here.
-        bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        // The view must have a BitmapDrawable, for example from its src attribute. The
+        // bitmap is taken once, here or at the first draw that has one.
+        if (getDrawable() != null) {
+            bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        }
     }
 
     @Override
@@ -80,7 +82,10 @@ public class WaveView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (getWidth() == 0 || getHeight() == 0) {
+        if (bitmap == null && getDrawable() != null) {
+            bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        }
+        if (getWidth() == 0 || getHeight() == 0 || bitmap == null) {
             return;
         }
         int w = getWidth();
@@ -105,11 +110,12 @@ public class WaveView extends ImageView {
         wavePath.close();
         // The layer keeps SRC_IN limited to this bitmap. The wave is drawn in the primary color
         // only where the bitmap has pixels, and the bitmap shows unchanged outside the wave.
-        canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(bitmap, 0, 0, wavePaint);
         wavePaint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
         canvas.drawPath(wavePath, wavePaint);
         // The mode is reset so the next frame's drawBitmap is not composited with SRC_IN.
         wavePaint.setXfermode(null);
+        canvas.restoreToCount(saveCount);
     }
 }
