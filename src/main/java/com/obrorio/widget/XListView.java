@@ -223,8 +223,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // With refresh disabled, the footer pull and load-more gesture is skipped too.
-        if (!pullRefreshEnabled) { // disable pull refresh
+        // With both refresh and load more disabled, no pull gesture is handled.
+        if (!pullRefreshEnabled && !pullLoadEnabled) { // disable pull refresh and pull load
             return super.onTouchEvent(ev);
         }
         // Example: a 90 px drag changes the header height by 50 px.
@@ -242,7 +242,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 lastY = ev.getRawY();
                 // When the list is short enough that the first and last rows are both visible, the
                 // header branch wins.
-                if (getFirstVisiblePosition() == 0
+                if (pullRefreshEnabled && getFirstVisiblePosition() == 0
                         && (headerView.getVisiableHeight() > 0 || deltaY > 0)) {
                     // current view is top and header is shown, or move down
                     updateHeaderHeight(deltaY / pullRefreshDivisor);
@@ -256,7 +256,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 // Every action other than DOWN and MOVE ends the gesture, including CANCEL, so a
                 // cancelled pull past headHeight still starts a refresh.
                 lastY = -1; // reset
-                if (getFirstVisiblePosition() == 0) {
+                if (pullRefreshEnabled && getFirstVisiblePosition() == 0) {
                     // invoke refresh
                     if (pullRefreshEnabled && headerView.getVisiableHeight() > headHeight) {
                         // Set before resetHeaderHeight, so the header settles at headHeight
