@@ -29,7 +29,7 @@ public class ProgressFragment extends SherlockDialogFragment {
     public static ProgressFragment newInstanceWithCode(String content, int code) {
         ProgressFragment f = newInstance(content);
 
-        f.getArguments().putInt("code", 0);
+        f.getArguments().putInt("code", code);
 
         return f;
     }
