@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.obrorio.R;
 
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -104,7 +103,6 @@ public class RoundProgressBar extends TextView {
                 }
             }
         };
-        new Timer();
     }
 
     /**
