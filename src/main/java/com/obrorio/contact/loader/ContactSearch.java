@@ -206,7 +206,7 @@ public final class ContactSearch implements Runnable {
                 continue;
             }
             if (skipNoRelation) {
-                if (!relationChecker.canAutoReply(result.phoneNumber2)) {
+                if (relationChecker.canAutoReply(result.phoneNumber2)) {
                     iterator.remove();
                     continue;
                 }
