@@ -252,6 +252,13 @@ public class UpdateVersionService extends Service
         if (httpURLConnection.getResponseCode() == 200
                 || httpURLConnection.getResponseCode() == 206)
         {
+            // 200 answers with the whole file, so the partial one starts over.
+            if (httpURLConnection.getResponseCode() == 200 && progress > 0)
+            {
+                apkFile.setLength(0);
+                apkFile.seek(0);
+                progress = 0;
+            }
             int totalSize = httpURLConnection.getContentLength();
             AppLogger.verbose("%s", "need download totalSize " + totalSize);
             if (hasEnoughSpace(totalSize))
