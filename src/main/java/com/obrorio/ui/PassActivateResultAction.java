@@ -18,14 +18,15 @@ final class PassActivateResultAction implements Action1 {
     }
 
     /**
-     * On empty data loading is hidden here; otherwise handleLoginResponse takes over the flow.
+     * On empty data the progress dialog is dismissed here; otherwise handleLoginResponse takes over
+     * the flow.
      */
     @Override
     public final void call(Object obj) {
         String str = (String) obj;
         AppLogger.info("data " + str);
         if (TextUtils.isEmpty(str)) {
-            this.fragment.hideLoading();
+            this.fragment.dismissProgress();
             this.fragment.showToastRes(R.string.toast_check_network);
             return;
         }
