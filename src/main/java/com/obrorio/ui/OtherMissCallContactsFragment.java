@@ -96,6 +96,7 @@ public class OtherMissCallContactsFragment extends BaseFragment {
             selectionArgs[2] = String.valueOf(startTime);
             Cursor cursor = resolver.query(uri, projection, "type=? and duration=? and date>?", selectionArgs, "date DESC");
             if (cursor != null) {
+                try {
                 AppLogger.info("getCount " + cursor.getCount() + " getColumnCount " + cursor.getColumnCount());
                 while (cursor.moveToNext()) {
                     String rawNumber = cursor.getString(cursor.getColumnIndexOrThrow("number"));
@@ -117,7 +118,9 @@ public class OtherMissCallContactsFragment extends BaseFragment {
                                 + " duration " + duration);
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
