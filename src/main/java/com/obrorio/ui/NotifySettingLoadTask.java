@@ -13,6 +13,8 @@ final class NotifySettingLoadTask implements Runnable {
 
     NotifySettingLoadTask(NotifycationSettingActivity activity) {
         this.activity = activity;
+        // Mark the request in flight on the creating thread, before the task is queued.
+        activity.smsUpdateState = 1;
     }
 
     @Override
