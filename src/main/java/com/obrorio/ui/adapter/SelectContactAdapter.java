@@ -346,8 +346,16 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
     }
 
     public final boolean isAllSelected() {
-        // An empty selection never counts as all selected. Only the counts are compared.
-        return !selectedKeys.isEmpty() && selectedKeys.size() == contacts.size();
+        // An empty list never counts as all selected; otherwise every contact's number is selected.
+        if (contacts.isEmpty()) {
+            return false;
+        }
+        for (SimpleContact contact : contacts) {
+            if (!selectedKeys.contains(contact.phoneNumber)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public final void setNumberLabelProviderInternal(SimpleContactList numberLabelProvider) {
