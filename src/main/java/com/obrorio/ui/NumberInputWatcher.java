@@ -33,7 +33,7 @@ final class NumberInputWatcher implements TextWatcher
 		{
 			activity.confirmButton.setEnabled(true);
 		}
-		// Too long or not numeric: drop the last typed character
+		// Too long: drop the last typed character; not numeric: remove every non-digit
 		if(editable.toString().length() > 20)
 		{
 			Toast.makeText(activity, "输入不能多于20个数字", Toast.LENGTH_SHORT).show();
@@ -45,7 +45,7 @@ final class NumberInputWatcher implements TextWatcher
 		if(!TextUtils.isDigitsOnly(editable))
 		{
 			Toast.makeText(activity, "只能输入数字", Toast.LENGTH_SHORT).show();
-			activity.numberEdit.setText(editable.subSequence(0, editable.toString().length() - 1));
+			activity.numberEdit.setText(editable.toString().replaceAll("\\P{Nd}", ""));
 			activity.numberEdit.setSelection(activity.numberEdit.getText().length());
 		}
 	}
