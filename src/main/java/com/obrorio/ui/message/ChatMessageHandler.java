@@ -109,8 +109,10 @@ final class ChatMessageHandler extends Handler {
                     for (VMessage msg1 : activity.messages) {
                         index++;
                         if (msg1.getDate() == activity.searchTime) {
-                            AppLogger.info("listView.setSelection " + (20 - index));
-                            activity.listView.setSelection(20 - index);
+                            // The adapter shows the list newest last, so the index counts from the end.
+                            int position = activity.messages.size() - index + activity.listView.getHeaderViewsCount();
+                            AppLogger.info("listView.setSelection " + position);
+                            activity.listView.setSelection(position);
                             break;
                         }
                     }
