@@ -11,13 +11,14 @@ final class ReceiveVoiceLongClickListener
 	}
 
 	/**
-	 * The menu gets a task that toggles translation; false leaves the press unconsumed.
+	 * The menu gets a task that toggles translation; true consumes the long press, so the play
+	 * click does not fire on release.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
 		messageView.getChatHelper().showMenuWithCallback(messageView.message, messageView.getMenuResId(),
 				new ReceiveVoiceLongClickTask(this));
 
-        return false;
+        return true;
 	}
 }
