@@ -71,6 +71,8 @@ public class IncomingCallTest {
         AppRun.signInOneKey(BackendRule.PHONE);
         BlacklistManager.getInstance().addBlacklist(Collections.singletonList("13800003333"), false);
         IncomingCallService service = startService();
+        // With forwarding off, the service's notification announces voicemail as closed.
+        assertEquals("语音信箱已关闭", shadowOf(service).getLastForegroundNotification().tickerText.toString());
         callState(TelephonyManager.CALL_STATE_RINGING, "13800003333");
         VMessage record = interceptRecord();
         assertEquals(3, record.missCall);

@@ -104,7 +104,13 @@ public class CreateMessageContactsActivityTest {
                 + b_2.g(body, "seq") + "</seq><time>0</time><state>4</state></v>");
         SignedInApp.await(() -> SignedInApp.laidOut(list).findViewById(R.id.ivSending).getVisibility() != View.VISIBLE);
 
-        // The button takes a second message in the same visit once the first take has ended.
+        // The button takes a second message in the same visit once the first take has ended,
+        // also after a take that the finger slid off and so dropped.
+        SignedInApp.await(() -> record.isEnabled());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_MOVE, 10, -10, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, -10, 0));
         holdForTwoSeconds(record);
         assertEquals("2", b_2.g(contact.next(), "type"));
         contact.disconnect();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obrorio.BackendRule;
 import com.obrorio.R;
 import com.obrorio.VvmManager;
+import com.obrorio.data.callforward.CallForwardImpl;
 import com.obrorio.data.callforward.Greeting;
 
 import org.junit.Rule;
@@ -65,6 +66,8 @@ public class MyGreetingTest {
         assertArrayEquals(new byte[]{2}, Files.readAllBytes(file.toPath()));
         choose(change, change.getWindow().getDecorView(), "开会中");
         assertEquals(meeting, account.selectedVox);
+        // The choice is kept for the app's next start.
+        assertEquals(meeting, new CallForwardImpl(main).getCurrentGreeting().getFileID());
         assertEquals("开会中", ((TextView) mine.findViewById(R.id.tvName)).getText().toString());
         // On the 自录应答语 page, one's own recording is set as an own greeting (type 1).
         mine.findViewById(R.id.tvExchange).performClick();

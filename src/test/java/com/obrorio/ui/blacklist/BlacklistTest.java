@@ -54,7 +54,10 @@ public class BlacklistTest {
         BlacklistContactsActivity screen = Robolectric.buildActivity(BlacklistContactsActivity.class).setup().get();
         AppRun.settle();
         chooseAddMethod(screen, 3); // 手动输入
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etInput)).setText("13800001111");
+        // A pasted number loses only its non-digits.
+        EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etInput);
+        input.setText("1380000a1111");
+        assertEquals("13800001111", input.getText().toString());
         confirmLatestDialog();
         confirmLatestDialog(); // 加入黑名单?
         assertEquals("13800001111", screen.getContactItems().get(0).phoneNumber);
