@@ -12,23 +12,23 @@ final class RecordCallback implements SpeechCallback {
 
     private SendEmailActivity activity;
 
-    private View recordingPanel;
-    private View idlePanel;
+    private View preparePanel;
+    private View speakingPanel;
 
     private ImageView levelImage;
 
-    RecordCallback(SendEmailActivity activity, View recordingPanel, View idlePanel, ImageView levelImage) {
+    RecordCallback(SendEmailActivity activity, View preparePanel, View speakingPanel, ImageView levelImage) {
         this.activity = activity;
 
-        this.recordingPanel = recordingPanel;
-        this.idlePanel = idlePanel;
+        this.preparePanel = preparePanel;
+        this.speakingPanel = speakingPanel;
         this.levelImage = levelImage;
     }
 
     @Override
     public final void onBegin() {
-        recordingPanel.setVisibility(View.GONE);
-        idlePanel.setVisibility(View.VISIBLE);
+        preparePanel.setVisibility(View.GONE);
+        speakingPanel.setVisibility(View.VISIBLE);
     }
 
     @Override
