@@ -76,8 +76,8 @@ public final class BatchOperateController implements View.OnClickListener {
         deleteView.setEnabled(enabled);
     }
 
-    public final boolean hasSelection() {
-        return fragment.isSearchMode();
+    public final boolean isTitleState() {
+        return fragment.isTitleState();
     }
 
     public final void clearSelection() {

@@ -461,7 +461,7 @@ public class MainActivity extends BaseActionBarActivity implements Handler.Callb
 
     @Override
     public void onBackPressed() {
-        if (!BatchOperateController.getInstance().hasSelection()) {
+        if (!BatchOperateController.getInstance().isTitleState()) {
             BatchOperateController.getInstance().clearSelection();
         } else if (isSearchExpanded()) {
             collapseSearch();

@@ -541,10 +541,10 @@ public class ConversationFragment extends BaseFragment implements SearchResultFr
 
     /**
      * True while the title bar shows its plain title, neither searching nor selecting.
-     * MainActivity's back key reads it through BatchOperateController.hasSelection and lets a
+     * MainActivity's back key reads it through BatchOperateController.isTitleState and lets a
      * search or select mode end first.
      */
-    public final boolean isSearchMode() {
+    public final boolean isTitleState() {
         return titleBar == null || isViewDestroyed || titleBar.isTitleState();
     }
 
