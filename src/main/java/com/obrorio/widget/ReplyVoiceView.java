@@ -193,11 +193,11 @@ public class ReplyVoiceView extends LinearListView implements View.OnClickListen
 		}
 		
 		@Override
-		public void onComplete(String path) {
+		public void onStart(String path) {
 		}
 		
 		@Override
-		public void onError(String path) {
+		public void onEnd(String path) {
 			
 		}
 	};

@@ -16,7 +16,7 @@ class PlaybackListener implements VoicePlayer.PlayCallback {
     }
 
     @Override
-    public final void onComplete(String url) {
+    public final void onStart(String url) {
         holder.progressBar.setBackgroundResource(R.drawable.btn_stop_greeting_small);
     }
 
@@ -31,7 +31,7 @@ class PlaybackListener implements VoicePlayer.PlayCallback {
      * Restores the play icon so the greeting can be tapped again.
      */
     @Override
-    public final void onError(String url) {
+    public final void onEnd(String url) {
         holder.progressBar.setBackgroundResource(R.drawable.btn_play_greeting_small);
     }
 }

@@ -21,7 +21,7 @@ final class PlaybackListener implements PlayCallback {
     }
 
     @Override
-    public void onComplete(String filePath) {
+    public void onStart(String filePath) {
         DownloadStateListener listener = presenter.listeners.get(filePath);
         AppLogger.info("播放开始，listener=null?%s", listener == null);
         if (listener != null)
@@ -29,8 +29,8 @@ final class PlaybackListener implements PlayCallback {
     }
 
     @Override
-    public void onError(String filePath) {
-        // This path removes the listener, so later callbacks for that file find none; onComplete
+    public void onEnd(String filePath) {
+        // This path removes the listener, so later callbacks for that file find none; onStart
         // leaves it registered.
         DownloadStateListener listener = presenter.listeners.remove(filePath);
         AppLogger.info("播放完毕，listener=null?%s", listener == null);

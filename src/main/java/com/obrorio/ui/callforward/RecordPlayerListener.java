@@ -18,12 +18,12 @@ final class RecordPlayerListener implements VoicePlayer.PlayCallback {
 	}
 
 	@Override
-	public final void onComplete(String s) {
+	public final void onStart(String s) {
 
 	}
 
 	@Override
-	public final void onError(String s) {
+	public final void onEnd(String s) {
 		AppLogger.verbose(" ", new Object[0]);
 
 		// An error resets only the PLAY state, but the views are redrawn either way.

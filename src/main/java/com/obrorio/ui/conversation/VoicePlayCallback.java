@@ -22,7 +22,7 @@ final class VoicePlayCallback implements VoicePlayer.PlayCallback
 	}
 
 	@Override
-	public void onComplete(String path)
+	public void onStart(String path)
 	{
 		if (view != null)
 		{
@@ -36,7 +36,7 @@ final class VoicePlayCallback implements VoicePlayer.PlayCallback
 	}
 
 	@Override
-	public void onError(String path)
+	public void onEnd(String path)
 	{
 		if (view != null)
 		{

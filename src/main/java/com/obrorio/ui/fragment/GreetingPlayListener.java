@@ -22,12 +22,12 @@ final class GreetingPlayListener implements VoicePlayer.PlayCallback {
     }
 
     @Override
-    public final void onComplete(String path) {
+    public final void onStart(String path) {
         resetIcon();
     }
 
     @Override
-    public final void onError(String path) {
+    public final void onEnd(String path) {
         resetIcon();
     }
 

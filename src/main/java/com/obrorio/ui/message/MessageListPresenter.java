@@ -200,7 +200,7 @@ public final class MessageListPresenter implements VoicePlayer.StateListener{
 	/**
 	 * continuePlay starts true only for a playable voice message. It is turned off when that same
 	 * file is already playing. When another playable message is playing, chaining is suspended
-	 * through pauseContinuePlay, which VoicePlayCallback.onError turns back into continuePlay.
+	 * through pauseContinuePlay, which VoicePlayCallback.onEnd turns back into continuePlay.
 	 */
 	public VoicePlayer.PlayCallback createPlayCallback(VMessage message) {
 		if (isPlayableVoice(message)) {

@@ -12,7 +12,7 @@ import com.obrorio.voice.playback.VoicePlayer;
 import java.io.File;
 
 /**
- * Per-message playback callback. onError also chains playback to the next playable voice message.
+ * Per-message playback callback. onEnd also chains playback to the next playable voice message.
  */
 final class VoicePlayCallback implements VoicePlayer.PlayCallback {
 
@@ -27,14 +27,14 @@ final class VoicePlayCallback implements VoicePlayer.PlayCallback {
     }
 
     @Override
-    public void onComplete(String filePath) {
+    public void onStart(String filePath) {
         if (presenter.listView != null) {
             presenter.listView.setKeepScreenOn(true);
         }
     }
 
     @Override
-    public void onError(String filePath) {
+    public void onEnd(String filePath) {
         if (presenter.listView != null) {
             presenter.listView.setKeepScreenOn(false);
         }

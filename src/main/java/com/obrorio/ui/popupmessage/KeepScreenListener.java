@@ -19,7 +19,7 @@ final class KeepScreenListener implements VoicePlayer.PlayCallback {
     }
 
     @Override
-    public final void onError(String error) {
+    public final void onEnd(String error) {
         // The view may be null; the read flag is handled either way.
         if(view != null) {
             view.setKeepScreenOn(false);
@@ -34,7 +34,7 @@ final class KeepScreenListener implements VoicePlayer.PlayCallback {
     }
 
     @Override
-    public final void onComplete(String result) {
+    public final void onStart(String result) {
         if(view != null) {
             // On completion the screen is kept on.
             view.setKeepScreenOn(true);

@@ -23,7 +23,7 @@ final class PlaybackCallback implements SpeexPlayListener {
     @Override
     public void onStart() {
         if (listener != null) {
-            listener.onComplete(path);
+            listener.onStart(path);
         }
     }
 

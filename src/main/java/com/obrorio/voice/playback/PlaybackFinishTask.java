@@ -36,7 +36,7 @@ final class PlaybackFinishTask implements Runnable {
         }
 
         if (callback.listener != null) {
-            callback.listener.onError(callback.path);
+            callback.listener.onEnd(callback.path);
         }
 
         AppLogger.info("playTasks.size() " + callback.player.pendingTasks.size());

@@ -1001,9 +1001,9 @@ public final class VoicePlayer
 
         void onProgress(long l);
 
-        void onComplete(String s);
+        void onStart(String s);
 
-        void onError(String s);
+        void onEnd(String s);
 
     }
 
