@@ -183,7 +183,6 @@ public final class GreetingPresenter implements GreetingItemActions {
 
         public synchronized void quit() {
             running = false;
-            running = false;
             this.notify();
         }
     }
