@@ -265,7 +265,7 @@ public class MyApplication extends Application {
             YellowPageManager.getInstance(this);
 
             // Clears the download flag on every main-process start.
-            AppHelper.putBoolean2("is_downloading_apk", false);
+            AppHelper.putBoolean("is_downloading_apk", false);
 
             // Must come before any VvmManager.getInstance() call, including the one on the next
             // line, or getInstance throws.

@@ -96,7 +96,7 @@ public final class AccountDatabaseHelper
           }
         }
         // Setting it to "" makes the isEmpty check skip this branch next time.
-        AppHelper.putString2("pass_login_accounts", "");
+        AppHelper.putString("pass_login_accounts", "");
         AppLogger.debug("\u901a\u884c\u8bc1\u767b\u5f55\u8bb0\u5f55\u9057\u7559\u6570\u636e\u5df2\u7ecf\u5220\u9664");
       }
       AppLogger.debug("...\u767b\u5f55\u8bb0\u5f55\u8868\u5df2\u521d\u59cb\u5316");

@@ -24,7 +24,7 @@ final class LastUpdateListener
     if (result.isSuccess())
     {
       // The server time is stored before subscribers are notified, so they read the new value.
-      AppHelper.putLong2("public_mark_last_update", ((MarkResult)result.getResult()).getTime());
+      AppHelper.putLong("public_mark_last_update", ((MarkResult)result.getResult()).getTime());
       EventBus.getDefault().post(this.manager);
     }
   }

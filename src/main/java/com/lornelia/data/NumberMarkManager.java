@@ -104,7 +104,7 @@ public final class NumberMarkManager {
         AppLogger.info("s " + state);
         // Cuts the trailing comma: "10:true,11:false," becomes "10:true,11:false". The array must
         // not be empty, because substring(0, -1) throws.
-        AppHelper.putString2("transfer_type_state", state.substring(0, state.length() - 1));
+        AppHelper.putString("transfer_type_state", state.substring(0, state.length() - 1));
     }
 
     public static void init(Context context) {
@@ -363,7 +363,7 @@ public final class NumberMarkManager {
      */
     public final void loadLocalMarks() throws SQLException {
         markInitialized = true;
-        AppHelper.putBoolean2("number_mark_init", true);
+        AppHelper.putBoolean("number_mark_init", true);
         MessageManager messageManager = VvmManager.getInstance().getMessageHandler();
         List<String> numbers = messageManager.getDbProvider().getAllNumbers();
         boolean canceled = false;

@@ -47,7 +47,7 @@ public final class YellowPageManager {
      */
     public final void markInitialized(boolean initialized) {
         this.initialized = initialized;
-        AppHelper.putBoolean2("yellow_page_init", initialized);
+        AppHelper.putBoolean("yellow_page_init", initialized);
     }
 
     private boolean isInitialized() {

@@ -22,7 +22,7 @@ final class ApkFinishTask implements Runnable {
         // The persisted flag is set only for mandatory updates, but it is cleared unconditionally
         // at the end.
         if (this.service.mustUpdate) {
-            AppHelper.putBoolean2("is_downloading_apk", true);
+            AppHelper.putBoolean("is_downloading_apk", true);
         }
         try {
             AppLogger.info("createThread finishApkFile "
@@ -52,7 +52,7 @@ final class ApkFinishTask implements Runnable {
         }
         // Reached after success, failure and caught exceptions alike, so both flags are reset
         // every time.
-        AppHelper.putBoolean2("is_downloading_apk", false);
+        AppHelper.putBoolean("is_downloading_apk", false);
         this.service.isDownloading = false;
     }
 }

@@ -36,7 +36,7 @@ final class IncomingCallReceiver extends BroadcastReceiver {
             // Types 11, 10 and 12 are handled locally without the network check. Every other type
             // needs connectivity and no setting in progress before reaching switchContextualModel.
             if (type == 11) {
-                AppHelper.putBoolean2("show_contextual_model_notification", false);
+                AppHelper.putBoolean("show_contextual_model_notification", false);
                 callService.refreshNotification();
             } else if (type == 10) {
                 if (current != null) {

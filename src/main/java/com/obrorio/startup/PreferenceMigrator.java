@@ -10,12 +10,12 @@ public final class PreferenceMigrator {
 
     public static void migrateLegacyFlags(Context context) {
         if (AppHelper.getBoolean("matching_address_to_send", false)) {
-            AppHelper.putBoolean2("matching_address_to_send", false);
+            AppHelper.putBoolean("matching_address_to_send", false);
             AppHelper.putBooleanForAccount("matching_address_to_send", true);
         }
 
         if (AppHelper.getBoolean("is_upload_contacts_failed", false)) {
-            AppHelper.putBoolean2("is_upload_contacts_failed", false);
+            AppHelper.putBoolean("is_upload_contacts_failed", false);
             AppHelper.putBooleanForAccount("is_upload_contacts_failed", true);
         }
 

@@ -30,7 +30,7 @@ final class StartupCheckTask implements Runnable {
         if (checkStr.toString().equals(
                 b_2.u(
                         StartupChecker.buildCheckCode(appContext)))) {
-            AppHelper.putBoolean2("has_check_c_s", true);
+            AppHelper.putBoolean("has_check_c_s", true);
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
             int delay = 3500 + new Random().nextInt(2000);

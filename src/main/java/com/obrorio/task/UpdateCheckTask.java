@@ -42,7 +42,7 @@ public final class UpdateCheckTask implements Runnable {
             return;
         }
 
-        AppHelper.putInt2("last_check_day", new Date().getDate());
+        AppHelper.putInt("last_check_day", new Date().getDate());
         if (updateInfo.isEmpty()) {
             handler.sendEmptyMessage(203);
             return;
@@ -50,7 +50,7 @@ public final class UpdateCheckTask implements Runnable {
 
         String mustUpdateVersion = updateInfo.get("MustUpVerCode");
         if (mustUpdateVersion != null) {
-            AppHelper.putString2("force_update_version", mustUpdateVersion);
+            AppHelper.putString("force_update_version", mustUpdateVersion);
         }
         // True when the installed version code is lower than MustUpVerCode.
         boolean mustUpdate = AppUtils.isVersionLower(AppUtils.getVersionCode(this.context), mustUpdateVersion);

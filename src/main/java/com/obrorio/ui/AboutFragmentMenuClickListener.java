@@ -27,7 +27,7 @@ class AboutFragmentMenuClickListener implements MenuLayout.OnMenuClickListener {
                 // Opening the activity entry clears its "new" flag once and refreshes the menu, so
                 // the badge disappears.
                 if (AppHelper.getBoolean("has_new_activity", true)) {
-                    AppHelper.putBoolean2("has_new_activity", false);
+                    AppHelper.putBoolean("has_new_activity", false);
                     fragment.menuLayout.refreshMenu();
                 }
                 break;

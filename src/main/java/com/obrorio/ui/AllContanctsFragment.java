@@ -733,7 +733,7 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
                 // directly, and the options menu is rebuilt.
                 if (AppHelper.isNetworkConnected(getActivity())) {
                     ContactUploader.getInstance(getActivity()).startUpload();
-                    AppHelper.putBoolean2("matching_address_to_send", true);
+                    AppHelper.putBoolean("matching_address_to_send", true);
                     contactsView.setVisibility(View.VISIBLE);
                     matchContactsView.setVisibility(View.GONE);
                     AppLogger.info("menu " + null + " visible true");

@@ -329,8 +329,8 @@ public class LoginByDynamicFragment extends BaseFragment implements
 			if (!b_2.a(loginNumberTime,
 					System.currentTimeMillis())) {
 				AppLogger.info("clean");
-				AppHelper.putString2("dynamic_login_number", "");
-				AppHelper.putLong2("dynamic_login_number_time",
+				AppHelper.putString("dynamic_login_number", "");
+				AppHelper.putLong("dynamic_login_number_time",
 						System.currentTimeMillis());
 			} else {
 				Gson gson = new Gson();
@@ -462,39 +462,39 @@ public class LoginByDynamicFragment extends BaseFragment implements
 		case LOGIN_10_COUNT_ERROR:
 			Toast.makeText(getHostActivity(), "您的动态密码获取超过10次，请明天再试", Toast.LENGTH_LONG)
 					.show();
-			AppHelper.putLong2("dynamic_password_10_error_time" + phoneNumber,
+			AppHelper.putLong("dynamic_password_10_error_time" + phoneNumber,
 					System.currentTimeMillis());
 			break;
 		case LOGIN_3_ERROR:
 			Toast.makeText(getHostActivity(), "您获取动态密码的操作太频繁，请10分钟后再试",
 					Toast.LENGTH_LONG).show();
-			AppHelper.putLong2("dynamic_password_3_error_time" + phoneNumber,
+			AppHelper.putLong("dynamic_password_3_error_time" + phoneNumber,
 					System.currentTimeMillis());
 			break;
 		case LOGIN_CHANGE_10_ERROR:
 			Toast.makeText(getHostActivity(), "更换号码超过10个，请明天再试", Toast.LENGTH_LONG)
 					.show();
-			AppHelper.putLong2("dynamic_password_10_error_count",
+			AppHelper.putLong("dynamic_password_10_error_count",
 					System.currentTimeMillis());
 			break;
 		// In the *_SUCCESS cases the code was still sent. The block timestamp is stored so the
 		// next request is refused, and the number is recorded as changed.
 		case LOGIN_10_COUNT_SUCCESS:
-			AppHelper.putLong2("dynamic_password_10_error_count",
+			AppHelper.putLong("dynamic_password_10_error_count",
 					System.currentTimeMillis());
 			recordLoginNumber(phoneNumber);
 			Toast.makeText(getHostActivity(), R.string.toast_verification_message,
 					Toast.LENGTH_LONG).show();
 			break;
 		case LOGIN_10_ERROR:
-			AppHelper.putLong2("dynamic_password_10_error_time" + phoneNumber,
+			AppHelper.putLong("dynamic_password_10_error_time" + phoneNumber,
 					System.currentTimeMillis());
 			recordLoginNumber(phoneNumber);
 			Toast.makeText(getHostActivity(), R.string.toast_verification_message,
 					Toast.LENGTH_LONG).show();
 			break;
 		case LOGIN_3_SUCCESS:
-			AppHelper.putLong2("dynamic_password_3_error_time" + phoneNumber,
+			AppHelper.putLong("dynamic_password_3_error_time" + phoneNumber,
 					System.currentTimeMillis());
 			recordLoginNumber(phoneNumber);
 			Toast.makeText(getHostActivity(), R.string.toast_verification_message,
@@ -567,16 +567,16 @@ public class LoginByDynamicFragment extends BaseFragment implements
 			}
 			if (!numbers.contains(phoneNumber2)) {
 				numbers.add(phoneNumber2);
-				AppHelper.putString2(
+				AppHelper.putString(
 						"dynamic_login_number", gson.toJson(numbers));
 			}
 		} else {
 			List<String> numbers = new ArrayList<String>();
 			numbers.add(phoneNumber2);
-			AppHelper.putString2("dynamic_login_number", gson.toJson(numbers));
+			AppHelper.putString("dynamic_login_number", gson.toJson(numbers));
 		}
 		// The timestamp is refreshed on every call, including duplicates.
-		AppHelper.putLong2("dynamic_login_number_time",
+		AppHelper.putLong("dynamic_login_number_time",
 				System.currentTimeMillis());
 	}
 

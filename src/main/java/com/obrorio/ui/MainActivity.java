@@ -192,7 +192,7 @@ public class MainActivity extends BaseActionBarActivity implements Handler.Callb
         } else {
         	
         if(!AppHelper.getBoolean("is_guide", false)){
-        	AppHelper.putBoolean2("is_guide", true);
+        	AppHelper.putBoolean("is_guide", true);
         	if(!UserInfoManager.getInstance().isNormalBiz()){
         		H5Activity.openWithTitleAndType(this, "老用户引导", WebActivity.protocolAuthUrl, 2);
                 	finish();
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActionBarActivity implements Handler.Callb
             shorcutIntent.putExtra("duplicate", false);
             shorcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
             this.sendBroadcast(shorcutIntent);
-            AppHelper.putBoolean2("shortcut", true);
+            AppHelper.putBoolean("shortcut", true);
         }
 
         if (AppHelper.getBooleanForAccount("is_upload_contacts_failed", false)) {

@@ -48,7 +48,7 @@ public class MarkSettingActivity extends BaseActivity implements CompoundButton.
         switch (buttonView.getId()) {
             case R.string.content_mark_strange_call_number_tip:
                 // Writes the same key read in onCreate, then reports the new state to analytics.
-                AppHelper.putBoolean2("mark_setting", isChecked);
+                AppHelper.putBoolean("mark_setting", isChecked);
                 AnalyticsTracker.settingSwitchEvent(AnalyticsTracker.markStrangeNumberCallDialog, isChecked);
                 break;
         }

@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // takes the else branch from then on.
         if (model != null) {
             if (AppHelper.getBoolean("contextual_model_new", true)) {
-                AppHelper.putBoolean2("contextual_model_new", false);
+                AppHelper.putBoolean("contextual_model_new", false);
             }
         }
 
@@ -278,7 +278,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // The flag is cleared before the screen opens, so refreshBadges in onResume hides
                 // the badge when the user returns.
                 if (AppHelper.getBoolean("my_greeting_new", true)) {
-                    AppHelper.putBoolean2("my_greeting_new", false);
+                    AppHelper.putBoolean("my_greeting_new", false);
                 }
                 intent = new Intent(getActivity(), MyGreetingActivity.class);
                 startActivity(intent);
@@ -286,7 +286,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             case R.id.vgContextualModel:
                 if (AppHelper.getBoolean("contextual_model_new", true)) {
-                    AppHelper.putBoolean2("contextual_model_new", false);
+                    AppHelper.putBoolean("contextual_model_new", false);
                 }
                 intent = new Intent(getHostContext(), ContextualModelActivity.class);
                 startActivity(intent);
@@ -295,7 +295,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             case R.id.vgHealthIndex:
                 if (AppHelper.getBoolean("health_index_new", true)) {
-                    AppHelper.putBoolean2("health_index_new", false);
+                    AppHelper.putBoolean("health_index_new", false);
                 }
                 H5Activity.openWithTitle(getActivity(), WebActivity.ctype7Url, getResources().getString(R.string.title_health_point));
                 AnalyticsTracker.reportEvent(AnalyticsTracker.forwardHealthIndexInterface);

@@ -137,10 +137,10 @@ public class NotifycationSettingActivity extends BaseActionBarActivity implement
         // of the same version only follow that flag.
         if (AppHelper.getInt("check_hide_sms_notify_version", 0) != versionCode) {
             AppLogger.info("diff getSmsNotifyStatus " + UserInfoManager.getInstance().isSmsNotify());
-            AppHelper.putInt2("check_hide_sms_notify_version", versionCode);
+            AppHelper.putInt("check_hide_sms_notify_version", versionCode);
             if (UserInfoManager.getInstance().isSmsNotify()) {     //已经开启推送短信的去隐藏新功能项
                 AppLogger.info("GONE");
-                AppHelper.putBoolean2("is_hide_sms_notify", true);
+                AppHelper.putBoolean("is_hide_sms_notify", true);
                 smsNotifyLayout.setVisibility(View.GONE);
             }
         } else {
@@ -290,9 +290,9 @@ public class NotifycationSettingActivity extends BaseActionBarActivity implement
                 AnalyticsTracker.optionSwitch("免打扰", isChecked);
                 // "no_distrub" always follows the switch, while "no_distrub_state" records only
                 // direct user toggles.
-                AppHelper.putBoolean2("no_distrub", isChecked);
+                AppHelper.putBoolean("no_distrub", isChecked);
                 if (!syncingSwitches) {
-                    AppHelper.putBoolean2("no_distrub_state", isChecked);
+                    AppHelper.putBoolean("no_distrub_state", isChecked);
                 }
                 break;
 
@@ -303,7 +303,7 @@ public class NotifycationSettingActivity extends BaseActionBarActivity implement
                 AppHelper.setMessagePopup(isChecked);
                 if (!syncingSwitches) {
                     AnalyticsTracker.optionSwitch("弹窗", isChecked);
-                    AppHelper.putBoolean2("popwindow_state", isChecked);
+                    AppHelper.putBoolean("popwindow_state", isChecked);
                 }
                 break;
         }

@@ -283,7 +283,7 @@ public class OthersSettingActivity extends BaseActivity {
             // are matched by their layout id.
             switch (buttonView.getId()) {
                 case R.string.title_client_word_voice_display:
-                    AppHelper.putBoolean2("is_show_word_voice", isChecked);
+                    AppHelper.putBoolean("is_show_word_voice", isChecked);
                     break;
                 case R.string.title_system_message_voice_display_abstract:
                     // The summary option needs the network. Offline, nothing is sent and only a
@@ -301,7 +301,7 @@ public class OthersSettingActivity extends BaseActivity {
                     }
                     break;
                 case R.string.title_contextual_model_notify:
-                    AppHelper.putBoolean2("show_contextual_model_notification", isChecked);
+                    AppHelper.putBoolean("show_contextual_model_notification", isChecked);
                     // The preference is saved before the service is started.
                     getAppContext().startService(new Intent(getAppContext(), IncomingCallService.class));
                     AnalyticsTracker.settingSwitchEvent(AnalyticsTracker.switchContextualModelNoti, isChecked);

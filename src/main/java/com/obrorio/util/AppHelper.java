@@ -476,19 +476,19 @@ public class AppHelper<T> {
 		}
 	}
 
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).commit();
 	}
 
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		prefs.edit().putLong(key, value).commit();
 	}
 
-	public static void putBoolean2(String key, boolean value) {
+	public static void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 	}
 
@@ -511,15 +511,15 @@ public class AppHelper<T> {
 	public static void putIntForAccount(String key, int value) {
 		// Account keys get "_" plus the uid appended, e.g. key "call" with uid 42 is stored as
 		// "call_42", so each account's values stay separate.
-		putInt2(key + "_" + UserInfoManager.getInstance().getUid(), value);
+		putInt(key + "_" + UserInfoManager.getInstance().getUid(), value);
 	}
 
 	public static void putLongForAccount(String key, long value) {
-		putLong2(key + "_" + UserInfoManager.getInstance().getUid(), value);
+		putLong(key + "_" + UserInfoManager.getInstance().getUid(), value);
 	}
 
 	public static void putBooleanForAccount(String key, boolean value) {
-		putBoolean2(key + "_" + UserInfoManager.getInstance().getUid(), value);
+		putBoolean(key + "_" + UserInfoManager.getInstance().getUid(), value);
 	}
 
 	public static int getIntForAccount(String key, int value) {

@@ -171,7 +171,7 @@ public class AssistantMenuLayout extends LinearLayout implements ActionPopupMenu
             // when the update flag is also read.
             if (hasUnreadInvite) {
                 item.markRead(false);
-                AppHelper.putBoolean2("isFirstEnterInvite", false);
+                AppHelper.putBoolean("isFirstEnterInvite", false);
 
                 hasUnreadInvite = false;
                 if (!hasUnreadUpdate)

@@ -129,7 +129,7 @@ public final class ContactSetup implements ContactsManager.ContactChangeListener
             }
             updateContactNames(contactIds12599, "语音信箱小秘书");
             updateContactNames(contactIds10658112, "和留言提醒");
-            AppHelper.putBoolean2("has_update_contact_name", true);
+            AppHelper.putBoolean("has_update_contact_name", true);
         }
         AppLogger.info("SettingUtil.getValue(SettingUtil.IS_FIRST_INSTALL,true) " + AppHelper.getBoolean("is_first_install", true));
         // On first install the two service contacts are added if missing; the flag then stops this
@@ -137,7 +137,7 @@ public final class ContactSetup implements ContactsManager.ContactChangeListener
         if (AppHelper.getBoolean("is_first_install", true)) {
             insertContactIfMissing("12599", "语音信箱小秘书", list);
             insertContactIfMissing("10658112", "和留言提醒", list);
-            AppHelper.putBoolean2("is_first_install", false);
+            AppHelper.putBoolean("is_first_install", false);
         }
         // Posted rather than run here, so the listener is removed only after this callback has
         // returned.

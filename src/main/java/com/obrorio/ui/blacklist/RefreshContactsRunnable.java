@@ -32,7 +32,7 @@ final class RefreshContactsRunnable implements Runnable {
         if (blacklist != null) {
             // Cleared only after a successful fetch, even when the result is empty.
             if (AppHelper.getBoolean("is_frist_into_blacklist", true)) {
-                AppHelper.putBoolean2("is_frist_into_blacklist", false);
+                AppHelper.putBoolean("is_frist_into_blacklist", false);
             }
 
             // The fetched list only decides empty versus non-empty; the shown data comes from

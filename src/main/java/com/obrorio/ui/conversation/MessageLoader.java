@@ -41,7 +41,7 @@ public final class MessageLoader {
             // A missing key returns now, which is then saved so later calls reuse the same time.
             long lastTransferTime = AppHelper.getLong("key_lastly_transfer_message_time", now);
             if (lastTransferTime == now) {
-                AppHelper.putLong2("key_lastly_transfer_message_time", now);
+                AppHelper.putLong("key_lastly_transfer_message_time", now);
             }
             // With no stored transfer conversation, a placeholder entry dated at the saved time
             // stands in.
@@ -53,7 +53,7 @@ public final class MessageLoader {
                 transferEntry.lastMessage = transferMessage;
                 transfer.add(transferEntry);
             } else if (((VConversation) transfer.get(0)).lastMessage.getDate() > lastTransferTime) {
-                AppHelper.putLong2("key_lastly_transfer_message_time", ((VConversation) transfer.get(0)).lastMessage.getDate());
+                AppHelper.putLong("key_lastly_transfer_message_time", ((VConversation) transfer.get(0)).lastMessage.getDate());
                 ((VConversation) transfer.get(0)).lastMessage.setDate(((VConversation) transfer.get(0)).lastMessage.getDate());
             } else {
                 ((VConversation) transfer.get(0)).lastMessage.setDate(lastTransferTime);

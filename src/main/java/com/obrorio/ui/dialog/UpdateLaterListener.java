@@ -36,7 +36,7 @@ final class UpdateLaterListener implements View.OnClickListener {
 		AppLogger.debug("cbNotShow.isChecked() " + checkBox.isChecked());
 		// This is the same write as the confirm button, so the "don't remind" choice is kept
 		// whichever button is pressed.
-		if(checkBox.isChecked()) AppHelper.putBoolean2("not_show_download_dialog", false);
+		if(checkBox.isChecked()) AppHelper.putBoolean("not_show_download_dialog", false);
 	}
 
 }

@@ -46,7 +46,7 @@ final class UpdateSureListener implements View.OnClickListener {
 		AppLogger.debug("cbNotShow.isChecked() " + checkBox.isChecked() );
 		// A checked box stores false under not_show_download_dialog. An unchecked box leaves the
 		// stored value as it was.
-		if(checkBox.isChecked()) AppHelper.putBoolean2("not_show_download_dialog", false);
+		if(checkBox.isChecked()) AppHelper.putBoolean("not_show_download_dialog", false);
 
 		// On a forced update, UpdateService is stopped and the app exits right after the download
 		// service is started.

@@ -439,7 +439,7 @@ public class AssistantChatActivity extends BaseActivity implements AbsListView.O
         // player; the log prints the old value.
         boolean normalPlayMode = !AppHelper.getBoolean("is_normal_play_mode",true);
         AppLogger.info("setting "+!normalPlayMode);
-        AppHelper.putBoolean2("is_normal_play_mode",normalPlayMode);
+        AppHelper.putBoolean("is_normal_play_mode",normalPlayMode);
         messageController.getPlayerManager().setEarpieceMode(normalPlayMode);
         messageController.getPlayerManager().setNormalPlayMode(normalPlayMode);
         ivEarpiece.setVisibility(messageController.getPlayerManager().isNormalPlayMode() ? View.GONE:View.VISIBLE);

@@ -966,7 +966,7 @@ public class ChatActivity extends BaseActionBarActivity
         boolean loudspeaker = AppHelper.getBoolean("is_normal_play_mode", true);
         loudspeaker = !loudspeaker;
         AppLogger.info("setting " + !loudspeaker);
-        AppHelper.putBoolean2("is_normal_play_mode", loudspeaker);
+        AppHelper.putBoolean("is_normal_play_mode", loudspeaker);
         messageAdapter.getPlayerManager().setEarpieceMode(loudspeaker);
         messageAdapter.getPlayerManager().setNormalPlayMode(loudspeaker);
         boolean isLoudspeakerMode = messageAdapter.getPlayerManager().isNormalPlayMode();
