@@ -102,7 +102,7 @@ public final class MessageNotifier implements MessageObserver {
             //震动
             if (vibrateEnabled && needVibrate()) {
                 AppLogger.verbose("震动", new Object[0]);
-                AppUtils.vibrate2(context);
+                AppUtils.vibrate(context);
             }
             String number = message.number;
             // A null conversationId means no conversation is open.

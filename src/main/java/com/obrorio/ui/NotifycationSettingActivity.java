@@ -261,7 +261,7 @@ public class NotifycationSettingActivity extends BaseActionBarActivity implement
                 setIconBackgrounds(isChecked);
 
                 if (isChecked) {
-                    AppUtils.vibrate2(this);
+                    AppUtils.vibrate(this);
                     setTitleColors(this.getResources().getColor(R.color.primary_text));
                 } else {
                     this.getResources().getColor(R.color.field_pressed);

@@ -176,7 +176,7 @@ public final class AppUtils {
      *
      **********************************************************************************/
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
         // The first value is a wait before starting, then on and off times alternate: 100 off, 50
         // on, 50 off, 100 on, 50 off. A repeat index of -1 plays it once.
