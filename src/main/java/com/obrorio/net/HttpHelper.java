@@ -26,7 +26,7 @@ public final class HttpHelper {
 
     public static InputStream getStream(String url, Map<String, String> params) throws IOException {
         AppLogger.debug(url);
-        HttpURLConnection connection = openConnection2(url);
+        HttpURLConnection connection = openConnection(url);
 
         connection.setRequestMethod("GET");
         connection.setDoOutput(false);
@@ -43,7 +43,7 @@ public final class HttpHelper {
 
     public static InputStream getStreamWithHeader(String url, String header, String headerValue) throws IOException {
         AppLogger.debug(url);
-        HttpURLConnection connection = openConnection2(url);
+        HttpURLConnection connection = openConnection(url);
 
         connection.setRequestMethod("GET");
         connection.setDoOutput(false);
@@ -59,7 +59,7 @@ public final class HttpHelper {
 
     public static InputStream postBytes(String url, byte[] bytes, String header, String headerValue) throws IOException {
         AppLogger.debug("url:%s", url);
-        HttpURLConnection connection = openConnection2(url);
+        HttpURLConnection connection = openConnection(url);
 
         //设置请求头
         connection.setRequestProperty("Content-Length", String.valueOf(bytes.length));
@@ -98,7 +98,7 @@ public final class HttpHelper {
         String boundary = "---------7d4a6d158c9";
         DataOutputStream ds;
         if (!serviceUrl.equals("")) {
-            HttpURLConnection hc = openConnection2(serviceUrl);
+            HttpURLConnection hc = openConnection(serviceUrl);
 
             hc.setReadTimeout(60 * 1000);
 
@@ -196,7 +196,7 @@ public final class HttpHelper {
             //把length位置传进去
             output.seek(length);
             AppLogger.verbose("voice file current fileSize " + length);
-            HttpURLConnection connection = openConnection2(url);
+            HttpURLConnection connection = openConnection(url);
             connection.setReadTimeout(60 * 1000);
             connection.setRequestMethod("GET");
             connection.setDoOutput(false);
@@ -292,7 +292,7 @@ public final class HttpHelper {
     /**
      * 打开一个新的http连接
      */
-    private static HttpURLConnection openConnection2(String url) throws IOException {
+    private static HttpURLConnection openConnection(String url) throws IOException {
         HttpURLConnection c = (HttpURLConnection) HttpInstrumentation
                 .openConnection(new URL(url).openConnection());
         c.setConnectTimeout(8000);
