@@ -41,7 +41,7 @@ public class EditTextDialog {
 	 */
 	public EditTextDialog(Context context) {
 		// The custom view holds the title and content fields. The CustomDialog itself is only
-		// built in show2.
+		// built in show.
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_text, null);
 		builder = new CustomDialog.Builder(view.getContext())
 				.setTitleRes(R.string.title_dialog_prompt)
@@ -105,9 +105,9 @@ public class EditTextDialog {
 	 *
 	 * @param callback 对话框确认，取消按钮响应回调接口
 	 */
-	public final void show2(EditDialogCallback callback) {
+	public final void show(EditDialogCallback callback) {
 		// Settings must be made before this call. Dismissal clears this object's references, so
-		// show2, getContent and dismiss must not be called afterwards.
+		// show, getContent and dismiss must not be called afterwards.
 		this.callback = callback;
 
 		// Zero means unset, since 0 is never a valid resource id.

@@ -59,6 +59,6 @@ public final class SendSmsDialog extends EditTextDialog {
     AppLogger.info("contact " + contact);
     // The title shows the name followed by the number in full-width parentheses.
     setTitle(contact.name + "（" + contact.phoneNumber + "）");
-    super.show2(new SmsSendListener(this, contact));
+    super.show(new SmsSendListener(this, contact));
   }
 }
