@@ -213,7 +213,7 @@ public class ContactListActivity extends SelectableListFragment
         }
     }
 
-    protected final ContactSortAdapter getAdapter2() {
+    protected final ContactSortAdapter getSortAdapter() {
         return adapter2;
     }
 

@@ -144,7 +144,7 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
         initListViewWithAdapter(R.id.lvContacts, new ContactListAdapter(R.layout.item_contact_sort));
         getListView().setOnItemLongClickListener(null);
         // The cast relies on the adapter passed to initListViewWithAdapter just above.
-        contactAdapter = (ContactListAdapter)getAdapter2();
+        contactAdapter = (ContactListAdapter)getSortAdapter();
 
         initLetterIndex(R.id.letterGroupIndex, R.id.tvTopGroup, R.id.tvOverlayGroupTip);
         letterIndexView.setStar(true);
@@ -238,7 +238,7 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
         case 4660:
             AppLogger.info("RELATION_LOADED");
             if (AppHelper.getBooleanForAccount("matching_address_to_send", false)) {
-                if (!getAdapter2().isSearchMode()) {
+                if (!getSortAdapter().isSearchMode()) {
                     startContactLoad();
                     break;
                 }
@@ -282,7 +282,7 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
             }
             contactAdapter.notifyDataSetChanged();
             scrollToTop();
-            if (getAdapter2().getContacts() != null && !getAdapter2().getContacts().isEmpty()
+            if (getSortAdapter().getContacts() != null && !getSortAdapter().getContacts().isEmpty()
                     || !osl.isEmpty() || !inviteSearchItems.isEmpty()) {
                 updateEmptyState(false);
                 break;
@@ -303,10 +303,10 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
                 osl.addAll(SearchHelper.search(searchKeyword,
                         AppHelper.toConversationList(this, inviteReplays)));
 
-                getAdapter2().setSearchMode(true);
-                getAdapter2().setSearchKeyword(searchKeyword);
-                getAdapter2().setSearchResult(osl);
-                getAdapter2().setContacts(inviteReplays);
+                getSortAdapter().setSearchMode(true);
+                getSortAdapter().setSearchKeyword(searchKeyword);
+                getSortAdapter().setSearchResult(osl);
+                getSortAdapter().setContacts(inviteReplays);
 
                 updateEmptyState(osl.isEmpty());
                 break;
@@ -330,7 +330,7 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
         } else if (contactAdapter.isContactItemPosition(position)) {
             ChatActivity.start(this, contacts2.get(contactAdapter.getContactIndex(position)).phoneNumber, forwardText);
         } else {
-            SimpleContact contact = (SimpleContact)getAdapter2().getItem(contactAdapter.getInviteIndex(position));
+            SimpleContact contact = (SimpleContact)getSortAdapter().getItem(contactAdapter.getInviteIndex(position));
             if (!PhoneNumbers.isChinaMobile(contact.phoneNumber)
                     && !"12599".equals(contact.phoneNumber)) {
                 Toast.makeText(this, R.string.toast_not_support_sent_message_to_not_cmcc,
@@ -353,16 +353,16 @@ public class CreateMessageContactsActivity extends ContactListActivity implement
             return;
         }
 
-        int section = getAdapter2().getSectionForPosition(firstVisibleItem);
+        int section = getSortAdapter().getSectionForPosition(firstVisibleItem);
         int nextSection = section + 1;
-        int nextSecPosition = getAdapter2().getPositionForSection(nextSection);
+        int nextSecPosition = getSortAdapter().getPositionForSection(nextSection);
 
         // The margin and title are reset only when the first visible row changes.
         if (lastFirstVisibleItem != firstVisibleItem) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)groupTopView.getLayoutParams();
             params.topMargin = 0;
             groupTopView.setLayoutParams(params);
-            groupTopView.setText(getAdapter2().getSectionTitle(section));
+            groupTopView.setText(getSortAdapter().getSectionTitle(section));
         }
 
         if (nextSecPosition == firstVisibleItem + 1) {

@@ -69,7 +69,7 @@ public class InviteFriendsActivity extends ContactListActivity implements View.O
         initListViewWithHeader(R.id.lvContacts, headerView, new ContactListAdapter(R.layout.item_contact_invite));
 
         getListView().setOnItemLongClickListener(null);
-        contactAdapter = (ContactListAdapter)getAdapter2();
+        contactAdapter = (ContactListAdapter)getSortAdapter();
 
         initLetterIndex(R.id.letterGroupIndex, R.id.tvTopGroup, R.id.tvOverlayGroupTip);
         letterIndexView.setStar(true);

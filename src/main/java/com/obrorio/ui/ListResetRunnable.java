@@ -16,7 +16,7 @@ final class ListResetRunnable implements Runnable {
         if (activity.groupTopView != null) {
             if (activity.getListView().getHeaderViewsCount() == 0) {
                 activity.groupTopView.setText(
-                        activity.getAdapter2().getSectionTitle(0));
+                        activity.getSortAdapter().getSectionTitle(0));
             } else {
                 activity.groupTopView.setText("*");
             }

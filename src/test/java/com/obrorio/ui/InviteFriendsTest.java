@@ -55,7 +55,7 @@ public class InviteFriendsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, list.getSelectedItemPosition());
 
-        screen.getAdapter2().getView(1, null, list).findViewById(R.id.tvInvite).performClick();
+        screen.getSortAdapter().getView(1, null, list).findViewById(R.id.tvInvite).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("13600000002", sms.getDestinationAddress());
