@@ -36,7 +36,7 @@ public final class ContactListAdapter extends ContactSortAdapter {
 
     @Override
     public final int getCount() {
-        return super.getCount() + getTopItemCount2();
+        return super.getCount() + getTopItemCount();
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class ContactListAdapter extends ContactSortAdapter {
             return TYPE_INVITE;
         } else if (isContactItemPosition(i)) {
             return TYPE_CONTACT;
-        } else if (i >= getTopItemCount2() && i < getCount()) {
+        } else if (i >= getTopItemCount() && i < getCount()) {
             return TYPE_REPLY_VOICE_CONTACT;
         } else {
             return TYPE_NONE;
@@ -184,17 +184,17 @@ public final class ContactListAdapter extends ContactSortAdapter {
     }
 
     public final boolean isContactItemPosition(int index) {
-        return index >= inviteList.size() && index < getTopItemCount2();
+        return index >= inviteList.size() && index < getTopItemCount();
     }
 
-    private int getTopItemCount2() {
+    private int getTopItemCount() {
         return inviteList.size() + contactList.size();
     }
 
     public final int getContactIndex(int index) {
         // An out-of-range index returns 0 instead of a negative or past-end offset. Example: with
         // 2 invites, position 3 gives contact 1.
-        if (index < inviteList.size() || index >= getTopItemCount2()) {
+        if (index < inviteList.size() || index >= getTopItemCount()) {
             android.support.v4.app.b_2.s("index < inviteList.size() || index >= getTopItemCount()");
             return 0;
         }
@@ -204,11 +204,11 @@ public final class ContactListAdapter extends ContactSortAdapter {
     public final int getInviteIndex(int index) {
         // An out-of-range index returns 0. Example: with 5 invites and contacts, position 7 gives
         // item 2.
-        if (index < getTopItemCount2() || index >= getCount()) {
+        if (index < getTopItemCount() || index >= getCount()) {
             android.support.v4.app.b_2.s("index < getTopItemCount() || index >= getCount()");
             return 0;
         }
-        return index - getTopItemCount2();
+        return index - getTopItemCount();
     }
 
     @Override
@@ -248,7 +248,7 @@ public final class ContactListAdapter extends ContactSortAdapter {
         }
 
         // Only base class items sort by pinyin. Invites and contacts all share the "*" key.
-        if (position < 0 || position >= getTopItemCount2()) {
+        if (position < 0 || position >= getTopItemCount()) {
             String letter = items.get(getInviteIndex(position)).pinyinFirst;
             // Only the first character counts, upper-cased: "zhang" gives "Z". A blank value or a
             // non-letter first character, as in "1ab", gives defaultSection.
