@@ -392,7 +392,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
 			// When this row's file is the one playing, the animation is moved onto this row's bar,
 			// because the bar that started it may have been recycled.
-			if (getVoicePlayer2().isPlayingPath(getVoicePlayer2().getFilePath(
+			if (getVoicePlayer().isPlayingPath(getVoicePlayer().getFilePath(
 					message2.voice.url)))
 			{
 				if (message2.type == 1)
@@ -403,7 +403,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 				{
 					viewHolder.playIcon.setBackgroundDrawable(viewHolder.sendPlayDrawable);
 				}
-				getVoicePlayer2().showAnimation(viewHolder.playBar, getVoiceDirection(message2));
+				getVoicePlayer().showAnimation(viewHolder.playBar, getVoiceDirection(message2));
 			}
 			else
 			{
@@ -604,10 +604,10 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 			final ViewHolder holder = (ViewHolder) view.getTag();
 			if (null != holder && holder.fileId != null)
 			{
-				if (getVoicePlayer2().isPlayingPath(getVoicePlayer2().getFilePath(holder.fileId)))
+				if (getVoicePlayer().isPlayingPath(getVoicePlayer().getFilePath(holder.fileId)))
 				{
 					AppLogger.info("getVoicePlayer().stopVoiceAnimation() isSearchInterface "+searchInterface);
-					getVoicePlayer2().stopAnimation();
+					getVoicePlayer().stopAnimation();
 					if (searchInterface) 
 					{
 						this.notifyDataSetChanged();
@@ -699,7 +699,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 	 * In search mode a separate player is returned, so search results do not share playback state
 	 * with the main list.
 	 */
-	public VoicePlayer getVoicePlayer2()
+	public VoicePlayer getVoicePlayer()
 	{
 		VoicePlayer player = voicePlayer;
 		if (searchInterface)

@@ -143,8 +143,8 @@ public class SearchResultFragment extends BaseFragment implements
      * and the queue thread, then hides progress and empties the list.
      */
     public final void updateSearchKeyword(final String input) {
-        if(resultAdapter.getVoicePlayer2().isPlayerActive()) {
-            resultAdapter.getVoicePlayer2().stop();
+        if(resultAdapter.getVoicePlayer().isPlayerActive()) {
+            resultAdapter.getVoicePlayer().stop();
         }
         this.keyword = input.trim();
         if (TextUtils.isEmpty(keyword)) {

@@ -89,19 +89,19 @@ final class VoiceClickListener implements View.OnClickListener
 				adapter.setPlayAfterDownload(false);
 				// play file
 				if (message.type == 1
-						&& (!adapter.getVoicePlayer2().isPlayerActive() || !adapter.getVoicePlayer2().isPlayingPath(file.getPath())))
+						&& (!adapter.getVoicePlayer().isPlayerActive() || !adapter.getVoicePlayer().isPlayingPath(file.getPath())))
 				{
 					// 增加统计
 					AnalyticsTracker.readVoiceMessage(0, 0);
 				}
 
-				if (!adapter.getVoicePlayer2().isNormalPlayMode())
+				if (!adapter.getVoicePlayer().isNormalPlayMode())
 				{
 					((BaseActionBarActivity)adapter.context).showToastRes(R.string.toast_earpiece_play_mode);
 				}
 				// Earpiece mode is forced on before every play.
-				adapter.getVoicePlayer2().setEarpieceMode(true);
-				adapter.getVoicePlayer2().playWithAnimation(adapter.getVoicePlayer2().getFilePath(message.voice.url),
+				adapter.getVoicePlayer().setEarpieceMode(true);
+				adapter.getVoicePlayer().playWithAnimation(adapter.getVoicePlayer().getFilePath(message.voice.url),
 						new VoicePlayCallback(adapter, holder.playBar, message), holder.playBar, ConversationAdapter.getVoiceDirection(message));
 			}
 		}

@@ -30,17 +30,17 @@ final class VoiceDownloadCallback implements HttpHelper.DownloadListener
 		{
 			clickListener.message.voice.fileState = 1;
 			
-			AppLogger.verbose("isPlayVoiceAfterDownload() "+ clickListener.adapter.isPlayAfterDownload() +" getPlayerManager().isPlaying() "+clickListener.adapter.getVoicePlayer2().isPlayerActive());
+			AppLogger.verbose("isPlayVoiceAfterDownload() "+ clickListener.adapter.isPlayAfterDownload() +" getPlayerManager().isPlaying() "+clickListener.adapter.getVoicePlayer().isPlayerActive());
 			
 			// Plays only if the last click asked for it and nothing else is playing, so a finished
 			// download never interrupts other playback.
-			if (clickListener.adapter.isPlayAfterDownload() && !clickListener.adapter.getVoicePlayer2().isPlayerActive())
+			if (clickListener.adapter.isPlayAfterDownload() && !clickListener.adapter.getVoicePlayer().isPlayerActive())
 			{
-				if (!clickListener.adapter.getVoicePlayer2().isPlayerActive())
+				if (!clickListener.adapter.getVoicePlayer().isPlayerActive())
 				{
 					AnalyticsTracker.readVoiceMessage(0, 0);
 				}
-				clickListener.adapter.getVoicePlayer2().play(clickListener.adapter.getVoicePlayer2().getFilePath(clickListener.message.voice.url),
+				clickListener.adapter.getVoicePlayer().play(clickListener.adapter.getVoicePlayer().getFilePath(clickListener.message.voice.url),
 						new VoicePlayCallback(clickListener.adapter, clickListener.holder.playBar, clickListener.message));
 			}
 		}
