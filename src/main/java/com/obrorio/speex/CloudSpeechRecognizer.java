@@ -25,7 +25,7 @@ public final class CloudSpeechRecognizer extends SpeechEngine {
     }
 
     @Override
-    public final void start2(SpeechCallback callback) {
+    public final void start(SpeechCallback callback) {
         // Set before checkStorage so its storage errors reach this callback.
         this.callback = callback;
 

@@ -31,7 +31,7 @@ public abstract class SpeechEngine {
         this.context = context;
     }
 
-    public abstract void start2(SpeechCallback callback);
+    public abstract void start(SpeechCallback callback);
 
     protected final void notifyEnd(int callback) {
         handler.sendEmptyMessage(MainHandler.MSG_END);

@@ -294,7 +294,7 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 			AppLogger.verbose("SD卡不存在，不能使用录音功能 ！");
 		} else {
 			speexRecorder = SpeechEngineFactory.createLocalEngine(this);
-			speexRecorder.start2(this);
+			speexRecorder.start(this);
 		}
 	}
 

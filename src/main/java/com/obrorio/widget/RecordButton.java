@@ -230,7 +230,7 @@ public class RecordButton extends Button implements SpeechCallback {
                     dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_record_dialog_80);
                     setProgressShown(handled);
                     dialog.show();
-                    recorder.start2(this);
+                    recorder.start(this);
                     break;
                 }
                 // the press was rejected, so the gesture is not consumed

@@ -58,7 +58,7 @@ public final class SpeexEncoder {
      * Returns false if already running. Also returns false, without starting the worker, if the
      * file cannot be opened or the header cannot be written.
      */
-    public final Boolean start3() {
+    public final Boolean start() {
         if (this.isRunning()) {
             return false;
         }

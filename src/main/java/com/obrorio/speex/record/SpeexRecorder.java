@@ -41,7 +41,7 @@ public final class SpeexRecorder extends SpeechEngine implements SpeexRecordList
 	}
 	
 	@Override
-	public final void start2(SpeechCallback callback) {
+	public final void start(SpeechCallback callback) {
 		this.callback = callback;
 		
 		if (this.checkStorage()) {
@@ -51,7 +51,7 @@ public final class SpeexRecorder extends SpeechEngine implements SpeexRecordList
 			
 			try {
 				setRecording(true);
-				if (!encoder.start3()) {
+				if (!encoder.start()) {
 					setRecording(false);
 					handler.sendMessage(handler.obtainMessage(2, 12,
 							0, "缺少存储卡，语音功能暂不可用"));

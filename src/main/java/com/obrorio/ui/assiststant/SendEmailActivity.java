@@ -228,7 +228,7 @@ public class SendEmailActivity extends BaseActionBarActivity implements ContactC
         recordDialog.setOnKeyListener(new BackKeyListener(this, recorder));
         recordDialog.show();
 
-        recorder.start2(new RecordCallback(this, preparePanel, speakingPanel, levelImage));
+        recorder.start(new RecordCallback(this, preparePanel, speakingPanel, levelImage));
     }
 
     private void send() {

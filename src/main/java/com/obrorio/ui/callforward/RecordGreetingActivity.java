@@ -275,7 +275,7 @@ public class RecordGreetingActivity extends BaseActionBarActivity implements
 				state = STATE_RECORD;
 				// Each take gets a fresh recorder; onPause cancels whichever one is current.
 				recorder = new SpeexRecorder(getApplicationContext());
-				recorder.start2(recordListener);
+				recorder.start(recordListener);
 			} else if (state == STATE_PLAY) {
 				// While playing, the first click stops playback and returns the state to NONE, so
 				// the second click starts a new recording.

@@ -19,7 +19,7 @@ final class AssistantRecordListener2 implements RecordButton.RecordListener {
     public final void startRecord() {
         AppLogger.verbose(" ");
         activity.recordDialog.setVisibility(View.VISIBLE);
-        activity.voiceRecorder.start2(activity.voiceInputListener);
+        activity.voiceRecorder.start(activity.voiceInputListener);
         if (!activity.btnStart.isRecording()) {
             activity.btnOrderList.setVisibility(View.GONE);
         }

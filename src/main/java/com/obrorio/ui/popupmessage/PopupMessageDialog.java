@@ -243,7 +243,7 @@ public final class PopupMessageDialog extends Dialog implements View.OnClickList
                 deleteIcon.setVisibility(View.GONE);
                 recordLayout.setVisibility(View.VISIBLE);
                 recordButton.setKeepScreenOn(true);
-                recorder.start2(this);
+                recorder.start(this);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // Negative y means the finger is above the button's top edge.
