@@ -47,7 +47,7 @@ public final class PlayButtonAnimation implements VoiceAnimation
 	 * Max, progress and state are ignored; only the button image changes.
 	 */
 	@Override
-	public final void setMax2(int max)
+	public final void setMax(int max)
 	{
 
 
@@ -57,7 +57,7 @@ public final class PlayButtonAnimation implements VoiceAnimation
 
 
 	@Override
-	public final void setProgress2(int progress)
+	public final void setProgress(int progress)
 	{
 
 

@@ -31,7 +31,7 @@ final class PlaybackCallback implements SpeexPlayListener {
     public void onProgress(long progressMillis) {
         // The animation's progress changes only while the player is active.
         if (player.active) {
-            player.animationController.setProgress2((int)progressMillis);
+            player.animationController.setProgress((int)progressMillis);
         }
         if (listener != null) {
             listener.onProgress(progressMillis);

@@ -56,7 +56,7 @@ public final class ProgressAnimation implements VoiceAnimation
 
 
 	@Override
-	public final void setMax2(int max)
+	public final void setMax(int max)
 	{
 
 		// Not null-checked: calling this after stopAnimation and before a rebind throws
@@ -107,7 +107,7 @@ public final class ProgressAnimation implements VoiceAnimation
 
 
 	@Override
-	public final void setProgress2(int progress)
+	public final void setProgress(int progress)
 	{
 
 		if (progressBar != null)
@@ -135,7 +135,7 @@ public final class ProgressAnimation implements VoiceAnimation
 
 		}
 
-		// After this, setProgress2 becomes a no-op until the next bindView.
+		// After this, setProgress becomes a no-op until the next bindView.
 		defaultBackground = null;
 
 		playButton = null;

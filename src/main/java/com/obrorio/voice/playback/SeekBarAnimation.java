@@ -86,7 +86,7 @@ public final class SeekBarAnimation implements VoiceAnimation
 	}
 
 	@Override
-	public final void setMax2(int max) {
+	public final void setMax(int max) {
 
 		seekBar.setMax(max);
 
@@ -95,7 +95,7 @@ public final class SeekBarAnimation implements VoiceAnimation
 
 
 	@Override
-	public final void setProgress2(int progress)
+	public final void setProgress(int progress)
 	{
 
 

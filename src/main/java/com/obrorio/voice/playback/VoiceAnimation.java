@@ -25,11 +25,11 @@ public interface VoiceAnimation
 
 
 
-	void setProgress2(int pos);
+	void setProgress(int pos);
 
 
 
-	void setMax2(int max);
+	void setMax(int max);
 
 
 

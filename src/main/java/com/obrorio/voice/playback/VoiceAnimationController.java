@@ -31,20 +31,20 @@ public final class VoiceAnimationController implements VoiceAnimation
 
 
 	@Override
-	public final void setMax2(int max)
+	public final void setMax(int max)
 	{
 
-		animation.setMax2(max);
+		animation.setMax(max);
 
 	}
 
 
 
 	@Override
-	public final void setProgress2(int progress)
+	public final void setProgress(int progress)
 	{
 
-		animation.setProgress2(progress);
+		animation.setProgress(progress);
 
 	}
 

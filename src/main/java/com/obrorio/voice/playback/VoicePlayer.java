@@ -848,12 +848,12 @@ public final class VoicePlayer
             if (absPosition <= 60000L)
             {
 
-                animationController.setMax2((int) absPosition);
+                animationController.setMax((int) absPosition);
 
             } else
             {
 
-                animationController.setMax2(60000);
+                animationController.setMax(60000);
 
             }
 

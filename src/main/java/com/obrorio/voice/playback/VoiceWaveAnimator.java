@@ -36,7 +36,7 @@ public final class VoiceWaveAnimator implements VoiceAnimation {
     }
 
     @Override
-    public void setMax2(int max) {
+    public void setMax(int max) {
     }
 
     /**
@@ -83,7 +83,7 @@ public final class VoiceWaveAnimator implements VoiceAnimation {
     }
 
     @Override
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
     }
 
     @Override
