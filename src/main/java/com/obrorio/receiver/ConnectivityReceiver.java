@@ -47,7 +47,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Only the first caller's context is used. Later contexts are ignored until unregister2 clears
+     * Only the first caller's context is used. Later contexts are ignored until unregister clears
      * the instance.
      */
     public static synchronized ConnectivityReceiver getInstance(Context context) {
@@ -83,7 +83,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
             AppLogger.debug("isRegister " + this.registered);
             if (this.listeners.size() == 0) {
                 AppLogger.debug("listeners.size()==0 unregister() ");
-                z = unregister2();
+                z = unregister();
             }
         }
         return z;
@@ -118,7 +118,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
      * Tears the singleton down: after this, listeners and context are null, and callers must get a
      * new one through getInstance.
      */
-    private synchronized boolean unregister2() {
+    private synchronized boolean unregister() {
         AppLogger.debug("isRegister " + this.registered);
         if (this.registered) {
             AppLogger.debug("listeners.size() " + this.listeners.size());
