@@ -104,14 +104,14 @@ public class ReplyVoiceView extends LinearListView implements View.OnClickListen
 		}
 	}
 
-	private boolean isVoiceFileExist2() {
+	private boolean isVoiceFileExist() {
 		if (voiceFile == null) { 
 			return false;
 		}
 		return voiceFile.exists();
 	}
 	
-	private boolean isDownloadingVoice2() {
+	private boolean isDownloadingVoice() {
 		DownloadManager.DownloadTask task = DownloadManager.getInstance().getTask(greeting.getUrl());
 		return task != null && !task.isFinished();
 	}
@@ -121,8 +121,8 @@ public class ReplyVoiceView extends LinearListView implements View.OnClickListen
 	 * unfinished the download look is shown.
 	 */
 	final void refreshState() {
-		AppLogger.info("isDownloadingVoice() " + isDownloadingVoice2() + " isVoiceFileExist() " + isVoiceFileExist2());
-		if (!isDownloadingVoice2()) {
+		AppLogger.info("isDownloadingVoice() " + isDownloadingVoice() + " isVoiceFileExist() " + isVoiceFileExist());
+		if (!isDownloadingVoice()) {
 			progressBar.setProgress(0L);
 			progressBar.setShowBottom(false);
 			progressBar.setBackgroundResource(R.drawable.btn_play_greeting_small);
@@ -157,7 +157,7 @@ public class ReplyVoiceView extends LinearListView implements View.OnClickListen
 		// Taps on the row itself land here, since the row registers itself as its own listener.
 		default:
 			AppLogger.info("default");
-			if (isVoiceFileExist2()) {
+			if (isVoiceFileExist()) {
 				AppLogger.info("isVoiceFileExist");
 				VoicePlayer.getInstance(getContext(), false).play(greeting.getFilePath(), fileCallback);
 			} else {
@@ -169,7 +169,7 @@ public class ReplyVoiceView extends LinearListView implements View.OnClickListen
 					if (getContext() instanceof BaseActivity) {
 						((BaseActivity) getContext()).showToastRes(R.string.toast_network_disconnect);
 					}
-				} else if (!isDownloadingVoice2()) {
+				} else if (!isDownloadingVoice()) {
 					// A tap during an unfinished task for this URL is only logged, so a second
 					// download is not started.
 					DownloadManager.getInstance().download(
