@@ -25,7 +25,7 @@ final class GreetingDownloadListener implements DownloadManager.DownloadCallback
 
     @Override
     public void onFinish(DownloadManager.DownloadTask task) {
-        AppLogger.info("url:%s,manager auto:%s,entity auto:%s", task.getUrl(), this.view.actions.hasPermission(), task.isAutoDownload());
+        AppLogger.info("url:%s,manager auto:%s,entity auto:%s", task.getUrl(), this.view.actions.canAutoPlay(), task.isAutoDownload());
         if (task.getUrl().equals(this.view.greeting.getUrl())) {
             // On finish the bar is reset, shows the play icon, and hands clicks to the play
             // listener.
@@ -33,10 +33,10 @@ final class GreetingDownloadListener implements DownloadManager.DownloadCallback
             this.view.progressBar.setProgress(0L);
             this.view.progressBar.setBackgroundResource(R.drawable.btn_play_greeting_small);
             this.view.progressBar.setOnClickListener(this.view.playClickListener);
-            AppLogger.info("autoPlay " + this.view.actions.hasPermission() + " isAuto " + task.isAutoDownload() + " isExpand " + this.view.isExpanded());
+            AppLogger.info("autoPlay " + this.view.actions.canAutoPlay() + " isAuto " + task.isAutoDownload() + " isExpand " + this.view.isExpanded());
             // Auto-play requires permission from actions, an auto-started task and an expanded
             // item.
-            if (this.view.actions.hasPermission() && task.isAutoDownload() && this.view.isExpanded()) {
+            if (this.view.actions.canAutoPlay() && task.isAutoDownload() && this.view.isExpanded()) {
                 this.view.progressBar.performClick();
             }
         }

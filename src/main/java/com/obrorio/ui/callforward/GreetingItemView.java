@@ -322,7 +322,7 @@ public class GreetingItemView extends ExpandCollapseView implements View.OnClick
         void clearSelection();
         boolean isDownloading(Greeting greeting);
         void playGreeting(Greeting greeting, DownloadStateListener downloadListener);
-        boolean hasPermission();
+        boolean canAutoPlay();
         boolean isPlaying(Greeting greeting);
         void startDownload(Greeting greeting, DownloadCallback downloadCallback);
         void selectGreeting(Greeting greeting);

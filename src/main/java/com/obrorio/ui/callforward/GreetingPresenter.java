@@ -67,7 +67,7 @@ public final class GreetingPresenter implements GreetingItemActions {
     }
 
     @Override
-    public boolean hasPermission() {
+    public boolean canAutoPlay() {
         AppLogger.info("isPlaying " + VoicePlayer.getInstance(context, false).isPlayerActive() + " autoPlay " + autoPlay);
         // True only while nothing is playing and auto play has not been switched off with
         // setAutoPlay.
