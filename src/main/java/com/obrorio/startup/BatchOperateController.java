@@ -80,7 +80,7 @@ public final class BatchOperateController implements View.OnClickListener {
         return fragment.isTitleState();
     }
 
-    public final void clearSelection() {
+    public final void showTitleState() {
         fragment.hideSearchMenu();
     }
 

@@ -462,7 +462,7 @@ public class MainActivity extends BaseActionBarActivity implements Handler.Callb
     @Override
     public void onBackPressed() {
         if (!BatchOperateController.getInstance().isTitleState()) {
-            BatchOperateController.getInstance().clearSelection();
+            BatchOperateController.getInstance().showTitleState();
         } else if (isSearchExpanded()) {
             collapseSearch();
         } else {
