@@ -78,8 +78,6 @@ public final class ApiUrls {
     public static final String setContextualUrl;
 
     static {
-        new StringBuilder().append(baseUrl).append("/queryphonetrans");
-        new StringBuilder().append(baseUrl).append("/queryyellowpage");
         queryContextualUrl = baseUrl + "/querycontextual";
         setContextualUrl = baseUrl + "/setcontextual";
     }

@@ -43,7 +43,6 @@ public class ConnectionService extends Service {
     
     @Override
     public int onStartCommand(Intent intent, int id, int startId) {
-        new StringBuilder("intent is null?").append(intent == null);
         // START_STICKY makes the system recreate the service after it is killed, passing a null
         // intent.
         return START_STICKY;

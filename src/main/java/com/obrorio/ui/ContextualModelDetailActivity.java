@@ -111,8 +111,6 @@ public class ContextualModelDetailActivity extends BaseActionBarActivity
         timeView.setOnClickListener(this);
         repeatView.setOnClickListener(this);
 
-        repeatView.setOnClickListener(this);
-
         allContactsView.setOnClickListener(this);
         contactAddressView.setOnClickListener(this);
         customContactView.setOnClickListener(this);

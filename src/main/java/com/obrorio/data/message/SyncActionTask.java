@@ -24,7 +24,6 @@ final class SyncActionTask implements Runnable {
       if (threadId.startsWith("_")) {
         String number = threadId.substring(3);
         manager.dbProvider.deleteByNumber(number);
-        manager.dbProvider.deleteByNumber(number);
         manager.notifyUnreadChanged(number);
       } else {
         int count = threadId.split(",").length;

@@ -76,9 +76,6 @@ public abstract class CallForwardContract {
 
             if (version <= 0) {
                 // Not really an upgradeTable, just destroy the old table.
-                new StringBuilder("Upgrading from version ").append(oldVersion).append(" to ")
-                        .append(newVersion).append(", data will be lost!");
-
                 if (!(db instanceof SQLiteDatabase)) {
                     db.execSQL("DROP TABLE IF EXISTS whitelist;");
                 } else {

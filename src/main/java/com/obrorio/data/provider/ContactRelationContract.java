@@ -95,9 +95,6 @@ public abstract class ContactRelationContract {
             // A non-positive oldVersion discards every row and rebuilds from scratch.
             if (version <= 0) {
                 // Not really an upgradeTable, just destroy the old table.
-                new StringBuilder("Upgrading from version ").append(oldVersion).append(" to ")
-                        .append(newVersion).append(", data will be lost!");
-
                 if (!((Object) db instanceof android.database.sqlite.SQLiteDatabase)) {
                     db.execSQL("DROP TABLE IF EXISTS relation;");
                 } else {

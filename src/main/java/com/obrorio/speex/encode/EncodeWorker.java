@@ -49,11 +49,9 @@ final class EncodeWorker implements Runnable {
                         // byte count, and only positive counts are written.
                         int encodedSize = this.encoder.speex.encode(buffer, 0, this.encoder.frameBuffer, 160);
                         totalSpxSize += encodedSize;
-                        new StringBuilder("encoded size =").append(encodedSize).toString();
                         if(encodedSize > 0) {
                             try {
                                 this.encoder.file.write(this.encoder.frameBuffer, 0, encodedSize);
-                                new StringBuilder("writeData size=").append(encodedSize).toString();
                             }
                             catch(Exception exceptionInner) {
                                 exceptionInner.printStackTrace();
@@ -79,7 +77,6 @@ final class EncodeWorker implements Runnable {
             // Bytes are divided by two bytes per sample times the rate. For example, 320000 bytes
             // at 16000 Hz is 10 s, stored as 10000 ms.
             float duration = totalPcmSize / (float)(this.encoder.sampleRate << 1);
-            new StringBuilder("totalpcmsize=").append(totalPcmSize).append(",duration=").append(String.format("%f", Float.valueOf(duration))).toString();
             this.encoder.duration = (int)((float)1000 * duration);
 
             // Patch the encoded size and the duration into the header written at start
@@ -90,7 +87,6 @@ final class EncodeWorker implements Runnable {
                 b_2.a(this.encoder.file, totalSpxSize);
                 this.encoder.file.seek(SpeexHeader.DURATION_OFFSET);
                 b_2.a(this.encoder.file, this.encoder.duration);
-                new StringBuilder("writeDuration,totalspxsize=").append(totalSpxSize).append(",duration=").append(this.encoder.duration).toString();
             }
             catch(Exception exception2) {
                 exception2.printStackTrace();

@@ -51,7 +51,6 @@ public final class SpeexEncoder {
         this.speex.initialize();
         // Holds one encoded frame; the worker passes 160 as its capacity on every encode call.
         this.frameBuffer = new byte[160];
-        new StringBuilder("SpeexEnCode frameSize=").append(160).append(",filename=").append(this.path);
     }
 
     /**
@@ -69,7 +68,6 @@ public final class SpeexEncoder {
                 filepath.delete();
             }
             this.file = new RandomAccessFile(this.path, "rw");
-            new StringBuilder("create file ").append(this.path);
             try {
                 final SpeexHeader header = new SpeexHeader();
                 header.sampleRate = this.sampleRate;
@@ -114,7 +112,6 @@ public final class SpeexEncoder {
      * input is ignored.
      */
     public final void putPcmData(final long timestamp, final byte[] data, final int size) {
-        new StringBuilder("putPcmData byte size=").append(size);
         if (size != 0) {
             final PcmFrame pcmframe = new PcmFrame();
             pcmframe.samples = b_2.b(data);

@@ -215,7 +215,6 @@ public final class EmailSendQueue {
                         AppLogger.info("compress#FileNotFoundException ");
                         // Exceptions notify the callback here, as does an empty check value.
                         if (task.callback != null) {
-                            exception.getMessage();
                             task.callback.onFailure(task.getEmail());
                         }
 
@@ -224,7 +223,6 @@ public final class EmailSendQueue {
                     } catch (IOException exception1) {
                         AppLogger.info("compress#IOException ");
                         if (task.callback != null) {
-                            exception1.getMessage();
                             task.callback.onFailure(task.getEmail());
                         }
 

@@ -69,7 +69,6 @@ public final class MessageListPresenter implements VoicePlayer.StateListener{
 		pendingUrls = new LinkedList<String>();
 		downloadingUrls = new ArrayList<String>();
 		hiddenUrls = new ArrayList<String>();
-		new ArrayList<String>();
 		playerManager.addStateListener(this);
 	}
 
