@@ -26,7 +26,7 @@ final class OpenMainClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent intent = new Intent(this.context, MainActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("order", 4);
         this.context.startActivity(intent);
         // Cleared so the next broadcast builds a new dialog.

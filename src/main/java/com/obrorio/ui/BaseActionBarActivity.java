@@ -62,7 +62,7 @@ public abstract class BaseActionBarActivity extends BaseActivity
 			// One raw pixel, not scaled by screen density.
 			int lineHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 1, getResources().getDisplayMetrics());
 			// Full width, appended as the last child of the content view.
-			viewgroup.addView(view, new android.view.ViewGroup.LayoutParams(-1, lineHeight));
+			viewgroup.addView(view, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, lineHeight));
 		}
 	}
 

@@ -8,12 +8,12 @@ final class ContactTouchListener
 {
 
     /**
-     * 0 is ACTION_DOWN, so the letter hint hides on the first touch. Returning false lets the list
+     * The letter hint hides on the first touch (ACTION_DOWN). Returning false lets the list
      * still handle the touch.
      */
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        if (motionevent.getAction() == 0)
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             fragment.letterHint.setVisibility(View.GONE);
             return false;

@@ -263,9 +263,8 @@ public class ContextualModelDetailActivity extends BaseActionBarActivity
     @TargetApi(11)
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Item id 2 is what onOptionsItemSelected checks. The second argument 2 is
-        // SHOW_AS_ACTION_ALWAYS.
-        MenuItemCompat.setShowAsAction(menu.add(0, 2, 0, "保存"), 2);
+        // Item id 2 is what onOptionsItemSelected checks.
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 2, Menu.NONE, "保存"), MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -14,11 +14,8 @@ final class DynamicNetworkErrorRunnable implements Runnable {
         this.fragment = loginByDynamicFragment;
     }
 
-    /**
-     * Toast duration 1 is Toast.LENGTH_LONG.
-     */
     @Override
     public final void run() {
-        Toast.makeText(this.fragment.getActivity(), R.string.toast_network_disconnect, 1).show();
+        Toast.makeText(this.fragment.getActivity(), R.string.toast_network_disconnect, Toast.LENGTH_LONG).show();
     }
 }

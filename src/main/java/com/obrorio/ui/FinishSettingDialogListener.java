@@ -1,5 +1,6 @@
 package com.obrorio.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class FinishSettingDialogListener
@@ -15,8 +16,8 @@ final class FinishSettingDialogListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.dismiss();
-        // -1 is RESULT_OK, so the caller receives a success result before the activity closes.
-        activity.setResult(-1);
+        // The caller receives a success result before the activity closes.
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.obrorio.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideAnimationListener2
@@ -11,11 +12,11 @@ final class HideAnimationListener2
     }
 
     /**
-     * 8 is View.GONE, so the letter hint stops taking layout space once the hide animation ends.
+     * The letter hint stops taking layout space once the hide animation ends.
      */
     public final void onAnimationEnd(Animation animation)
     {
-        fragment.letterHint.setVisibility(8);
+        fragment.letterHint.setVisibility(View.GONE);
     }
 
     public final void onAnimationRepeat(Animation animation)

@@ -487,7 +487,7 @@ public class MainActivity extends BaseActionBarActivity implements Handler.Callb
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean b = false;
-        if (keyCode == 82 && this.optionsMenu != null) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && this.optionsMenu != null) {
             this.optionsMenu.performIdentifierAction(R.id.menu_more, 0);
             b = true;
         }
@@ -587,15 +587,15 @@ public class MainActivity extends BaseActionBarActivity implements Handler.Callb
     }
 
     public final void hideTabs() {
-        this.tabHost.setVisibility(8);
+        this.tabHost.setVisibility(View.GONE);
     }
 
     public final void showTabs() {
-        this.tabHost.setVisibility(0);
+        this.tabHost.setVisibility(View.VISIBLE);
     }
 
     public final void setTabsVisible(boolean visible) {
-        this.tabHost.setVisibility(visible ? 0 : 8);
+        this.tabHost.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -17,11 +17,11 @@ final class MainTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Action 1 is MotionEvent.ACTION_UP; tab 0 is selected before the detector sees the event.
+     * On ACTION_UP tab 0 is selected before the detector sees the event.
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.activity.selectTab(0);
         }
         return this.detector.onTouchEvent(motionEvent);

@@ -13,10 +13,10 @@ final class OnekeyCloseClickListener implements View.OnClickListener {
     }
 
     /**
-     * 8 is View.GONE, so the layout also gives up its space.
+     * The layout also gives up its space.
      */
     @Override
     public final void onClick(View view) {
-        this.activity.tipsLayout.setVisibility(8);
+        this.activity.tipsLayout.setVisibility(View.GONE);
     }
 }

@@ -16,9 +16,8 @@ final class OtherMissCallActionModeCallback implements ActionMode.Callback {
 
     @Override
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        // Item ID 2 is matched in onActionItemClicked. Show-as-action 2 is
-        // MenuItem.SHOW_AS_ACTION_ALWAYS.
-        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 2, Menu.NONE, R.string.menu_recommend), 2);
+        // Item ID 2 is matched in onActionItemClicked.
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 2, Menu.NONE, R.string.menu_recommend), MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

@@ -15,10 +15,10 @@ final class OtherMissCallSearchTask implements Runnable {
 
     @Override
     public final void run() {
-        // Searches a conversation view of fragment.contacts and posts the matches as code 2. The
+        // Searches a conversation view of fragment.contacts and posts the matches. The
         // keyword is fixed when the task is built.
         SimpleContactList result = new SimpleContactList();
         result.addAll(SearchHelper.search(keyword, AppHelper.toConversationList(fragment.activity, fragment.contacts)));
-        fragment.getHandler().sendMessage(fragment.getHandler().obtainMessage(2, result));
+        fragment.getHandler().sendMessage(fragment.getHandler().obtainMessage(OtherMissCallContactsFragment.SEARCH_MESSAGE, result));
     }
 }

@@ -288,7 +288,7 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 	private void startRecord() {
 		// Created only when recording starts, so speexRecorder stays null when nothing was
 		// started. Permission is checked before the SD card.
-		if (!PermissionManager.getInstance(this).isGranted(9)) {
+		if (!PermissionManager.getInstance(this).isGranted(PermissionManager.PERMISSION_RECORD_AUDIO)) {
 			BaseDialogFragment.Dialogs.showPermissionDenied(this);
 		} else if (!StorageUtils.isExternalStorageMounted()) {
 			AppLogger.verbose("SD卡不存在，不能使用录音功能 ！");

@@ -247,8 +247,8 @@ public class MyAutoCompleteTextView extends AutoCompleteTextView
         // Example: with height 100, paddingBottom 10 and no scroll, lineY is 96. At density 2 the
         // bar spans 97 to 100, 3 px tall.
         float lineY = getScrollY() + getHeight() - getPaddingBottom() + 6;
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; the 2 dp end is truncated to whole pixels.
-        paramCanvas.drawRect(getScrollX(), 1.0F + lineY, getWidth() + getScrollX(), (int)TypedValue.applyDimension(1, 2.0F, getResources().getDisplayMetrics()) + lineY, paint);
+        // The 2 dp end is truncated to whole pixels.
+        paramCanvas.drawRect(getScrollX(), 1.0F + lineY, getWidth() + getScrollX(), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, getResources().getDisplayMetrics()) + lineY, paint);
     }
     
     public static abstract interface ContactAdapterListener

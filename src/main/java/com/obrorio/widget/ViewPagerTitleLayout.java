@@ -294,9 +294,9 @@ public class ViewPagerTitleLayout extends LinearLayout implements ViewPager.OnPa
     @Override
     public final void onPageScrollStateChanged(int state) {
         switch (state) {
-            // State 0 is idle. Clearing here lets the next scroll start in the first branches of
+            // Clearing here lets the next scroll start in the first branches of
             // onDraw again.
-            case 0: // SCROLL_STATE_IDLE
+            case ViewPager.SCROLL_STATE_IDLE:
                 settling = false;
                 break;
         }

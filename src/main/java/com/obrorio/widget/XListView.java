@@ -136,7 +136,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             // Re-enabling clears a pending load, so a pull or a click can start a new one.
             loading = false;
             footerView.show();
-            footerView.setState(0);
+            footerView.setState(XListViewFooter.STATE_NORMAL);
             // both "pull up" and "click" will invoke load more.
             footerView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -190,9 +190,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             if (headerView.getVisiableHeight() > headHeight) {
                 // State 1 once pulled past the full header height, meaning a release would
                 // refresh. The state is left untouched while refreshing.
-                headerView.setState(1);
+                headerView.setState(XListViewHeader.STATE_READY);
             } else {
-                headerView.setState(0);
+                headerView.setState(XListViewHeader.STATE_NORMAL);
             }
         }
         setSelection(0); // scroll to top each time
@@ -202,7 +202,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         // Set before the callback runs. While true, pulling no longer changes the footer state,
         // and in this class only setPullLoadEnable(true) clears it.
         loading = true;
-        footerView.setState(2);
+        footerView.setState(XListViewFooter.STATE_LOADING);
         if (listener != null) {
             listener.onLoadMore();
         }
@@ -213,9 +213,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (pullLoadEnabled && !loading) {
             if (height > pullLoadThreshold) {
                 // height enough to invoke load more.
-                footerView.setState(1);
+                footerView.setState(XListViewFooter.STATE_READY);
             } else {
-                footerView.setState(0);
+                footerView.setState(XListViewFooter.STATE_NORMAL);
             }
         }
         footerView.setBottomMargin(height);
@@ -262,7 +262,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         // Set before resetHeaderHeight, so the header settles at headHeight
                         // instead of 0.
                         refreshing = true;
-                        headerView.setState(2);
+                        headerView.setState(XListViewHeader.STATE_REFRESHING);
                         if (listener != null) {
                             listener.onRefresh();
                         }

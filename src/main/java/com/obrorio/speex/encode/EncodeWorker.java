@@ -26,8 +26,7 @@ final class EncodeWorker implements Runnable {
         // The priority boost is skipped only on the Samsung S5830i
         if(!"samsung".equalsIgnoreCase(Build.BRAND) || !"s5830i".equalsIgnoreCase(Build.MODEL)) {
             AppLogger.info("setThreadPriority");
-            // -19 is the value of Process.THREAD_PRIORITY_URGENT_AUDIO.
-            Process.setThreadPriority(-19);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         }
 
         // When the queue is empty it polls every 200 ms. Frames still queued after stop are

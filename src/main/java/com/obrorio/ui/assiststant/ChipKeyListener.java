@@ -15,7 +15,7 @@ final class ChipKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean handled = true;
         // Delete key on an empty input removes the last chip before the input field
-        if (keyEvent.getAction() == 0 && keyCode == 67 && TextUtils.isEmpty(this.chips.inputField.getText()) && this.chips.getChildCount() > 1) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL && TextUtils.isEmpty(this.chips.inputField.getText()) && this.chips.getChildCount() > 1) {
             // The input field is the last child, so the last chip sits at count minus two; chip
             // order must match the contacts list.
             int index = this.chips.getChildCount() - 2;

@@ -418,8 +418,8 @@ public class Email implements Parcelable {
     }
 
     public static Email load(Context context, String name) {
-        // Mode 0 is MODE_PRIVATE. A missing or empty stored value gives null.
-        String value = context.getSharedPreferences("assistant_email_faild", 0).getString(name, null);
+        // A missing or empty stored value gives null.
+        String value = context.getSharedPreferences("assistant_email_faild", Context.MODE_PRIVATE).getString(name, null);
         if (!TextUtils.isEmpty(value)) {
             return new Gson().fromJson(value, Email.class);
         }
@@ -428,7 +428,7 @@ public class Email implements Parcelable {
 
     public static void clear(Context context, String name) {
         // commit() writes synchronously on the calling thread.
-        context.getSharedPreferences("assistant_email_faild", 0).edit().remove(name).commit();
+        context.getSharedPreferences("assistant_email_faild", Context.MODE_PRIVATE).edit().remove(name).commit();
     }
 
     public static String joinNames(List<EmailContact> contacts) {

@@ -126,9 +126,8 @@ public final class CustomDialog extends Dialog {
 			FrameLayout customLayout = (FrameLayout) inflater.inflate(R.layout.dialog_part_custom, contentLayout, false);
 			FrameLayout container = (FrameLayout) customLayout
 					.findViewById(R.id.sdl__custom);
-			// -1 is MATCH_PARENT for both width and height, so the custom view fills the
-			// container.
-			container.addView(builder.customView, new FrameLayout.LayoutParams(-1, -1));
+			// The custom view fills the container.
+			container.addView(builder.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 			contentLayout.addView(customLayout);
 		}

@@ -135,10 +135,9 @@ public class GreetingPageFragment extends BaseFragment implements ContentCallbac
     @Override
     public final void showItems(List<GreetingPage> items) {
         if (this.layoutContent != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.layoutContent.setVisibility(0);
-            this.layoutError.setVisibility(8);
-            this.layoutLoading.setVisibility(8);
+            this.layoutContent.setVisibility(View.VISIBLE);
+            this.layoutError.setVisibility(View.GONE);
+            this.layoutLoading.setVisibility(View.GONE);
             // Pages are replaced before notifyDataSetChanged is called and the pager moves to
             // initialPage.
             this.pagerAdapter.pages = items;
@@ -150,23 +149,23 @@ public class GreetingPageFragment extends BaseFragment implements ContentCallbac
 
     @Override
     public final void showLoading() {
-        this.layoutContent.setVisibility(8);
-        this.layoutError.setVisibility(8);
-        this.layoutLoading.setVisibility(0);
+        this.layoutContent.setVisibility(View.GONE);
+        this.layoutError.setVisibility(View.GONE);
+        this.layoutLoading.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void hideLoading() {
         if (this.layoutLoading != null) {
-            this.layoutLoading.setVisibility(8);
+            this.layoutLoading.setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void showError() {
-        this.layoutContent.setVisibility(8);
-        this.layoutError.setVisibility(0);
-        this.layoutLoading.setVisibility(8);
+        this.layoutContent.setVisibility(View.GONE);
+        this.layoutError.setVisibility(View.VISIBLE);
+        this.layoutLoading.setVisibility(View.GONE);
     }
 
     /**
