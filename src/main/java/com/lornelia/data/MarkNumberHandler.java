@@ -46,7 +46,7 @@ final class MarkNumberHandler
           DeleteBuilder<PrivateNumberMark, Integer> deleteBuilder = dao.deleteBuilder();
           deleteBuilder.where().eq("number", this.number);
           deleteBuilder.delete();
-          PublicNumberMark publicMark = (PublicNumberMark)NumberMarkDatabase.getInstance().getNumberDao().queryBuilder().where().eq("number", this.number).queryForFirst();
+          PublicNumberMark publicMark = NumberMarkDatabase.getInstance().getNumberDao().queryBuilder().where().eq("number", this.number).queryForFirst();
           if (publicMark == null) {
             // With no public mark, 0 clears the applied type.
             NumberMarkManager.applyTypeMark(this.number, 0);
@@ -61,7 +61,7 @@ final class MarkNumberHandler
           PrivateNumberMark newMark = new PrivateNumberMark();
           newMark.setNumber(this.number);
           newMark.setMark(new NumberMark(this.mark));
-          PrivateNumberMark oldMark = (PrivateNumberMark)dao.queryBuilder().where().eq("number", this.number).queryForFirst();
+          PrivateNumberMark oldMark = dao.queryBuilder().where().eq("number", this.number).queryForFirst();
           AppLogger.info("oldMark " + oldMark);
           if (oldMark == null)
           {

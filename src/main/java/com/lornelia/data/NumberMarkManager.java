@@ -195,7 +195,7 @@ public final class NumberMarkManager {
         try {
             // A SQLException yields an empty list. Calling from the main thread still throws
             // IllegalStateException.
-            marks = (List<PrivateNumberMark>)NumberMarkDatabase.getInstance().getPublicMarkDao().queryForAll();
+            marks = NumberMarkDatabase.getInstance().getPublicMarkDao().queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
             marks = Collections.emptyList();
@@ -330,7 +330,7 @@ public final class NumberMarkManager {
         MarkedNumber cache = markCache.get(number);
         // No effect when the number is not cached or the cached type already matches.
         if (cache != null && cache.getMark().getTypeId() != type) {
-            cache.setMark((NumberMark) NumberMarkDatabase.getInstance().getTypeDao().queryBuilder().where().eq("type", type).queryForFirst());
+            cache.setMark(NumberMarkDatabase.getInstance().getTypeDao().queryBuilder().where().eq("type", type).queryForFirst());
         }
     }
 

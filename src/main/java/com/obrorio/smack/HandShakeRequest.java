@@ -50,7 +50,7 @@ public final class HandShakeRequest extends IQRequest {
             Iterator<String> iterator = stringContactRelationMap.keySet().iterator();
 
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 ContactRelation relation = stringContactRelationMap.get(key);
                 relation.setLastInviteTime(timeResolver.resolve(key));
             }

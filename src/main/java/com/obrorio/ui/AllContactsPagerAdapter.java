@@ -18,7 +18,7 @@ final class AllContactsPagerAdapter extends android.support.v4.app.FragmentPager
 
 	public final Fragment getItem(int i)
 	{
-		return (Fragment)activity.fragments.get(i);
+		return activity.fragments.get(i);
 	}
 
 	public final int getCount()

@@ -25,7 +25,7 @@ final class ContactClickListener implements SelectContactAdapter.SelectionListen
     @Override
     public void onItemSelected(int position) {
         // 根据位置获取电话号码
-        String number = ((SimpleContact) activity.adapter.getContacts().get(position)).phoneNumber;
+        String number = activity.adapter.getContacts().get(position).phoneNumber;
         // In blacklist mode the two numbers below return before any toggle or refresh, so they
         // never enter the selected keys.
         if (activity.adapter.isSelectAllMode()) {

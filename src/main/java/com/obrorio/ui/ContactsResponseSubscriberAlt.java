@@ -23,7 +23,7 @@ final class ContactsResponseSubscriberAlt extends Subscriber {
         VResponse<Void> result = (VResponse<Void>) voidVResponse;
         AppLogger.info("voidVResponse " + result);
         activity.hideLoading();
-        activity.onBindResponse((VResponse<Void>) result);
+        activity.onBindResponse(result);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class ConversationItemClickListener
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        CallRecord callrecord = (CallRecord)activity.conversations.get(i);
+        CallRecord callrecord = activity.conversations.get(i);
         // Mode 0 refuses two fixed numbers and shows a message for each. Every other mode toggles
         // any record.
         switch (SimpleConversationActivity.selectMode)

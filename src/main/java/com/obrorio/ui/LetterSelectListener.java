@@ -18,7 +18,7 @@ final class LetterSelectListener implements MyLetterListView.LetterListener
         // scrollToLetter. The overlay letter is shown in both cases.
         if (activity.adapter.getSectionIndexMap().get(letter) != null)
         {
-            int position = ((Integer) activity.adapter.getSectionIndexMap().get(letter)).intValue();
+            int position = activity.adapter.getSectionIndexMap().get(letter).intValue();
             activity.scrollToPosition(position);
         } else
         {

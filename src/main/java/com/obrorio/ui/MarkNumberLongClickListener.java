@@ -22,7 +22,7 @@ final class MarkNumberLongClickListener implements AdapterView.OnItemLongClickLi
     public final boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // The number is read now, so the menu acts on this row even if the list is reloaded while
         // the dialog is open.
-        final String number = ((MarkNumber) activity.markNumbers.get(position)).getNumber();
+        final String number = activity.markNumbers.get(position).getNumber();
         AppLogger.info("position " + position + " markNumbers.get(position) " + activity.markNumbers.get(position));
         ContextMenuDialog dialog = new ContextMenuDialog(activity);
         dialog.setTitle(R.string.title_option);

@@ -31,7 +31,7 @@ final class RemoveContactsRunnable implements Runnable
 		
 		for(int i = 0; i < list.size(); i++)
 		{
-			if(removedNumbers.contains(((SimpleContact)list.get(i)).phoneNumber))
+			if(removedNumbers.contains(list.get(i).phoneNumber))
 			{
 				list.remove(i);
 				// Step back after a removal so the element shifted into slot i is still checked.

@@ -46,7 +46,7 @@ final class StrangeNumberHandler extends Handler {
                     // list is unchanged but still refreshed.
                     int i = 0;
                     while (i < this.activity.strangeNumbers.size()) {
-                        if (((LatelyStrangeNumber) this.activity.strangeNumbers.get(i)).getNumber().equals(obj)) {
+                        if (this.activity.strangeNumbers.get(i).getNumber().equals(obj)) {
                             AppLogger.info("i " + i);
                             this.activity.strangeNumbers.remove(i);
                             break;

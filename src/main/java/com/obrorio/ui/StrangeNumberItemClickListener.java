@@ -29,6 +29,6 @@ final class StrangeNumberItemClickListener implements AdapterView.OnItemClickLis
             this.activity.showToastRes(R.string.toast_network_disconnect);
             return;
         }
-        new MarkNumberDialog(this.activity, ((LatelyStrangeNumber) this.activity.strangeNumbers.get(i)).getNumber()).show(new StrangeNumberMarkCallback(this));
+        new MarkNumberDialog(this.activity, this.activity.strangeNumbers.get(i).getNumber()).show(new StrangeNumberMarkCallback(this));
     }
 }

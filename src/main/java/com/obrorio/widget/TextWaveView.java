@@ -159,7 +159,7 @@ public class TextWaveView extends View {
 		for (int i = 1; i <= sec; i = i + 2) {
 			int qx = (i * width / sec);
 			int qy = (int) (waveLevel < 0.5f ? toY * 0.9 : toY / 2);
-			int x = (int) ((i + 1) * width / sec);
+			int x = (i + 1) * width / sec;
 			int y = toY;
 			path.quadTo(qx, qy, x, y);
 		}
@@ -189,7 +189,7 @@ public class TextWaveView extends View {
 
 		for (int i = 1; i <= sec; i = i + 2) {
 			int qx = (i * width / sec);
-			int x = (int) ((i + 1) * width / sec);
+			int x = (i + 1) * width / sec;
 			int y = toY;
 			path.quadTo(qx, qy, x, y);
 		}

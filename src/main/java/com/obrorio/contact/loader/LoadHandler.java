@@ -61,7 +61,7 @@ final class LoadHandler extends Handler
                         for (int i = manager.listeners.size() - 1; i >= 0; i--)
                         {
 
-                            ((ContactsManager.ContactChangeListener) manager.listeners.get(i)).onContactsLoaded(new ArrayList(contacts));
+                            manager.listeners.get(i).onContactsLoaded(new ArrayList(contacts));
 
                         }
 
@@ -99,7 +99,7 @@ final class LoadHandler extends Handler
                     for (int i = manager.listeners.size() - 1; i >= 0; i--)
                     {
 
-                        ((ContactsManager.ContactChangeListener) manager.listeners.get(i)).onContactsChanged();
+                        manager.listeners.get(i).onContactsChanged();
 
                     }
 

@@ -20,7 +20,7 @@ final class DeleteNumbersTask implements Runnable {
     List<String> list = this.numbers;
     Iterator<String> iterator = list.iterator();
     while (iterator.hasNext()) {
-      manager.deleteRemote((String) iterator.next());
+      manager.deleteRemote(iterator.next());
     }
   }
 }

@@ -36,7 +36,7 @@ public final class MessageDatabase {
         // For a non-null db this branch always runs. Both branches issue the same query.
         if (db instanceof SQLiteDatabase) {
             String sql = "select * from message  order by date DESC";
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+            cursor = SQLiteInstrumentation.rawQuery(db, sql, null);
         } else {
             String sql = "select * from message  order by date DESC";
             cursor = db.rawQuery(sql, null);
@@ -103,39 +103,39 @@ public final class MessageDatabase {
             // seq is UNIQUE, so inserting a second row with the same seq fails.
             String sql = "create table message(_id integer primary key ,number text,body text,date integer,read integer,read_report integer default 0,misscall integer,type integer,data_type integer,voice_url text,voice_duration text,seq text UNIQUE,statu text,voice_abstacts_text integer,voice_state integer,voice_translate_state integer default 0,myType integer,hastip integer default 0,sensitive_word text,receive_time integer default 0,black_mark integer default 0)";
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                SQLiteInstrumentation.execSQL(db, sql);
             } else {
                 db.execSQL(sql);
             }
             // Index on number for lookups by phone number.
             String sql2 = "create index index_num on message(number)";
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql2);
+                SQLiteInstrumentation.execSQL(db, sql2);
             } else {
                 db.execSQL(sql2);
             }
             String blacklist = "create table blacklist(_id integer primary key ,number text UNIQUE)";
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, blacklist);
+                SQLiteInstrumentation.execSQL(db, blacklist);
             } else {
                 db.execSQL(blacklist);
             }
             String report = "create table report_list(_id integer primary key ,number text UNIQUE,report integer default 1)";
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, report);
+                SQLiteInstrumentation.execSQL(db, report);
             } else {
                 db.execSQL(report);
             }
             String extra = "create table extra (_id integer primary key,seq text,des text,action text,mini_version text)";
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, extra);
+                SQLiteInstrumentation.execSQL(db, extra);
             } else {
                 db.execSQL(extra);
             }
 
             String news = "create table news (_id integer primary key,seq text,title text,author text,desc text,image_url text,url text,time text)";
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, news);
+                SQLiteInstrumentation.execSQL(db, news);
             } else {
                 db.execSQL(news);
             }
@@ -152,21 +152,21 @@ public final class MessageDatabase {
                     // 由17升级
                     String sql = "ALTER TABLE message ADD read_report integer default 0";
                     if (db instanceof SQLiteDatabase) {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                        SQLiteInstrumentation.execSQL(db, sql);
                     } else {
                         db.execSQL(sql);
                     }
                 case 18:
                     String str = "ALTER TABLE message ADD sensitive_word text ";
                     if (db instanceof SQLiteDatabase) {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) db, str);
+                        SQLiteInstrumentation.execSQL(db, str);
                     } else {
                         db.execSQL(str);
                     }
                 case 19:
                     String sql2 = "create table news (_id integer primary key,seq text,title text,author text,desc text,image_url text,url text,time text)";
                     if (db instanceof SQLiteDatabase) {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql2);
+                        SQLiteInstrumentation.execSQL(db, sql2);
                     } else {
                         db.execSQL(sql2);
                     }
@@ -177,22 +177,22 @@ public final class MessageDatabase {
                     // 由1~16升级
                     List<VMessage> datas = loadMessages(db, oldVersion);
                     if (db instanceof SQLiteDatabase) {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS blacklist");
+                        SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS blacklist");
                     } else {
                         db.execSQL("DROP TABLE IF EXISTS blacklist");
                     }
                     if (db instanceof SQLiteDatabase) {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS message");
+                        SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS message");
                     } else {
                         db.execSQL("DROP TABLE IF EXISTS message");
                     }
                     if (db instanceof SQLiteDatabase) {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS report_list");
+                        SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS report_list");
                     } else {
                         db.execSQL("DROP TABLE IF EXISTS report_list");
                     }
                     if (db instanceof SQLiteDatabase) {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS extra");
+                        SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS extra");
                     } else {
                         db.execSQL("DROP TABLE IF EXISTS extra");
                     }
@@ -236,7 +236,7 @@ public final class MessageDatabase {
                             values.put("voice_translate_state", sms.voice.getTranslateState());
                         }
                         if (db instanceof SQLiteDatabase) {
-                            SQLiteInstrumentation.insert((SQLiteDatabase) db, "message", null, values);
+                            SQLiteInstrumentation.insert(db, "message", null, values);
                         } else {
                             db.insert("message", null, values);
                         }
@@ -250,7 +250,7 @@ public final class MessageDatabase {
             // Runs for old versions 17 to 20 only. Adding a column that already exists would fail.
             String sql3 = "ALTER TABLE message ADD receive_time integer ";
             if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql3);
+                SQLiteInstrumentation.execSQL(db, sql3);
             } else {
                 db.execSQL(sql3);
             }

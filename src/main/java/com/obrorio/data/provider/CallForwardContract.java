@@ -64,7 +64,7 @@ public abstract class CallForwardContract {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(create);
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, create);
+                SQLiteInstrumentation.execSQL(db, create);
             }
         }
 
@@ -79,7 +79,7 @@ public abstract class CallForwardContract {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.execSQL("DROP TABLE IF EXISTS whitelist;");
                 } else {
-                    SQLiteInstrumentation.execSQL((SQLiteDatabase) db,
+                    SQLiteInstrumentation.execSQL(db,
                             "DROP TABLE IF EXISTS whitelist;");
                 }
                 createTable(db);

@@ -307,7 +307,7 @@ public final class SpeexPlayer {
 					int totalFrameCount = (playedBytes / totalPcmFrameCount);
 					int desiredPosition = SpeexHeader.HEADER_SIZE + (totalFrameCount * packetSize);
 
-					int bytesOffset = desiredPosition - (int) SpeexHeader.HEADER_SIZE;
+					int bytesOffset = desiredPosition - SpeexHeader.HEADER_SIZE;
 					// Only seek in case we actually want to move
 					if (bytesOffset >= 0) {
 

@@ -66,7 +66,7 @@ public final class ContactRelationManager {
      */
     public final boolean canAutoReply(String str) {
         if (loaded) {
-            ContactRelation contactRelation = (ContactRelation) relations.get(str);
+            ContactRelation contactRelation = relations.get(str);
             if (contactRelation != null) {
                 return (contactRelation.getType() == 1 || contactRelation.getType() == 2
                         || contactRelation.getType() == 3) ? false : true;

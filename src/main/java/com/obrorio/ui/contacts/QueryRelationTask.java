@@ -30,14 +30,14 @@ final class QueryRelationTask implements Runnable {
             HandShakeIQ resultIQ = handShakeRequest.fetchHandShake();
             AppLogger.info("resultIQ.isSucceful() " + resultIQ.isReady());
             if (resultIQ.isReady()) {
-                ContactRelation relation = (ContactRelation) resultIQ.getContacts().get(number);
+                ContactRelation relation = resultIQ.getContacts().get(number);
                 AppLogger.info("number " + number + " relation " + relation);
                 // A missing relation is not saved. When the number is already cached, its
                 // lastInviteTime is copied onto the fetched relation before saving, so the stored
                 // invite time is kept.
                 if (relation != null) {
                     if (manager.relations.containsKey(number)) {
-                        relation.setLastInviteTime(((ContactRelation) manager.relations.get(number)).getLastInviteTime());
+                        relation.setLastInviteTime(manager.relations.get(number).getLastInviteTime());
                     }
                     manager.provider.saveInviteRecord(relation);
                 }

@@ -187,7 +187,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 					.findViewById(R.id.ivPlay);
 			viewHolder.playProgress = (ProgressBar) convertView
 					.findViewById(R.id.pbPlayProgress);
-			viewHolder.unreadTip = (View) convertView.findViewById(R.id.ivUnreadTip);
+			viewHolder.unreadTip = convertView.findViewById(R.id.ivUnreadTip);
 			viewHolder.typeIcon = (ImageView) convertView
 					.findViewById(R.id.ivType);
 			viewHolder.typeText = (TextView) convertView
@@ -426,8 +426,8 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 			// above stays.
 			if (!message.lastMessage.getNewsList().isEmpty())
 			{
-				viewHolder.contentView.setText(((VNew) message.lastMessage.getNewsList()
-						.get(0)).getTitle());
+				viewHolder.contentView.setText(message.lastMessage.getNewsList()
+						.get(0).getTitle());
 			}
 		} else if (message.lastMessage.dataType == 7)
 		{

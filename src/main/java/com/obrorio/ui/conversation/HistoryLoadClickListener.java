@@ -28,7 +28,7 @@ final class HistoryLoadClickListener implements View.OnClickListener {
         if (this.fragment.dataList.isEmpty()) {
             this.fragment.dataLoader.loadHistoryMessages(this.fragment.handler, android.support.v4.app.b_2.h());
         } else {
-            this.fragment.dataLoader.loadHistoryMessages(this.fragment.handler, ((VConversation) this.fragment.dataList.get(this.fragment.dataList.size() - 1)).lastMessage.getDate());
+            this.fragment.dataLoader.loadHistoryMessages(this.fragment.handler, this.fragment.dataList.get(this.fragment.dataList.size() - 1).lastMessage.getDate());
         }
         AnalyticsTracker.loadMessage(1);
     }

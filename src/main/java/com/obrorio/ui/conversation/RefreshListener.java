@@ -32,9 +32,9 @@ final class RefreshListener implements XListView.XListViewListener {
                 // another row exists, so the time comes from the second row.
                 long lastTime = 0;
                 if (this.fragment.dataList.size() > 0) {
-                    VConversation latestConversation = (VConversation) this.fragment.dataList.get(0);
+                    VConversation latestConversation = this.fragment.dataList.get(0);
                     if (("12599".equals(latestConversation.lastMessage.number)) && this.fragment.dataList.size() > 1) {
-                        latestConversation = (VConversation) this.fragment.dataList.get(1);
+                        latestConversation = this.fragment.dataList.get(1);
                     }
                     lastTime = latestConversation.lastMessage.getDate();
                 }

@@ -268,13 +268,13 @@ public class ChatActivity extends BaseActionBarActivity
         // Must run before the inputLayout uses further down and before checkSendPermission,
         // because this call is what creates inputLayout. It also starts the first message load.
         refreshHeader();
-        cannotSendView = (View) findViewById(R.id.vCannotSendMessage);
+        cannotSendView = findViewById(R.id.vCannotSendMessage);
         firstFriendTip = findViewById(R.id.vgFirstFriendTip);
         firstFriendTip.findViewById(R.id.ivClose).setOnClickListener(new HideViewClickListener(this));
         firstFriendTip.setVisibility(AppHelper.isFirstFriendTipNumber(contact.phoneNumber) ? View.VISIBLE : View.GONE);
         inviteButton = (Button) findViewById(R.id.btInvite);
         inviteButton.setOnClickListener(new InviteClickListener(this));
-        noConnView = (View) findViewById(R.id.layout_no_conn);
+        noConnView = findViewById(R.id.layout_no_conn);
         listView.setEmptyView(findViewById(R.id.empty));
         listView.setDivider(null);
         listView.setOnScrollListener(this);

@@ -86,7 +86,7 @@ public final class MessageViewHolder implements View.OnClickListener {
                 contentText.setText(message.body);
             } else if(message.dataType == 6) {
                 // Requires a non-empty news list; only the first item's title is shown.
-                contentText.setText(((VNew) message.getNewsList().get(0)).getTitle());
+                contentText.setText(message.getNewsList().get(0).getTitle());
             }
 
             contentText.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public final class MessageViewHolder implements View.OnClickListener {
         } else {
             AppLogger.info("msg.dataType " + message.dataType);
             if(message.dataType == 6) {
-                contentText.setText(((VNew) message.getNewsList().get(0)).getTitle());
+                contentText.setText(message.getNewsList().get(0).getTitle());
                 contentText.setTextColor(-13421773);
             } else {
                 contentText.setText(message.body);
