@@ -242,7 +242,7 @@ public class SimulationCallActivity extends BaseActivity implements View.OnClick
 			vMessage.dataType = 2;
 			vMessage.voice.url = path;
 			// Milliseconds to whole seconds, truncated: 59800 → 59.
-			vMessage.voice.duration = duration / (long) 1000;
+			vMessage.voice.duration = duration / 1000;
 			vMessage.voice.fileState = 4;
 			vMessage.read = 1;
 			vMessage.type = 2;

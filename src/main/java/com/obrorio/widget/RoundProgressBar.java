@@ -167,8 +167,8 @@ public class RoundProgressBar extends TextView {
      */
     public synchronized void setProgress(long progress) {
     	this.progress = progress;
-    	if(this.progress < ((long) 0)) {
-    		this.progress = ((long) 0);
+    	if(this.progress < 0) {
+    		this.progress = 0;
     	}
 
     	if(this.progress > this.max) {
@@ -185,8 +185,8 @@ public class RoundProgressBar extends TextView {
 
     public synchronized void setSecondaryProgress(long progress) {
     	this.secondaryProgress = progress;
-    	if(this.secondaryProgress < ((long) 0)) {
-    		this.secondaryProgress = ((long) 0);
+    	if(this.secondaryProgress < 0) {
+    		this.secondaryProgress = 0;
     	}
 
     	if(this.secondaryProgress > this.max) {

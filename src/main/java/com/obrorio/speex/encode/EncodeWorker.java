@@ -76,7 +76,7 @@ final class EncodeWorker implements Runnable {
             // Bytes are divided by two bytes per sample times the rate. For example, 320000 bytes
             // at 16000 Hz is 10 s, stored as 10000 ms.
             float duration = totalPcmSize / (float)(this.encoder.sampleRate << 1);
-            this.encoder.duration = (int)((float)1000 * duration);
+            this.encoder.duration = (int)(1000 * duration);
 
             // Patch the encoded size and the duration into the header written at start
             try {
