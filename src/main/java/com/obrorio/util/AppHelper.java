@@ -595,7 +595,7 @@ public class AppHelper<T> {
 		Gson parser = new Gson();
 		List<String> numberList = new ArrayList<String>();
 		if (!TextUtils.isEmpty(numbers)) {
-			numberList = (List<String>) parser.fromJson(numbers, new StringListType1().getType());
+			numberList = (List<String>) parser.fromJson(numbers, new StringListType().getType());
 		}
 		
 		// A number already in the list is not added again, and the list is not rewritten.
@@ -619,7 +619,7 @@ public class AppHelper<T> {
 		String numbers = prefs.getString("first_friend_tip_numbers", "");
 
 		Gson parser = new Gson();
-		List<String> numberList = (List<String>) parser.fromJson(numbers, new StringListType2().getType());
+		List<String> numberList = (List<String>) parser.fromJson(numbers, new StringListType().getType());
 		AppLogger.info("numberList " + numberList);
 
 		// A null parse result counts as not in the list.
@@ -634,7 +634,7 @@ public class AppHelper<T> {
 
 		String numbers = prefs.getString("first_friend_tip_numbers", "");
 		Gson parser = new Gson();
-		List<String> numberList = (List<String>) parser.fromJson(numbers, new StringListType3().getType());
+		List<String> numberList = (List<String>) parser.fromJson(numbers, new StringListType().getType());
 		if (numberList != null) {
 			// Writes back only when the number was actually present.
 			if (numberList.contains(number)) {

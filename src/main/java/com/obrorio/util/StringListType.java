@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * An empty subclass, so List<String> stays readable at run time as the superclass type argument.
  */
-final class StringListType3 extends TypeToken<List<String>> {
+final class StringListType extends TypeToken<List<String>> {
 
 }
