@@ -21,7 +21,7 @@ public class AssistantMenuLayout$$ViewBinder<T extends com.obrorio.widget.Assist
 		View view;
 		// findRequiredView fails binding when the id is absent from the inflated layout. The
 		// description string names the field and method in that failure.
-		view = finder.findRequiredView(source, R.id.action1, "field 'action1' and method 'doAction1'");
+		view = finder.findRequiredView(source, R.id.action1, "field 'action1' and method 'openHealthIndex'");
 		target.action1 = finder.castView(view, R.id.action1, "field 'action1'");
 		// The debouncing listener ignores a click that arrives while an earlier one is still being
 		// handled, so one rapid double tap opens one popup.
@@ -31,11 +31,11 @@ public class AssistantMenuLayout$$ViewBinder<T extends com.obrorio.widget.Assist
 				public void doClick(
 					View p0
 				) {
-					target.doAction1();
+					target.openHealthIndex();
 				}
 			});
 		target.ivNew = finder.castView((View)finder.findRequiredView(source, R.id.ivNew, "field 'ivNew'"), R.id.ivNew, "field 'ivNew'");
-		view = finder.findRequiredView(source, R.id.action2, "field 'action2' and method 'doAction2'");
+		view = finder.findRequiredView(source, R.id.action2, "field 'action2' and method 'showActivityMenu'");
 		target.action2 = finder.castView(view, R.id.action2, "field 'action2'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
@@ -43,10 +43,10 @@ public class AssistantMenuLayout$$ViewBinder<T extends com.obrorio.widget.Assist
 				public void doClick(
 					View p0
 				) {
-					target.doAction2();
+					target.showActivityMenu();
 				}
 			});
-		view = finder.findRequiredView(source, R.id.action3, "field 'action3' and method 'doAction3'");
+		view = finder.findRequiredView(source, R.id.action3, "field 'action3' and method 'showHelpMenu'");
 		target.action3 = finder.castView(view, R.id.action3, "field 'action3'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class AssistantMenuLayout$$ViewBinder<T extends com.obrorio.widget.Assist
 				public void doClick(
 					View p0
 				) {
-					target.doAction3();
+					target.showHelpMenu();
 				}
 			});
 		target.tvTitleMenu2 = finder.castView((View)finder.findRequiredView(source, R.id.tv_title_menu2, "field 'tvTitleMenu2'"), R.id.tv_title_menu2, "field 'tvTitleMenu2'");

@@ -96,7 +96,7 @@ public class AssistantMenuLayout extends LinearLayout implements ActionPopupMenu
     }
 
     @OnClick(R.id.action1)
-    void doAction1() {
+    void openHealthIndex() {
         H5Activity.launch(getContext(), WebActivity.ctype7Url, getResources().getString(R.string.title_health_point));
         AnalyticsTracker.reportEvent(AnalyticsTracker.forwardHealthIndexInterface);
         AnalyticsTracker.eventWithType(AnalyticsTracker.assistanceChatMenu, action1.getText()
@@ -104,7 +104,7 @@ public class AssistantMenuLayout extends LinearLayout implements ActionPopupMenu
     }
 
     @OnClick(R.id.action2)
-    void doAction2() {
+    void showActivityMenu() {
         // Ids 3 and 4 must match the cases in onItemSelected, and ids 0 to 2 belong to the help
         // menu. The menu is rebuilt on every click, so the unread marks follow the current flags.
         List<ActionPopupMenu.PopupMenuItem> menuLists = new ArrayList<>(2);
@@ -126,7 +126,7 @@ public class AssistantMenuLayout extends LinearLayout implements ActionPopupMenu
     }
 
     @OnClick(R.id.action3)
-    void doAction3() {
+    void showHelpMenu() {
         List<ActionPopupMenu.PopupMenuItem> m3 = new ArrayList<>();
         m3.add(new ActionPopupMenu.PopupMenuItem(0, "帮助内容", false));
         m3.add(new ActionPopupMenu.PopupMenuItem(1, "意见反馈", false));
@@ -144,7 +144,7 @@ public class AssistantMenuLayout extends LinearLayout implements ActionPopupMenu
 
     @Override
     public final void onItemSelected(long id, ActionPopupMenu.PopupMenuItem item) {
-        // Ids come from the PopupMenuItems built in doAction2 and doAction3. Any other id is
+        // Ids come from the PopupMenuItems built in showActivityMenu and showHelpMenu. Any other id is
         // ignored.
         switch ((int) id) {
         case 0:
