@@ -163,7 +163,7 @@ public final class ContactUploadCache
   /**
    * No exception is caught here, unlike in the write methods.
    */
-  public final int count2()
+  public final int count()
   {
     SQLiteDatabase database = this.helper.getReadableDatabase();
     String sql = this.countSql;
