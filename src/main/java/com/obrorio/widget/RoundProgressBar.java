@@ -47,7 +47,7 @@ public class RoundProgressBar extends TextView {
 	/**
 	 * Defaults shared by both constructors; the attribute constructor overrides them afterwards.
 	 */
-	private void a() {
+	private void init() {
         this.thinDivisor = 3;
         this.strokePaint = new Paint();
         this.strokePaint.setAntiAlias(true);
@@ -124,12 +124,12 @@ public class RoundProgressBar extends TextView {
 
     public RoundProgressBar(Context context) {
         super(context);
-        a();
+        init();
     }
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a();
+        init();
         // Read by index in the order of R.styleable.RoundProgressBar: 0 max, 1 filled, 2 stroke width,
         // 3 color, 4 track shown, 5 inset.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
@@ -155,7 +155,7 @@ public class RoundProgressBar extends TextView {
         this.bottomPaint.setStrokeWidth((float) (this.strokeWidth / this.thinDivisor));
         this.color = array.getColor(3, -13312);
         this.progressPaint.setColor(this.color);
-        // Same as in a(): alpha 0x66000000 over the RGB of color.
+        // Same as in init(): alpha 0x66000000 over the RGB of color.
         int translucentColor = 1711276032 | this.color & 16777215;
         this.secondaryPaint.setColor(translucentColor);
         array.recycle();
