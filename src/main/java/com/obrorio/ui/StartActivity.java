@@ -45,7 +45,7 @@ import org.xmlpull.v1.XmlPullParser;
  * StartActivity 负责显示欢迎图片
  *
  */
-public class StartActivity extends FragmentActivity implements com.android.volley.a.m.a_2, Response.Listener,
+public class StartActivity extends FragmentActivity implements com.android.volley.a.m.ImageLoadedListener, Response.Listener,
 		GuideFragment.OnGuideFinishListener {
 	private RequestQueue requestQueue;
 	private ImageLoader imageLoader;
@@ -111,7 +111,7 @@ public class StartActivity extends FragmentActivity implements com.android.volle
 			stream.close();
 			
 			// 下载flash图片
-			splashImage.a(flashImageUrl, imageLoader);
+			splashImage.loadImage(flashImageUrl, imageLoader);
 
 			// 下载秘书头像
 			String headImagePath = BlacklistDialogHelper.getPortraitPath(getApplicationContext(), vaheadUrl);
@@ -195,20 +195,20 @@ public class StartActivity extends FragmentActivity implements com.android.volle
 		}
 		// 记录图片加载完成事件
 		splashImage.setImageLoadedListener(this);
-		splashImage.a(flashImageUrl, imageLoader);
+		splashImage.loadImage(flashImageUrl, imageLoader);
 		// 下载最新活动图片，并回调处理
 		final DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(mDisplayMetrics);
 		// Screen size is sent as "width,height" in pixels, e.g. "1080,1920".
-		com.android.volley.custom.a_2 request = new com.android.volley.custom.a_2.a_3(
+		com.android.volley.custom.EncryptedStringRequest request = new com.android.volley.custom.EncryptedStringRequest.Builder(
 				UserInfoManager.getInstance(), ApiUrls.baseUrl + "/getcommlist")
-				.a(this)
-				.a("type", "3")
-				.a("ext", mDisplayMetrics.widthPixels + "," + mDisplayMetrics.heightPixels)
-				.a();
-		// The reply arrives in onResponse(Object). Separately, a jump is queued 3 s from here, which c_ may
+				.listener(this)
+				.param("type", "3")
+				.param("ext", mDisplayMetrics.widthPixels + "," + mDisplayMetrics.heightPixels)
+				.build();
+		// The reply arrives in onResponse(Object). Separately, a jump is queued 3 s from here, which onImageLoaded may
 		// replace.
 		requestQueue.add(request);
 		// 最多等3s
@@ -264,7 +264,7 @@ public class StartActivity extends FragmentActivity implements com.android.volle
 	 * 图片加载完成
 	 */
 	@Override
-	public final void c_() {
+	public final void onImageLoaded() {
 		// When the splash loads while the default image is hidden, the pending jump moves to 2 s
 		// from now, so the screen can outlast 3 s: loaded at 2.5 s → jump at 4.5 s. With the
 		// default image shown, the 3 s jump stands.

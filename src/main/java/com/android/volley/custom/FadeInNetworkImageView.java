@@ -15,7 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
 public class FadeInNetworkImageView extends NetworkImageView {
     private static final int FADE_IN_DURATION = 300;
 
-    private com.android.volley.a.m.a_2 imageLoadedListener;
+    private com.android.volley.a.m.ImageLoadedListener imageLoadedListener;
 
     public FadeInNetworkImageView(Context context) {
         super(context);
@@ -29,14 +29,14 @@ public class FadeInNetworkImageView extends NetworkImageView {
         super(context, attrs, defStyle);
     }
 
-    public final void setImageLoadedListener(com.android.volley.a.m.a_2 listener) {
+    public final void setImageLoadedListener(com.android.volley.a.m.ImageLoadedListener listener) {
         this.imageLoadedListener = listener;
     }
 
     /**
      * Loads the image at url through imageLoader.
      */
-    public final void a(String url, ImageLoader imageLoader) {
+    public final void loadImage(String url, ImageLoader imageLoader) {
         setImageUrl(url, imageLoader);
     }
 
@@ -48,7 +48,7 @@ public class FadeInNetworkImageView extends NetworkImageView {
             fadeIn.setDuration(FADE_IN_DURATION);
             startAnimation(fadeIn);
             if (imageLoadedListener != null) {
-                imageLoadedListener.c_();
+                imageLoadedListener.onImageLoaded();
             }
         }
     }

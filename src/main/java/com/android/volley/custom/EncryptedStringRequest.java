@@ -17,13 +17,13 @@ import java.util.Map;
 /**
  * GET request whose reply is a plain string. Like net/ApiRequest, the user's parameters and the
  * added keys travel encrypted in the "vvm" header, and the reply is decrypted before delivery.
- * Built with a_3.
+ * Built with Builder.
  */
-public class a_2 extends Request<String> {
+public class EncryptedStringRequest extends Request<String> {
     private final Map<String, String> headers;
     private final Response.Listener<String> listener;
 
-    a_2(String url, Map<String, String> headers, Response.Listener<String> listener) {
+    EncryptedStringRequest(String url, Map<String, String> headers, Response.Listener<String> listener) {
         super(Method.GET, url, null);
         this.headers = headers;
         this.listener = listener;
@@ -56,32 +56,32 @@ public class a_2 extends Request<String> {
     }
 
     /**
-     * Builder: new a_3(userInfo, url).a(listener).a(key, value)...a()
+     * Builder: new Builder(userInfo, url).listener(listener).param(key, value)...build()
      */
-    public static final class a_3 {
+    public static final class Builder {
         private final String url;
         private final Map<String, String> headers;
         private Response.Listener<String> listener;
 
-        public a_3(UserInfoManager userInfo, String url) {
+        public Builder(UserInfoManager userInfo, String url) {
             this.url = url;
             this.headers = new HashMap<>(userInfo.getParams());
         }
 
         /** 设置结果回调 */
-        public final a_3 a(Response.Listener<String> listener) {
+        public final Builder listener(Response.Listener<String> listener) {
             this.listener = listener;
             return this;
         }
 
         /** 添加请求参数 */
-        public final a_3 a(String key, String value) {
+        public final Builder param(String key, String value) {
             headers.put(key, value);
             return this;
         }
 
-        public final a_2 a() {
-            return new a_2(url, headers, listener);
+        public final EncryptedStringRequest build() {
+            return new EncryptedStringRequest(url, headers, listener);
         }
     }
 }
