@@ -109,7 +109,7 @@ public final class BlacklistManager {
      */
     public final List<String> loadBlacklist() {
         synchronized (numbers) {
-            // Rows from the database are appended to whatever the cache already holds; nothing is
+            // Rows from the database that the cache does not hold yet are appended; nothing is
             // cleared first.
             if (!loaded) {
                 MessageDao messageDao = VvmManager.getInstance().getMessageHandler().getDbProvider();

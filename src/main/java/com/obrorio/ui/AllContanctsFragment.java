@@ -631,7 +631,8 @@ public class AllContanctsFragment extends BaseFragment implements View.OnClickLi
      * China Mobile numbers and 12599 are accepted. In create-message mode this opens a chat,
      * passing content only when forwarding. Otherwise the contact is returned under
      * "extra_forward_content" with result code 1. Multi choice: blacklist mode refuses 12599 and
-     * 10658112. Recommend mode shows the limit toast once 10 contacts are selected.
+     * 10658112. Recommend mode shows the limit toast instead of adding an 11th contact; a selected
+     * contact can still be deselected.
      */
     final class ContactItemClickListener implements AdapterView.OnItemClickListener {
         @Override

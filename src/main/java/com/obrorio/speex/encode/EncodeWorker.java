@@ -7,8 +7,8 @@ import android.support.v4.app.b_2;
 import com.jaldedor.log.AppLogger;
 
 /**
- * Drains the encoder's frame queue while running, writes each encoded frame, then patches the
- * header and reports the duration.
+ * Drains the encoder's frame queue until the encoder is stopped and the queue is empty, writes
+ * each encoded frame, then patches the header and reports the duration.
  */
 final class EncodeWorker implements Runnable {
     private SpeexEncoder encoder;

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Writes a header to the file, then encodes queued PCM into it on a background thread until stop
- * is called.
+ * is called and the queue is empty.
  */
 public final class SpeexEncoder {
     byte[] frameBuffer;
@@ -98,8 +98,8 @@ public final class SpeexEncoder {
     }
 
     /**
-     * This only clears the flag. The worker then stops taking frames, patches the header and
-     * closes the file on its own thread.
+     * This only clears the flag. The worker then encodes the frames still queued, patches the
+     * header and closes the file on its own thread.
      */
     public final void stop() {
         if (this.isRunning()) {

@@ -26,7 +26,7 @@ final class RecordPlayerListener implements VoicePlayer.PlayCallback {
 	public final void onEnd(String s) {
 		AppLogger.verbose(" ", new Object[0]);
 
-		// An error resets only the PLAY state, but the views are redrawn either way.
+		// The end of playback resets only the PLAY state, but the views are redrawn either way.
 		if (activity.state == 19) {
 			activity.state = 17;
 		}

@@ -5,7 +5,7 @@ import com.obrorio.voice.playback.VoicePlayer;
 
 /**
  * Shows the stop icon on the playing row's bar while the greeting plays and puts the play icon
- * back when it ends or fails.
+ * back when playback starts and when it ends.
  */
 final class GreetingPlayListener implements VoicePlayer.PlayCallback {
     private ChangeGreetingFragment fragment;

@@ -25,7 +25,7 @@ final class KeepScreenListener implements VoicePlayer.PlayCallback {
             view.setKeepScreenOn(false);
         }
 
-        // The flag is set before the save is queued, so a repeated error queues no second save.
+        // The flag is set before the save is queued, so a repeated end queues no second save.
         if(dialog.currentMessage.read == 0) {
             dialog.currentMessage.read = 1;
             ThreadPools.execute(new SaveMessageTask(this));
@@ -36,7 +36,7 @@ final class KeepScreenListener implements VoicePlayer.PlayCallback {
     @Override
     public final void onStart(String result) {
         if(view != null) {
-            // On completion the screen is kept on.
+            // While playing the screen is kept on.
             view.setKeepScreenOn(true);
         }
 

@@ -354,7 +354,8 @@ public class Switch extends CompoundButton {
     @Override
     public void onMeasure(final int widthMeasureSpec,
             final int heightMeasureSpec) {
-        // Built only while null, so the first measure creates them.
+        // Built only while null: the first measure creates them, and setTextOn, setTextOff and
+        // setSwitchTypeface clear them so the next measure rebuilds them.
         if (onLayout == null) {
             onLayout = makeLayout(textOn);
         }
