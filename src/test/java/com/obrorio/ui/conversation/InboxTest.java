@@ -3,6 +3,7 @@ package com.obrorio.ui.conversation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.b_2;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
@@ -70,6 +74,31 @@ public class InboxTest {
         Thread.sleep(1000);
         assertEquals(0, CommonDatabaseHelper.getInstance().getDeleteRecordDao().countOf());
         system.disconnect();
+    }
+
+    @Test
+    public void messagesOfTheEarlierVersionsStoreAreInTheInboxAfterTheUpdate() throws Exception {
+        // The store that version 17 of the database left for the account that signs in.
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("vvm_db" + BackendRule.PHONE);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table message(_id integer primary key, number text, body text, date integer,"
+                + " read integer, misscall integer, type integer, data_type integer, voice_url text,"
+                + " voice_duration text, seq text UNIQUE, statu text, voice_abstacts_text integer,"
+                + " voice_state integer, voice_translate_state integer default 0, myType integer,"
+                + " hastip integer default 0, black_mark integer default 0)");
+        old.execSQL("create table blacklist(_id integer primary key, number text UNIQUE)");
+        old.execSQL("create table report_list(_id integer primary key, number text UNIQUE, report integer default 1)");
+        old.execSQL("create table extra(_id integer primary key, seq text, des text, action text, mini_version text)");
+        old.execSQL("insert into message(number, body, date, read, misscall, type, data_type, seq, statu)"
+                + " values ('" + FIRST + "', '旧消息', " + System.currentTimeMillis() + ", 0, 0, 1, 1, 'old1', 0)");
+        old.setVersion(17);
+        old.close();
+
+        MainActivity main = app.open();
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        SignedInApp.await(() -> SignedInApp.rowOf(list, FIRST) != null);
+        assertEquals("旧消息", VvmManager.getInstance().getMessageHandler().getDbProvider().getLatestMessage(FIRST).body);
     }
 
     private static void longPress(ListView list, String number) throws Exception {
