@@ -36,7 +36,7 @@ import java.util.List;
  * Sorted, letter-indexed contact list with search. contacts always holds the full list, while the
  * adapter may show a filtered search result.
  */
-public class ContactListActivity extends SelectableListFragment
+public class ContactListActivity extends SelectableListActivity
         implements TextWatcher, AbsListView.OnScrollListener, MyLetterListView
         .LetterListener {
     protected List<SimpleContact> contacts;

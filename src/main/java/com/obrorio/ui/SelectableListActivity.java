@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Activity base for lists with a long-press multi-select mode. The adapter's selection mode is
  * kept in step with the support ActionMode.
  */
-public class SelectableListFragment extends BaseActionBarActivity implements ActionMode.Callback,
+public class SelectableListActivity extends BaseActionBarActivity implements ActionMode.Callback,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         ActionModeTitleView.OnTitleClickListener {
     protected Handler handler;
@@ -209,15 +209,15 @@ public class SelectableListFragment extends BaseActionBarActivity implements Act
     }
 
     static final class WeakUiHandler extends Handler {
-        private final WeakReference<SelectableListFragment> activityRef;
+        private final WeakReference<SelectableListActivity> activityRef;
 
-        private WeakUiHandler(SelectableListFragment activity) {
+        private WeakUiHandler(SelectableListActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            SelectableListFragment activity = activityRef.get();
+            SelectableListActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onMessage(msg);
             }
