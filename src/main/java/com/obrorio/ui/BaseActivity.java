@@ -327,9 +327,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public final boolean onKeyBack(int keyCode) {
-		// Only keyCode 0 counts as back.
-		return keyCode == 0;
+	public final boolean onKeyBack(int code) {
+		// Only the progress dialog's code 0 counts as back.
+		return code == 0;
 	}
 
 	/**
