@@ -31,7 +31,7 @@ final class NotifySettingMessageHandler extends Handler {
         switch (msg.what) {
             case 0:// 是否需要发短信加载状态
                 ResultEntity resultEntity = (ResultEntity) msg.obj;
-                // On a non-zero code the stored setting stays as it was.
+                // On a non-zero code the stored setting and the switch stay as they were.
                 if (resultEntity.getCode() == 0) {
 
                     // Result 1 means on and any other value means off. A null result throws on
@@ -41,7 +41,9 @@ final class NotifySettingMessageHandler extends Handler {
                     AppLogger.info("update sms succeed -------->>>");
                     // 更新状态
                     UserInfoManager.getInstance().setSmsNotify(isShowSwich);
-
+                    if (activity.smsNotifySwitch.isChecked() != isShowSwich) {
+                        activity.revertSwitch(activity.smsNotifySwitch);
+                    }
                 } else {
                     AppLogger.info("update sms fail result code !=0!-------->>>" + resultEntity.getCode());
 

@@ -43,6 +43,16 @@ public class NotificationSettingTest {
     }
 
     @Test
+    public void smsSwitchShowsTheServersState() throws Exception {
+        BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL).smsNotify = false;
+        backend.signInRegistered(BackendRule.PHONE, BackendRule.PASSWORD);
+        // Turned on elsewhere after this phone signed in.
+        BackendServer.account(BackendRule.PHONE).smsNotify = true;
+        NotifycationSettingActivity screen = open(settingsFromStart());
+        assertTrue(((SwitchCompat) screen.findViewById(R.id.cb_smsNotify)).isChecked());
+    }
+
+    @Test
     public void localAndServerSwitchesRoundTrip() throws Exception {
         BackendServer.register(BackendRule.PHONE, BackendRule.PASSWORD, Account.Business.NORMAL).smsNotify = false;
         backend.signInRegistered(BackendRule.PHONE, BackendRule.PASSWORD);
