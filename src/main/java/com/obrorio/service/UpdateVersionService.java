@@ -63,7 +63,8 @@ public class UpdateVersionService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         AppLogger.info("isDownloading " + isDownloading);
-        if (!isDownloading)
+        // A sticky restart brings no intent, and so no package to download.
+        if (!isDownloading && intent != null)
         {
             this.apkUrl = intent.getStringExtra("apk_url");
             AppLogger.verbose("%s", "url " + apkUrl);

@@ -58,4 +58,10 @@ public class UpdateServiceTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
+
+    @Test
+    public void survivesAStickyRestart() {
+        // After killing the sticky service, the system starts it again with no intent.
+        Robolectric.buildService(UpdateVersionService.class).create().get().onStartCommand(null, 0, 2);
+    }
 }
