@@ -25,7 +25,7 @@ final class YellowPageBatchTask implements Callable {
     @Override
     public final Object call() throws Exception {
         YellowPageResult result = (YellowPageResult) this.request.getResult();
-        List<YellowPage> yellowPages = null;
+        List<YellowPage> yellowPages = result.getDataList();
         Iterator it = yellowPages.iterator();
         while (it.hasNext()) {
             YellowPage yellowPage = (YellowPage) it.next();

@@ -22,7 +22,7 @@ final class YellowPageHandler implements ResultCallback<YellowPageResult> {
     @Override
     public final void onResult(ResultEntity<YellowPageResult> entity) throws Exception {
         YellowPageResult result = entity.getResult();
-        List<YellowPage> yellowPages = null;
+        List<YellowPage> yellowPages = result.getDataList();
         AppLogger.info("yellowPageHandler " + yellowPages.size());
         YellowPageResult yellowPageResult = entity.getResult();
         if (!yellowPages.isEmpty()) {
