@@ -15,11 +15,12 @@ final class ContactNameUpdater implements AreaLookup.AreaCallback {
 
     @Override
     public final void onArea(String area, String phone) {
-        if (holder.attributionView != null) {
+        // A reused row now showing another number is left alone.
+        if (holder.attributionView != null && holder.phoneView.getText().toString().equals(phone)) {
             holder.attributionView.setText(area);
         }
-        // The view always shows the area, but it is saved on the contact only when the looked-up
-        // phone still equals the contact's number.
+        // The area is saved on the contact only when the looked-up phone still equals the
+        // contact's number.
         if (phone.equals(contact.phoneNumber)) {
             contact.area = area;
         }

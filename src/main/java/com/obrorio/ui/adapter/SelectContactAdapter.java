@@ -416,7 +416,7 @@ public final class SelectContactAdapter extends RecyclerView.Adapter implements 
         private TextView groupView;
         private TextView avatarView;
         private TextView nameView;
-        private TextView phoneView;
+        TextView phoneView;
         TextView attributionView;
         protected CheckBox checkBox;
 

@@ -17,8 +17,8 @@ final class BaseContactLookupCallback implements AreaLookup.AreaCallback {
 
     @Override
     public void onArea(String area, String number) {
-        // The text is set whenever the view exists.
-        if(item.attributionView != null){
+        // The text is set only while the row still shows this contact; a recycled row keeps its own.
+        if(item.attributionView != null && item.contact == contact){
             item.attributionView.setText(area);
         }
         // The area is cached only when the number still matches the contact, so a changed number
