@@ -145,8 +145,9 @@ public class ExpandCollapseView extends LinearLayout {
 
 	public final void collapse(boolean applyAll) {
 		if (expanded) {
-			// With applyAll the flag is left unchanged here, because toggle() flips it.
-			if (!applyAll)
+			// With applyAll the flag is left unchanged here when toggle() is reached, because it
+			// flips it.
+			if (!applyAll || contentView == null || !expandCollapseEnabled)
 				expanded = !expanded;
 			if (contentView == null || !expandCollapseEnabled)
 				return;
