@@ -332,10 +332,10 @@ public class DividerLinearLayout extends LinearLayout{
                     }
                 }
 
-                // The width is rebuilt from the children, while the height from super.onMeasure is
-                // kept.
-                setMeasuredDimension(getPaddingLeft() + getPaddingRight()
-                        + localWeightedSum, getMeasuredHeight());
+                // The width is rebuilt from the children within the parent's spec, while the height
+                // from super.onMeasure is kept.
+                setMeasuredDimension(resolveSize(getPaddingLeft() + getPaddingRight()
+                        + localWeightedSum, widthMeasureSpec), getMeasuredHeight());
                 break;
             case VERTICAL:
                 int largestTop = 0;
@@ -377,8 +377,8 @@ public class DividerLinearLayout extends LinearLayout{
                     }
                 }
 
-                setMeasuredDimension(getMeasuredWidth(), getPaddingTop()
-                        + getPaddingBottom() + localHeightSum);
+                setMeasuredDimension(getMeasuredWidth(), resolveSize(getPaddingTop()
+                        + getPaddingBottom() + localHeightSum, heightMeasureSpec));
                 break;
             }
 
